@@ -1,0 +1,10 @@
+package com.mivato.contact.ui.activity
+
+/**
+ * Stands in wherever a () -> Unit is required but nothing should happen.
+ */
+object NoOpCallback6 : () -> Unit {
+    override fun invoke() {
+        // no-op
+    }
+}

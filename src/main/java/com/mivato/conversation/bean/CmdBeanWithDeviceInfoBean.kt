@@ -1,0 +1,17 @@
+package com.mivato.conversation.bean
+
+import com.mivato.deviceext.bean.CmdBean
+import com.mivato.im.bean.bo.FileDesc
+import java.io.Serializable
+
+/**
+ * Java serialization also writes deviceHeadImg and cmdBean, so their types must be Serializable
+ * too.
+ */
+class CmdBeanWithDeviceInfoBean(
+    var deviceId: Long?,
+    var deviceName: String?,
+    var deviceType: String?,
+    var deviceHeadImg: FileDesc?,
+    var cmdBean: CmdBean
+)  :Serializable

@@ -1,0 +1,6 @@
+package com.mivato.conversation.model
+
+import com.mivato.conversation.contract.ISearchResultContract
+
+class SearchResultModel : ISearchResultContract.IModel {
+}

@@ -1,0 +1,39 @@
+package com.mivato.conversation.view.adapter
+
+import android.content.Context
+import com.mivato.common.rcv.adapter.RcvMultipleAdapter
+import com.mivato.common.rcv.itemview.EmptyItemView
+import com.mivato.common.rcv.itemview.FooterItemView
+import com.mivato.common.rcv.viewholder.BaseViewHolder
+import com.mivato.conversation.R
+
+/**
+ * This is a multi-type command list: an empty state, then base-command and scene rows for single
+ * and group chat, then a footer used as a separator.
+ */
+class RcvCmdAdapter(context: Context) : RcvMultipleAdapter(context){
+    init {
+        // The empty-state row keeps the parent binding and adds a click listener on its
+        // set-common-command text.
+        addItemView(object :EmptyItemView(context,R.layout.item_rcv_cmd_empty,this){
+            override fun bindViewHolder(holder: BaseViewHolder, itemData: Any?, position: Int) {
+                super.bindViewHolder(holder, itemData, position)
+                holder.setOnClickListener(R.id.tv_click_2_set_common_cmd){
+                }
+            }
+        })
+        //单聊底部基础命令展示
+        addItemView(RcvCmdAdapterChatBaseCmdItemView(context,this))
+        //群聊底部基础命令展示
+        addItemView(RcvCmdAdapterGroupChatBaseCmdItemView(context,this))
+        //单聊命令中的场景展示
+        addItemView(RcvCmdAdapterChatSceneCmdItemView(context,this))
+        //群聊命令中的场景展示
+        addItemView(RcvCmdAdapterGroupChatSceneCmdItemView(context,this))
+        //隔离View
+        addItemView(object : FooterItemView(context,R.layout.item_rcv_cmd_footer,this){
+
+        })
+    }
+
+}

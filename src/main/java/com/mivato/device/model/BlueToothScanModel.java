@@ -1,0 +1,6 @@
+package com.mivato.device.model;
+
+import com.mivato.device.contract.IBlueToothScanContract;
+
+public class BlueToothScanModel implements IBlueToothScanContract.IModel {
+}

@@ -1,0 +1,6 @@
+package com.mivato.device.model;
+
+import com.mivato.device.contract.IBlueToothShownContract;
+
+public class BlueToothShownModel implements IBlueToothShownContract.IModel {
+}

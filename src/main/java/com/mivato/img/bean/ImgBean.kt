@@ -1,0 +1,6 @@
+package com.mivato.img.bean
+
+/**
+ * 图片实体类
+ */
+class ImgBean : MediaBean()

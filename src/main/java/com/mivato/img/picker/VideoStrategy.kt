@@ -1,0 +1,33 @@
+package com.mivato.img.picker
+
+import android.net.Uri
+import android.provider.MediaStore
+
+import com.mivato.img.bean.VideoBean
+
+class VideoStrategy : IMediaStrategy<VideoBean> {
+    override fun initBeanClass(): Class<VideoBean> {
+        return VideoBean::class.java
+    }
+
+    /**
+     * The Video table already holds only videos, so a null selection and null order return every
+     * row in the provider's default order.
+     */
+    override val uri: Uri
+        get() {
+            return MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        }
+    override val selection: String?
+        get() {
+            return null
+        }
+    override val selectionArgs: Array<String?>?
+        get() {
+            return null
+        }
+    override val order: String?
+        get() {
+            return null
+        }
+}

@@ -1,0 +1,6 @@
+package com.mivato.loginext;
+
+public final class R {
+    private R() {
+    }
+}

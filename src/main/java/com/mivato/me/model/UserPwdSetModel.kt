@@ -1,0 +1,51 @@
+package com.mivato.me.model
+
+import com.mivato.im.bean.po.LoginInfoBean
+import com.mivato.imsdk.IMSdk
+import com.mivato.imsdk.callback.IMCallback
+import com.mivato.imsdk.enums.HeaderType
+import com.mivato.me.contract.IUserPwdSetContract
+import com.brilerix.ticommon.timessage.TiHeader
+import com.brilerix.ticommon.timessage.TiResponse
+import com.brilerix.ticommon.tiutil.TiUtil
+import java.util.AbstractMap
+import java.util.ArrayList
+
+class UserPwdSetModel : IUserPwdSetContract.IModel {
+    override fun setPassword(token: String, userId: Long, smsCode: String, password: String, callback: IMCallback<Byte>) {
+        val list = ArrayList<AbstractMap.SimpleEntry<HeaderType, Any>>()
+        list.add(AbstractMap.SimpleEntry(HeaderType.From, userId))
+        list.add(AbstractMap.SimpleEntry(HeaderType.Description, token))
+        list.add(AbstractMap.SimpleEntry(HeaderType.Key, password))
+        list.add(AbstractMap.SimpleEntry(HeaderType.At, smsCode))
+        // Headers are From = userId, Description = token, Key = password and At = smsCode.
+        IMSdk.SINGLETON.requestManager.sendWebRequest(1.toByte(), 56, list, object : IMCallback<TiResponse> {
+            override fun onSuccess(tiResponse: TiResponse?) {
+                if (tiResponse == null) return
+
+                // Any non-null response overwrites the stored login password with the bytes of
+                // phone + fixed suffix + new password, before the response code is checked.
+                val bytes = TiUtil.getBytes(IMSdk.SINGLETON.loginManager.loginInfoBean.userPhone + "@messenger.example" + password)
+                val loginInfoBean: LoginInfoBean = IMSdk.SINGLETON.loginManager.loginInfoBean
+                loginInfoBean.LoginPassword = bytes
+                IMSdk.SINGLETON.loginManager.loginInfoBean = loginInfoBean
+
+                // -16 or -13 reports null. -6 reports the type of header 11. Any other code
+                // reports 12.
+                if (tiResponse.responseCode == -16 || tiResponse.responseCode == -13) {
+                    callback.onSuccess(null)
+                } else if (tiResponse.responseCode == -6) {
+                    // The error type is carried in header 11
+                    val errorCodeHeadre: TiHeader = tiResponse.getHeader(11.toByte())
+                    callback.onSuccess(errorCodeHeadre.getType())
+                } else {
+                    callback.onSuccess(12.toByte())
+                }
+            }
+
+            override fun onFailure(e: Exception) {
+                callback.onFailure(e)
+            }
+        })
+    }
+}

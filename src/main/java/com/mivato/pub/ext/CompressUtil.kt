@@ -1,0 +1,26 @@
+@file:JvmName("CompressUtil")
+
+package com.mivato.pub.ext
+
+import com.mivato.img.bean.CompressParam
+import com.mivato.img.util.BitmapUtil
+import com.mivato.pub.util.CacheUtil
+import java.io.File
+
+fun headImgCompress(originalFile: File): File {
+    val thumbFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + originalFile.name)
+    // The cache is keyed by file name only, so another source with the same name reuses this
+    // thumbnail.
+    if (thumbFile.exists()) {
+        return thumbFile
+    }
+    thumbFile.parentFile.mkdirs()
+    thumbFile.createNewFile()
+
+    BitmapUtil.compress(
+            originalFile,
+            thumbFile,
+            CompressParam(1024, 1024, 57344)
+    )
+    return thumbFile
+}
