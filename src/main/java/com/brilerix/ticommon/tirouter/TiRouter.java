@@ -46,7 +46,7 @@ public class TiRouter implements TiTransactionReceived{
 			// so one request should carry a single service.
 			if(r.getMethod() == 3){
 				TiRouter router = null;
-				ArrayList<TiHeader> arr = r.getHeaders();
+				java.util.List<TiHeader> arr = r.getHeaders();
 				
 				for (Iterator<TiHeader> iterator = arr.iterator(); iterator.hasNext();) {
 					TiRouterInfo info = TiObjectConverter.getObject(TiRouterInfo.class, 
