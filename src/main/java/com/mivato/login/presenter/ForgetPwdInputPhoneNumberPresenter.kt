@@ -23,7 +23,7 @@ class ForgetPwdInputPhoneNumberPresenter: AbsPresenter<IForgetPwdInputPhoneNumbe
     }
 
     override fun getCountryCodeInfo(context: Context) {
-        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean>() {
+        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean> {
             override fun onSuccess(t: CountryCodeInfoBean?) {
                 // Results are posted to the main thread because the view is updated from them.
                 GlobalScope.launch(Dispatchers.Main){

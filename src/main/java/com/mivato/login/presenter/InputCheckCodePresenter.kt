@@ -20,7 +20,7 @@ class InputCheckCodePresenter : AbsPresenter<IInputCheckCodeContract.IView, IInp
     }
 
     override fun getCheckCode(context: Context, areaName: String, areaNumber: String,phoneNumber:String) {
-        model?.getCheckCode(context, areaName, areaNumber,phoneNumber,object : WTCallback<String>(){
+        model?.getCheckCode(context, areaName, areaNumber,phoneNumber,object : WTCallback<String>{
             // The view is called on whatever thread the model's callback uses, with no dispatch to
             // the main thread.
             override fun onSuccess(t: String) {
@@ -33,7 +33,7 @@ class InputCheckCodePresenter : AbsPresenter<IInputCheckCodeContract.IView, IInp
     }
 
     override fun login(context: Context, areaName: String, areaNumber: String, phoneNumber: String, smsCode: String) {
-        model?.login(context, areaName,areaNumber,phoneNumber,smsCode,object : WTCallback<LoginInfoBean>() {
+        model?.login(context, areaName,areaNumber,phoneNumber,smsCode,object : WTCallback<LoginInfoBean> {
             override fun onSuccess(t: LoginInfoBean?) {
                 // A null result or an empty user name both lead to user setup. Only a non-empty
                 // name goes straight to the main screen.

@@ -20,7 +20,7 @@ internal class LoginOrRegisterPresenter: AbsPresenter<ILoginOrRegisterContract.I
         // Both callbacks post to Dispatchers.Main, so the view is only touched on the main thread,
         // whichever thread the model reports on. view?. skips the update if no view is attached
         // when the coroutine runs.
-        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean>() {
+        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean> {
             override fun onSuccess(countryCodeInfoBean: CountryCodeInfoBean?) {
                 GlobalScope.launch (Dispatchers.Main){
                     view?.getCountryCodeInfoSuccess(countryCodeInfoBean)

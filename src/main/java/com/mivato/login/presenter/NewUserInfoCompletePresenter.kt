@@ -21,7 +21,7 @@ internal class NewUserInfoCompletePresenter : AbsPresenter<INewUserInfoCompleteC
         nickname: String,
         gender: Int
     ) {
-        model?.initUser(context,areaName, headImg, nickname,gender,object :WTCallback<LoginInfoBean>(){
+        model?.initUser(context,areaName, headImg, nickname,gender,object :WTCallback<LoginInfoBean>{
             override fun onSuccess(any: LoginInfoBean?) {
                 // The returned LoginInfoBean is not passed on, so the view only learns that
                 // initialisation succeeded.

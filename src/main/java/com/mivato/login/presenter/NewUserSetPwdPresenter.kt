@@ -18,7 +18,7 @@ internal class NewUserSetPwdPresenter : AbsPresenter<INewUserSetPwdContract.IVie
             view?.setPwdFailure(java.lang.Exception("密码格式错误，请重新输入"))
             return
         }
-        model?.setPwd(context,areaName, areaNumber,phoneNumber, pwd,object : WTCallback<Any>() {
+        model?.setPwd(context,areaName, areaNumber,phoneNumber, pwd,object : WTCallback<Any> {
             override fun onSuccess(any: Any?) {
                 view?.setPwdSuccess()
             }

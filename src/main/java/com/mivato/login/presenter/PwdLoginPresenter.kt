@@ -22,7 +22,7 @@ internal class PwdLoginPresenter : AbsPresenter<IPwdLoginContract.IView, IPwdLog
         // The loading UI goes up before the request. Each outcome takes it down: showContentUI on
         // success, hideLoadingUI on failure.
         view?.showLoadingUI()
-        model?.login(context,areaName,areaNumber,phoneNumber,pwd,object : WTCallback<LoginInfoBean>(){
+        model?.login(context,areaName,areaNumber,phoneNumber,pwd,object : WTCallback<LoginInfoBean>{
             override fun onSuccess(t: LoginInfoBean?) {
                 view?.showContentUI()
                 // A null result or an empty or null userName sends the user to profile
@@ -46,7 +46,7 @@ internal class PwdLoginPresenter : AbsPresenter<IPwdLoginContract.IView, IPwdLog
     override fun getCountryCodeInfo(context: Context) {
         // As in LoginOrRegisterPresenter, results are posted to Dispatchers.Main before they reach
         // the view.
-        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean>() {
+        model?.getCountryCodeInfo(context, object : WTCallback<CountryCodeInfoBean> {
             override fun onSuccess(countryCodeInfoBean: CountryCodeInfoBean?) {
                 GlobalScope.launch (Dispatchers.Main){
                     view?.getCountryCodeInfoSuccess(countryCodeInfoBean)
