@@ -22,6 +22,9 @@ abstract class AbsMVPActivity<V : IBaseView, P : IPresenter<V>> : AppCompatActiv
         return this
     }
 
+    val context: Context
+        @JvmName("context") get() = this
+
     fun getActivity(): FragmentActivity {
         return this
     }

@@ -15,13 +15,13 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     protected val model by lazy {
         // Built on first access to model, not when the presenter is constructed.
-        initModel()
+        initModel()!!
     }
 
     /**
      * 相关业务
      */
-    abstract fun initModel(): M
+    abstract fun initModel(): M?
 
     /**
      * 绑定 view

@@ -26,16 +26,12 @@ open class BaseApplication : Application() {
         /**
          * 私有application对象
          */
-        private var instance: BaseApplication? = null
+        var instance: BaseApplication? = null
+            private set
 
         private fun setInstance(application: BaseApplication) {
             instance = application
         }
-
-        /**
-         * 单例获取application对象
-         */
-        fun getInstance(): BaseApplication? = instance
 
     }
 

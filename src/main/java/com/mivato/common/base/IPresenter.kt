@@ -17,7 +17,7 @@ interface IPresenter<V> : LifecycleObserver {
     /**
      * 获取View
      */
-    fun getView(): V
+    fun getView(): V?
 
     /**
      * View是否已经关联

@@ -16,9 +16,8 @@ object ViewExtension {
         onClickInterval: Long = MIN_CLICK_INTERVAL,
         onPreventRepeatOnClickListener: (View) -> Unit
     ) {
-        // Starts at the time of setting, so clicks within the interval right after setup are
-        // dropped. Each call keeps its own timestamp, so calling again resets it.
-        var lastOnClickTime = System.currentTimeMillis()
+        // Starts at 0, so the first click always passes. Each call keeps its own timestamp.
+        var lastOnClickTime = 0L
         setOnClickListener {
             val currentTime = System.currentTimeMillis()
             val clickInterval = currentTime - lastOnClickTime

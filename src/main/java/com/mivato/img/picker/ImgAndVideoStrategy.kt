@@ -13,12 +13,10 @@ class ImgAndVideoStrategy : IMediaStrategy<ImgAndVideoBean> {
         return ImgAndVideoBean::class.java
     }
 
-    override val uri: Uri
-        get() {
+    override fun getUri(): Uri {
             return MediaStore.Files.getContentUri("external")
         }
-    override val selection: String?
-        get() {
+    override fun getSelection(): String? {
             // Keeps images and videos with a size above 0. Videos must also have a duration above
             // 0, while images pass whatever their duration column holds.
             return ("(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
@@ -30,12 +28,10 @@ class ImgAndVideoStrategy : IMediaStrategy<ImgAndVideoBean> {
                     + "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + " AND "
                     + MediaStore.Video.VideoColumns.DURATION + ">0)" + ")")
         }
-    override val selectionArgs: Array<String?>?
-        get() {
+    override fun getSelectionArgs(): Array<String>? {
             return null
         }
-    override val order: String?
-        get() {
+    override fun getOrder(): String? {
             return null
         }
 }

@@ -17,20 +17,16 @@ class ImgStrategy : IMediaStrategy<ImgBean> {
      * The Images table already holds only images, so a null selection and null order return every
      * row in the provider's default order.
      */
-    override val uri: Uri
-        get() {
+    override fun getUri(): Uri {
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
-    override val selection: String?
-        get() {
+    override fun getSelection(): String? {
             return null
         }
-    override val selectionArgs: Array<String?>?
-        get() {
+    override fun getSelectionArgs(): Array<String>? {
             return null
         }
-    override val order: String?
-        get() {
+    override fun getOrder(): String? {
             return null
         }
 }

@@ -14,20 +14,16 @@ class VideoStrategy : IMediaStrategy<VideoBean> {
      * The Video table already holds only videos, so a null selection and null order return every
      * row in the provider's default order.
      */
-    override val uri: Uri
-        get() {
+    override fun getUri(): Uri {
             return MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         }
-    override val selection: String?
-        get() {
+    override fun getSelection(): String? {
             return null
         }
-    override val selectionArgs: Array<String?>?
-        get() {
+    override fun getSelectionArgs(): Array<String>? {
             return null
         }
-    override val order: String?
-        get() {
+    override fun getOrder(): String? {
             return null
         }
 }

@@ -21,12 +21,12 @@ open class FooterItemView(context: Context, @LayoutRes layoutId: Int, rcvBaseAda
 
         var headerItemViewCount = 0
 
-        for (i in 0 until (rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.size()) {
-            if ((rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.valueAt(i) is FooterItemView) {
-                footerItemViews.add((rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.valueAt(i) as FooterItemView)
+        for (i in 0 until (rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.size()) {
+            if ((rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.valueAt(i) is FooterItemView) {
+                footerItemViews.add((rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.valueAt(i) as FooterItemView)
             }
 
-            if ((rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.valueAt(i) is HeaderItemView) {
+            if ((rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.valueAt(i) is HeaderItemView) {
                 headerItemViewCount++
             }
         }

@@ -23,9 +23,9 @@ open class HeaderItemView(context: Context, @LayoutRes layoutId: Int, rcvBaseAda
         /*获取所有的头部布局ItemView（注意集合是有序的）*/
         var headerItemViews = mutableListOf<HeaderItemView>()
 
-        for (i in 0 until (rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.size()) {
-            if ((rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.valueAt(i) is HeaderItemView) {
-                headerItemViews.add((rcvBaseAdapter as RcvMultipleAdapter<*>).itemViewSparseArray.valueAt(i) as HeaderItemView)
+        for (i in 0 until (rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.size()) {
+            if ((rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.valueAt(i) is HeaderItemView) {
+                headerItemViews.add((rcvBaseAdapter as RcvMultipleAdapter).itemViewSparseArray.valueAt(i) as HeaderItemView)
             }
         }
 

@@ -20,8 +20,8 @@ open class SkeletonItemView(context: Context, @LayoutRes layoutId: Int, rcvBaseA
 
     override fun isForViewType(item: Any?, position: Int): Boolean {
         return (rcvBaseAdapter.dataList == null || rcvBaseAdapter.dataList!!.size == 0)
-            && (rcvBaseAdapter is RcvMultipleAdapter<*>)
-            && (rcvBaseAdapter as RcvMultipleAdapter<*>).getSkeletonItemViewCount() > 0
+            && (rcvBaseAdapter is RcvMultipleAdapter)
+            && (rcvBaseAdapter as RcvMultipleAdapter).getSkeletonItemViewCount() > 0
     }
 
     override fun bindViewHolder(holder: BaseViewHolder, itemData: Any?, position: Int) {
