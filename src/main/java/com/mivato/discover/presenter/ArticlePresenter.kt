@@ -14,7 +14,7 @@ class ArticlePresenter : AbsPresenter<ArticleContract.IView, ArticleContract.IMo
 
     override fun getPlaySpace(pageNum: Int, pageSize: Int) {
         // If model is null, no request is sent and the view is never told.
-        model?.getPlaySpace(pageNum, pageSize, object : Callback<Articles>() {
+        model?.getPlaySpace(pageNum, pageSize, object : Callback<Articles> {
             override fun onSuccess(articles: Articles?) {
                 // A null body or null list counts as failure. An empty list is still passed on as
                 // success.
@@ -32,7 +32,7 @@ class ArticlePresenter : AbsPresenter<ArticleContract.IView, ArticleContract.IMo
     }
 
     override fun getUseSkill(pageNum: Int, pageSize: Int) {
-        model?.getUseSkill(pageNum, pageSize, object : Callback<Articles>() {
+        model?.getUseSkill(pageNum, pageSize, object : Callback<Articles> {
             override fun onSuccess(articles: Articles?) {
                 articles?.articleList?.let {
                     view?.getUseSkillSuccess(it)

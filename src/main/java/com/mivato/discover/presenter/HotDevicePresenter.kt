@@ -13,7 +13,7 @@ class HotDevicePresenter : AbsPresenter<IHotDeviceContract.IView, IHotDeviceCont
     }
 
     override fun getHotDevices(pageNum: Int, pageSize: Int) {
-        model?.getHotDevices(pageNum, pageSize, object : Callback<JeeDevices>() {
+        model?.getHotDevices(pageNum, pageSize, object : Callback<JeeDevices> {
             override fun onSuccess(jeeDevices: JeeDevices?) {
                 // An empty list is reported as failure, the same as a null body or a network
                 // error. The view cannot tell "no devices" from an error.

@@ -60,10 +60,9 @@ public class CallImpl<T> extends AbsCall<T> {
                         // 返回T
                         ResponseBody responseBody = response.body();
                         // HTTP status is not checked; any response body is parsed as T.
-                        String bodyString = responseBody.string();
                         // Gson yields null for an empty body, which is then delivered as a
-                        // success.
-                        T t = mGson.fromJson(bodyString, mType);
+                        // success. A byte[] result is the raw body.
+                        T t = mType == byte[].class ? (T) responseBody.bytes() : mGson.fromJson(responseBody.string(), mType);
                         mHandler.post(new SuccessRunnable<T>(callback, t));
                     }
                 } catch (Exception e) {
@@ -90,7 +89,7 @@ public class CallImpl<T> extends AbsCall<T> {
             return (T) response;
         }
         ResponseBody responseBody = response.body();
-        T t = mGson.fromJson(responseBody.string(), mType);
+        T t = mType == byte[].class ? (T) responseBody.bytes() : mGson.fromJson(responseBody.string(), mType);
         return t;
     }
 
