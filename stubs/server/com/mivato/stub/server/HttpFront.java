@@ -1,7 +1,9 @@
 /*
- * Stands in for the WuTong servers' HTTP side: the navigator (GET /nav, GET /countryCode) and the
+ * Stands in for the WuTong servers' HTTP side: the navigator (GET /nav, GET /countryCode), the
  * register/login API under address_reg (getKey, smsSend, smsRegister, pwdCheck, pwdSet, initUser),
- * which also plays the SMS gateway by printing each code on the console. Replies are Ti bytes.
+ * which also plays the SMS gateway by printing each code on the console, the JSON gateway under
+ * address_http_torpc (Gateway) and the downloads under prefix_file and persist_file. Replies are Ti
+ * bytes but for the gateway's JSON.
  */
 package com.mivato.stub.server;
 
@@ -32,6 +34,9 @@ import java.util.concurrent.Executors;
 
 final class HttpFront {
     static final String REG = "/reg/";
+    static final String RPC = "/rpc/";
+    static final String FILE = "/file/";
+    static final String PERSIST = "/persist/";
 
     private final StubServer server;
     private final Store store;
@@ -69,8 +74,26 @@ final class HttpFront {
                 reply(ex, 200, countryCodes);
             } else if (path.startsWith(REG)) {
                 register(ex, path.substring(REG.length()), q);
-            } else if (!server.serveMore(ex, path, q)) {
-                reply(ex, 404, new byte[0]);
+            } else if (path.startsWith(RPC)) {
+                Gateway.params(ex.getRequestBody().readAllBytes(), q);
+                com.google.gson.JsonObject answer = server.gateway.answer(path.substring(RPC.length()), q);
+                if (answer == null) {
+                    reply(ex, 404, new byte[0]);
+                } else {
+                    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(200, body.length);
+                    ex.getResponseBody().write(body);
+                }
+            } else {
+                // Downloads: prefix_file/uri and persist_file/uri give the stored bytes back.
+                byte[] file = null;
+                for (String prefix : new String[]{FILE, PERSIST}) {
+                    if (path.startsWith(prefix)) {
+                        file = server.dts.files.get(path.substring(prefix.length()));
+                    }
+                }
+                reply(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
             }
         } catch (Exception e) {
             e.printStackTrace();

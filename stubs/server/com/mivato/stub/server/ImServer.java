@@ -1,8 +1,8 @@
 /*
  * Stands in for the WuTong IM server (TCP, address_tmp): the challenge and credential handshake,
- * the Service requests for users and friends, one-to-one chat with recall, the friend pushes, the
- * queue of messages for users who are offline (sent after their keep-alive), and a heartbeat to
- * every client more often than its 300 s idle limit.
+ * the Service requests for users and friends, one-to-one chat with recall, the friend pushes, group
+ * chats (Groups), the queue of messages for users who are offline (sent after their keep-alive),
+ * and a heartbeat to every client more often than its 300 s idle limit.
  */
 package com.mivato.stub.server;
 
@@ -69,8 +69,8 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
         }
     }
 
-    private final StubServer server;
     private final Store store;
+    private final Groups groups;
     private final TiSocketListener listener = new TiSocketListener(8, 32 * 1024, 600);
     /** Users whose client has authenticated and sent its keep-alive, so its push handlers run. */
     private final Map<Long, TiConnection> ready = new ConcurrentHashMap<>();
@@ -80,9 +80,9 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
         return t;
     });
 
-    ImServer(StubServer server) {
-        this.server = server;
-        this.store = server.store;
+    ImServer(Store store) {
+        this.store = store;
+        this.groups = new Groups(this, store);
     }
 
     void start(int port, int heartbeatSeconds) {
@@ -135,7 +135,11 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 service(s.userId, t);
             } else if (r.getMethod() == MESSAGE) {
                 chat(s.userId, t);
-            } else if (!server.serveMore(this, s.userId, t)) {
+            } else if (r.getMethod() == Groups.SERVICE) {
+                groups.service(s.userId, t);
+            } else if (r.getMethod() == Groups.MESSAGE) {
+                groups.message(s.userId, t);
+            } else {
                 t.sendResponse(TiResponseCode.NotSupport);
             }
         } catch (RuntimeException e) {
@@ -147,13 +151,38 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
     // ---- handshake
 
     private void register(TiConnection c, Session s, TiTransaction t) {
+        if (handshake(store, s, t)) {
+            return;
+        }
+        // Keep-alive: after it the client handles pushes, so what waited is sent now.
+        t.sendResponse(OK);
+        if (s.authenticated) {
+            TiConnection old = ready.put(s.userId, c);
+            if (old != null && old != c) {
+                old.disconnect();
+            }
+            for (TiRequest push : store.takeQueue(s.userId)) {
+                TiRequest offline = (TiRequest) TiMessageParser.parse(push.toBytes());
+                if (push.getMethod() == MESSAGE || push.getMethod() == Groups.MESSAGE) {
+                    offline.addHeader((byte) 16, 1);
+                }
+                send(c, s.userId, push, offline);
+            }
+        }
+    }
+
+    /**
+     * The challenge and credential steps (shared with the upload server); answers false for any
+     * other method-0x70 request, such as a keep-alive.
+     */
+    static boolean handshake(Store store, Session s, TiTransaction t) {
         TiRequest r = t.getRequest();
         if (r.getHeader((byte) 1) != null && r.getHeader((byte) 7) != null) {
             // Challenge: the user's id and the client's nonce; the answer carries the server's.
             Store.User u = store.user(r.getHeader((byte) 1, 0L));
             if (u == null || u.token == null) {
                 t.sendResponse(TiResponseCode.Error);
-                return;
+                return true;
             }
             s.userId = u.id;
             s.clientNonce = r.getHeader((byte) 7, new byte[0]);
@@ -162,7 +191,9 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
             TiResponse rsp = t.buildResponse(OK);
             rsp.addHeader((byte) 7, s.serverNonce);
             t.sendResponse(rsp);
-        } else if (r.getHeader((byte) 12) != null) {
+            return true;
+        }
+        if (r.getHeader((byte) 12) != null) {
             // Credential: md5(id ‖ Token ‖ server nonce) ‖ Password; the proof answered back is
             // md5(id ‖ Token ‖ client nonce) ‖ md5(Password).
             byte[] credential = r.getHeader((byte) 12, new byte[0]);
@@ -171,28 +202,16 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                     || !Arrays.equals(Arrays.copyOf(credential, 16), digest(u.id, u.token, s.serverNonce))
                     || !Arrays.equals(Arrays.copyOfRange(credential, 16, 32), u.password)) {
                 t.sendResponse(TiResponseCode.Error);
-                return;
+                return true;
             }
             s.authenticated = true;
             TiResponse rsp = t.buildResponse(OK);
             rsp.addHeader((byte) 12, ByteBuffer.allocate(32)
                     .put(digest(u.id, u.token, s.clientNonce)).put(TiHelperDigest.md5(u.password)).array());
             t.sendResponse(rsp);
-        } else {
-            // Keep-alive: after it the client handles pushes, so what waited is sent now.
-            t.sendResponse(OK);
-            if (s.authenticated) {
-                TiConnection old = ready.put(s.userId, c);
-                if (old != null && old != c) {
-                    old.disconnect();
-                }
-                for (TiRequest push : store.takeQueue(s.userId)) {
-                    TiRequest offline = (TiRequest) TiMessageParser.parse(push.toBytes());
-                    offline.addHeader((byte) 16, 1);
-                    send(c, s.userId, push, offline);
-                }
-            }
+            return true;
         }
+        return false;
     }
 
     private static byte[] digest(long id, byte[] token, byte[] nonce) {
@@ -361,7 +380,6 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 part.addHeader((byte) 11, 1);
                 part.addHeader((byte) 10, TiObjectConverter.getBytes(store.bean(u, me)));
                 t.sendResponse(part);
-                server.sendApps(t, u);
                 t.sendResponse(OK);
                 break;
             }
@@ -411,9 +429,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 break;
             }
             default:
-                if (!server.serveMore(this, me, t)) {
-                    t.sendResponse(TiResponseCode.NotSupport);
-                }
+                t.sendResponse(TiResponseCode.NotSupport);
         }
     }
 

@@ -150,9 +150,14 @@ final class Store {
         return id == null ? null : users.get(id);
     }
 
+    /** Ids for users and groups come from one series, so they never clash. */
+    synchronized long newId() {
+        return nextId++;
+    }
+
     synchronized User newUser(String phone, String areaName, int type) {
         User u = new User();
-        u.id = nextId++;
+        u.id = newId();
         u.phone = phone;
         u.areaName = areaName;
         u.areaCode = areaName == null ? null : areaCodes.get(areaName.toUpperCase());

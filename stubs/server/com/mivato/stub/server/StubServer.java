@@ -1,44 +1,50 @@
 /*
  * Stands in for the WuTong servers, which can't be had here: one program on loopback holding the
- * navigator and login HTTP API (HttpFront) and the IM server (ImServer), all answering from one
- * in-memory Store. Main starts it from the command line; tests start it on free ports.
+ * navigator, login API, JSON gateway and downloads (HttpFront), the IM server (ImServer) and the
+ * upload server (DtsServer), all answering from one in-memory Store. Main starts it from the
+ * command line; tests start it on free ports.
  */
 package com.mivato.stub.server;
 
-import com.brilerix.ticommon.titransaction.TiTransaction;
 import com.mivato.im.bean.po.NavigatorBean;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Map;
 
 public final class StubServer {
     public static final String HOST = "127.0.0.1";
 
     final Store store = new Store();
     final File data;
+    final Gateway gateway;
+    final DtsServer dts = new DtsServer(store);
     /** How long a login key lives (ms); a call with an older key is answered 401. */
     long keyLife = 30 * 60 * 1000L;
     private final HttpFront http = new HttpFront(this);
-    private final ImServer im = new ImServer(this);
+    private final ImServer im = new ImServer(store);
     private int imPort;
+    private int dtsPort;
 
-    /** @param data the folder of the server's data files (the country list). */
-    public StubServer(File data) {
+    /** @param data the folder of the server's data files (country list, gateway data). */
+    public StubServer(File data) throws IOException {
         this.data = data;
+        this.gateway = new Gateway(data);
     }
 
     /** Starts every part; a port of 0 takes a free one. */
-    public StubServer start(int httpPort, int imPort, int heartbeatSeconds) throws IOException {
+    public StubServer start(int httpPort, int imPort, int dtsPort, int heartbeatSeconds) throws IOException {
         http.start(httpPort);
         this.imPort = imPort == 0 ? freePort() : imPort;
         im.start(this.imPort, heartbeatSeconds);
+        this.dtsPort = dtsPort == 0 ? freePort() : dtsPort;
+        dts.start(this.dtsPort);
         return this;
     }
 
     public void stop() {
+        dts.stop();
         im.stop();
         http.stop();
     }
@@ -52,31 +58,25 @@ public final class StubServer {
         return imPort;
     }
 
+    public int dtsPort() {
+        return dtsPort;
+    }
+
     NavigatorBean navigator() {
-        String base = navigatorUrl();
+        String base = "http://" + HOST + ":" + http.port();
         NavigatorBean nav = new NavigatorBean();
-        nav.address_reg = base + HttpFront.REG.substring(1);
+        nav.address_reg = base + HttpFront.REG;
         nav.address_tmp = HOST + ":" + imPort;
+        nav.address_dts = HOST + ":" + dtsPort;
+        nav.address_http_torpc = base + HttpFront.RPC;
+        nav.prefix_file = base + HttpFront.FILE.substring(0, HttpFront.FILE.length() - 1);
+        nav.persist_file = base + HttpFront.PERSIST.substring(0, HttpFront.PERSIST.length() - 1);
         nav.expire = 24 * 3600 * 1000L;
         return nav;
     }
 
-    /** Further HTTP paths; answers whether it served the path. */
-    boolean serveMore(HttpExchange ex, String path, Map<String, String> q) throws IOException {
-        return false;
-    }
-
-    /** Further IM requests; answers whether it served the request. */
-    boolean serveMore(ImServer im, long me, TiTransaction t) {
-        return false;
-    }
-
-    /** The apps part (H11 = 2) of a user profile. */
-    void sendApps(TiTransaction t, Store.User u) {
-    }
-
     static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName(HOST))) {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
             return s.getLocalPort();
         }
     }
