@@ -1,0 +1,12 @@
+/*
+ * Stand-in for CameraX's Camera (androidx.camera.core), which no registry here serves. There is no
+ * camera here: zxing-lite links to this and the stand-in camera never delivers a frame.
+ */
+package androidx.camera.core;
+
+public interface Camera {
+
+    CameraControl getCameraControl();
+
+    CameraInfo getCameraInfo();
+}

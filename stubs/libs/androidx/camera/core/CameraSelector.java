@@ -1,0 +1,15 @@
+/*
+ * Stand-in for CameraX's CameraSelector (androidx.camera.core), which no registry here serves. There is no
+ * camera here: zxing-lite links to this and the stand-in camera never delivers a frame.
+ */
+package androidx.camera.core;
+
+public class CameraSelector {
+
+    public static final class Builder {
+
+        public CameraSelector build() {
+            return new CameraSelector();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for CameraX's MeteringPoint (androidx.camera.core), which no registry here serves. There is no
+ * camera here: zxing-lite links to this and the stand-in camera never delivers a frame.
+ */
+package androidx.camera.core;
+
+public class MeteringPoint {
+}
