@@ -14,7 +14,9 @@ import android.os.RemoteException;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.im.IMBinder;
 import com.mivato.im.IMService;
+import com.mivato.im.bean.bo.UploadBack;
 import com.mivato.im.bean.po.FriendRequestBean;
+import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.bean.po.NavigatorBean;
@@ -28,8 +30,13 @@ import com.mivato.im.callback.OnUserListener;
 import com.mivato.im.enums.ClientType;
 import com.mivato.im.enums.Language;
 import com.mivato.im.enums.MsgStatus;
+import com.mivato.im.enums.MsgType;
 import com.mivato.im.enums.Source;
+import com.mivato.im.enums.UploadQueueType;
+import com.mivato.im.enums.UploadType;
+import com.mivato.im.manager.UploadManager;
 import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.imsdk.manager.DownloadManager;
 import com.mivato.imsdk.manager.LoginManager;
 import com.mivato.stub.server.StubServer;
 
@@ -38,6 +45,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -163,6 +171,82 @@ public class ServerJobsTest {
                 .filter(m -> m.getUid().equals(hello.getUid()) && m.getStatus() == MsgStatus.RECALL).findFirst().orElse(null));
     }
 
+    @Test
+    public void groupOfThreeGetsAnAtMentionARenameAndAKick() throws Exception {
+        LoginInfoBean b = smsLogin("8613800000031");
+        LoginInfoBean c = smsLogin("8613800000032");
+        LoginInfoBean a = smsLogin("8613800000033");
+        Peer peerB = new Peer(b);
+        Peer peerC = new Peer(c);
+        connectSdk(a);
+        befriend(peerB);
+        befriend(peerC);
+
+        Got<Object> created = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(b.id, c.id), created);
+        created.await();
+        long group = until(() -> peerC.groups.isEmpty() ? null : peerC.groups.get(0).id);
+        until(() -> IMSdk.SINGLETON.getGroupChatManager().inGroupChat(group) ? true : null);
+
+        MsgBean mention = MsgBean.createTextMsg(group, "@C look");
+        mention.setType(MsgType.GROUP_CHAT);
+        mention.setAtList(new long[]{c.id});
+        IMSdk.SINGLETON.getMsgManager().sendMsg(mention, m -> { });
+        assertEquals(c.id, until(() -> peerC.inserted(mention.getUid())).getAtList()[0]);
+        assertEquals("@C look", until(() -> peerB.inserted(mention.getUid())).getBody());
+
+        Got<Object> renamed = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Team", renamed);
+        renamed.await();
+        until(() -> peerB.groups.stream().filter(g -> "Team".equals(g.name)).findFirst().orElse(null));
+
+        Got<Object> kicked = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().removeMember(group, Arrays.asList(c.id), kicked);
+        kicked.await();
+        until(() -> peerC.groups.stream().filter(g -> !g.isInGroupChat()).findFirst().orElse(null));
+        until(() -> peerB.membersGone.contains(c.id) ? true : null);
+    }
+
+    @Test
+    public void pictureUploadedComesBackOnDownloadAndASecondUploadFindsIt() throws Exception {
+        smsLogin("8613800000041");
+        File picture = File.createTempFile("picture", ".jpg");
+        byte[] bytes = new byte[40_000];
+        new java.util.Random(7).nextBytes(bytes);
+        Files.write(picture.toPath(), bytes);
+
+        UploadBack first = upload(picture);
+        assertEquals(UploadBack.Status.SUCCESSFUL, first.status);
+        File back = File.createTempFile("back", ".jpg");
+        back.delete();
+        Got<File> got = new Got<>();
+        DownloadManager.INSTANCE.download(IMSdk.SINGLETON.getNavigatorManager().getImgUrl(first.fileDesc),
+                first.fileDesc.key, first.fileDesc.iv, back, got);
+        assertTrue(Arrays.equals(bytes, Files.readAllBytes(got.await().toPath())));
+
+        UploadBack second = upload(picture);
+        assertEquals(UploadBack.Status.EXIST, second.status);
+        assertEquals(first.fileDesc.uri, second.fileDesc.uri);
+    }
+
+    private static UploadBack upload(File file) throws Exception {
+        java.util.concurrent.CompletableFuture<UploadBack> done = new java.util.concurrent.CompletableFuture<>();
+        UploadManager.Task task = new UploadManager.Task(UploadQueueType.IMG_OR_VIDEO, UploadType.IMG, file.getAbsolutePath());
+        task.setCallback(new UploadManager.Callback() {
+            @Override
+            public void onSuccess(UploadBack back) {
+                done.complete(back);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                done.completeExceptionally(e);
+            }
+        });
+        UploadManager.SINGLETON.addTask(task);
+        return done.get(20, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** The SDK's user finds the peer by phone and asks; the peer accepts; each is the other's friend. */
     private void befriend(Peer peer) throws Exception {
         Got<UserBean> found = new Got<>();
@@ -192,6 +276,9 @@ public class ServerJobsTest {
         final List<FriendRequestBean> requests = new CopyOnWriteArrayList<>();
         final List<MsgBean> inserts = new CopyOnWriteArrayList<>();
         final List<MsgBean> updated = new CopyOnWriteArrayList<>();
+        /** Groups as last inserted or updated, newest last. */
+        final List<GroupChatBean> groups = new CopyOnWriteArrayList<>();
+        final List<Long> membersGone = new CopyOnWriteArrayList<>();
         volatile boolean ready;
 
         Peer(LoginInfoBean me) throws Exception {
@@ -210,7 +297,22 @@ public class ServerJobsTest {
             // Like the SDK, it listens to every kind of change.
             binder.registerOnUserListener(new OnUserListener.Default());
             binder.registerOnConversationListener(new OnConversationListener.Default());
-            binder.registerOnGroupChatListener(new OnGroupChatListener.Default());
+            binder.registerOnGroupChatListener(new OnGroupChatListener.Default() {
+                @Override
+                public void onInsert(GroupChatBean group) {
+                    groups.add(group);
+                }
+
+                @Override
+                public void onUpdate(GroupChatBean group) {
+                    groups.add(group);
+                }
+
+                @Override
+                public void onGroupChatMemberDelete(long group, long user) {
+                    membersGone.add(user);
+                }
+            });
             binder.registerOnFriendListener(new OnFriendListener.Default() {
                 @Override
                 public void onRequestInsert(FriendRequestBean request) {

@@ -246,7 +246,7 @@ final class HttpFront {
      */
     private Store.User signed(HttpExchange ex, Store.Key key, String keyText, String id, String c) throws IOException {
         Store.User u = id == null ? null : store.user(Long.parseLong(id));
-        if (u == null || !u.phone.equals(key.phone) || u.token == null) {
+        if (u == null || !u.phone.equals(key.phone)) {
             error(ex, 404, "10004", "用户不存在", false);
             return null;
         }
@@ -259,11 +259,10 @@ final class HttpFront {
         return u;
     }
 
-    /** A successful login: a new IM token, and the user's LoginInfoBean as the body. */
+    /** A successful login: the user's LoginInfoBean, with the IM credentials, as the body. */
     private void login(HttpExchange ex, Store.User u) throws IOException {
         LoginInfoBean info = new LoginInfoBean();
         synchronized (store) {
-            store.newToken(u);
             info.id = u.id;
             info.userPhone = u.phone;
             info.userName = u.name;

@@ -180,7 +180,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
         if (r.getHeader((byte) 1) != null && r.getHeader((byte) 7) != null) {
             // Challenge: the user's id and the client's nonce; the answer carries the server's.
             Store.User u = store.user(r.getHeader((byte) 1, 0L));
-            if (u == null || u.token == null) {
+            if (u == null) {
                 t.sendResponse(TiResponseCode.Error);
                 return true;
             }

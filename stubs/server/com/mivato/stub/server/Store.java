@@ -39,6 +39,7 @@ final class Store {
         FileDesc fileDesc;
         int type = PERSON;
         long deviceOwner;
+        /** The IM credentials every login hands out, kept for the user's lifetime. */
         byte[] token;
         byte[] password;
         /** md5(phone + ":" + pwd + "@mivato.com") and md5(phone + "@mivato.com:" + pwd). */
@@ -162,17 +163,13 @@ final class Store {
         u.areaName = areaName;
         u.areaCode = areaName == null ? null : areaCodes.get(areaName.toUpperCase());
         u.type = type;
+        u.token = random16();
         u.password = random16();
         users.put(u.id, u);
         if (phone != null) {
             byPhone.put(phone, u.id);
         }
         return u;
-    }
-
-    /** A fresh IM token for each login; the last one given is the one the IM server accepts. */
-    synchronized void newToken(User u) {
-        u.token = random16();
     }
 
     /** The user as the viewer sees it: with the viewer's remark, flags and blacklist mark. */
