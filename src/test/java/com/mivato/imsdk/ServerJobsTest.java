@@ -172,6 +172,37 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void messageToOneWhoBlockedOrDeletedTheSenderIsRefusedWithTheMatchingNotice() throws Exception {
+        LoginInfoBean b = smsLogin("8613800000051");
+        LoginInfoBean a = smsLogin("8613800000052");
+        Peer peerB = new Peer(b);
+        connectSdk(a);
+        befriend(peerB);
+        List<MsgBean> mine = new CopyOnWriteArrayList<>();
+        com.mivato.imsdk.callback.OnMsgListener listener = new com.mivato.imsdk.callback.OnMsgListener() {
+            @Override
+            public void onInsert(MsgBean msg) {
+                mine.add(msg);
+            }
+        };
+        IMSdk.SINGLETON.getMsgManager().registerOnMessageListener(listener);
+        try {
+            assertTrue(peerB.binder.getFriendManager().setBlackList(a.id, true).isSuccess());
+            IMSdk.SINGLETON.getMsgManager().sendMsg(MsgBean.createTextMsg(b.id, "one"), m -> { });
+            String blocked = app.getString(com.mivato.im.R.string.chat_divider_blocked);
+            until(() -> mine.stream().filter(m -> blocked.equals(m.getBody())).findFirst().orElse(null));
+
+            assertTrue(peerB.binder.getFriendManager().setBlackList(a.id, false).isSuccess());
+            assertTrue(peerB.binder.getFriendManager().delete(a.id).isSuccess());
+            IMSdk.SINGLETON.getMsgManager().sendMsg(MsgBean.createTextMsg(b.id, "two"), m -> { });
+            String deleted = app.getString(com.mivato.im.R.string.chat_divider_deleted);
+            until(() -> mine.stream().filter(m -> deleted.equals(m.getBody())).findFirst().orElse(null));
+        } finally {
+            IMSdk.SINGLETON.getMsgManager().unregisterOnMessageListener(listener);
+        }
+    }
+
+    @Test
     public void groupOfThreeGetsAnAtMentionARenameAndAKick() throws Exception {
         LoginInfoBean b = smsLogin("8613800000031");
         LoginInfoBean c = smsLogin("8613800000032");

@@ -428,6 +428,34 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 t.sendResponse(rsp);
                 break;
             }
+            case 56: { // set the login password: H10 and H7 as pwdSet's t and p, H13 the SMS code
+                Store.User u = store.user(me);
+                String code = r.getHeader((byte) 13, "");
+                boolean firstPassword = u.pwdT == null && code.isEmpty();
+                if (!firstPassword && !store.checkSmsCode(u.phone, code, true)) {
+                    refuse(t, 1);
+                    break;
+                }
+                u.pwdT = TiHelperHex.getBytes(r.getHeader((byte) 10, ""));
+                u.pwdP = TiHelperHex.getBytes(r.getHeader((byte) 7, ""));
+                t.sendResponse(OK);
+                break;
+            }
+            case 64: // an SMS code to the user's own phone, for a password change
+                System.out.println("SMS code for " + store.user(me).phone + ": " + store.newSmsCode(store.user(me).phone));
+                t.sendResponse(OK);
+                break;
+            case 65: // check that code (it stays good for the change itself)
+                if (store.checkSmsCode(store.user(me).phone, r.getHeader((byte) 10, ""), false)) {
+                    t.sendResponse(OK);
+                } else {
+                    refuse(t, 1);
+                }
+                break;
+            case 113: // report a user
+                System.out.println("Report from " + me + " on " + r.getHeader((byte) 2, 0L) + ": " + r.getHeader((byte) 10, ""));
+                t.sendResponse(OK);
+                break;
             default:
                 t.sendResponse(TiResponseCode.NotSupport);
         }

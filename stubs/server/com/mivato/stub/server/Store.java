@@ -140,6 +140,17 @@ final class Store {
         return true;
     }
 
+    /** True when the code is the phone's last one; take uses it up. */
+    synchronized boolean checkSmsCode(String phone, String code, boolean take) {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        if (take) {
+            smsCodes.remove(phone);
+        }
+        return true;
+    }
+
     // ---- users
 
     synchronized User user(long id) {
