@@ -1,0 +1,83 @@
+/*
+ * Stands in for the WuTong servers, which can't be had here: one program on loopback holding the
+ * navigator, login API, JSON gateway and downloads (HttpFront), the IM server (ImServer) and the
+ * upload server (DtsServer), all answering from one in-memory Store. Main starts it from the
+ * command line; tests start it on free ports.
+ */
+package com.mivato.stub.server;
+
+import com.mivato.im.bean.po.NavigatorBean;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+public final class StubServer {
+    public static final String HOST = "127.0.0.1";
+
+    final Store store = new Store();
+    final File data;
+    final Gateway gateway;
+    final DtsServer dts = new DtsServer(store);
+    /** How long a login key lives (ms); a call with an older key is answered 401. */
+    long keyLife = 30 * 60 * 1000L;
+    private final HttpFront http = new HttpFront(this);
+    private final ImServer im = new ImServer(store);
+    private int imPort;
+    private int dtsPort;
+
+    /** @param data the folder of the server's data files (country list, gateway data). */
+    public StubServer(File data) throws IOException {
+        this.data = data;
+        this.gateway = new Gateway(data);
+    }
+
+    /** Starts every part; a port of 0 takes a free one. */
+    public StubServer start(int httpPort, int imPort, int dtsPort, int heartbeatSeconds) throws IOException {
+        http.start(httpPort);
+        this.imPort = imPort == 0 ? freePort() : imPort;
+        im.start(this.imPort, heartbeatSeconds);
+        this.dtsPort = dtsPort == 0 ? freePort() : dtsPort;
+        dts.start(this.dtsPort);
+        return this;
+    }
+
+    public void stop() {
+        dts.stop();
+        im.stop();
+        http.stop();
+    }
+
+    /** The navigator base the app is pointed at (setting wutong.navigator). */
+    public String navigatorUrl() {
+        return "http://" + HOST + ":" + http.port() + "/";
+    }
+
+    public int imPort() {
+        return imPort;
+    }
+
+    public int dtsPort() {
+        return dtsPort;
+    }
+
+    NavigatorBean navigator() {
+        String base = "http://" + HOST + ":" + http.port();
+        NavigatorBean nav = new NavigatorBean();
+        nav.address_reg = base + HttpFront.REG;
+        nav.address_tmp = HOST + ":" + imPort;
+        nav.address_dts = HOST + ":" + dtsPort;
+        nav.address_http_torpc = base + HttpFront.RPC;
+        nav.prefix_file = base + HttpFront.FILE.substring(0, HttpFront.FILE.length() - 1);
+        nav.persist_file = base + HttpFront.PERSIST.substring(0, HttpFront.PERSIST.length() - 1);
+        nav.expire = 24 * 3600 * 1000L;
+        return nav;
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
+            return s.getLocalPort();
+        }
+    }
+}
