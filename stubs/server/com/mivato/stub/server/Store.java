@@ -39,6 +39,7 @@ final class Store {
         FileDesc fileDesc;
         int type = PERSON;
         long deviceOwner;
+        /** The IM credentials every login hands out, kept for the user's lifetime. */
         byte[] token;
         byte[] password;
         /** md5(phone + ":" + pwd + "@mivato.com") and md5(phone + "@mivato.com:" + pwd). */
@@ -139,6 +140,17 @@ final class Store {
         return true;
     }
 
+    /** True when the code is the phone's last one; take uses it up. */
+    synchronized boolean checkSmsCode(String phone, String code, boolean take) {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        if (take) {
+            smsCodes.remove(phone);
+        }
+        return true;
+    }
+
     // ---- users
 
     synchronized User user(long id) {
@@ -162,17 +174,13 @@ final class Store {
         u.areaName = areaName;
         u.areaCode = areaName == null ? null : areaCodes.get(areaName.toUpperCase());
         u.type = type;
+        u.token = random16();
         u.password = random16();
         users.put(u.id, u);
         if (phone != null) {
             byPhone.put(phone, u.id);
         }
         return u;
-    }
-
-    /** A fresh IM token for each login; the last one given is the one the IM server accepts. */
-    synchronized void newToken(User u) {
-        u.token = random16();
     }
 
     /** The user as the viewer sees it: with the viewer's remark, flags and blacklist mark. */
