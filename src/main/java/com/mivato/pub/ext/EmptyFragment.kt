@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 
-internal class EmptyFragment : Fragment() {
+class EmptyFragment : Fragment() {
     private val mBackList by lazy { mutableListOf<((Int, Int, Intent?) -> Unit)?>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -141,7 +141,7 @@ object EmptyManager {
         ivContent.setImageResource(R.drawable.empty_content_delete)
         val tvContent = view.findViewById<TextView>(R.id.tv_empty_view_content)
         tvContent.text = "内容已被发布者删除"
-        return MultiPageControlManager.getInstance().init(viewGroup, emptyView = view)
+        return MultiPageControlManager.getInstance().init(viewGroup, emptyId = view)
     }
 
     /**
@@ -151,7 +151,7 @@ object EmptyManager {
     fun getEmptyNotNetwork(context: Context, viewGroup: ViewGroup, onClick: () -> Unit) : MultiPageControlManager {
         // The network-error view is built by the single-argument overload, so its image and text
         // match that variant.
-        val manager = MultiPageControlManager.getInstance().init(viewGroup, emptyView = getEmptyNotNetwork(context))
+        val manager = MultiPageControlManager.getInstance().init(viewGroup, emptyId = getEmptyNotNetwork(context))
         manager.setOnEmptyClickListener(object : MultiPageControlManager.OnMultiPageControlListener{
             override fun onClick() {
                 manager.showContent()

@@ -91,7 +91,7 @@ object FindUtil {
     }
 
     private fun getAllLetter(hanZi: String): String {
-        return PYDic.getIndexString(hanZi)
+        return PYDic.getPYString(hanZi)
     }
 
     /**

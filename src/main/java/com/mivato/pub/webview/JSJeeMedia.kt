@@ -37,7 +37,7 @@ class JSJeeMedia(val _webView: WebView, _app: JeeWebApp) : BaseJsBridge(_webView
             ) { list ->
                 GlobalScope.launch(Dispatchers.IO) {
                     val resultList = ArrayList<FileInfo>()
-                    list.forEach { item ->
+                    list.filterNotNull().forEach { item ->
                         //缩略图
                         val thumbnailData = item.thumbnail()
                         val thumbnailMD5 = EncryptUtil.md5Encrypt(thumbnailData.data?.toByteArray())
@@ -92,7 +92,7 @@ class JSJeeMedia(val _webView: WebView, _app: JeeWebApp) : BaseJsBridge(_webView
             ) { list ->
                 GlobalScope.launch(Dispatchers.IO) {
                     val resultList = ArrayList<FileInfo>()
-                    list.forEach { item ->
+                    list.filterNotNull().forEach { item ->
                         //缩略图
                         val thumbnailData = item.thumbnail()
                         val thumbnailMD5 = EncryptUtil.md5Encrypt(thumbnailData.data?.toByteArray())
@@ -113,7 +113,7 @@ class JSJeeMedia(val _webView: WebView, _app: JeeWebApp) : BaseJsBridge(_webView
                         dataInfo.width = item.width
                         dataInfo.height = item.height
                         dataInfo.cover = thumbnailInfo
-                        dataInfo.duration = item.duration
+                        dataInfo.duration = item.getDuration()
                         dataInfo.size = item.size
                         resultList.add(dataInfo)
                     }

@@ -119,7 +119,7 @@ public class JSJeeWeb extends BaseJsBridge
         int requestId = 0;
         if(commandID.array().length == 4)
             requestId = commandID.getInt();
-        List<Map.Entry<HeaderType, Object>> headers = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<HeaderType, Object>> headers = new ArrayList<>();
         if(jsCmd.type == 0){
             headers.add(new AbstractMap.SimpleEntry<>(HeaderType.To, Long.valueOf(getApp().getTargetId())));
             headers.add(new AbstractMap.SimpleEntry<>(HeaderType.CallId, Long.valueOf(getApp().getId())));

@@ -6,5 +6,7 @@ import com.mivato.pub.view.activity.selector.model.MyMediaBean
  * One map shared by the whole process; mutableMapOf keeps insertion order when iterated.
  */
 object MediaMapUtils {
-    val mediaMap: MutableMap<String, MyMediaBean> by lazy { mutableMapOf<String, MyMediaBean>() }
+    private val mediaMap: MutableMap<String, MyMediaBean> = mutableMapOf()
+
+    fun getMediaMap() = mediaMap
 }

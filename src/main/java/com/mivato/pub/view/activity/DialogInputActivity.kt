@@ -123,25 +123,25 @@ class DialogInputActivity : AppCompatActivity(){
          * @param title 标题
          * @param hint edit的hint
          * @param content 内容
-         * @param maxChat 最大字数
+         * @param maxLength 最大字数
          * @param confirm 确定按钮
          * @param cancel 取消按钮
          * @param isPutTheAsh dialog按钮是否置灰
-         * @param jeeCall dialog按钮的回调
+         * @param onConfirmListener dialog按钮的回调
          */
         fun start(context: Context
                   , title: String? = null
                   , hint: String? = null
                   , content: String? = null
-                  , maxChat: Int = 32
+                  , maxLength: Int = 32
                   , confirm: String? = null
                   , cancel: String? = null
                   , isPutTheAsh: Boolean = false
-                  , jeeCall: (String) -> Unit){
+                  , onConfirmListener: (String) -> Unit){
             val bundle = bundleOf(TITLE to title,
                 HINT to hint,
                 CONTENT to content,
-                MAX_CHAT to maxChat,
+                MAX_CHAT to maxLength,
                 CONFIRM to confirm,
                 CANCEL to cancel,
                 IS_PUT_THE_ASH to isPutTheAsh)
@@ -158,13 +158,13 @@ class DialogInputActivity : AppCompatActivity(){
                 // called on it.
                 activity.supportFragmentManager.executePendingTransactions()
             }
-            // jeeCall fires only on RESULT_OK; cancel or back delivers nothing.
+            // onConfirmListener fires only on RESULT_OK; cancel or back delivers nothing.
             emptyFragment.startActivityForResult(dialogIntent){_, resultCode, data ->
                 if (resultCode == Activity.RESULT_OK){
                     val dataIntent = data?:Intent()
                     // With no RESULT extra, the nullable string's toString() hands the callback
                     // the text "null".
-                    jeeCall(dataIntent.getStringExtra(RESULT).toString())
+                    onConfirmListener(dataIntent.getStringExtra(RESULT).toString())
                 }
             }
         }

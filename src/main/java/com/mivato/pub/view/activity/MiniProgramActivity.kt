@@ -3,6 +3,7 @@ package com.mivato.pub.view.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.os.bundleOf
@@ -31,7 +32,7 @@ class MiniProgramActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Activi
          */
         fun start(context: Context, deviceId: Long, appBean: AppBean) {
             Intent(context, MiniProgramActivity::class.java).apply {
-                putExtra(JEE_WEB_APP, appBean)
+                putExtra(JEE_WEB_APP, appBean as Parcelable)
                 putExtra(DEVICE_ID, deviceId)
                 context.startActivity(this)
             }

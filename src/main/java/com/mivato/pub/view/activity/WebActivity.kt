@@ -155,7 +155,7 @@ class WebActivity :
         viewBinding.webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                viewBinding.titleBar.getTvTitle().text = title
+                viewBinding.titleBar.tvTitle.text = title
             }
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -198,7 +198,7 @@ class WebActivity :
 
     override fun destroy() {
         // The shared media map is emptied together with the page.
-        MediaMapUtils.mediaMap.clear()
+        MediaMapUtils.getMediaMap().clear()
         viewBinding.webView.stopLoading()
         // Loading is stopped and JavaScript is turned off before the view is destroyed.
         viewBinding.webView.settings.javaScriptEnabled = false

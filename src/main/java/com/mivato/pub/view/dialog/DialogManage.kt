@@ -55,7 +55,7 @@ object DialogManage {
                 .apply {
                     // Only this single-button dialog sets cancel to false. The other single-button
                     // helpers leave it at the dialog's default.
-                    cancel = false
+                    setCancel(false)
                     setOnDialogListener { onConfirmListener()}
                 }.show((context as FragmentActivity).supportFragmentManager)
     }
@@ -71,12 +71,12 @@ object DialogManage {
                 .apply {
                     // The colors are set per slot rather than per meaning: the cancel button gets
                     // main_color and the confirm (delete) button gets text_color_ffe9614d.
-                    cancelTextColor = ContextCompat.getColor(context, R.color.main_color)
-                    confirmTextColor = ContextCompat.getColor(context, R.color.text_color_ffe9614d)
-                    cancel =false
+                    setCancelTextColor(ContextCompat.getColor(context, R.color.main_color))
+                    setConfirmTextColor(ContextCompat.getColor(context, R.color.text_color_ffe9614d))
+                    setCancel(false)
                     // Both buttons get a handler, so the caller controls what happens on either
                     // choice.
-                    setOnDialogListener( ifConfirm = { onConfirmListener();true }, ifCancel = { onCancelListener();true})
+                    setOnDialogListener( onConfirmListener = { onConfirmListener();true }, onCancelListener = { onCancelListener();true})
                 }.show((context as FragmentActivity).supportFragmentManager)
     }
 
@@ -88,12 +88,12 @@ object DialogManage {
         // retry path is therefore onCancelListener, not onConfirmListener.
         CommonDoubleButtonDialog.newInstance("提示", "加载联系人失败，请重试", "退出登录", "重试")
                 .apply {
-                    cancelTextColor = ContextCompat.getColor(context, R.color.main_color)
-                    confirmTextColor = ContextCompat.getColor(context, R.color.text_color_ffe9614d)
-                    cancel =false
+                    setCancelTextColor(ContextCompat.getColor(context, R.color.main_color))
+                    setConfirmTextColor(ContextCompat.getColor(context, R.color.text_color_ffe9614d))
+                    setCancel(false)
                     // Keep the confirm and cancel handlers matched to the swapped labels above.
                     // Exchanging them would make "重试" log the user out.
-                    setOnDialogListener(ifConfirm = { onConfirmListener();true }, ifCancel = { onCancelListener();true })
+                    setOnDialogListener(onConfirmListener = { onConfirmListener();true }, onCancelListener = { onCancelListener();true })
                 }.show((context as FragmentActivity).supportFragmentManager)
     }
 
@@ -214,8 +214,8 @@ object DialogManage {
      * 联系人申请被回复
      */
     fun contactAddReply(context: Context, onConfirmListener:(String) -> Unit){
-        // Only this input dialog starts empty and sets showCharacterCount = true. It uses the same
-        // 40-character cap as applyAddContact.
+        // Only this input dialog starts empty. It uses the same 40-character cap as
+        // applyAddContact.
         DialogInputActivity.start(context,
                 title = "回复",
                 hint = "",
@@ -223,7 +223,6 @@ object DialogManage {
                 maxLength = 40,
                 confirm = "发送",
                 cancel = "取消",
-                showCharacterCount = true,
                 onConfirmListener = { onConfirmListener(it) })
     }
 
@@ -448,8 +447,8 @@ object DialogManage {
                         confirm = "确定",
                         cancel = "取消")
                 .apply {
-                    setOnDialogListener(ifConfirm = { onConfirmListener()
-                        true},ifCancel = { onCancelListener()
+                    setOnDialogListener(onConfirmListener = { onConfirmListener()
+                        true},onCancelListener = { onCancelListener()
                         true})
                 }.show((context as FragmentActivity).supportFragmentManager)
     }
@@ -463,8 +462,8 @@ object DialogManage {
                         confirm = "设置",
                         cancel = "取消")
                 .apply {
-                    setOnDialogListener(ifConfirm = { onConfirmListener()
-                        true},ifCancel = { onCancelListener()
+                    setOnDialogListener(onConfirmListener = { onConfirmListener()
+                        true},onCancelListener = { onCancelListener()
                         true})
                 }.show((context as FragmentActivity).supportFragmentManager)
     }

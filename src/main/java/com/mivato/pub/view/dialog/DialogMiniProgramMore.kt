@@ -64,7 +64,7 @@ class DialogMiniProgramMore : WTDialogFragment() {
             val dialog = LoadingDialog.newInstance()
             show(childFragmentManager)
             // Request headers: To carries the device id and At carries the app id.
-            val requestParamList = mutableListOf<AbstractMap.SimpleEntry<HeaderType, Long>>()
+            val requestParamList = mutableListOf<AbstractMap.SimpleEntry<HeaderType, Any>>()
             requestParamList.add(AbstractMap.SimpleEntry(HeaderType.To, deviceId))
             requestParamList.add(AbstractMap.SimpleEntry(HeaderType.At, appBean.appId))
             IMSdk.SINGLETON.requestManager.sendRequest(

@@ -19,11 +19,7 @@ object MediaManage {
 
     private val albumList = mutableListOf<MyAlbumBean>()
 
-    private val selectList = mutableListOf<MyMediaBean>()
-
-    fun getSelectList(): List<MyMediaBean> {
-        return selectList
-    }
+    val selectList = mutableListOf<MyMediaBean>()
 
     fun getAlbumList(type: Int): List<MyAlbumBean> {
         // Only a non-empty result is cached, so a device with no media is queried on every call.

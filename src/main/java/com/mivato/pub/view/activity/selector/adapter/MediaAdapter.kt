@@ -59,11 +59,11 @@ class MediaAdapter(
                 )
 
                 //判断是否是视频
-                if (item.isVideo) {
+                if (item.isVideo()) {
                     holder.setGone(R.id.tv_item_pick_picture_video_duration, false)
                     holder.setText(
                         R.id.tv_item_pick_picture_video_duration,
-                        DataTimeUtils.getMinuteSecond(item.duration)
+                        DataTimeUtils.getMinuteSecond(item.getDuration())
                     )
                 } else {
                     holder.setGone(R.id.tv_item_pick_picture_video_duration, true)

@@ -110,7 +110,7 @@ class MediaPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
         tvMediaSelectorPreviewOriginal.setOnClickListener {
             // The original-image flag is stored on config and returned with it in submit.
             tvMediaSelectorPreviewOriginal.isSelected = !tvMediaSelectorPreviewOriginal.isSelected
-            config.original = tvMediaSelectorPreviewOriginal.isSelected
+            config.isOriginal = tvMediaSelectorPreviewOriginal.isSelected
         }
         //点击提交
         tvPreviewSubmit.clickWithTrigger {
@@ -200,7 +200,7 @@ class MediaPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
         FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getItem(position: Int): Fragment {
             //根据不同类型显示不同UI
-            return if (totalList[position].isVideo) {
+            return if (totalList[position].isVideo()) {
                 MediaPreviewVideoFragment.newInstance(totalList[position]).apply {
                     setOnclickListener {
                         showHide()

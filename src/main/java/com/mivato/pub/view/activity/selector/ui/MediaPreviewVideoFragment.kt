@@ -59,8 +59,8 @@ class MediaPreviewVideoFragment : WTFragment<IBaseView, IPresenter<IBaseView>>()
     override fun initView() {
         // Max and progress both use the player's position unit, so a bar progress value passes
         // straight to seekTo.
-        seekMediaPreviewVideoBar.max = myMediaBean.duration.toInt()
-        tvMediaPreviewVideoTotalTime.text = TimeFormatUtil.formatDuration(myMediaBean.duration)
+        seekMediaPreviewVideoBar.max = myMediaBean.getDuration().toInt()
+        tvMediaPreviewVideoTotalTime.text = TimeFormatUtil.formatDuration(myMediaBean.getDuration())
     }
 
     override fun initData() {

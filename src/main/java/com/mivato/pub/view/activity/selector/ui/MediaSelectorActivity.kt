@@ -63,7 +63,7 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
         rvMediaSelectorList.adapter = mediaAdapter
         tvMediaSelectorOriginal.visibility = if (config.isOriginalBtn) View.VISIBLE else View.GONE
         tvMediaSelectorPreview.visibility = if (config.isPreviewBtn) View.VISIBLE else View.GONE
-        if (config.isSingleSelect) {
+        if (config.isSingleSelect()) {
             llMediaSelectorOperation.visibility = View.GONE
         } else {
             llMediaSelectorOperation.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             val data = mediaAdapter.getItem(position)
             // In single-select mode the operation bar is hidden. Tapping an item selects it and
             // returns at once instead of opening the preview.
-            if (config.isSingleSelect) {
+            if (config.isSingleSelect()) {
                 MediaManage.selectList.add(data)
                 confirm()
             } else {
