@@ -50,4 +50,10 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     override fun getView(): V? = viewReference?.get()
 
+    /**
+     * 绑定的view，供子类以属性写法 view?. 调用
+     */
+    protected val view: V?
+        @JvmName("view") get() = getView()
+
 }
