@@ -17,8 +17,8 @@ import com.mivato.common.rcv.viewholder.BaseViewHolder;
 
 /**
  * 多布局 Adapter：每个 ItemView 一种布局，按注册顺序取第一个 isForViewType 为 true 的
- * ItemView。数据之前是头部 ItemView，之后是底部 ItemView；没有数据时只显示一个空布局
- * （或每个骨架屏 ItemView 一行）。
+ * ItemView。数据之前是头部 ItemView，之后是底部 ItemView；没有数据时只有一行空布局
+ * （或每个骨架屏 ItemView 一行），不显示头部和底部。
  */
 public class RcvMultipleAdapter extends RcvBaseAdapter<Object> {
     /**
@@ -52,11 +52,10 @@ public class RcvMultipleAdapter extends RcvBaseAdapter<Object> {
 
     @Override
     public int getItemCount() {
-        int headers = countOf(HeaderItemView.class);
         if (getDataSize() == 0) {
-            return headers + (countOf(EmptyItemView.class) > 0 ? 1 : getSkeletonItemViewCount());
+            return countOf(EmptyItemView.class) > 0 ? 1 : getSkeletonItemViewCount();
         }
-        return headers + getDataSize() + countOf(FooterItemView.class);
+        return countOf(HeaderItemView.class) + getDataSize() + countOf(FooterItemView.class);
     }
 
     private Object getItem(int position) {

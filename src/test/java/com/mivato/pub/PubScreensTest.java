@@ -1,0 +1,66 @@
+package com.mivato.pub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivato.common.base.BaseApplication;
+import com.mivato.pub.view.activity.DialogInputActivity;
+import com.mivato.pub.view.activity.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+/** The shared screens of pub, opened the way the other modules open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PubScreensTest {
+
+    @Test
+    public void webActivityOpensAnAddressWithoutSchemeOverHttp() {
+        Intent intent = new Intent(BaseApplication.Companion.getInstance(), WebActivity.class)
+                .putExtra("url", "example.test/agreement");
+        Activity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("http://example.test/agreement", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void dialogInputActivityHandsBackTheTrimmedText() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<String> result = new AtomicReference<>();
+        DialogInputActivity.Companion.start(host, "添加备注", "请输入备注", "old", 32, "确定", "取消", false,
+                text -> {
+                    result.set(text);
+                    return Unit.INSTANCE;
+                });
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        ActivityController<DialogInputActivity> dialog =
+                Robolectric.buildActivity(DialogInputActivity.class, started).setup();
+        EditText input = dialog.get().findViewById(R.id.ed_impost);
+        assertEquals("old", input.getText().toString());
+        input.setText("  new name ");
+        dialog.get().findViewById(R.id.tv_open).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new name", result.get());
+    }
+}
