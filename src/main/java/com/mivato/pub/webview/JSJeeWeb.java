@@ -85,7 +85,7 @@ public class JSJeeWeb extends BaseJsBridge
             result.errMsg = "";
         } else
             result.errCode = 200;
-        cmdCallback(eventId, new Gson().toJson(result));
+        cmdCallback(eventId, result);
     }
 
     @JavascriptInterface

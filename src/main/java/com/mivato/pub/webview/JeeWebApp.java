@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brilerix.ticommon.tiutil.TiUtil;
+import com.mivato.pub.util.CacheUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,12 +87,15 @@ public class JeeWebApp implements Parcelable {
         return "";
     }
 
+    /**
+     * The app's own data directory: one file per key.
+     */
     public String getAppDataPath() {
-        return "";
+        return CacheUtil.APP_PATH + File.separator + appId + File.separator + "data";
     }
 
     public String getAppDataPath(String key) {
-        return "";
+        return getAppDataPath() + File.separator + key;
     }
 
     public String loadAppData(String key) {
