@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivato.common.base.BaseApplication;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.WebActivity;
+import com.mivato.pub.view.dialog.PermissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,21 @@ public class PubScreensTest {
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("new name", result.get());
+    }
+
+    @Test
+    public void permissionDialogSendsTheUserToTheAppSettings() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PermissionDialog dialog = PermissionDialog.Companion.newInstance("无法使用相机", "请允许使用相机");
+        dialog.show(host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = dialog.requireView().findViewById(R.id.tv_title);
+        assertEquals("无法使用相机", title.getText().toString());
+
+        dialog.requireView().findViewById(R.id.btn_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + host.getPackageName(), settings.getDataString());
     }
 }
