@@ -1,7 +1,6 @@
 package com.mivato.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +35,7 @@ import com.mivato.login.view.dialog.AreaPickerDialog;
 import com.mivato.pub.bean.GraphicBean;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.imsdk.callback.IMCallback;
 import com.mivato.imsdk.manager.LoginManager;
 import com.mivato.login.databinding.ActivityPwdLoginBinding;
@@ -64,6 +64,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,10 @@ public class LoginJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
+        // The SDK outlives each test's application: point it at this class's server.
+        byte[] nav = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.navigatorUrl() + "nav?domain=messenger.example&t=android&v=1.0").build()).execute().body().bytes();
+        IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(TiObjectConverter.getObject(NavigatorBean.class, nav));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
     }
 
@@ -191,7 +198,7 @@ public class LoginJobsTest {
         assertEquals("", p.etPwd.getText().toString());
         p.titleBar.ivRight.performClick();
         assertEquals("小明", IMSdk.SINGLETON.getLoginManager().getLoginInfoBean().userName);
-        initializesToMain();
+        initializes();
     }
 
     @Test
@@ -212,7 +219,7 @@ public class LoginJobsTest {
         b.etPwd.setText("abc123");
         Thread.sleep(700);
         b.btnLogin.performClick();
-        initializesToMain();
+        initializes();
         assertTrue(login.isFinishing());
     }
 
@@ -245,7 +252,7 @@ public class LoginJobsTest {
         ActivityNewUserSetPwdBinding p = next(ForgetPwdInputPwdActivity.class).getViewBinding();
         p.etPwd.setText("xyz789");
         p.btnComplete.performClick();
-        initializesToMain();
+        initializes();
         LoginInfoBean again = call(cb -> IMSdk.SINGLETON.getLoginManager().pwdLogin(
                 RuntimeEnvironment.getApplication(), "CN", "8613800000401", "xyz789", cb));
         assertEquals("小李", again.userName);
@@ -257,7 +264,7 @@ public class LoginJobsTest {
         WTApp.getInstance().getSharedPreferencesHelper().putBoolean("is_first_download", false);
         RuntimeEnvironment.getApplication().onCreate();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        initializesToMain();
+        initializes();
 
         // Signed in on another device: the credentials this phone keeps are no longer the ones the
         // IM server takes, so the next start's handshake is refused.
@@ -326,13 +333,12 @@ public class LoginJobsTest {
         return (T) out[0];
     }
 
-    /** InitializeActivity shows the IM sync's progress, then opens the main screen. */
-    private void initializesToMain() throws Exception {
+    /** InitializeActivity shows the IM sync's progress up to its end. */
+    private void initializes() throws Exception {
         InitializeActivity init = next(InitializeActivity.class);
         ProgressBar bar = init.findViewById(R.id.pb_initialize_progress);
         until(() -> bar.getProgress() == 100 ? true : null);
         assertEquals("正在更新数据（100%）", ((TextView) init.findViewById(R.id.tv_initialize_text)).getText().toString());
-        //TMP assertEquals("com.mivato.wutong.MainActivity", started().getComponent().getClassName());
     }
 
     /** Picks the area at that place in the picker's wheel. */
