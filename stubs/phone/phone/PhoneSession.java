@@ -1,0 +1,700 @@
+/*
+ * Stands in for the phone and its user (see Phone): the Robolectric-hosted run. The main looper runs
+ * on with the clock, in step with real time, between the typed commands:
+ *
+ *   dump                      the current activity and fragments, the windows on screen (activity,
+ *                             dialogs, popups) with their visible views (id name, class, text, state),
+ *                             posted notifications and the toasts shown since the last dump
+ *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first)
+ *   longclick <id-name or text> [seconds]   presses and holds (default: a long press)
+ *   type <id-name> <text>     taps the field and types text in place of what it holds; a text that
+ *                             ends in \n then presses the keyboard's action key (search, done...)
+ *   back                      the back key
+ *   wait <seconds>            lets background threads and the main looper run
+ *   shot <file.png>           a picture of the screen
+ *   photo <file>              puts a picture or video into the phone's gallery
+ *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
+ *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
+ *   quit
+ */
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(Phone.Runner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhoneSession {
+
+    /** One activity in the task, or an activity of another app (activity == null). */
+    static final class Task {
+        final Intent intent;
+        final int requestCode;
+        final Task caller;
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        boolean resumed;
+        boolean stopped;
+
+        Task(Intent intent, int requestCode, Task caller) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        String name() {
+            return activity != null ? activity.getClass().getName() : "outside the app: " + describe(intent);
+        }
+    }
+
+    private final BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+    private final List<Task> stack = new ArrayList<>();
+    private final List<Path> links = new ArrayList<>();
+    private final Map<WebView, String> pageCalls = new HashMap<>();
+    private final Set<String> notified = new HashSet<>();
+    private final List<String> toasts = new ArrayList<>();
+    private Application app;
+    private Screen screen;
+    private int toastsSeen;
+    private long lastStep;
+    private volatile Throwable crash;
+    private volatile Thread crashThread;
+
+    @Test
+    public void run() throws Exception {
+        Path data = Phone.dataFolder();
+        linkStorage(data);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crashThread = thread;
+            crash = e;
+        });
+        Microphone.install();
+        try {
+            app = RuntimeEnvironment.getApplication();
+            screen = new Screen(app);
+            lastStep = System.nanoTime();
+            rescanGallery(data.resolve("sdcard"));
+            launch(launcherIntent(), -1, null);
+            readCommands();
+            String line;
+            while ((line = nextCommand()) != null) {
+                System.out.println("> " + line);
+                if (line.equals("quit")) break;
+                try {
+                    command(line);
+                } catch (IllegalArgumentException e) {
+                    System.out.println("? " + e.getMessage());
+                }
+                step();
+                System.out.println(".");
+            }
+            quit(0);
+        } catch (Throwable e) {
+            if (crash == null) {
+                crash = e;
+                crashThread = Thread.currentThread();
+            }
+            quit(1);
+        }
+    }
+
+    /** The next command, running the phone while it waits; null at the end of the input. */
+    private String nextCommand() throws InterruptedException {
+        while (true) {
+            String line = commands.poll(10, TimeUnit.MILLISECONDS);
+            step();
+            if (line != null) return line.isEmpty() ? null : line.trim();
+        }
+    }
+
+    private void readCommands() {
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (!line.isBlank()) commands.add(line);
+                }
+            } catch (IOException e) {
+                // The input is closed: the user is gone.
+            }
+            commands.add("");
+        }, "phone-input");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0]) {
+            case "dump":
+                dump();
+                break;
+            case "click":
+                screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
+                break;
+            case "longclick": {
+                String target = need(rest, "longclick <id-name or text> [seconds]");
+                long hold = android.view.ViewConfiguration.getLongPressTimeout() + 100;
+                int space = target.lastIndexOf(' ');
+                if (space > 0 && target.substring(space + 1).matches("\\d+(\\.\\d+)?")) {
+                    hold = (long) (Double.parseDouble(target.substring(space + 1)) * 1000);
+                    target = target.substring(0, space);
+                }
+                screen.tap(visibleActivityWindows(), target, hold, this::run);
+                break;
+            }
+            case "type": {
+                String[] parts = need(rest, "type <id-name> <text>").split(" ", 2);
+                screen.type(visibleActivityWindows(), parts[0], parts.length > 1 ? parts[1] : "", this::run);
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                run((long) (Double.parseDouble(need(rest, "wait <seconds>")) * 1000));
+                break;
+            case "shot":
+                screen.shot(visibleActivityWindows(), new File(need(rest, "shot <file.png>")));
+                break;
+            case "photo":
+                photo(new File(need(rest, "photo <file>")));
+                break;
+            case "js":
+                js(need(rest, "js <object>.<method>(<args>)"));
+                break;
+            case "mic":
+                Microphone.hear(new File(need(rest, "mic <file.wav>")));
+                break;
+            default:
+                throw new IllegalArgumentException("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+        }
+    }
+
+    private static String need(String rest, String usage) {
+        if (rest.isEmpty()) throw new IllegalArgumentException(usage);
+        return rest;
+    }
+
+    // ---- time ------------------------------------------------------------------------------
+
+    /** Runs the phone for a while: background threads go on and the main looper keeps step. */
+    void run(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000;
+        while (System.nanoTime() < end) {
+            try {
+                Thread.sleep(Math.min(10, Math.max(1, (end - System.nanoTime()) / 1_000_000)));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            step();
+        }
+        step();
+    }
+
+    /** Advances the main looper's clock to now and does what the system does after it. */
+    private void step() {
+        long now = System.nanoTime();
+        long elapsed = (now - lastStep) / 1_000_000;
+        lastStep += elapsed * 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+        for (int i = 0; i < 20 && (startActivities() | finishActivities()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        events();
+        if (crash != null) throw new Crash();
+    }
+
+    private static final class Crash extends RuntimeException {}
+
+    // ---- the activity task (what the system does) ------------------------------------------
+
+    private Intent launcherIntent() throws ClassNotFoundException {
+        String launch = System.getProperty("phone.launch");
+        if (launch != null) {
+            return new Intent(app, Class.forName(launch));
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        return intent;
+    }
+
+    private boolean startActivities() {
+        ShadowInstrumentation instrumentation = shadowOf(ShadowInstrumentation.getInstrumentation());
+        boolean any = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+            ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+            launch(next.intent, next.requestCode, top());
+            any = true;
+        }
+        return any;
+    }
+
+    private Task top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode, Task caller) {
+        Class<? extends Activity> type = null;
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            try {
+                type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("* " + component.getClassName() + " is not in the build");
+            }
+        }
+        Task task = new Task(intent, requestCode, caller);
+        if (type == null) {
+            // Another app's activity (gallery, camera, browser, settings): it covers the app until back.
+            cover();
+            stack.add(task);
+            System.out.println("* " + task.name());
+            return;
+        }
+        int flags = intent.getFlags();
+        int mode = launchMode(component);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) close(top(), false);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            Task existing = null;
+            for (Task t : stack) if (type.isInstance(t.activity) && t.activity.getClass() == type) existing = t;
+            if (existing != null) {
+                while (top() != existing) close(top(), false);
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE) {
+                    newIntent(existing, intent);
+                    return;
+                }
+                close(existing, false);
+            }
+        }
+        Task current = top();
+        if (current != null && current.activity != null && current.activity.getClass() == type
+                && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            newIntent(current, intent);
+            return;
+        }
+        if (current != null && current.resumed) {
+            current.controller.pause();
+            current.resumed = false;
+        }
+        task.controller = Robolectric.buildActivity(type, intent);
+        task.activity = task.controller.get();
+        stack.add(task);
+        System.out.println("* started " + type.getName());
+        task.controller.setup();
+        task.resumed = true;
+        if (current != null && !translucent(task.activity)) cover(current);
+    }
+
+    private void newIntent(Task task, Intent intent) {
+        if (task.resumed) task.controller.pause();
+        task.controller.newIntent(intent);
+        if (task.stopped) task.controller.restart();
+        task.controller.resume();
+        task.resumed = true;
+        task.stopped = false;
+        System.out.println("* back to " + task.name());
+    }
+
+    private int launchMode(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean see = a.getBoolean(0, false) || a.getBoolean(1, false);
+        a.recycle();
+        return see;
+    }
+
+    /** The top activity leaves the screen for one that covers it. */
+    private void cover() {
+        Task current = top();
+        if (current == null || current.activity == null) return;
+        if (current.resumed) {
+            current.controller.pause();
+            current.resumed = false;
+        }
+        cover(current);
+    }
+
+    private void cover(Task task) {
+        if (task.activity != null && !task.stopped) {
+            task.controller.stop();
+            task.stopped = true;
+        }
+    }
+
+    private boolean finishActivities() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Task task = stack.get(i);
+            if (task.activity != null && (task.activity.isFinishing() || task.activity.isDestroyed())) {
+                close(task, true);
+                any = true;
+                i = Math.min(i, stack.size());
+            }
+        }
+        return any;
+    }
+
+    /** Takes a task off the stack; the one below comes back when it was on top. */
+    private void close(Task task, boolean showBelow) {
+        boolean wasTop = task == top();
+        if (task.resumed) task.controller.pause();
+        task.resumed = false;
+        stack.remove(task);
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent result = null;
+        if (task.activity != null) {
+            ShadowActivity shadow = shadowOf(task.activity);
+            resultCode = shadow.getResultCode();
+            result = shadow.getResultIntent();
+        }
+        Task below = top();
+        if (wasTop && showBelow && below != null && below.activity != null) {
+            if (below.stopped) below.controller.restart();
+            below.stopped = false;
+        }
+        if (task.requestCode >= 0 && task.caller != null && stack.contains(task.caller)) {
+            shadowOf(task.caller.activity).internalCallDispatchActivityResult(null, task.requestCode, resultCode, result);
+        }
+        if (wasTop && showBelow && below != null && below.activity != null && !below.resumed) {
+            below.controller.resume();
+            below.resumed = true;
+        }
+        if (task.activity != null) {
+            if (!task.stopped) task.controller.stop();
+            if (!task.activity.isDestroyed()) task.controller.destroy();
+        }
+        System.out.println("* finished " + task.name());
+        if (wasTop && showBelow && stack.isEmpty()) {
+            System.out.println("* the app has no activity left: the home screen shows");
+        }
+    }
+
+    private void back() {
+        Task task = top();
+        if (task == null) throw new IllegalArgumentException("no activity on screen");
+        if (task.activity == null) {
+            close(task, true);
+            return;
+        }
+        screen.back(visibleActivityWindows());
+    }
+
+    /** The activities whose windows show, bottom first (a translucent one shows the one below). */
+    List<Activity> visibleActivityWindows() {
+        List<Activity> shown = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Task task = stack.get(i);
+            if (task.activity == null) break;
+            shown.add(0, task.activity);
+            if (!translucent(task.activity)) break;
+        }
+        return shown;
+    }
+
+    // ---- what the user sees besides views ----------------------------------------------------
+
+    private void dump() {
+        Task task = top();
+        if (task == null) {
+            System.out.println("home screen");
+        } else {
+            System.out.println("activity " + task.name());
+            for (int i = stack.size() - 2; i >= 0; i--) System.out.println("  under it: " + stack.get(i).name());
+        }
+        screen.dump(visibleActivityWindows());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("notification " + notificationText(n));
+        }
+        for (String toast : toasts) System.out.println("toast \"" + toast + "\"");
+        toasts.clear();
+    }
+
+    private static String notificationText(Notification n) {
+        return "\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"";
+    }
+
+    /** Prints what happened since the last step: toasts, notifications, calls into pages. */
+    private void events() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toastsSeen)), "text");
+            String shownText = text != null ? text.toString() : Screen.texts(shown.get(toastsSeen).getView());
+            toasts.add(shownText);
+            System.out.println("* toast \"" + shownText + "\"");
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            String text = notificationText(n);
+            if (notified.add(n.when + text)) System.out.println("* notification " + text);
+        }
+        for (WebView web : screen.webViews(visibleActivityWindows())) {
+            ShadowWebView shadow = shadowOf(web);
+            String call = shadow.getLastEvaluatedJavascript() + "\n" + shadow.getLastLoadedUrl();
+            String before = pageCalls.put(web, call);
+            if (before != null && !before.equals(call)) {
+                String js = shadow.getLastEvaluatedJavascript();
+                String url = shadow.getLastLoadedUrl();
+                if (js != null && !before.startsWith(js + "\n")) System.out.println("* page <- " + js);
+                else System.out.println("* page loads " + url);
+            }
+        }
+    }
+
+    // ---- gallery -------------------------------------------------------------------------
+
+    /** The app's private data and the sdcard live in the data folder, so the phone keeps them. */
+    private void linkStorage(Path data) throws IOException {
+        Path base = RuntimeEnvironment.getTempDirectory().getBasePath();
+        Files.createDirectories(data.resolve("app"));
+        Files.createDirectories(data.resolve("sdcard"));
+        try (Stream<Path> dirs = Files.list(base)) {
+            for (Path dir : (Iterable<Path>) dirs::iterator) {
+                if (dir.getFileName().toString().endsWith("-dataDir")) link(dir, data.resolve("app"));
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(data.resolve("sdcard"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(data.resolve("sdcard"));
+    }
+
+    private void link(Path at, Path target) throws IOException {
+        if (Files.isDirectory(at)) {
+            try (Stream<Path> inside = Files.list(at)) {
+                if (inside.findAny().isPresent()) throw new IOException(at + " is in use already");
+            }
+            Files.delete(at);
+        }
+        Files.createSymbolicLink(at, target);
+        links.add(at);
+    }
+
+    /** Files already in the sdcard's DCIM, Pictures and Movies are in the gallery, as at boot. */
+    private void rescanGallery(Path sdcard) throws IOException {
+        for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
+            Path folder = sdcard.resolve(dir);
+            if (!Files.isDirectory(folder)) continue;
+            List<Path> found = new ArrayList<>();
+            try (Stream<Path> files = Files.walk(folder)) {
+                files.filter(Files::isRegularFile).forEach(found::add);
+            }
+            for (Path file : found) addToGallery(file);
+        }
+    }
+
+    private void photo(File file) throws IOException {
+        if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+        Path copy = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toPath()
+                .resolve("Camera").resolve(file.getName());
+        Files.createDirectories(copy.getParent());
+        Files.copy(file.toPath(), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("* in the gallery: " + addToGallery(copy) + " " + copy);
+    }
+
+    /** Enters a file of the sdcard into the media store, as the media scanner does. */
+    private Uri addToGallery(Path file) throws IOException {
+        String name = file.getFileName().toString();
+        String mime = mimeType(name);
+        boolean video = mime.startsWith("video/");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+                Environment.getExternalStorageDirectory().toPath().relativize(file.getParent()) + "/");
+        Uri uri = app.getContentResolver().insert(video
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        long modified = Files.getLastModifiedTime(file).toMillis();
+        values.clear();
+        values.put(MediaStore.MediaColumns.DATA, file.toString());
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, video
+                ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        values.put(MediaStore.MediaColumns.SIZE, Files.size(file));
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified / 1000);
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, modified);
+        if (video) {
+            // No decoder reads the video here: it counts as a ten-second clip of the phone's screen size.
+            values.put(MediaStore.MediaColumns.DURATION, 10_000);
+            values.put(MediaStore.MediaColumns.WIDTH, 720);
+            values.put(MediaStore.MediaColumns.HEIGHT, 1280);
+        } else {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.toString(), bounds);
+            values.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+            values.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
+        }
+        app.getContentResolver().update(uri, values, null, null);
+        return uri;
+    }
+
+    private static String mimeType(String name) {
+        String lower = name.toLowerCase();
+        if (lower.endsWith(".png")) return "image/png";
+        if (lower.endsWith(".gif")) return "image/gif";
+        if (lower.endsWith(".webp")) return "image/webp";
+        if (lower.endsWith(".mp4")) return "video/mp4";
+        if (lower.endsWith(".3gp")) return "video/3gpp";
+        return "image/jpeg";
+    }
+
+    // ---- the page's script ----------------------------------------------------------------
+
+    /** js name.method(args): the call a page's script makes on an object the app registered. */
+    private void js(String call) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?").matcher(call);
+        if (!m.matches()) throw new IllegalArgumentException("js <object>.<method>(<args>)");
+        Object found = null;
+        for (WebView web : screen.webViews(visibleActivityWindows())) {
+            Object registered = shadowOf(web).getJavascriptInterface(m.group(1));
+            if (registered != null) found = registered;
+        }
+        Object bridge = found;
+        if (bridge == null) throw new IllegalArgumentException("no WebView on screen has the object " + m.group(1));
+        List<Object> args = JsArgs.parse(m.group(3));
+        Method method = JsArgs.method(bridge.getClass(), m.group(2), args.size());
+        method.setAccessible(true);
+        Object[] values = JsArgs.convert(method.getParameterTypes(), args);
+        Object[] result = new Object[1];
+        Throwable[] failure = new Throwable[1];
+        // Bridge methods run on the WebView's own thread, not the main thread.
+        Thread thread = new Thread(() -> {
+            try {
+                result[0] = method.invoke(bridge, values);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                failure[0] = e.getCause();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        while (thread.isAlive()) run(10);
+        if (failure[0] != null) {
+            crashThread = thread;
+            crash = failure[0];
+            throw new Crash();
+        }
+        if (method.getReturnType() != void.class) System.out.println("= " + JsArgs.literal(result[0]));
+    }
+
+    // ---- the end -------------------------------------------------------------------------
+
+    private void quit(int status) {
+        if (crash != null && !(crash instanceof Crash)) {
+            System.out.println("* the app crashed in thread " + crashThread.getName() + ":");
+            for (Throwable e = crash; e != null; e = e.getCause()) {
+                System.out.println((e == crash ? "  " : "  caused by ") + e);
+                for (StackTraceElement frame : e.getStackTrace()) {
+                    // The frames below the app's are the phone's and Robolectric's.
+                    if (frame.getClassName().startsWith("phone.") || frame.getClassName().startsWith("org.robolectric.")) break;
+                    System.out.println("    at " + frame);
+                }
+            }
+            status = 1;
+        }
+        try {
+            while (!stack.isEmpty()) close(top(), false);
+            ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        } catch (Throwable e) {
+            // The app is going away in any case.
+        }
+        for (Path link : links) {
+            try {
+                Files.deleteIfExists(link);
+            } catch (IOException e) {
+                // The temporary folder is deleted without following links.
+            }
+        }
+        System.out.flush();
+        System.exit(status);
+    }
+
+    static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) s.append(' ').append(intent.getData());
+        if (intent.getType() != null) s.append(' ').append(intent.getType());
+        if (intent.getComponent() != null) s.append(' ').append(intent.getComponent().getClassName());
+        return s.toString();
+    }
+}

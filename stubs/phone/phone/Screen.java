@@ -1,0 +1,379 @@
+/*
+ * Stands in for the phone's screen, touch screen, keys and soft keyboard (see Phone): the windows
+ * the window manager holds (activities, dialogs, popups), what they show, and the user's fingers.
+ */
+package phone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.LongConsumer;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+final class Screen {
+
+    /** A window on screen: its root view, its layout and what it belongs to. */
+    static final class Window {
+        final View root;
+        final WindowManager.LayoutParams params;
+        final String name;
+
+        Window(View root, WindowManager.LayoutParams params, String name) {
+            this.root = root;
+            this.params = params;
+            this.name = name;
+        }
+    }
+
+    private final Context context;
+    private final Resources resources;
+
+    Screen(Context context) {
+        this.context = context;
+        this.resources = context.getResources();
+    }
+
+    /** The windows that show, bottom first: the visible activities' and those above them. */
+    List<Window> windows(List<Activity> activities) {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
+        List<Window> shown = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            View root = views.get(i);
+            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) continue;
+            Activity owner = null;
+            boolean ownedByOther = false;
+            for (Activity a : activities) {
+                if (a.getWindow().getDecorView() == root) owner = a;
+            }
+            if (owner != null) {
+                shown.add(new Window(root, params.get(i), "window " + owner.getClass().getName()));
+                continue;
+            }
+            Activity parent = null;
+            for (Activity a : activities) {
+                if (params.get(i).token != null && (params.get(i).token == a.getWindow().getAttributes().token
+                        || params.get(i).token == a.getWindow().getDecorView().getWindowToken())) {
+                    parent = a;
+                }
+            }
+            if (parent == null && params.get(i).type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW) {
+                // An activity's or dialog's window whose activity is covered or gone.
+                ownedByOther = params.get(i).token != null || isActivityDecor(root);
+            }
+            if (ownedByOther) continue;
+            shown.add(new Window(root, params.get(i), windowName(root)));
+        }
+        return shown;
+    }
+
+    private static boolean isActivityDecor(View root) {
+        Context c = root.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return ((Activity) c).getWindow().getDecorView() == root;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return false;
+    }
+
+    private static String windowName(View root) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) {
+                CharSequence title = org.robolectric.Shadows.shadowOf(dialog).getTitle();
+                return "dialog " + dialog.getClass().getName() + (title != null && title.length() > 0 ? " \"" + title + "\"" : "");
+            }
+        }
+        String cls = root.getClass().getName();
+        return cls.contains("PopupDecorView") || cls.contains("PopupWindow") ? "popup" : "window " + cls;
+    }
+
+    // ---- dump ----------------------------------------------------------------------------
+
+    void dump(List<Activity> activities) {
+        List<Window> windows = windows(activities);
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            Window window = windows.get(w);
+            System.out.println(window.name);
+            for (Activity a : activities) {
+                if (a.getWindow().getDecorView() == window.root && a instanceof FragmentActivity) {
+                    fragments(((FragmentActivity) a).getSupportFragmentManager().getFragments(), 1);
+                }
+            }
+            StringBuilder out = new StringBuilder();
+            views(window.root, 1, out);
+            System.out.print(out);
+        }
+    }
+
+    private static void fragments(List<Fragment> list, int depth) {
+        for (Fragment f : list) {
+            String state = (f.isResumed() ? "resumed" : f.isAdded() ? "added" : "detached")
+                    + (f.isHidden() ? ", hidden" : "") + (f.isVisible() && f.getUserVisibleHint() ? "" : ", not visible");
+            System.out.println("  ".repeat(depth) + "fragment " + f.getClass().getName()
+                    + (f.getTag() != null ? " tag " + f.getTag() : "") + " [" + state + "]");
+            if (f.isAdded()) fragments(f.getChildFragmentManager().getFragments(), depth + 1);
+        }
+    }
+
+    private void views(View v, int depth, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        // Robolectric lays no WebView out: one that is shown counts as on screen.
+        if (!(v instanceof WebView) && (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(new Rect()))) return;
+        String line = describe(v);
+        if (line != null) {
+            out.append("  ".repeat(depth)).append(line).append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup && !(v instanceof WebView)) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) views(group.getChildAt(i), depth, out);
+        }
+    }
+
+    /** One line for a view the user can tell apart, or null for a plain container. */
+    private String describe(View v) {
+        String id = idName(v);
+        StringBuilder s = new StringBuilder();
+        if (id != null) s.append(id).append(' ');
+        s.append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
+        boolean telling = id != null || v.isClickable() || v instanceof Checkable || v instanceof WebView;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) {
+                s.append(" \"").append(quote(t.getText())).append('"');
+                telling = true;
+            } else if (t.getHint() != null && t.getHint().length() > 0) {
+                s.append(" hint \"").append(quote(t.getHint())).append('"');
+                telling = true;
+            }
+        }
+        if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            s.append(" desc \"").append(quote(v.getContentDescription())).append('"');
+            telling = true;
+        }
+        if (v instanceof WebView) {
+            java.util.Map<String, Object> objects = ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf((WebView) v), "javascriptInterfaces");
+            s.append(" url ").append(((WebView) v).getUrl()).append(" js ").append(String.join(", ", objects.keySet()));
+        }
+        if (!telling) return null;
+        List<String> state = new ArrayList<>();
+        if (v.isClickable()) state.add("clickable");
+        if (v.isLongClickable() && !(v instanceof EditText)) state.add("long-clickable");
+        if (v instanceof Checkable) state.add(((Checkable) v).isChecked() ? "checked" : "unchecked");
+        if (v.isSelected()) state.add("selected");
+        if (!v.isEnabled()) state.add("disabled");
+        if (v.isFocused()) state.add("focused");
+        if (v instanceof EditText && (((EditText) v).getInputType() & 0xff0) == 0x80) state.add("password");
+        if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) state.add("progress " + ((ProgressBar) v).getProgress());
+        if (!state.isEmpty()) s.append(" [").append(String.join(", ", state)).append(']');
+        return s.toString();
+    }
+
+    private static String quote(CharSequence text) {
+        String s = text.toString().replace("\n", "\\n");
+        return s.length() > 200 ? s.substring(0, 200) + "..." : s;
+    }
+
+    String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID || (id >>> 24) == 0) return null;
+        try {
+            String name = resources.getResourceEntryName(id);
+            return "android".equals(resources.getResourcePackageName(id)) ? "android:" + name : name;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String t = texts(group.getChildAt(i));
+                if (!t.isEmpty()) s.append(s.length() > 0 ? " " : "").append(t);
+            }
+        }
+        return s.toString();
+    }
+
+    // ---- finding -------------------------------------------------------------------------
+
+    /**
+     * The view a user means by a name: in the top window first, an id name, then a text, a
+     * description or a hint, then a text that holds it.
+     */
+    View find(List<Activity> activities, String target) {
+        List<Window> windows = windows(activities);
+        for (int rank = 0; rank < 3; rank++) {
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                View found = find(windows.get(w).root, target, rank);
+                if (found != null) return found;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen is \"" + target + "\"");
+    }
+
+    private View find(View v, String target, int rank) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (rank == 0 && target.equals(idName(v))) return v;
+        if (rank == 1 && (v instanceof TextView && (target.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && target.contentEquals(((TextView) v).getHint()))
+                || v.getContentDescription() != null && target.contentEquals(v.getContentDescription()))) {
+            return v;
+        }
+        if (rank == 2 && v instanceof TextView && ((TextView) v).getText().toString().contains(target)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), target, rank);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- fingers and keys ----------------------------------------------------------------
+
+    /** Taps (or, with hold > 0, presses for that long) the centre of the view a user means. */
+    View tap(List<Activity> activities, String target, long hold, LongConsumer run) {
+        View v = find(activities, target);
+        Rect visible = new Rect();
+        if (!v.getGlobalVisibleRect(visible) || visible.height() < v.getHeight() / 2) {
+            // The user scrolls it into sight first.
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            run.accept(300);
+            v.getGlobalVisibleRect(visible);
+        }
+        float x = visible.exactCenterX();
+        float y = visible.exactCenterY();
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
+        run.accept(hold > 0 ? hold : 60);
+        root.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
+        return v;
+    }
+
+    private static MotionEvent touch(long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** Taps the field, then types text in place of what it holds, as the soft keyboard does. */
+    void type(List<Activity> activities, String target, String text, LongConsumer run) {
+        boolean action = text.endsWith("\\n");
+        if (action) text = text.substring(0, text.length() - 2);
+        View v = tap(activities, target, 0, run);
+        run.accept(60);
+        EditorInfo info = new EditorInfo();
+        InputConnection input = v.onCheckIsTextEditor() ? v.onCreateInputConnection(info) : null;
+        if (input == null) throw new IllegalArgumentException("\"" + target + "\" takes no typing");
+        input.beginBatchEdit();
+        input.setSelection(0, ((TextView) v).getText().length());
+        input.commitText(text, 1);
+        input.endBatchEdit();
+        if (action) {
+            int code = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+            if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 || code <= EditorInfo.IME_ACTION_NONE) {
+                long at = SystemClock.uptimeMillis();
+                input.sendKeyEvent(new KeyEvent(at, at, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+                input.sendKeyEvent(new KeyEvent(at, at, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+            } else {
+                input.performEditorAction(code);
+            }
+        }
+    }
+
+    /** The back key, to the window in front. */
+    void back(List<Activity> activities) {
+        List<Window> windows = windows(activities);
+        if (windows.isEmpty()) throw new IllegalArgumentException("no window on screen");
+        View root = windows.get(windows.size() - 1).root;
+        long at = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(at, at, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(at, at, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    // ---- pictures ------------------------------------------------------------------------
+
+    void shot(List<Activity> activities, File file) throws IOException {
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (Window window : windows(activities)) {
+            if ((window.params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (window.params.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            window.root.getLocationOnScreen(at);
+            if (at[0] == 0 && at[1] == 0 && window.params.gravity != 0) {
+                // Robolectric places every window at the corner: the window manager's gravity places it.
+                Rect place = new Rect();
+                Gravity.apply(window.params.gravity, window.root.getWidth(), window.root.getHeight(),
+                        new Rect(0, 0, metrics.widthPixels, metrics.heightPixels), window.params.x, window.params.y, place);
+                at[0] = place.left;
+                at[1] = place.top;
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.root.draw(canvas);
+            canvas.restore();
+        }
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("* " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    List<WebView> webViews(List<Activity> activities) {
+        List<WebView> found = new ArrayList<>();
+        for (Window window : windows(activities)) collect(window.root, found);
+        return found;
+    }
+
+    private static void collect(View v, List<WebView> found) {
+        if (v instanceof WebView) found.add((WebView) v);
+        else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), found);
+        }
+    }
+}
