@@ -114,7 +114,7 @@ public final class Phone {
         }
 
         private static Config globalConfig() {
-            String name = manifestApplication();
+            String name = manifest("<application[^>]*?android:name=\"([^\"]+)\"");
             if (name != null) {
                 try {
                     Class.forName(name, false, Phone.class.getClassLoader());
@@ -125,18 +125,19 @@ public final class Phone {
             }
             return new Config.Builder().build();
         }
+    }
 
-        private static String manifestApplication() {
-            try (InputStream in = Phone.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
-                if (in == null) return null;
-                Properties config = new Properties();
-                config.load(in);
-                String manifest = Files.readString(Paths.get(config.getProperty("android_merged_manifest")));
-                Matcher m = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
-                return m.find() ? m.group(1) : null;
-            } catch (IOException e) {
-                return null;
-            }
+    /** The first group of the pattern in the app's manifest, or null. */
+    static String manifest(String pattern) {
+        try (InputStream in = Phone.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            if (in == null) return null;
+            Properties config = new Properties();
+            config.load(in);
+            String manifest = Files.readString(Paths.get(config.getProperty("android_merged_manifest")));
+            Matcher m = Pattern.compile(pattern, Pattern.DOTALL).matcher(manifest);
+            return m.find() ? m.group(1) : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -312,7 +312,8 @@ public class PhoneSession {
             try {
                 type = (Class<? extends Activity>) Class.forName(component.getClassName());
             } catch (ClassNotFoundException e) {
-                System.out.println("* " + component.getClassName() + " is not in the build");
+                System.out.println("* " + component.getClassName() + " is not in the build: it does not start");
+                return;
             }
         }
         Task task = new Task(intent, requestCode, caller);
@@ -531,11 +532,8 @@ public class PhoneSession {
         Path base = RuntimeEnvironment.getTempDirectory().getBasePath();
         Files.createDirectories(data.resolve("app"));
         Files.createDirectories(data.resolve("sdcard"));
-        try (Stream<Path> dirs = Files.list(base)) {
-            for (Path dir : (Iterable<Path>) dirs::iterator) {
-                if (dir.getFileName().toString().endsWith("-dataDir")) link(dir, data.resolve("app"));
-            }
-        }
+        // Robolectric makes the app's data folder when it creates the app, under this name.
+        link(base.resolve(Phone.manifest("<manifest[^>]*?package=\"([^\"]+)\"") + "-dataDir"), data.resolve("app"));
         ShadowEnvironment.setExternalStorageDirectory(data.resolve("sdcard"));
         ShadowEnvironment.setExternalStoragePublicDirectory(data.resolve("sdcard"));
     }
