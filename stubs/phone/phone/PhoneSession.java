@@ -86,13 +86,17 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhoneSession {
 
-    /** One activity in the task, or an activity of another app (activity == null). */
+    /**
+     * One activity in the task, or an activity of another app (activity == null), or the system's
+     * permission dialog (permissions != null).
+     */
     static final class Task {
         final Intent intent;
         final int requestCode;
         final Task caller;
         ActivityController<? extends Activity> controller;
         Activity activity;
+        String[] permissions;
         boolean resumed;
         boolean stopped;
 
@@ -103,6 +107,9 @@ public class PhoneSession {
         }
 
         String name() {
+            if (permissions != null) {
+                return "permission dialog: allow " + String.join(", ", permissions) + "? (click Allow or Deny)";
+            }
             return activity != null ? activity.getClass().getName() : "outside the app: " + describe(intent);
         }
     }
@@ -113,6 +120,7 @@ public class PhoneSession {
     private final Map<WebView, String> pageCalls = new HashMap<>();
     private final Set<String> notified = new HashSet<>();
     private final List<String> toasts = new ArrayList<>();
+    private final Set<String> granted = new java.util.TreeSet<>();
     private Application app;
     private Screen screen;
     private int toastsSeen;
@@ -135,6 +143,10 @@ public class PhoneSession {
             screen = new Screen(app);
             lastStep = System.nanoTime();
             rescanGallery(data.resolve("sdcard"));
+            if (Files.exists(data.resolve("permissions"))) {
+                granted.addAll(Files.readAllLines(data.resolve("permissions")));
+                for (String permission : granted) shadowOf(app).grantPermissions(permission);
+            }
             launch(launcherIntent(), -1, null);
             readCommands();
             String line;
@@ -192,6 +204,13 @@ public class PhoneSession {
                 dump();
                 break;
             case "click":
+                if (top() != null && top().permissions != null) {
+                    if (!rest.equalsIgnoreCase("allow") && !rest.equalsIgnoreCase("deny")) {
+                        throw new IllegalArgumentException("the permission dialog is in front: click Allow or Deny");
+                    }
+                    answer(top(), rest.equalsIgnoreCase("allow"));
+                    break;
+                }
                 screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
                 break;
             case "longclick": {
@@ -300,6 +319,25 @@ public class PhoneSession {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Task caller) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            Task dialog = new Task(intent, requestCode, caller);
+            dialog.permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            boolean granted = true;
+            for (String permission : dialog.permissions) {
+                granted &= app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            stack.add(dialog);
+            if (granted) {
+                answer(dialog, true);
+            } else {
+                if (caller != null && caller.resumed) {
+                    caller.controller.pause();
+                    caller.resumed = false;
+                }
+                System.out.println("* " + dialog.name());
+            }
+            return;
+        }
         Class<? extends Activity> type = null;
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -435,8 +473,13 @@ public class PhoneSession {
             if (below.stopped) below.controller.restart();
             below.stopped = false;
         }
-        if (task.requestCode >= 0 && task.caller != null && stack.contains(task.caller)) {
-            shadowOf(task.caller.activity).internalCallDispatchActivityResult(null, task.requestCode, resultCode, result);
+        if (task.permissions != null) {
+            resultCode = Activity.RESULT_OK;
+            result = task.intent;
+        }
+        if (task.requestCode >= 0 && task.caller != null && task.caller.activity != null && stack.contains(task.caller)) {
+            shadowOf(task.caller.activity).internalCallDispatchActivityResult(
+                    task.permissions != null ? "@android:requestPermissions:" : null, task.requestCode, resultCode, result);
         }
         if (wasTop && showBelow && below != null && below.activity != null && !below.resumed) {
             below.controller.resume();
@@ -446,15 +489,38 @@ public class PhoneSession {
             if (!task.stopped) task.controller.stop();
             if (!task.activity.isDestroyed()) task.controller.destroy();
         }
-        System.out.println("* finished " + task.name());
+        if (task.permissions == null) System.out.println("* finished " + task.name());
         if (wasTop && showBelow && stack.isEmpty()) {
             System.out.println("* the app has no activity left: the home screen shows");
         }
     }
 
+    /** The user's answer in the permission dialog; what is allowed stays allowed on this phone. */
+    private void answer(Task dialog, boolean allow) {
+        int[] results = new int[dialog.permissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(dialog.permissions[i]);
+                granted.add(dialog.permissions[i]);
+            }
+            results[i] = app.checkSelfPermission(dialog.permissions[i]);
+        }
+        dialog.intent.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            Files.write(Phone.dataFolder().resolve("permissions"), granted);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        close(dialog, true);
+    }
+
     private void back() {
         Task task = top();
         if (task == null) throw new IllegalArgumentException("no activity on screen");
+        if (task.permissions != null) {
+            answer(task, false);
+            return;
+        }
         if (task.activity == null) {
             close(task, true);
             return;
@@ -467,6 +533,7 @@ public class PhoneSession {
         List<Activity> shown = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Task task = stack.get(i);
+            if (task.permissions != null) continue;
             if (task.activity == null) break;
             shown.add(0, task.activity);
             if (!translucent(task.activity)) break;
@@ -481,7 +548,7 @@ public class PhoneSession {
         if (task == null) {
             System.out.println("home screen");
         } else {
-            System.out.println("activity " + task.name());
+            System.out.println((task.activity != null ? "activity " : "") + task.name());
             for (int i = stack.size() - 2; i >= 0; i--) System.out.println("  under it: " + stack.get(i).name());
         }
         screen.dump(visibleActivityWindows());

@@ -74,7 +74,9 @@ final class Screen {
         List<Window> shown = new ArrayList<>();
         for (int i = 0; i < views.size(); i++) {
             View root = views.get(i);
-            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) continue;
+            // A window with no width or height shows nothing (e.g. a popup that measures the keyboard).
+            if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()
+                    || root.getWidth() == 0 || root.getHeight() == 0) continue;
             Activity owner = null;
             boolean ownedByOther = false;
             for (Activity a : activities) {
@@ -170,7 +172,7 @@ final class Screen {
         StringBuilder s = new StringBuilder();
         if (id != null) s.append(id).append(' ');
         s.append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
-        boolean telling = id != null || v.isClickable() || v instanceof Checkable || v instanceof WebView;
+        boolean telling = id != null || v.isClickable() || checkable(v) || v instanceof WebView;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             if (t.getText().length() > 0) {
@@ -187,13 +189,14 @@ final class Screen {
         }
         if (v instanceof WebView) {
             java.util.Map<String, Object> objects = ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf((WebView) v), "javascriptInterfaces");
-            s.append(" url ").append(((WebView) v).getUrl()).append(" js ").append(String.join(", ", objects.keySet()));
+            s.append(" url ").append(((WebView) v).getUrl());
+            if (!objects.isEmpty()) s.append(" js ").append(String.join(", ", objects.keySet()));
         }
         if (!telling) return null;
         List<String> state = new ArrayList<>();
         if (v.isClickable()) state.add("clickable");
         if (v.isLongClickable() && !(v instanceof EditText)) state.add("long-clickable");
-        if (v instanceof Checkable) state.add(((Checkable) v).isChecked() ? "checked" : "unchecked");
+        if (checkable(v)) state.add(((Checkable) v).isChecked() ? "checked" : "unchecked");
         if (v.isSelected()) state.add("selected");
         if (!v.isEnabled()) state.add("disabled");
         if (v.isFocused()) state.add("focused");
@@ -201,6 +204,16 @@ final class Screen {
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) state.add("progress " + ((ProgressBar) v).getProgress());
         if (!state.isEmpty()) s.append(" [").append(String.join(", ", state)).append(']');
         return s.toString();
+    }
+
+    /** A Checkable that can be checked now (a MaterialButton is one only when made checkable). */
+    private static boolean checkable(View v) {
+        if (!(v instanceof Checkable)) return false;
+        try {
+            return (Boolean) v.getClass().getMethod("isCheckable").invoke(v);
+        } catch (ReflectiveOperationException e) {
+            return true;
+        }
     }
 
     private static String quote(CharSequence text) {
@@ -282,6 +295,20 @@ final class Screen {
         }
         float x = visible.exactCenterX();
         float y = visible.exactCenterY();
+        if (v instanceof TextView && ((TextView) v).getLayout() != null) {
+            // A part of a text (a link) is tapped where it shows.
+            TextView t = (TextView) v;
+            int start = t.getText().toString().indexOf(target);
+            if (start >= 0 && target.length() < t.getText().length()) {
+                int middle = start + target.length() / 2;
+                android.text.Layout layout = t.getLayout();
+                int line = layout.getLineForOffset(middle);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                x = at[0] + t.getTotalPaddingLeft() - t.getScrollX() + layout.getPrimaryHorizontal(middle);
+                y = at[1] + t.getTotalPaddingTop() - t.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+            }
+        }
         View root = v.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
