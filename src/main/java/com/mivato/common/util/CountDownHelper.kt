@@ -13,8 +13,12 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
      * 1500 and 500, then finishes at 3000 ms.
      */
     private var stopTimeInFuture: Long = 0L
-    var isStop = true
-    var isPause = false
+    private var isStop = true
+    private var isPause = false
+
+    fun isStop() = isStop
+
+    fun isPause() = isPause
 
     private var onTickListener: ((millisUntilFinished: Long) -> Unit)? = null
     private var onFinishListener: (() -> Unit)? = null
