@@ -33,7 +33,7 @@ final class JsArgs {
                     }
                     s.append(d);
                 }
-                if (end >= text.length()) throw new IllegalArgumentException("a string is not closed: " + text);
+                if (end >= text.length()) throw new Phone.Mistake("a string is not closed: " + text);
                 end++;
                 args.add(s.toString());
             } else if (c == '{' || c == '[') {
@@ -49,13 +49,13 @@ final class JsArgs {
                     try {
                         args.add(Double.valueOf(word));
                     } catch (NumberFormatException e) {
-                        throw new IllegalArgumentException("not a JS literal: " + word);
+                        throw new Phone.Mistake("not a JS literal: " + word);
                     }
                 }
             }
             i = skip(text, end);
             if (i < text.length()) {
-                if (text.charAt(i) != ',') throw new IllegalArgumentException("a comma is missing: " + text);
+                if (text.charAt(i) != ',') throw new Phone.Mistake("a comma is missing: " + text);
                 i = skip(text, i + 1);
             }
         }
@@ -83,7 +83,7 @@ final class JsArgs {
                 return j + 1;
             }
         }
-        throw new IllegalArgumentException("an object is not closed: " + text);
+        throw new Phone.Mistake("an object is not closed: " + text);
     }
 
     /** The bridge method a page can call: public and marked @JavascriptInterface. */
@@ -93,7 +93,7 @@ final class JsArgs {
                 return m;
             }
         }
-        throw new IllegalArgumentException(type.getSimpleName() + " has no JS method " + name + " with " + count + " argument(s)");
+        throw new Phone.Mistake(type.getSimpleName() + " has no JS method " + name + " with " + count + " argument(s)");
     }
 
     /** Converts the values as the WebView does for the method's parameter types. */
@@ -111,7 +111,7 @@ final class JsArgs {
                 else if (t == float.class || t == Float.class) values[i] = (float) d;
                 else values[i] = d;
             } else if (t.isPrimitive()) {
-                throw new IllegalArgumentException("argument " + (i + 1) + " must be a " + t.getName());
+                throw new Phone.Mistake("argument " + (i + 1) + " must be a " + t.getName());
             } else {
                 values[i] = a;
             }

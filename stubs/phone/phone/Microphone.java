@@ -61,10 +61,10 @@ final class Microphone {
 
     /** What the microphone hears next: the PCM data of a WAV file. */
     static synchronized void hear(File wav) throws IOException {
-        if (!wav.isFile()) throw new IllegalArgumentException("no file " + wav);
+        if (!wav.isFile()) throw new Phone.Mistake("no file " + wav);
         ByteBuffer in = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         if (in.remaining() < 12 || in.getInt(0) != 0x46464952 || in.getInt(8) != 0x45564157) {
-            throw new IllegalArgumentException(wav + " is no WAV file");
+            throw new Phone.Mistake(wav + " is no WAV file");
         }
         int bits = 0;
         in.position(12);
@@ -77,7 +77,7 @@ final class Microphone {
                 clipRate = in.getInt(start + 4);
                 bits = in.getShort(start + 14);
             } else if (id == 0x61746164) { // "data"
-                if (bits != 16) throw new IllegalArgumentException(wav + " is not 16-bit PCM");
+                if (bits != 16) throw new Phone.Mistake(wav + " is not 16-bit PCM");
                 clip = new byte[Math.min(length, in.remaining())];
                 in.get(clip);
                 position = 0;
@@ -88,7 +88,7 @@ final class Microphone {
             }
             in.position(start + length + (length & 1));
         }
-        throw new IllegalArgumentException(wav + " holds no sound");
+        throw new Phone.Mistake(wav + " holds no sound");
     }
 
     private static void next(AudioRecord record, ByteBuffer out, int size, boolean blocking) {

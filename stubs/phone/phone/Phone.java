@@ -141,6 +141,13 @@ public final class Phone {
         }
     }
 
+    /** A command the phone cannot carry out as given; the app goes on. */
+    static final class Mistake extends RuntimeException {
+        Mistake(String message) {
+            super(message);
+        }
+    }
+
     static Path dataFolder() {
         return Paths.get(System.getProperty("phone.data")).toAbsolutePath();
     }

@@ -155,7 +155,7 @@ public class PhoneSession {
                 if (line.equals("quit")) break;
                 try {
                     command(line);
-                } catch (IllegalArgumentException e) {
+                } catch (Phone.Mistake e) {
                     System.out.println("? " + e.getMessage());
                 }
                 step();
@@ -206,7 +206,7 @@ public class PhoneSession {
             case "click":
                 if (top() != null && top().permissions != null) {
                     if (!rest.equalsIgnoreCase("allow") && !rest.equalsIgnoreCase("deny")) {
-                        throw new IllegalArgumentException("the permission dialog is in front: click Allow or Deny");
+                        throw new Phone.Mistake("the permission dialog is in front: click Allow or Deny");
                     }
                     answer(top(), rest.equalsIgnoreCase("allow"));
                     break;
@@ -218,7 +218,7 @@ public class PhoneSession {
                 long hold = android.view.ViewConfiguration.getLongPressTimeout() + 100;
                 int space = target.lastIndexOf(' ');
                 if (space > 0 && target.substring(space + 1).matches("\\d+(\\.\\d+)?")) {
-                    hold = (long) (Double.parseDouble(target.substring(space + 1)) * 1000);
+                    hold = (long) (seconds(target.substring(space + 1)) * 1000);
                     target = target.substring(0, space);
                 }
                 screen.tap(visibleActivityWindows(), target, hold, this::run);
@@ -233,7 +233,7 @@ public class PhoneSession {
                 back();
                 break;
             case "wait":
-                run((long) (Double.parseDouble(need(rest, "wait <seconds>")) * 1000));
+                run((long) (seconds(need(rest, "wait <seconds>")) * 1000));
                 break;
             case "shot":
                 screen.shot(visibleActivityWindows(), new File(need(rest, "shot <file.png>")));
@@ -248,12 +248,20 @@ public class PhoneSession {
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
             default:
-                throw new IllegalArgumentException("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+        }
+    }
+
+    private static double seconds(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new Phone.Mistake("not a number of seconds: " + text);
         }
     }
 
     private static String need(String rest, String usage) {
-        if (rest.isEmpty()) throw new IllegalArgumentException(usage);
+        if (rest.isEmpty()) throw new Phone.Mistake(usage);
         return rest;
     }
 
@@ -516,7 +524,7 @@ public class PhoneSession {
 
     private void back() {
         Task task = top();
-        if (task == null) throw new IllegalArgumentException("no activity on screen");
+        if (task == null) throw new Phone.Mistake("no activity on screen");
         if (task.permissions != null) {
             answer(task, false);
             return;
@@ -630,7 +638,7 @@ public class PhoneSession {
     }
 
     private void photo(File file) throws IOException {
-        if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+        if (!file.isFile()) throw new Phone.Mistake("no file " + file);
         Path copy = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toPath()
                 .resolve("Camera").resolve(file.getName());
         Files.createDirectories(copy.getParent());
@@ -689,14 +697,14 @@ public class PhoneSession {
     /** js name.method(args): the call a page's script makes on an object the app registered. */
     private void js(String call) throws Exception {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?").matcher(call);
-        if (!m.matches()) throw new IllegalArgumentException("js <object>.<method>(<args>)");
+        if (!m.matches()) throw new Phone.Mistake("js <object>.<method>(<args>)");
         Object found = null;
         for (WebView web : screen.webViews(visibleActivityWindows())) {
             Object registered = shadowOf(web).getJavascriptInterface(m.group(1));
             if (registered != null) found = registered;
         }
         Object bridge = found;
-        if (bridge == null) throw new IllegalArgumentException("no WebView on screen has the object " + m.group(1));
+        if (bridge == null) throw new Phone.Mistake("no WebView on screen has the object " + m.group(1));
         List<Object> args = JsArgs.parse(m.group(3));
         Method method = JsArgs.method(bridge.getClass(), m.group(2), args.size());
         method.setAccessible(true);

@@ -259,7 +259,7 @@ final class Screen {
                 if (found != null) return found;
             }
         }
-        throw new IllegalArgumentException("nothing on screen is \"" + target + "\"");
+        throw new Phone.Mistake("nothing on screen is \"" + target + "\"");
     }
 
     private View find(View v, String target, int rank) {
@@ -331,7 +331,7 @@ final class Screen {
         run.accept(60);
         EditorInfo info = new EditorInfo();
         InputConnection input = v.onCheckIsTextEditor() ? v.onCreateInputConnection(info) : null;
-        if (input == null) throw new IllegalArgumentException("\"" + target + "\" takes no typing");
+        if (input == null) throw new Phone.Mistake("\"" + target + "\" takes no typing");
         input.beginBatchEdit();
         input.setSelection(0, ((TextView) v).getText().length());
         input.commitText(text, 1);
@@ -351,7 +351,7 @@ final class Screen {
     /** The back key, to the window in front. */
     void back(List<Activity> activities) {
         List<Window> windows = windows(activities);
-        if (windows.isEmpty()) throw new IllegalArgumentException("no window on screen");
+        if (windows.isEmpty()) throw new Phone.Mistake("no window on screen");
         View root = windows.get(windows.size() - 1).root;
         long at = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(at, at, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
