@@ -1,14 +1,16 @@
 /*
- * Stands in for the phone and its user. It starts the app as a user does, under Robolectric: the
- * application named by the manifest, the system's part that Robolectric leaves out (bound services
- * are created and bound for real, so IMService runs beside the app in one JVM; started activities are
- * launched, finished ones return their results), and the launcher activity. Then it reads typed
- * commands from standard input and acts as the user and the phone (PhoneSession lists them).
+ * Stands in for the device (the phone) and its user. It starts the app as a user does, under
+ * Robolectric: the application named by the manifest, the system's part that Robolectric leaves out
+ * (bound services are created and bound for real, so IMService runs beside the app in one JVM;
+ * started activities are launched, finished ones return their results; the permission dialog), and
+ * the launcher activity. Then it reads typed commands from standard input and acts as the user and
+ * the phone (PhoneSession lists them).
  *
  * Settings (system properties):
  *   wutong.navigator  the stub servers' address; when nothing answers there, the stub server is
- *                     started in this JVM first (see startServer)
- *   phone.data        the phone's data folder (default target/phone): app data, sdcard, gallery.
+ *                     started in this JVM first (see ensureServer)
+ *   phone.data        the phone's data folder (default target/phone): app data, sdcard, gallery,
+ *                     permissions.
  *                     Two runs with two folders are two phones.
  *   phone.launch      an activity class to start instead of the manifest's launcher
  *   phone.server      the stub server's main class (default com.mivato.stub.server.Main)

@@ -5,7 +5,9 @@
  *   dump                      the current activity and fragments, the windows on screen (activity,
  *                             dialogs, popups) with their visible views (id name, class, text, state),
  *                             posted notifications and the toasts shown since the last dump
- *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first)
+ *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first; a part
+ *                             of a text, such as a link, where it shows); in the permission
+ *                             dialog: click Allow or click Deny
  *   longclick <id-name or text> [seconds]   presses and holds (default: a long press)
  *   type <id-name> <text>     taps the field and types text in place of what it holds; a text that
  *                             ends in \n then presses the keyboard's action key (search, done...)
@@ -23,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
