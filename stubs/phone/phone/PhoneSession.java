@@ -141,6 +141,8 @@ public class PhoneSession {
         Microphone.install();
         try {
             app = RuntimeEnvironment.getApplication();
+            // Android's unbindService never reports the service as disconnected.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
             lastStep = System.nanoTime();
             rescanGallery(data.resolve("sdcard"));

@@ -116,6 +116,9 @@ public class ServerJobsTest {
         IMSdk.SINGLETON.registerOnConnectionListener(sdkListener);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
+        // As on Android, unbinding does not report the service as disconnected (which would
+        // schedule IMSdk's service retry into a later test).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
