@@ -47,7 +47,7 @@ import com.mivato.pub.util.CacheUtil
 import com.mivato.pub.util.ToastUtil
 import com.mivato.pub.util.glide.FileImgBean
 import com.brilerix.ticommon.tiutil.TiObjectConverter
-import com.mivato.conversation.view.dialog.CommonSingleButtonDialog
+import unnamed.CommonSingleButtonDialog
 
 import java.io.File
 import java.io.IOException
