@@ -9,9 +9,9 @@ import java.io.Serializable
  * too.
  */
 class CmdBeanWithDeviceInfoBean(
-    var deviceId: Long?,
-    var deviceName: String?,
-    var deviceType: String?,
-    var deviceHeadImg: FileDesc?,
+    var deviceId: Long? = null,
+    var deviceName: String? = null,
+    var deviceType: String? = null,
+    var deviceHeadImg: FileDesc? = null,
     var cmdBean: CmdBean
 )  :Serializable

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 class CmdTaskBean(
     var taskType: CmdType,
-    var delayTimeCmdBean: DelayTimeCmdBean?,
-    var cmdBeanWithDeviceInfoBean: CmdBeanWithDeviceInfoBean?
+    var delayTimeCmdBean: DelayTimeCmdBean? = null,
+    var cmdBeanWithDeviceInfoBean: CmdBeanWithDeviceInfoBean? = null
 )  :Serializable{
 }

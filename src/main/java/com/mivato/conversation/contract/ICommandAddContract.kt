@@ -46,7 +46,7 @@ interface ICommandAddContract {
             userId: Long,
             name: String,
             times: Int,
-            cmdList: MutableList<CmdTaskBean>
+            cmdList: List<CmdTaskBean>
         )
 
         fun verifyCommandExists(

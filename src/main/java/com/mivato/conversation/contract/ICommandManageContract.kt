@@ -11,7 +11,7 @@ import com.mivato.imsdk.callback.IMCallback
  */
 interface ICommandManageContract {
     interface IView: IBaseView {
-        fun getCommandListDataSuccess(data: MutableList<PersonSceneCmdExtend>)
+        fun getCommandListDataSuccess(data: List<PersonSceneCmdExtend>)
         fun getCommandListDataFailure(msg: String)
 
         fun deleteCommandSuccess(data: PersonSceneCmdExtend)
@@ -24,8 +24,8 @@ interface ICommandManageContract {
          */
         fun getCommandListData(
             toId: Long,
-            pageInfo: PageInfo,
-            callback: IMCallback<MutableList<PersonSceneCmdExtend>>
+            pageInfo: PageInfo?,
+            callback: IMCallback<List<PersonSceneCmdExtend>>
         )
 
         fun deleteCommand(
@@ -36,7 +36,7 @@ interface ICommandManageContract {
     }
 
     interface IPresenter {
-        fun getCommandListData(toId: Long, pageInfo: PageInfo)
+        fun getCommandListData(toId: Long, pageInfo: PageInfo?)
         fun deleteCommand(scenesCommandBean: PersonSceneCmdExtend)
     }
 }

@@ -10,12 +10,12 @@ import com.mivato.imsdk.callback.IMCallback
  */
 interface IGroupAllContract {
     interface IView: IBaseView {
-        fun getCommandListDataSuccess(data: MutableList<GrpSceneCmdExtend>)
+        fun getCommandListDataSuccess(data: List<GrpSceneCmdExtend>)
         fun getCommandListDataFailure(msg: String)
     }
 
     interface IModel: IBaseModel {
-        fun getCommandListData(callback: IMCallback<MutableList<GrpSceneCmdExtend>>)
+        fun getCommandListData(callback: IMCallback<List<GrpSceneCmdExtend>>)
     }
 
     interface IPresenter {

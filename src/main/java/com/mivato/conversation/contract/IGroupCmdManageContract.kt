@@ -29,8 +29,8 @@ interface IGroupCmdManageContract {
          */
         fun getCommandListData(
             groupId: Long,
-            pageInfo: PageInfo,
-            callback: IMCallback<MutableMap<Long,MutableList<GrpSceneCmdExtend>>>
+            pageInfo: PageInfo?,
+            callback: IMCallback<Map<Long, List<GrpSceneCmdExtend>>>
         )
 
         fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend, callback: IMCallback<GrpSceneCmdExtend>)
@@ -45,7 +45,7 @@ interface IGroupCmdManageContract {
     }
 
     interface IPresenter {
-        fun getCommandListData(groupId: Long, pageInfo: PageInfo)
+        fun getCommandListData(groupId: Long, pageInfo: PageInfo?)
         fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend)
         fun getCommonList(groupId:Long)
     }

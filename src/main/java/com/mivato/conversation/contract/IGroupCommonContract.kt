@@ -11,7 +11,7 @@ import com.mivato.imsdk.callback.IMCallback
  */
 interface IGroupCommonContract {
     interface IModel : IBaseModel {
-        fun getCommandListData(groupId: Long, pageInfo: PageInfo, callback: IMCallback<List<GrpSceneCmdExtend>?>)
+        fun getCommandListData(groupId: Long, pageInfo: PageInfo?, callback: IMCallback<List<GrpSceneCmdExtend>>)
     }
 
     interface IView : IBaseView {

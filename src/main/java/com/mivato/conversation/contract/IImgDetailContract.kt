@@ -11,7 +11,7 @@ interface IImgDetailContract {
          * Fetches one page of messages for conversation id; both the result list and the failure
          * message may be null.
          */
-        fun getConversationData(id: Long, page: Int, pageSize: Int, callback: IMCallback<List<MsgBean>?>)
+        fun getConversationData(id: Long, page: Int, pageSize: Int, callback: IMCallback<List<MsgBean>>)
     }
 
     interface IView : IBaseView {

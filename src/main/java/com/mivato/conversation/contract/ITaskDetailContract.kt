@@ -11,12 +11,12 @@ interface ITaskDetailContract {
          * Devices are requested by type and userId together; the view's success callback also
          * accepts a null list.
          */
-        fun getDeviceListData(type: Int, userId: Long, callback: IMCallback<List<DeviceBean>?>)
+        fun getDeviceListData(type: Int, userId: Long, callback: IMCallback<List<DeviceBean>>)
     }
 
     interface IView : IBaseView {
-        fun getDeviceListDataSuccess(data: List<DeviceBean>?)
-        fun getDeviceListDataFailure(msg: String?)
+        fun getDeviceListDataSuccess(data: List<DeviceBean>)
+        fun getDeviceListDataFailure(msg: String)
     }
 
     interface IPresenter {

@@ -7,7 +7,7 @@ import com.mivato.imsdk.callback.IMCallback
 
 interface ITaskFunctionContract {
     interface IModel : IBaseModel {
-        fun getBaseCommandListData(machineCode: Long, callback: IMCallback<List<CmdBean>?>)
+        fun getBaseCommandListData(machineCode: Long, callback: IMCallback<List<CmdBean>>)
     }
 
     interface IView : IBaseView {
@@ -16,7 +16,7 @@ interface ITaskFunctionContract {
          * mapped before this call.
          */
         fun getBaseCommandListDataSuccess(data: List<CmdBean>)
-        fun getBaseCommandListDataFailure(msg: String?)
+        fun getBaseCommandListDataFailure(msg: String)
     }
 
     interface IPresenter {

@@ -197,7 +197,7 @@ class CommandAddModel : ICommandAddContract.IModel {
                     scenesCommandExtend.runTimes = times
                     // Both the caller's tasks and their encoded commands are returned, so the
                     // result matches what was sent.
-                    scenesCommandExtend.cmdTaskBeanList = cmdList
+                    scenesCommandExtend.cmdTaskBeanList = cmdList.toMutableList()
                     scenesCommandExtend.cmdList = memberCmdList
                     callback.onSuccess(scenesCommandExtend)
                 }

@@ -142,7 +142,7 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
      * 3、获取场景指令列表
      * 4、写入缓存
      */
-    override fun getCommandListData(groupId: Long, pageInfo: PageInfo?, callback: IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>>) {
+    override fun getCommandListData(groupId: Long, pageInfo: PageInfo?, callback: IMCallback<Map<Long, List<GrpSceneCmdExtend>>>) {
         // Keyed by device member id for base commands. The scene list is added under the group id
         // itself.
         val data: MutableMap<Long, MutableList<GrpSceneCmdExtend>> = HashMap()
@@ -190,8 +190,8 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
         val arr: MutableList<GrpSceneCmdExtend> = ArrayList()
         // Members are queried one after another. Each suspends until its callback resumes, so data
         // is complete before the scene query starts.
-        DeviceRouteManager.getCmdList(deviceId, object : Callback<List<CmdBean?>?> {
-            override fun onSuccess(beans: List<CmdBean?>?) {
+        DeviceRouteManager.getCmdList(deviceId, object : Callback<List<CmdBean>> {
+            override fun onSuccess(beans: List<CmdBean>?) {
                 beans?.let {
                     for (bean in beans) {
                         val scenesExtend = GrpSceneCmdExtend()
@@ -276,7 +276,7 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                                                             userBean.fileDesc,
                                                             Gson().fromJson(desc, CmdBean::class.java)
                                                     )
-                                                    cmdTaskBeanList.add(CmdTaskBean(CmdType.BASE_CMD, baseCmdBean = cmdBeanWithDeviceInfoBean))
+                                                    cmdTaskBeanList.add(CmdTaskBean(CmdType.BASE_CMD, cmdBeanWithDeviceInfoBean = cmdBeanWithDeviceInfoBean))
                                                 }
                                             } else if (cmdBeanExtend.cmdTypeIndex == CmdType.RESERVED_CMD.code) {
                                                 cmdBeanExtend.desc?.let { desc ->

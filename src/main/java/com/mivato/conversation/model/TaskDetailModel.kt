@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class TaskDetailModel : ITaskDetailContract.IModel {
 
-    override fun getDeviceListData(type: Int, userId: Long, callback: IMCallback<MutableList<DeviceBean>>) {
+    override fun getDeviceListData(type: Int, userId: Long, callback: IMCallback<List<DeviceBean>>) {
         // Without network, fails at once on the caller's thread and makes no SDK call.
         if (!NetworkStateHelper.SINGLETON.isAvailable) {
             callback.onFailure(Exception(" no network "))

@@ -8,7 +8,7 @@ import com.mivato.network.callback.Callback
 
 class TaskFunctionModel : ITaskFunctionContract.IModel {
 
-    override fun getBaseCommandListData(machineCode: Long, callback: IMCallback<MutableList<CmdBean>>) {
+    override fun getBaseCommandListData(machineCode: Long, callback: IMCallback<List<CmdBean>>) {
         DeviceRouteManager.getCmdList(machineCode, object : Callback<List<CmdBean>> {
             override fun onSuccess(p0: List<CmdBean>?) {
                 // An empty command list is reported as a failure, so onSuccess only ever gets at

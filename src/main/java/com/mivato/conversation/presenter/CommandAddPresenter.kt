@@ -23,7 +23,7 @@ class CommandAddPresenter : AbsPresenter<ICommandAddContract.IView, ICommandAddC
      * the callback runs.
      */
     override fun verifyCommandExists(userId: Long, name: String) {
-        getModel()?.let { model ->
+        model?.let { model ->
             model.verifyCommandExists(
                 userId, name,
                 object : IMCallback<Boolean> {
@@ -49,7 +49,7 @@ class CommandAddPresenter : AbsPresenter<ICommandAddContract.IView, ICommandAddC
      * command the model returns.
      */
     override fun addScenesCommandData(userId: Long, name: String, times: Int, cmdList: List<CmdTaskBean>) {
-        this.getModel()?.addScenesCommandData(userId, name, times, cmdList, object : IMCallback<PersonSceneCmdExtend> {
+        this.model?.addScenesCommandData(userId, name, times, cmdList, object : IMCallback<PersonSceneCmdExtend> {
             override fun onSuccess(data: PersonSceneCmdExtend?) {
                 this@CommandAddPresenter.getView()?.let {
                     it.addScenesCommandDataSuccess(data!!)

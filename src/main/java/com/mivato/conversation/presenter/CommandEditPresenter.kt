@@ -20,7 +20,7 @@ class CommandEditPresenter : AbsPresenter<ICommandEditContract.IView, ICommandEd
      * message reports an empty string.
      */
     override fun verifyCommandExists(userId: Long, name: String) {
-        getModel()?.let { model ->
+        model?.let { model ->
             model.verifyCommandExists(
                 userId, name,
                 object : IMCallback<Boolean> {
@@ -48,7 +48,7 @@ class CommandEditPresenter : AbsPresenter<ICommandEditContract.IView, ICommandEd
      * argument passed in.
      */
     override fun saveCommand(scenesCommandBean: PersonSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.saveCommand(scenesCommandBean, object : IMCallback<PersonSceneCmdExtend> {
                 override fun onSuccess(data: PersonSceneCmdExtend?) {
                     data?.let {
@@ -69,7 +69,7 @@ class CommandEditPresenter : AbsPresenter<ICommandEditContract.IView, ICommandEd
      * or the result is null.
      */
     override fun deleteCommand(scenesCommandBean: PersonSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.deleteCommand(scenesCommandBean, object : IMCallback<PersonSceneCmdExtend> {
                 override fun onSuccess(data: PersonSceneCmdExtend?) {
                     data?.let {

@@ -21,8 +21,8 @@ class CommandListPresenter :
      * toId and pageInfo go straight to the model. A null list is ignored rather than shown as
      * empty.
      */
-    override fun getCommandListData(toId: Long, pageInfo: PageInfo) {
-        getModel()?.let {
+    override fun getCommandListData(toId: Long, pageInfo: PageInfo?) {
+        model?.let {
             it.getCommandListData(toId, pageInfo, object : IMCallback<List<PersonSceneCmdExtend>> {
                 override fun onSuccess(data: List<PersonSceneCmdExtend>?) {
                     data?.let {
@@ -45,7 +45,7 @@ class CommandListPresenter :
      * failure message becomes an empty string.
      */
     override fun deleteCommand(scenesCommandBean: PersonSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.deleteCommand(scenesCommandBean, object : IMCallback<PersonSceneCmdExtend> {
                 override fun onSuccess(data: PersonSceneCmdExtend?) {
                     data?.let { sceneCmdBean ->

@@ -17,7 +17,7 @@ IGroupAllContract.IPresenter{
      * view then gets no callback.
      */
     override fun getCommandListData() {
-      getModel()?.let {
+      model?.let {
           it.getCommandListData(object : IMCallback<List<GrpSceneCmdExtend>>{
               override fun onSuccess(data: List<GrpSceneCmdExtend>?) {
                   data?.let {

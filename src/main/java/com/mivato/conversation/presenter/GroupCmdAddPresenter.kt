@@ -20,7 +20,7 @@ IGroupCmdAddContract.IPresenter {
      * as success nor as failure.
      */
     override fun verifyCommandExists(userId: Long, name: String) {
-        getModel()?.let { model ->
+        model?.let { model ->
             model.verifyCommandExists(
                 userId, name,
                 object : IMCallback<Boolean> {
@@ -44,7 +44,7 @@ IGroupCmdAddContract.IPresenter {
      * model returns.
      */
     override fun addScenesCommandData(userId: Long, groupSceneBean: GrpSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.addScenesCommandData(userId, groupSceneBean, object : IMCallback<GrpSceneCmdExtend>{
                 override fun onSuccess(data: GrpSceneCmdExtend?) {
                     data?.let {  commandExtend ->
@@ -66,7 +66,7 @@ IGroupCmdAddContract.IPresenter {
      * command itself.
      */
     override fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.markCommandOrNot(groupSceneBean, object : IMCallback<Boolean>{
                 override fun onSuccess(data: Boolean?) {
                     data?.let { sceneCmdBean ->

@@ -20,7 +20,7 @@ IGroupCmdEditContract.IPresenter{
      * becomes an empty string.
      */
     override fun verifyCommandExists(userId: Long, name: String) {
-        getModel()?.let { model ->
+        model?.let { model ->
             model.verifyCommandExists(
                 userId, name,
                 object : IMCallback<Boolean> {
@@ -43,7 +43,7 @@ IGroupCmdEditContract.IPresenter{
      * Nothing is sent if no model is attached, and the view is skipped once it is detached.
      */
     override fun saveCommand(grpSceneCmdBean: GrpSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.saveCommand(grpSceneCmdBean, object : IMCallback<GrpSceneCmdExtend> {
                 override fun onSuccess(data: GrpSceneCmdExtend?) {
                     data?.let {
@@ -64,7 +64,7 @@ IGroupCmdEditContract.IPresenter{
      * first.
      */
     override fun deleteCommand(groupId:Long, grpSceneCmdBean: GrpSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.deleteCommand(groupId, grpSceneCmdBean, object : IMCallback<GrpSceneCmdExtend> {
                 override fun onSuccess(data: GrpSceneCmdExtend?) {
                     data?.let { sceneCmdBean ->

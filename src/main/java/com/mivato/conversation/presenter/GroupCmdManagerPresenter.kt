@@ -20,9 +20,9 @@ class GroupCmdManagerPresenter : AbsPresenter<IGroupCmdManageContract.IView, IGr
      * Loads the group's common commands in one call, without paging.
      */
     override fun getCommonList(groupId: Long) {
-        getModel()?.let{
-            it.getCommonList(groupId, object : IMCallback<List<GrpSceneCmdExtend>>{
-                override fun onSuccess(data: List<GrpSceneCmdExtend>?) {
+        model?.let{
+            it.getCommonList(groupId, object : IMCallback<MutableList<GrpSceneCmdExtend>>{
+                override fun onSuccess(data: MutableList<GrpSceneCmdExtend>?) {
                     data?.let {
                         getView()?.getCommonListDataSuccess(data)
                     }
@@ -41,7 +41,7 @@ class GroupCmdManagerPresenter : AbsPresenter<IGroupCmdManageContract.IView, IGr
      * receives that object.
      */
     override fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend) {
-        getModel()?.let {
+        model?.let {
             it.markCommandOrNot(groupSceneBean, object : IMCallback<GrpSceneCmdExtend>{
                 override fun onSuccess(data: GrpSceneCmdExtend?) {
                     data?.let {
@@ -61,8 +61,8 @@ class GroupCmdManagerPresenter : AbsPresenter<IGroupCmdManageContract.IView, IGr
      * The result is a map from Long keys to command lists, passed to the view as received. A null
      * map is dropped.
      */
-    override fun getCommandListData(groupId: Long, pageInfo: PageInfo) {
-        getModel()?.let {
+    override fun getCommandListData(groupId: Long, pageInfo: PageInfo?) {
+        model?.let {
             it.getCommandListData(groupId, pageInfo, object : IMCallback<Map<Long, List<GrpSceneCmdExtend>>>{
                 override fun onSuccess(data: Map<Long, List<GrpSceneCmdExtend>>?) {
                     data?.let {

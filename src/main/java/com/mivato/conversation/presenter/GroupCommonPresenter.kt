@@ -20,13 +20,13 @@ class GroupCommonPresenter : AbsPresenter<IGroupCommonContract.IView, IGroupComm
                 // A null list is dropped, so the view gets neither a success nor a failure
                 // callback for that request.
                 data?.let {
-                    view?.getCommandListDataSuccess(data)
+                    getView()?.getCommandListDataSuccess(data)
                 }
             }
 
             override fun onFailure(e: Exception?) {
                 // A missing exception or message reaches the view as an empty string, never null.
-                view?.getCommandListDataFailure(e?.message?: "")
+                getView()?.getCommandListDataFailure(e?.message?: "")
             }
         })
     }

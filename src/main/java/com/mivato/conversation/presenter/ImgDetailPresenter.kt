@@ -17,13 +17,13 @@ class ImgDetailPresenter : AbsPresenter<IImgDetailContract.IView, IImgDetailCont
             override fun onSuccess(data: List<MsgBean>?) {
                 // A null result is ignored; the view hears nothing, not even a failure.
                 data?.let {
-                    view?.getConversationDataSuccess(it)
+                    getView()?.getConversationDataSuccess(it)
                 }
             }
 
             override fun onFailure(e: Exception?) {
                 // A missing exception or message is passed on as an empty string.
-                view?.getConversationDataFailure(e?.message ?: "")
+                getView()?.getConversationDataFailure(e?.message ?: "")
             }
         })
     }

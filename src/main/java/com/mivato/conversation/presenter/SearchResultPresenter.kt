@@ -39,9 +39,9 @@ class SearchResultPresenter :
 
             searchResultData.clear()
             searchResultData.addAll(data)
-            view?.searchContactSuccess(searchResultData)
+            getView()?.searchContactSuccess(searchResultData)
         } else {
-            view?.searchContactSuccess(searchResultData)
+            getView()?.searchContactSuccess(searchResultData)
         }
     }
 
@@ -65,9 +65,9 @@ class SearchResultPresenter :
 
             searchResultData.clear()
             searchResultData.addAll(data)
-            view?.searchGroupSuccess(searchResultData)
+            getView()?.searchGroupSuccess(searchResultData)
         } else {
-            view?.searchGroupSuccess(searchResultData)
+            getView()?.searchGroupSuccess(searchResultData)
         }
     }
 }

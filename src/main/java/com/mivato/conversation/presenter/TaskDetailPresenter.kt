@@ -17,13 +17,13 @@ class TaskDetailPresenter : AbsPresenter<ITaskDetailContract.IView, ITaskDetailC
             override fun onSuccess(data: List<DeviceBean>?) {
                 // The model must pass a non-null list; unlike the other presenters, a null result
                 // throws here instead of being skipped.
-                view?.getDeviceListDataSuccess(data!!)
+                getView()?.getDeviceListDataSuccess(data!!)
             }
 
             override fun onFailure(e: Exception?) {
                 // The exception must be non-null; only a missing message falls back to an empty
                 // string.
-                view?.getDeviceListDataFailure(e!!.message ?: "")
+                getView()?.getDeviceListDataFailure(e!!.message ?: "")
             }
 
         })

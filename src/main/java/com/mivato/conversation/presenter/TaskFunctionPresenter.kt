@@ -18,13 +18,13 @@ class TaskFunctionPresenter :
             override fun onSuccess(data: List<CmdBean>?) {
                 // Null data is skipped without telling the view.
                 data?.let {
-                    view?.getBaseCommandListDataSuccess(data)
+                    getView()?.getBaseCommandListDataSuccess(data)
                 }
             }
 
             override fun onFailure(e: Exception?) {
                 // A missing exception or message is passed on as an empty string.
-                view?.getBaseCommandListDataFailure(e?.message ?: "")
+                getView()?.getBaseCommandListDataFailure(e?.message ?: "")
             }
 
         })

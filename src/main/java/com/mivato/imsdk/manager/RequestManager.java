@@ -16,6 +16,7 @@ import com.brilerix.ticommon.timessage.TiResponse;
 import java.security.InvalidParameterException;
 import java.util.AbstractMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds a TiRequest from sub, event and typed headers, sends it through mProcessManager, and
@@ -27,7 +28,7 @@ public class RequestManager extends AbsManager<IRequestManager> {
         super(databaseManager);
     }
 
-    public void sendRequest(byte sub, int event, List<AbstractMap.SimpleEntry<HeaderType, Object>> headers, final IMCallback<TiResponse> callback) {
+    public void sendRequest(byte sub, int event, List<? extends Map.Entry<?, ?>> headers, final IMCallback<TiResponse> callback) {
         // When not connected, the failure is reported synchronously on the caller's thread, not
         // posted.
         if (mProcessManager == null) {
@@ -37,7 +38,10 @@ public class RequestManager extends AbsManager<IRequestManager> {
         TiRequest tiRequest = new TiRequest(sub);
         tiRequest.setEvent(event);
         if (headers != null) {
-            for (AbstractMap.SimpleEntry<HeaderType, Object> header : headers) {
+            for (Map.Entry<?, ?> entry : headers) {
+                // Callers build their lists with several entry types; every key is a HeaderType.
+                @SuppressWarnings("unchecked")
+                Map.Entry<HeaderType, Object> header = (Map.Entry<HeaderType, Object>) entry;
                 // Only a Body entry with a String value becomes the body. A Body entry of another
                 // type falls through and is added as a header under Body's code.
                 if (header.getKey() == HeaderType.Body && header.getValue() instanceof String) {
@@ -93,7 +97,10 @@ public class RequestManager extends AbsManager<IRequestManager> {
         TiRequest tiRequest = new TiRequest(sub);
         tiRequest.setEvent(event);
         if (headers != null) {
-            for (AbstractMap.SimpleEntry<HeaderType, Object> header : headers) {
+            for (Map.Entry<?, ?> entry : headers) {
+                // Callers build their lists with several entry types; every key is a HeaderType.
+                @SuppressWarnings("unchecked")
+                Map.Entry<HeaderType, Object> header = (Map.Entry<HeaderType, Object>) entry;
                 if (header.getKey() == HeaderType.Body && header.getValue() instanceof String) {
                     tiRequest.setBody((String) header.getValue());
                 } else if (header.getValue() instanceof Byte) {

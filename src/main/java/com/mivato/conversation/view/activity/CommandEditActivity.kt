@@ -441,6 +441,7 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
         for (taskBean in taskList) {
             when (taskBean.taskType) {
                 CmdType.BASE_CMD -> isExistNormal = true
+                else -> {}
             }
         }
         if (!isExistNormal) {

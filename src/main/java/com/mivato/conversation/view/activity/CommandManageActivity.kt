@@ -304,9 +304,9 @@ class CommandManageActivity :
                         personSceneCmdExtendList.forEach {extend ->
 
                             extend.cmdTaskBeanList.forEach { cmdTaskBean ->
-                                cmdTaskBean.getCmdBeanWithDeviceInfoBean()?.setDeviceType(t.userTypeName)
-                                cmdTaskBean.getCmdBeanWithDeviceInfoBean()?.setDeviceName(t.userName)
-                                cmdTaskBean.getCmdBeanWithDeviceInfoBean()?.setDeviceHeadImg(t.fileDesc)
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceType = t.userTypeName
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceName = t.userName
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceHeadImg = t.fileDesc
                             }
 
                         }

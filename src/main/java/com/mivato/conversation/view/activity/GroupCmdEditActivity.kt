@@ -484,6 +484,7 @@ class GroupCmdEditActivity :
                         CmdType.BASE_CMD -> {
                             haveBaseCmd = true
                         }
+                        else -> {}
                     }
                 }
 
@@ -504,6 +505,7 @@ class GroupCmdEditActivity :
                                 CmdType.RESERVED_CMD -> {
                                     totalDelayTime += cmdTaskBean.delayTimeCmdBean?.delayTime!!
                                 }
+                                else -> {}
                             }
                         }
                         // The delays are summed and compared against 24*60*60 = 86400, so

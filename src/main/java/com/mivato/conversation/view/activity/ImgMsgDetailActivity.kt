@@ -533,9 +533,9 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
         }
     }
 
-    override fun getConversationDataFailure(msg: String) {
+    override fun getConversationDataFailure(msg: String?) {
     }
 
-    override fun getConversationDataSuccess(data: MutableList<MsgBean>) {
+    override fun getConversationDataSuccess(data: List<MsgBean>?) {
     }
 }

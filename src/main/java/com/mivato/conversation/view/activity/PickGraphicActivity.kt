@@ -129,7 +129,7 @@ class PickGraphicActivity :
       OnPreventRepeatItemClickListener<AlbumBean<GraphicBean>>() {
       override fun onNotRepeatClick(
         holder: BaseViewHolder,
-        itemData: AlbumBean<GraphicBean>?,
+        itemData: AlbumBean<GraphicBean>,
         position: Int
       ) {
         curAlbumBucketId = itemData!!.bucketId!!
@@ -146,7 +146,7 @@ class PickGraphicActivity :
       OnPreventRepeatItemClickListener<GraphicBean>() {
       override fun onNotRepeatClick(
         holder: BaseViewHolder,
-        itemData: GraphicBean?,
+        itemData: GraphicBean,
         position: Int
       ) {
         jumpPreviewActivity(position, false)

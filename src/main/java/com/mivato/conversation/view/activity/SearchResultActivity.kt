@@ -94,8 +94,8 @@ class SearchResultActivity :
                 // The keyword is trimmed and handed to both adapters before either search starts,
                 // so rows bound from the results use the current keyword.
                 val keyword = v.text.trim().toString()
-                mContactAdapter.keyword = keyword
-                mGroupAdapter.keyword = keyword
+                mContactAdapter.setKeyword(keyword)
+                mGroupAdapter.setKeyword(keyword)
                 searchContact(keyword)
                 searchGroup(keyword)
                 true
@@ -237,7 +237,7 @@ class SearchResultActivity :
                             // head is taken from fileDesc whenever it is non-null, even when it is
                             // empty.
                             val name: String = if (it.name.isNullOrEmpty()) {
-                                GroupChatUtils.displayName(it.id, it.name)
+                                GroupChatUtils.displayName(it.id, it.name).orEmpty()
                             } else {
                                 it.name!!
                             }

@@ -87,8 +87,8 @@ class TaskDetailProcessActivity :
         findViewById<ConstraintLayout>(R.id.cl_delay_task_detail).clickWithTrigger {
             // Passes on the same type and payload, so the next screen branches the same way.
             startActivity(Intent(this, TaskTimeProcessActivity::class.java).apply {
-                putExtra("type", type)
-                when (type) {
+                putExtra("type", this@TaskDetailProcessActivity.type)
+                when (this@TaskDetailProcessActivity.type) {
                     3, 4 -> {
                         putExtra("data", data as GrpSceneCmdExtend)
                     }
@@ -116,7 +116,7 @@ class TaskDetailProcessActivity :
         }
     }
 
-    override fun getDeviceListDataSuccess(data: MutableList<DeviceBean>) {
+    override fun getDeviceListDataSuccess(data: List<DeviceBean>) {
         // The reply can arrive after the screen is closing, so UI updates are skipped then.
         if (isFinishing) {
             return

@@ -102,7 +102,7 @@ class TaskFunctionChangedActivity :WTActivity<ITaskFunctionContract.IView, TaskF
         }
     }
 
-    override fun getBaseCommandListDataSuccess(data: MutableList<CmdBean>) {
+    override fun getBaseCommandListDataSuccess(data: List<CmdBean>) {
         findViewById<ConstraintLayout>(R.id.ll_network_not_available).visibility = View.GONE
         rcvTaskList.visibility = View.VISIBLE
 

@@ -102,7 +102,7 @@ class TaskFunctionProcessActivity :
         presenter?.getBaseCommandListData(deviceId)
     }
 
-    override fun getBaseCommandListDataSuccess(data: MutableList<CmdBean>) {
+    override fun getBaseCommandListDataSuccess(data: List<CmdBean>) {
         // Results can arrive after the activity has started finishing. They are dropped then, so
         // hidden views are not touched.
         if (isFinishing) {

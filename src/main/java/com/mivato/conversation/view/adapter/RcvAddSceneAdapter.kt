@@ -206,7 +206,6 @@ class RcvAddSceneAdapter(val context: Context, var data: List<CmdTaskBean>?) :
         return (this.data?.size ?: 0) + 1
     }
 
-    fun getDataList(): MutableList<CmdTaskBean> {
-        return this.data as MutableList<CmdTaskBean>
-    }
+    val dataList: MutableList<CmdTaskBean>
+        get() = this.data as MutableList<CmdTaskBean>
 }

@@ -9,7 +9,7 @@ import com.mivato.common.rcv.viewholder.BaseViewHolder
 import com.mivato.conversation.R
 import com.mivato.conversation.bean.PersonSceneCmdExtend
 
-class RcvCommandAdapter(context: Context) : RcvSimpleAdapter<PersonSceneCmdExtend?>(
+class RcvCommandAdapter(context: Context) : RcvSimpleAdapter<PersonSceneCmdExtend>(
     context, R.layout.item_rcv_command_list_item
 ) {
     override fun bindViewHolder(

@@ -231,5 +231,5 @@ class RcvOtherSceneAdapter(
         return timeStr
     }
 
-    fun getDataList() = data
+    val dataList get() = data
 }

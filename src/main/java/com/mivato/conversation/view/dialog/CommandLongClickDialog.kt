@@ -37,7 +37,7 @@ class CommandLongClickDialog : AbsDialogFragment() {
         // the access throws UninitializedPropertyAccessException.
         findViewByID<View>(R.id.tv_command_long_click).setOnClickListener(object :
             OnPreventRepeatClickListener() {
-            override fun onNotRepeatClick(v: View) {
+            override fun onNotRepeatClick(v: View?) {
                 // The listener runs before the dialog is dismissed.
                 onConfirmListener.onConfirm()
                 dismiss()

@@ -192,11 +192,11 @@ class CommandCommonUseFragment : WTFragment<IGroupCommonContract.IView, GroupCom
         }
     }
 
-    override fun getCommandListDataSuccess(data: MutableList<GrpSceneCmdExtend>) {
+    override fun getCommandListDataSuccess(data: List<GrpSceneCmdExtend>?) {
 
     }
 
-    override fun getCommandListDataFailure(msg: String) {
+    override fun getCommandListDataFailure(msg: String?) {
 
     }
 

@@ -74,7 +74,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
                 .setBtnNegativeVisibility(View.GONE)
                 .setDialogGravity(Gravity.CENTER)
                 .setBtnPositiveOnClickListener {
-                    finish()
+                    activity?.finish()
                 }
                 .show(childFragmentManager)
         }
@@ -157,7 +157,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
                                     "确定"
                                 ).apply {
                                     setOnDialogListener {
-                                        this@ImgMsgDetailFragment.finish()
+                                        this@ImgMsgDetailFragment.activity?.finish()
                                     }
                                 }.show(it)
                             }

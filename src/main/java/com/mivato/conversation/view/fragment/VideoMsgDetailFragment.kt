@@ -202,7 +202,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
                 .setBtnNegativeVisibility(View.GONE)
                 .setDialogGravity(Gravity.CENTER)
                 .setBtnPositiveOnClickListener {
-                    finish()
+                    activity?.finish()
                 }.show(childFragmentManager)
         }
     }
@@ -252,7 +252,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
             mMediaPlayer?.seekTo(0L)
             surfaceView.holder.setKeepScreenOn(true)
             tvCurTime.text = TimeFormatUtil.formatDuration(0)
-            tvTotalTime.text = TimeFormatUtil.formatDuration(videoExtendDesc.duration)
+            tvTotalTime.text = TimeFormatUtil.formatDuration(videoExtendDesc.duration.toLong())
         } else if (videoExtendDesc.video != null
             && videoExtendDesc.video.uri != null
             && videoExtendDesc.video.iv != null
@@ -308,7 +308,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
                                 mMediaPlayer?.play(Uri.parse(videoFile.absolutePath))
                                 mMediaPlayer?.seekTo(0)
                                 tvCurTime.text = TimeFormatUtil.formatDuration(0)
-                                tvTotalTime.text = TimeFormatUtil.formatDuration(videoExtendDesc.duration)
+                                tvTotalTime.text = TimeFormatUtil.formatDuration(videoExtendDesc.duration.toLong())
                             }
                         }
                     }
@@ -333,7 +333,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
                                         )
                                     commonSingleButtonDialog.setOnDialogListener {
                                         // Confirming the failure dialog closes the screen.
-                                        finish()
+                                        activity?.finish()
                                     }
                                     commonSingleButtonDialog.show(activity?.supportFragmentManager!!)
                                 }

@@ -888,7 +888,7 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
                         ivCmdSetting.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CommandManageActivity.Companion_2.start(getContext(), ((ChatActivity)getContext()).getSupportFragmentManager(), ((ChatActivity)getContext()).mToId, new OnActivityResultCallBack() {
+                                CommandManageActivity.Companion.start(getContext(), ((ChatActivity)getContext()).getSupportFragmentManager(), ((ChatActivity)getContext()).mToId, new OnActivityResultCallBack() {
                                     @Override
                                     public void onActivityResult(int resultCode, int requestCode, Intent data) {
                                         // 指令管理界面回调, 暂不需要任何处理
