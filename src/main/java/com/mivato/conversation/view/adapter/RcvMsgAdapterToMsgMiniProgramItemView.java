@@ -33,7 +33,7 @@ public class RcvMsgAdapterToMsgMiniProgramItemView
     public void bindViewHolder(BaseViewHolder viewHolder, MsgBean msgBean, int position) {
         super.bindViewHolder(viewHolder, msgBean, position);
         // Set before the null check so the body text shows even without a description.
-        viewHolder.setTvText(R.id.text, msgBean.getBody());
+        viewHolder.setTvText(R.id.tv_text, msgBean.getBody());
         AppBean appBean = (AppBean) msgBean.convertDescription();
         // Without an AppBean, the name and icon views keep whatever they held.
         if (appBean == null) {
