@@ -30,7 +30,7 @@ interface IGroupCmdManageContract {
         fun getCommandListData(
             groupId: Long,
             pageInfo: PageInfo?,
-            callback: IMCallback<Map<Long, List<GrpSceneCmdExtend>>>
+            callback: IMCallback<MutableMap<Long,MutableList<GrpSceneCmdExtend>>>
         )
 
         fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend, callback: IMCallback<GrpSceneCmdExtend>)

@@ -142,7 +142,7 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
      * 3、获取场景指令列表
      * 4、写入缓存
      */
-    override fun getCommandListData(groupId: Long, pageInfo: PageInfo?, callback: IMCallback<Map<Long, List<GrpSceneCmdExtend>>>) {
+    override fun getCommandListData(groupId: Long, pageInfo: PageInfo?, callback: IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>>) {
         // Keyed by device member id for base commands. The scene list is added under the group id
         // itself.
         val data: MutableMap<Long, MutableList<GrpSceneCmdExtend>> = HashMap()

@@ -63,8 +63,8 @@ class GroupCmdManagerPresenter : AbsPresenter<IGroupCmdManageContract.IView, IGr
      */
     override fun getCommandListData(groupId: Long, pageInfo: PageInfo?) {
         model?.let {
-            it.getCommandListData(groupId, pageInfo, object : IMCallback<Map<Long, List<GrpSceneCmdExtend>>>{
-                override fun onSuccess(data: Map<Long, List<GrpSceneCmdExtend>>?) {
+            it.getCommandListData(groupId, pageInfo, object : IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>>{
+                override fun onSuccess(data: MutableMap<Long, MutableList<GrpSceneCmdExtend>>?) {
                     data?.let {
                         getView()?.getCommandListDataSuccess(data)
                     }
