@@ -709,7 +709,7 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
                 }
                 final int position = parent.getChildAdapterPosition(view);
                 // Items on the first flex line get the smaller px16 top gap; later lines get px30.
-                if (flexboxLayoutManager.isFirstLine(position)) {
+                if (flexboxLayoutManager.getFlexLines().isEmpty() || position < flexboxLayoutManager.getFlexLines().get(0).getItemCount()) {
                     outRect.top = getResources().getDimensionPixelSize(com.mivato.conversation.R.dimen.px16);
                 } else {
                     outRect.top = getResources().getDimensionPixelSize(com.mivato.conversation.R.dimen.px30);
