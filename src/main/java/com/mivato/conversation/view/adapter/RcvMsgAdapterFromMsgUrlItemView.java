@@ -38,7 +38,7 @@ public class RcvMsgAdapterFromMsgUrlItemView extends AbsRcvMsgAdapterFromMsgItem
     @Override
     public void bindViewHolder(BaseViewHolder holder, final MsgBean msgBean, final int position) {
         super.bindViewHolder(holder, msgBean, position);
-        URLExtendDesc urlExtendDesc = msgBean.convertDescription();
+        URLExtendDesc urlExtendDesc = (URLExtendDesc) msgBean.convertDescription();
         // Without a description nothing below is bound.
         if(urlExtendDesc == null ) return;
         holder.setOnClickListener(R.id.cl_url, new OnPreventRepeatClickListener() {

@@ -33,7 +33,7 @@ public class RcvMsgAdapterFromMsgVcardItemView extends AbsRcvMsgAdapterFromMsgIt
     @Override
     public void bindViewHolder(BaseViewHolder holder, MsgBean msgBean, int position) {
         super.bindViewHolder(holder, msgBean, position);
-        final VCardDesc vCardDesc = msgBean.convertDescription();
+        final VCardDesc vCardDesc = (VCardDesc) msgBean.convertDescription();
         if (vCardDesc == null) return;
         holder.setTvText(R.id.tv_vcard_nickname, vCardDesc.userName);
         // Without a head image the default drawable is loaded, so a recycled row never keeps

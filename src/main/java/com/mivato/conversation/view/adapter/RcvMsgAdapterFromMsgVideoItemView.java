@@ -42,7 +42,7 @@ public class RcvMsgAdapterFromMsgVideoItemView extends AbsRcvMsgAdapterFromMsgIt
         ImageView iv = holder.getImageView(R.id.iv_img);
         // Cleared before the null check so a recycled row never shows the previous thumbnail.
         iv.setImageResource(0);
-        final VideoExtendDesc extendDesc = msgBean.convertDescription();
+        final VideoExtendDesc extendDesc = (VideoExtendDesc) msgBean.convertDescription();
         if (extendDesc == null) return;
         StringBuilder duration = new StringBuilder();
         // Duration is in milliseconds. 125000 gives 125 s and the label "2:05".

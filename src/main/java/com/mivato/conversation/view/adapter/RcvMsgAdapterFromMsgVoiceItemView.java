@@ -34,7 +34,7 @@ public class RcvMsgAdapterFromMsgVoiceItemView extends AbsRcvMsgAdapterFromMsgIt
         llContent.getLayoutParams().width = getContext().getResources().getDimensionPixelSize(R.dimen.px100);
         llContent.requestLayout();
 
-        final VoiceExtendDesc voiceExtendDesc = msgBean.convertDescription();
+        final VoiceExtendDesc voiceExtendDesc = (VoiceExtendDesc) msgBean.convertDescription();
 
         if (voiceExtendDesc == null) {
             return;

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,7 +45,6 @@ import com.symera.tiemu.utils.AmrDecoder;
 import java.io.File;
 import java.util.List;
 
-import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -228,8 +228,8 @@ public class MsgLongPressPopupWindow extends WTPopupWindow {
             @Override
             public Unit invoke(List<Pair<Long, MsgType>> checkedList) {
                 for (Pair<Long, MsgType> pair : checkedList) {
-                    MsgBean forwardMsg = MsgBean.createForwardMsg(pair.getFirst(), mMsgBean);
-                    forwardMsg.setType(pair.getSecond());
+                    MsgBean forwardMsg = MsgBean.createForwardMsg(pair.first, mMsgBean);
+                    forwardMsg.setType(pair.second);
                     IMSdk.SINGLETON.getMsgManager().sendMsg(forwardMsg, new OnSendMsgListener() {
                         @Override
                         public void onSending(MsgBean msgBean) {
