@@ -121,7 +121,7 @@ object ContactsOperationConstant {
             // values, gets Integer.MAX_VALUE, which means no practical limit.
             CONTACTS_TYPE2 -> CONTACTS_NUMBER2
             CONTACTS_TYPE3 -> CONTACTS_NUMBER3
-            CONTACTS_TYPE6 -> CONTACTS_NUMBER2
+            CONTACTS_TYPE6 -> CONTACTS_NUMBER6
             else -> Integer.MAX_VALUE
         }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * entry of both is an OperationSelectedBean.
  */
 class ContactsOperationViewModel : AbsMVVMViewModel() {
-    val contactListLiveData = StateLiveData<List<OperationSelectedBean>>()
+    val contactListLiveData = StateLiveData<MutableList<OperationSelectedBean>>()
     val operationLiveData = StateLiveData<List<OperationSelectedBean>>()
 
     fun getContactList(isShowBlack: Boolean = false) {

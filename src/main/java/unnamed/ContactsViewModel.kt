@@ -54,10 +54,10 @@ class ContactsViewModel: AbsMVVMViewModel() {
         viewModelScope.launch (Dispatchers.IO){
             // A failure whose message is null becomes the text "null".
             ContactsRepository.getContactList(
-                success = {
+                onSuccess = {
                     contactListLiveData.setSuccess(it)
                 },
-                failure = {
+                onFailure = {
                     contactListLiveData.setError(msg = it.message.toString())
                 }
             )
@@ -69,10 +69,10 @@ class ContactsViewModel: AbsMVVMViewModel() {
             // A failure here sets an error with no message.
             ContactsRepository.getUserProfile(
                 id,
-                success = {
+                onSuccess = {
                     userProfileLiveData.setSuccess(it)
                 },
-                failure = {
+                onFailure = {
                     userProfileLiveData.setError()
                 }
             )

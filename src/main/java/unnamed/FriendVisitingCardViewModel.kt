@@ -217,7 +217,7 @@ class FriendVisitingCardViewModel : AbsMVVMViewModel() {
         }
     }
 
-    fun getGreetMsgList(requestUserId: Long): List<GreetMsgBean> {
+    fun getGreetMsgList(requestUserId: Long): MutableList<GreetMsgBean> {
         // This runs directly on the caller's thread, outside viewModelScope, so it blocks until
         // the repository returns.
         return ContactsRepository.getGreetMsgList(requestUserId)

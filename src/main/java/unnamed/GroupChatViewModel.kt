@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class GroupChatViewModel : AbsMVVMViewModel() {
 
-    val contactListLiveData = StateLiveData<List<OperationSelectedBean>>()
+    val contactListLiveData = StateLiveData<MutableList<OperationSelectedBean>>()
     fun getContactList() {
         contactListLiveData.setStart()
         viewModelScope.launch(Dispatchers.IO) {
@@ -84,7 +84,7 @@ class GroupChatViewModel : AbsMVVMViewModel() {
         }
     }
 
-    val groupChatMemberListLiveData = StateLiveData<List<UserBean>>()
+    val groupChatMemberListLiveData = StateLiveData<MutableList<UserBean>>()
     /**
      * The default size asks for up to Integer.MAX_VALUE members, so the whole list unless a caller
      * passes a smaller cap. No start state is set here, so observers see only the success value.

@@ -22,6 +22,11 @@ fun UserBean.letter(): String {
     return letter
 }
 
+/**
+ * 获取用户的首字母，供按字母分组排序的调用方使用
+ */
+fun letter(user: UserBean): String = user.letter()
+
 fun GroupChatBean.letter(): String{
     var letter = PYDic.getChar(GroupChatUtils.createGroupChatName(groupChatMembers))
     if (letter == "") {

@@ -114,7 +114,7 @@ class ContactMainActivity : AppCompatActivity() {
             }
         }, {
             ShowLogUtil.error(it)
-            ToastUtil.show(it.message)
+            ToastUtil.show(it.message.toString())
         })
     }
 

@@ -101,7 +101,7 @@ object ExteriorManage : ContactRouter {
     override fun startShareItTo(
         context: Context,
         excludeList: LongArray,
-        resultOk: (List<Pair<Long, MsgType>>) -> Unit
+        resultOk: (MutableList<Pair<Long, MsgType>>) -> Unit
     ) {
         ForwardActivity.startShare(context, excludeList, resultOk)
     }
@@ -109,7 +109,7 @@ object ExteriorManage : ContactRouter {
     override fun startForwardItTo(
         context: Context,
         msgBean: MsgBean,
-        resultOk: (List<Pair<Long, MsgType>>) -> Unit
+        resultOk: (MutableList<Pair<Long, MsgType>>) -> Unit
     ) {
         ForwardActivity.startForward(context, msgBean, resultOk)
     }

@@ -100,7 +100,7 @@ abstract class AbsMVVMActivity<VM : AbsMVVMViewModel> : AppCompatActivity() {
      * 此方法先执行
      * 规范初始化布局
      */
-    abstract fun initLayout(): Any
+    abstract fun initLayout(): Any?
 
     /**
      * 初始化订阅

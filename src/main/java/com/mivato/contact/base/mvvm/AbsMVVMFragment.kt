@@ -135,7 +135,7 @@ abstract class AbsMVVMFragment<VM : AbsMVVMViewModel> : Fragment() {
      * 此方法先执行
      * 规范初始化布局
      */
-    abstract fun initLayout(): Any
+    abstract fun initLayout(): Any?
 
     /**
      * Fragment懒加载

@@ -411,7 +411,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             // The request text is prefilled with the logged-in user's name. The confirmed text is
             // sent as the add reply.
             DialogManage.applyAddContact(mContext!!, "我是" + IMSdk.SINGLETON.loginManager.loginInfoBean.userName) { userRemark ->
-                viewModel.replyContactAdd(userId, userRemark)
+                AddContactCallback(this@FriendVisitingCardActivity).invoke(userRemark)
             }
         }
 
@@ -459,25 +459,15 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
                         }
                     }
                     //加入黑名单
-                    setOnBlackListener {
-                        DialogManage.showLoading(mContext!!)
-                        viewModel.blackUser(userId)
-                    }
+                    setOnBlackListener(BlackToggleCallback(this@FriendVisitingCardActivity))
                     //更改备注
                     setOnRemarkListener{
                         setRemark()
                     }
-                    setOnReportListener{
-                        ReportActivity.startPeople(mContext!!, userId)
-                    }
-                    setOnShareListener{
-                        TransDialog.showShareToWechatDialog(mContext!!,userProfile)
-                    }
+                    setOnReportListener(ReportCallback(this@FriendVisitingCardActivity))
+                    setOnShareListener(ShareItToCallback(this@FriendVisitingCardActivity))
                     //设置星标
-                    setOnStarListener {
-                        DialogManage.showLoading(mContext!!)
-                        viewModel.collectFriend(userId)
-                    }
+                    setOnStarListener(CollectToggleCallback(this@FriendVisitingCardActivity))
                 }
                 .show(supportFragmentManager)
         }
@@ -485,7 +475,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
         tvFriendVisitingCardGreetingsReply.clickWithTrigger {
              DialogManage.contactAddReply(mContext!!) { userRemark ->
                 DialogManage.showLoading(mContext!!)
-                viewModel.replyContactAdd(userId, userRemark)
+                SetContactAddReplyCallback(this@FriendVisitingCardActivity).invoke(userRemark)
             }
         }
 
@@ -661,7 +651,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             .setClickSpan(tvFriendVisitingCardRemind) {
                 DialogManage.deleteBlack(mContext!!) {
                     DialogManage.showLoading(mContext!!)
-                    viewModel.deleteBlackUser(userId)
+                    FriendBlacklistCardDeleteCallback(this@FriendVisitingCardActivity).invoke()
                 }
             }
             .create()

@@ -27,7 +27,7 @@ class PhotoPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
      */
     private val imgPath: FileImgBean by lazy { intent.getSerializableExtra(IMG_PATH) as FileImgBean }
     override fun initLayoutId(): Int = R.layout.activity_photo_preview
-    override fun isImmersive(): Boolean = true
+    override fun immersive(): Boolean = true
     override fun initStatusBarColor(): Int =
         ContextCompat.getColor(this, R.color.bg_color_ff000000)
 

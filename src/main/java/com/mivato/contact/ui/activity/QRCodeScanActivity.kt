@@ -78,7 +78,7 @@ class QRCodeScanActivity : WTMVVMActivity<QRCodeScanViewModel>(),
     }
 
     override fun initData() {
-        viewModel.userProfileLiveData.observe(this, onLoading = {
+        viewModel.userProfileLiveData.observe(this, start = {
             DialogManage.showLoading(mContext)
         }, {
             DialogManage.dismissLoading()
@@ -103,7 +103,7 @@ class QRCodeScanActivity : WTMVVMActivity<QRCodeScanViewModel>(),
         }
         icSelectPhoto.clickWithTrigger(){
             MediaSelector.startSingleImage(mContext){
-                val result=CodeUtils.parseQRCode(it[0].data)
+                val result=CodeUtils.parseQRCode(it[0]?.data)
                 result(result)
             }
         }

@@ -80,7 +80,7 @@ class ReportActivity : WTMVVMActivity<AbsMVVMViewModel>() {
             // 加载框
             DialogManage.showLoading(mContext)
             GlobalScope.launch {
-                val list = mutableListOf<Map.Entry<HeaderType, Any>>()
+                val list = mutableListOf<AbstractMap.SimpleEntry<HeaderType, Any>>()
                 list.add(AbstractMap.SimpleEntry(HeaderType.From, IMSdk.SINGLETON.loginManager.loginInfoBean.id))
                 list.add(AbstractMap.SimpleEntry(HeaderType.To, userId))
                 // Sends the one chosen reason text as the description.

@@ -21,7 +21,7 @@ class VisitingCardOperationDialog : WTDialogFragment() {
     private val tvVisitingCarrOperationStar by lazy { findViewByID(R.id.tv_visiting_carr_operation_star) as TextView }
     private val tvVisitingCarrOperationShare by lazy { findViewByID(R.id.tv_visiting_carr_operation_share) as TextView }
     private val tvVisitingCarrOperationCancel by lazy { findViewByID(R.id.tv_visiting_carr_operation_cancel) as TextView }
-    private val vVisitingPlaceholder by lazy { findViewByID(R.id.v_visiting_placeholder) }
+    private val vVisitingPlaceholder by lazy { findViewByID<View>(R.id.v_visiting_placeholder) }
     /**
      * Without arguments this falls back to a default UserBean, so the flags below take that bean's
      * default values.

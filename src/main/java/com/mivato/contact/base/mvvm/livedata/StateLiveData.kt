@@ -40,14 +40,14 @@ class StateLiveData<T> : MutableLiveData<T>() {
     }
 
     //observe
-    fun observe(owner: LifecycleOwner, onStart: () -> Unit = {}, onSuccess: (T) -> Unit = {}, onError: (StateModel) -> Unit = {}) {
+    fun observe(owner: LifecycleOwner, start: () -> Unit = {}, success: (T) -> Unit = {}, error: (StateModel) -> Unit = {}) {
         mLiveDataStatus.observe(owner) {
             when (it) {
-                LiveDataStatus.START -> onStart()
+                LiveDataStatus.START -> start()
                 // This throws if setSuccess was given null. observeForever passes the nullable
                 // value instead.
-                LiveDataStatus.SUCCESS -> onSuccess(value!!)
-                LiveDataStatus.ERROR -> onError(it.state)
+                LiveDataStatus.SUCCESS -> success(value!!)
+                LiveDataStatus.ERROR -> error(it.state)
             }
         }
     }

@@ -64,7 +64,7 @@ class DeleteGroupMembersActivity : WTMVVMActivity<GroupChatViewModel>() {
         }, success = {
             val list = arrayListOf<OperationSelectedBean>()
             it.forEach { userBean ->
-                list.add(OperationSelectedBean(userBean.id, userBean, msgType = MsgType.CHAT))
+                list.add(OperationSelectedBean(userBean.id, userBean, type = MsgType.CHAT))
             }
             synchronousData(list)
             deleteGroupMembersAdapter.setList(list)

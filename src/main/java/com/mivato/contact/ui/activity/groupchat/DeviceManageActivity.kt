@@ -43,7 +43,7 @@ class DeviceManageActivity : WTMVVMActivity<GroupChatViewModel>() {
             // here.
             val activity = context as FragmentActivity
             val intent = Intent(activity, DeviceManageActivity::class.java).apply {
-                args?.let { extras = it }
+                args?.let { putExtras(it) }
             }
             val tag = EmptyFragment::class.java.simpleName
             // Reuse the EmptyFragment already added under this tag, so repeated calls never add a
@@ -95,7 +95,7 @@ class DeviceManageActivity : WTMVVMActivity<GroupChatViewModel>() {
 
     override fun initData() {
       viewModel.getGroupDevice(groupId)
-        viewModel.getGetGroupDeviceLiveData().observe(this,
+        viewModel.getGroupDeviceLiveData.observe(this,
             {
 
             }, { devices ->
@@ -104,7 +104,7 @@ class DeviceManageActivity : WTMVVMActivity<GroupChatViewModel>() {
 
             }
         )
-        viewModel.getRemoveGroupChatMemberLiveData().observe(this, {
+        viewModel.removeGroupChatMemberLiveData.observe(this, {
             DialogManage.showLoading(mContext)
         }, {
             DialogManage.dismissLoading()

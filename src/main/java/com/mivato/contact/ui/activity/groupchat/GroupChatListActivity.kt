@@ -81,7 +81,7 @@ class GroupChatListActivity : WTMVVMActivity<GroupChatViewModel>() {
             ToastUtil.show(it.msg)
         })
 
-        viewModel.isTopLiveData().observe(this, {
+        viewModel.isTopLiveData.observe(this, {
             DialogManage.showLoading(mContext)
         }, {
             groupChatAdapter.notifyItemChanged(deletePosition)//单个数据更新

@@ -115,7 +115,7 @@ class GroupChatSearchActivity : WTMVVMActivity<GroupChatViewModel>() {
             //前往群聊
             val item = groupChatSearchAdapter.getItem(position)
             AppRouteManager.backMainActivity(0)
-            RouteManager.startChatActivity(mContext, item.id, true)
+            RouteManager.SINGLETON.startChatActivity(mContext, item.id, true)
         }
     }
 
@@ -152,7 +152,7 @@ class GroupChatSearchActivity : WTMVVMActivity<GroupChatViewModel>() {
                 R.id.tv_item_group_chat_name,
                 FindUtil.findSearch(
                     ContextCompat.getColor(context, R.color.main_color),
-                    GroupChatUtils.displayName(item.id, item.name), searchWord
+                    GroupChatUtils.displayName(item.id, item.name).orEmpty(), searchWord
                 )
             )
             GlideUtils.setRoundedCorner(

@@ -53,9 +53,9 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
     /**
      * Falls back to 0 when the caller passed no group id.
      */
-    private val jeeGroupId: Long by lazy { intent.getLongExtra(JEE_GROUP_ID, 0) }
+    val jeeGroupId: Long by lazy { intent.getLongExtra(JEE_GROUP_ID, 0) }
     private val groupChatSettingMemberAdapter: GroupChatSettingMemberAdapter by lazy { GroupChatSettingMemberAdapter() }
-    private val userName: String by lazy { IMSdk.SINGLETON.loginManager.loginInfoBean.getDisplayName(true) }
+    private val userName: String by lazy { IMSdk.SINGLETON.loginManager.loginInfoBean.userName }
 
     private lateinit var jeeGroupChat: GroupChatBean
     lateinit var groupName: String
@@ -217,7 +217,7 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
                 return@clickWithTrigger
             }
             MediaSelector.startSingleImage(mContext) { media ->
-                viewModel.updateHeadImg(jeeGroupId, media)
+                PickImageListener(this@GroupChatSettingActivity).invoke(media.filterNotNull())
             }
         }
         ivGroupChatSettingNameEdit.clickWithTrigger {
@@ -311,14 +311,14 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
                 mContext,
                 if (myName == userName) "" else tvGroupChatSettingMyName.text.toString()
             ) { newName ->
-                viewModel.updateGroupNickname(jeeGroupId, newName)
+                viewModel.setNicknameInGroupChat(jeeGroupId, newName)
             }
         }
         tvGroupChatSettingDeleteChat.clickWithTrigger {
             DialogManage.deleteDialog(mContext) {
                 // The page closes right after the request is issued and does not wait for its
                 // result.
-                viewModel.deleteConversation(IMSdk.SINGLETON.loginManager.loginInfoBean.id, jeeGroupId)
+                viewModel.deleteSession(jeeGroupId)
                 finish()
             }
         }
@@ -376,7 +376,7 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
     /**
      * RecyclerView的适配器，设置成员头像与名称TextView
      */
-    private class GroupChatSettingMemberAdapter :
+    class GroupChatSettingMemberAdapter :
         BaseQuickAdapter<UserBean, BaseViewHolder>(R.layout.item_group_setting_member) {
         /**
          * The "+" and "-" cells hide the name view. Member cells must show it again, because

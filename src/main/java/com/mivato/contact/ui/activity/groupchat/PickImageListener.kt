@@ -12,7 +12,7 @@ import com.mivato.pub.view.activity.selector.model.MyMediaBean
 
 import java.io.File
 
-private class PickImageListener(
+class PickImageListener(
     private val activity: GroupChatSettingActivity
 ) : Function1<List<MyMediaBean>, Unit> {
 

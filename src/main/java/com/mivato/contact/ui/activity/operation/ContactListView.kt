@@ -79,7 +79,7 @@ class ContactListView @JvmOverloads constructor(
         }
     }
 
-    fun setList(data: MutableList<OperationSelectedBean>?) {
+    fun setList(data: Collection<OperationSelectedBean>?) {
         groupContactsAdapter.setList(data)
     }
 
@@ -87,7 +87,7 @@ class ContactListView @JvmOverloads constructor(
         groupContactsAdapter.notifyDataSetChanged()
     }
 
-    fun getData() = groupContactsAdapter.data
+    val data get() = groupContactsAdapter.data
 
     fun setOnItemClickListener(onItemClickListener: (OperationSelectedBean) -> Unit) {
         this.onItemClickListener = onItemClickListener

@@ -62,7 +62,7 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
         flContactsOperationSearchContainer.setText(ContactsOperationConstant.getButtonText(type))
         // With no SELECT_DATA extra, the screen starts with an empty selection.
         operationSelectedList =
-            (intent.getSerializableExtra("SELECT_DATA")) as MutableList<OperationSelectedBean>? ?: arrayListOf()
+            (intent.getParcelableArrayListExtra<OperationSelectedBean>("SELECT_DATA")) as MutableList<OperationSelectedBean>? ?: arrayListOf()
         rvContactsOperationSearchList.layoutManager = LinearLayoutManager(this)
         rvContactsOperationSearchList.adapter = groupContactsAdapter
         flContactsOperationSearchContainer.setList(operationSelectedList)
@@ -151,9 +151,8 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
     private fun back(isSend: Boolean) {
         intent.putExtras(
             bundleOf(
-                Pair("backType", isSend),
-                Pair("result_select_data", operationSelectedList)
-            )
+                Pair("backType", isSend)
+            ).apply { putParcelableArrayList("result_select_data", ArrayList(operationSelectedList)) }
         )
         setResult(RESULT_OK, intent)
     }
@@ -339,9 +338,8 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
             val bundle = bundleOf(
                 Pair("type", type),
                 Pair(EXCLUDE_DATA, excludeList),
-                Pair(DO_NOT_CHOOSE, doNotChooseList),
-                Pair("SELECT_DATA", selectData)
-            )
+                Pair(DO_NOT_CHOOSE, doNotChooseList)
+            ).apply { putParcelableArrayList("SELECT_DATA", ArrayList(selectData)) }
             val intent = Intent(context, ContactsOperationSearchActivity::class.java)
             intent.putExtras(bundle)
             ((context) as FragmentActivity).let {

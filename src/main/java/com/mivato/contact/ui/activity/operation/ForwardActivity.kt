@@ -52,7 +52,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
 
     //排除
     private val excludeList by lazy {
-        intent.getLongArrayExtra("SELECT_DATA")
+        intent.getLongArrayExtra("SELECT_DATA") ?: longArrayOf()
     }
 
     private val msgBean by lazy { intent.getParcelableExtra<MsgBean>(MSG_BEAN) }
@@ -99,7 +99,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
                         // A null result Intent is replaced by an empty one; the selection is read
                         // back under the key that back() writes.
                         val list = (data ?: Intent()).getParcelableArrayListExtra<OperationSelectedBean>("result_select_data") as MutableList<OperationSelectedBean>
-                        val list1 = list.map { Pair(it.id, it.type) }
+                        val list1 = list.map { Pair(it.id, it.type!!) }
                         resultOk(list1.toMutableList())
                     }
                 }
@@ -121,7 +121,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
     override fun initView() {
         rvForwardList.layoutManager = LinearLayoutManager(this)
         rvForwardList.adapter = groupContactsAdapter
-        flForwardContainer.text = ContactsOperationConstant.getButtonText(type)
+        flForwardContainer.setText(ContactsOperationConstant.getButtonText(type))
         tvSelectGroupChatTitle.text = ContactsOperationConstant.getTitle(type)
     }
 
@@ -232,7 +232,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
      * (type, SELECT_DATA, msgBean).
      */
     private fun back(isSend: Boolean) {
-        intent.putExtras(bundleOf("backType" to isSend, "result_select_data" to operationSelectedList))
+        intent.putExtras(bundleOf("backType" to isSend).apply { putParcelableArrayList("result_select_data", ArrayList(operationSelectedList)) })
         setResult(Activity.RESULT_OK, intent)
     }
 
@@ -270,6 +270,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
                         GlideUtils.setRoundedCorner(holder.getView<ImageView>(R.id.iv_contacts_head), R.drawable.ic_default_head, GroupChatUtils.displayHead(jeeGroupChat.id, jeeGroupChat.fileDesc))
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -278,7 +279,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
         override fun onUpdate(msgBean: MsgBean?) {
             // If the message being forwarded is recalled while this screen is open, navigation
             // returns to the chat screen.
-            if (msgBean?.status == MsgStatus.RECALL && this@ForwardActivity.msgBean.id == msgBean.id) {
+            if (msgBean?.status == MsgStatus.RECALL && this@ForwardActivity.msgBean?.id == msgBean.id) {
                 RouteManager.SINGLETON.backChatActivity()
             }
         }

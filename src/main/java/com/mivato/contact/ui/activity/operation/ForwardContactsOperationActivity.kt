@@ -43,7 +43,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
     override fun initStatusBarDark()= true
     override fun initView() {
 
-        intent.getSerializableExtra("alreadyExistData").apply {
+        intent.getParcelableArrayListExtra<OperationSelectedBean>("alreadyExistData").apply {
             // A missing extra becomes an empty list.
             operationSelectedList = (if (this == null) mutableListOf() else this) as MutableList<OperationSelectedBean>
         }
@@ -172,7 +172,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
     fun back(isSend: Boolean) {
         // The result is written into this activity's own launch intent and returned with
         // RESULT_OK.
-        intent.putExtras(bundleOf("backType" to isSend, "result_select_data" to operationSelectedList))
+        intent.putExtras(bundleOf("backType" to isSend).apply { putParcelableArrayList("result_select_data", ArrayList(operationSelectedList)) })
         setResult(Activity.RESULT_OK, intent)
     }
 
@@ -181,9 +181,9 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
          * 加载混合选择人员界面 launch
          * selectData 已经存在的选中数据
          */
-        fun start(context: Context, type: Int,excludeList: LongArray,  selectData: MutableList<OperationSelectedBean>, resultOk: (List<OperationSelectedBean>, Boolean) -> Unit) {
+        fun start(context: Context, type: Int,excludeList: LongArray,  selectData: MutableList<OperationSelectedBean>, resultOk: (MutableList<OperationSelectedBean>, Boolean) -> Unit) {
             val intent = Intent((context as FragmentActivity), ForwardContactsOperationActivity::class.java)
-            val bundle = bundleOf("type" to type, "alreadyExistData" to selectData, "SELECT_DATA" to excludeList)
+            val bundle = bundleOf("type" to type, "SELECT_DATA" to excludeList).apply { putParcelableArrayList("alreadyExistData", ArrayList(selectData)) }
             intent.putExtras(bundle)
             var openFragment: Fragment? = context.supportFragmentManager.findFragmentByTag(EmptyFragment::class.java.simpleName)
             if (openFragment == null) {
@@ -197,7 +197,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
             (openFragment as EmptyFragment).startActivityForResult(intent) { requestCode, resultCode, data ->
                 if (resultCode == Activity.RESULT_OK) {
                     val result = data ?: Intent()
-                    val list = result.getSerializableExtra("result_select_data") as MutableList<OperationSelectedBean>
+                    val list = result.getParcelableArrayListExtra<OperationSelectedBean>("result_select_data") as MutableList<OperationSelectedBean>
                     val isSend = result.getBooleanExtra("backType", false)
                     resultOk(list, isSend)
                 }
