@@ -25,6 +25,7 @@ fun UserBean.letter(): String {
 /**
  * 获取用户的首字母，供按字母分组排序的调用方使用
  */
+@JvmName("letterOf")
 fun letter(user: UserBean): String = user.letter()
 
 fun GroupChatBean.letter(): String{
