@@ -8,7 +8,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.im.IMBinder;
@@ -48,6 +55,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contact screens against the stand-in server on loopback: the app's user on the IM SDK, the
@@ -163,6 +171,38 @@ public abstract class ContactJobs {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The activity the given one started for a result, created and resumed; see {@link #answer}. */
+    protected static <A extends Activity> A nextForResult(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertTrue("started " + intent, type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    protected static void answer(Activity from, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title of the dialog showing over the activity, or null. */
+    protected static String dialogTitle(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            TextView title = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.tv_title) : null;
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast shown. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();
+    }
+
     protected static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -250,7 +290,7 @@ public abstract class ContactJobs {
             until(() -> ready ? true : null);
         }
 
-        FriendRequestBean requestFrom(long id) {
+        public FriendRequestBean requestFrom(long id) {
             return requests.stream().filter(r -> r.getFromUserId() == id).reduce((a, b) -> b).orElse(null);
         }
     }
