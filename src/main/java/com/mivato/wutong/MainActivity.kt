@@ -147,7 +147,7 @@ class MainActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, ActivityMainB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UpgradeManager.getInstance().init(this)
+        UpgradeManager.instance.init(this)
     }
 
     /**

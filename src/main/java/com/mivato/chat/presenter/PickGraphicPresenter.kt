@@ -34,7 +34,7 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
                     // plain return@forEach would only skip one element.
                     run breaking@{
                         albumList.forEach { album ->
-                            if (album.getBucketId() == it.getBucketId()) {
+                            if (album.getBucketId() == it.bucketId) {
                                 album.getChildList().add(it)
                                 canExtend = true
                                 return@breaking
@@ -44,7 +44,7 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
                     // The first picture of an unseen bucket creates its album, so albums keep
                     // first-seen order.
                     if (!canExtend) {
-                        val bean = AlbumBean<GraphicBean>(it.getBucketId(), it.getBucketDisplayName())
+                        val bean = AlbumBean<GraphicBean>(it.bucketId, it.bucketDisplayName)
                         bean.getChildList().add(it)
                         albumList.add(bean)
                     }
@@ -53,7 +53,7 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
                 // 本地相册
                 albumList.add(0, AlbumBean<GraphicBean>("111", "本地相册").apply { getChildList().addAll(graphicList) })
                 // 照片排序
-                albumList.forEach { it.getChildList().sortByDescending { it.getDate() } }
+                albumList.forEach { it.getChildList().sortByDescending { it.date } }
                 // The id "111" must match the all-pictures check in PreviewPresenter.
                 graphicList to albumList
             }.await()

@@ -29,7 +29,7 @@ class PreviewPresenter : AbsPresenter<IPreviewContract.IView, IPreviewContract.I
             graphicList.addAll(data)
         } else {
             allGraphicList.forEach {
-                if (TextUtils.equals(bucketId, it.getBucketId())) {
+                if (TextUtils.equals(bucketId, it.bucketId)) {
                     graphicList.add(it)
                 }
             }

@@ -7,7 +7,7 @@ import com.mivato.imsdk.callback.IMCallback
 
 interface IBlackListContract {
     interface IModel : IBaseModel {
-        fun getBlackListData(callback: IMCallback<List<UserBean>>)
+        fun getBlackListData(callback: IMCallback<MutableList<UserBean>>)
         /**
          * Removal takes the whole UserBean, not only an id.
          */
@@ -15,14 +15,14 @@ interface IBlackListContract {
     }
 
     interface IView : IBaseView {
-        fun getBlackListDataSuccess(data: List<UserBean>)
-        fun getBlackListDataFailure(msg: Exception)
+        fun getBlackListDataSuccess(data: MutableList<UserBean>?)
+        fun getBlackListDataFailure(msg: Exception?)
         /**
          * deleteSuccess also receives the updated list, so the view can redraw without fetching
          * again.
          */
-        fun deleteSuccess(data: Any, newData: List<UserBean>)
-        fun deleteFailure(e: Exception)
+        fun deleteSuccess(data: Any?, newData: List<UserBean>?)
+        fun deleteFailure(e: Exception?)
     }
 
     interface IPresenter {

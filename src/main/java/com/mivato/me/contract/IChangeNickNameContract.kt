@@ -16,11 +16,11 @@ interface IChangeNickNameContract {
     }
 
     interface IView : IBaseView{
-        fun changeSuccess(data: Any)
-        fun changeFailure(e: Exception)
+        fun changeSuccess(data: Any?)
+        fun changeFailure(e: Exception?)
 
-        fun getUserIdSuccess(data:UserBean)
-        fun getUserIdFailure(e: Exception)
+        fun getUserIdSuccess(data:UserBean?)
+        fun getUserIdFailure(e: Exception?)
     }
 
     interface IPresenter{

@@ -20,11 +20,11 @@ interface IChangeUserSignatureContract {
         /**
          * Failure is declared before success here; the order has no effect on implementers.
          */
-        fun changeFailure(e: Exception)
-        fun changeSuccess(data: Any)
+        fun changeFailure(e: Exception?)
+        fun changeSuccess(data: Any?)
 
-        fun getUserBeanSuccess(data: UserBean)
-        fun getUserBeanFailure(e: Exception)
+        fun getUserBeanSuccess(data: UserBean?)
+        fun getUserBeanFailure(e: Exception?)
     }
 
     interface  IPresenter{

@@ -21,7 +21,7 @@ interface IFeedBackContract {
          * Success carries no data, so the view gets no server result.
          */
         fun sendFeedBackSuccess()//完成发送反馈信息
-        fun sendFeedBackFailure(e: Exception)//发送反馈信息失败
+        fun sendFeedBackFailure(e: Exception?)//发送反馈信息失败
     }
 
     interface IPresenter {

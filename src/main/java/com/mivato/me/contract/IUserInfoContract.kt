@@ -10,7 +10,7 @@ import com.mivato.me.enum_.UserChangeType
 interface IUserInfoContract {
     interface IModel : IBaseModel {
         fun updateImage(url: String, callBack: IMCallback<UploadBack>)
-        fun updateUserInfo(userBean: UserBean, callBack: IMCallback<Any>)
+        fun updateUserInfo(userBean: UserBean?, callBack: IMCallback<Any>)
         /**
          * The UserChangeType parameter reappears in updateUserInfoSuccess and getUserBeanSuccess,
          * so results can be told apart by change type.
@@ -20,17 +20,17 @@ interface IUserInfoContract {
     }
 
     interface IView : IBaseView {
-        fun updateImageSuccess(data: UploadBack)
-        fun updateImageFailure(e: Exception)
+        fun updateImageSuccess(data: UploadBack?)
+        fun updateImageFailure(e: Exception?)
 
-        fun updateUserInfoSuccess(data: Any, type: UserChangeType)
+        fun updateUserInfoSuccess(data: Any?, type: UserChangeType)
         /**
          * Failure callbacks carry no type, so a failed update cannot be matched to its field.
          */
-        fun updateUserInfoFailure(e: Exception)
+        fun updateUserInfoFailure(e: Exception?)
 
-        fun getUserBeanSuccess(data: UserBean, type: UserChangeType)
-        fun getUserBeanFailure(e: Exception)
+        fun getUserBeanSuccess(data: UserBean?, type: UserChangeType?)
+        fun getUserBeanFailure(e: Exception?)
     }
 
     interface IPresenter {

@@ -17,9 +17,9 @@ interface IUserPwdChangeContract {
     }
 
     interface  IView: IBaseView{
-        fun sendSuccess(data:Any)
+        fun sendSuccess(data:Any?)
         fun sendFailure(e: Exception)
-        fun checkSmsSuccess(data: Any)
+        fun checkSmsSuccess(data: Any?)
         fun checkSmsFailure(e: Exception)
     }
 

@@ -19,8 +19,8 @@ interface IUserPwdSetContract {
     }
 
     interface  IView: IBaseView{
-        fun setSuccess(data: Byte)
-        fun setFailure(e: Exception)
+        fun setSuccess(data: Byte?)
+        fun setFailure(e: Exception?)
     }
 
     interface  IPresenter{

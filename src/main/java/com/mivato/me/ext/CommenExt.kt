@@ -19,7 +19,7 @@ import java.io.File
 
 fun View.setAutoStatusBar(activity: ComponentActivity) {
     //计算状态栏的高度
-    val statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight(activity)
+    val statusBarHeight = ScreenUtils.instance.getStatusBarHeight(activity)
     // The view must sit in a LinearLayout, or this cast throws.
     val layoutParams: LinearLayout.LayoutParams =
         this.layoutParams as LinearLayout.LayoutParams

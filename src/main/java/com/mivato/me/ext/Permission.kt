@@ -18,9 +18,9 @@ fun FragmentActivity.dialogForFile(action: () -> Unit) {
        "打开", "取消"
    )
     dialog.setOnDialogListener(
-        yesBlock = {
+        onConfirmListener = {
             dialog.context?.let { SettingUtils.startSetting(it) { action() } };true},
-        noBlock = { (dialog.context as Activity).finish();true}
+        onCancelListener = { (dialog.context as Activity).finish();true}
     )
     // The dialog is set not to cancel, so the user has to press one of the buttons.
     dialog.setCancel(false)

@@ -26,4 +26,4 @@ fun getYear() : String = SimpleDateFormat("yyyy").format(Date())
 /**
  * 获取当前的时间
  */
-fun getTime() : String = SimpleDateFormat("yyyy.MM.dd").format(Date())
+val time: String get() = SimpleDateFormat("yyyy.MM.dd").format(Date())

@@ -53,6 +53,7 @@ class UpgradeManager {
     private var updateContent: String? = ""
     private var isDownLoad: Boolean? = false
     private var handler: Handler = Handler(Looper.getMainLooper())
+    private var forcePop: AppUpgradeForcePop? = null
 
     companion object {
 
@@ -116,6 +117,7 @@ class UpgradeManager {
     private fun forceUpgrade(context: Context) {
         //设置强制升级弹窗
         val forcePop = AppUpgradeForcePop(context)
+        this.forcePop = forcePop
         forcePop.setUpdateContent(updateContent!!)
         forcePop.setVersionName("最新版本:  ${appVersionFromServer!!}")
         forcePop.setOnUpgradeClickListener {
@@ -211,14 +213,15 @@ class UpgradeManager {
             override fun onSuccess(file: File) {
                 isDownLoad = false
                 this@UpgradeManager.cancelNotification(context, DownLoadType.LOADING.code)
-                notifySuccess(context, handler)
                 val signatureVerifyFile = TiMD5AndSHA1.MD5AndSHA1(file)
                 if (signatureVerifyFile.contentEquals(packageFileDesc?.signature)) {
+                    notifySuccess(context, handler)
                     ApkUtil.installApk(file)
                 } else {
                     isDownLoad = false
                     this@UpgradeManager.cancelNotification(context, DownLoadType.LOADING.code)
                     notifyFailure(context, handler)
+                    handler.post { forcePop?.enableUpgrade() }
                 }
             }
 
@@ -226,6 +229,7 @@ class UpgradeManager {
                 isDownLoad = false
                 this@UpgradeManager.cancelNotification(context, DownLoadType.LOADING.code)
                 notifyFailure(context, handler)
+                handler.post { forcePop?.enableUpgrade() }
             }
         })
     }

@@ -15,6 +15,7 @@ import com.mivato.network.OkHttpHelper
 import com.mivato.network.callback.Callback
 import com.brilerix.ticommon.tiutil.TiUtil
 import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -31,70 +32,73 @@ class FeedBackModel : IFeedBackContract.IModel {
         contact: String,
         callback: Callback<OpenResultBean>
     ) {
-        val map = HashMap<String, UploadBack?>()
-        val latch = CountDownLatch(1)
+        // The uploads are awaited off the main thread; the result reaches the callback on it.
+        GlobalScope.launch(Dispatchers.IO) {
+            val map = HashMap<String, UploadBack?>()
+            val latch = CountDownLatch(1)
 
-        // Upload the images one after another, keyed by their data path
-        GlobalScope.launch {
-            for (bean in imgList) {
-                val result = async {
-                    getResult(
-                        bean
-                    )
+            // Upload the images one after another, keyed by their data path
+            GlobalScope.launch {
+                for (bean in imgList) {
+                    val result = async {
+                        getResult(
+                            bean
+                        )
+                    }
+                    Log.i("TAG", "result = $result")
+                    Log.i("TAG", "${bean.data} 上传完成: ")
+                    // Results are keyed by data path, so two images with the same path keep only the
+                    // later result.
+                    map[bean.data!!] = result.await()
                 }
-                Log.i("TAG", "result = $result")
-                Log.i("TAG", "${bean.data} 上传完成: ")
-                // Results are keyed by data path, so two images with the same path keep only the
-                // later result.
-                map[bean.data!!] = result.await()
+                // The latch is released only after the whole loop. With an empty imgList it is
+                // released at once and an empty list is sent.
+                latch.countDown()
             }
-            // The latch is released only after the whole loop. With an empty imgList it is
-            // released at once and an empty list is sent.
-            latch.countDown()
+
+            // Block this background thread until every upload has finished
+            latch.await()
+            Log.i("TAG", "全部上传完成: ")
+
+            val list = arrayListOf<ImgInfoListBean>()
+            for (entry in map.entries) {
+                // Uploaded and already held images are reported. Failed images are dropped and the
+                // feedback is still sent.
+                if (entry.value!!.status == UploadBack.Status.SUCCESSFUL || entry.value!!.status == UploadBack.Status.EXIST) {
+                    val bean = ImgInfoListBean()
+                    bean.name = entry.value!!.fileDesc?.name
+                    // iv, signature and key are sent as hex strings.
+                    bean.iv = TiUtil.getHexString(entry.value!!.fileDesc?.iv)
+                    bean.signature = TiUtil.getHexString(entry.value!!.fileDesc?.signature)
+                    bean.key = TiUtil.getHexString(entry.value!!.fileDesc?.key)
+                    bean.uri = entry.value!!.fileDesc?.uri
+                    bean.size = entry.value!!.fileDesc?.size.toString()
+                    bean.headerId = entry.value!!.fileDesc?.headId.toString()
+
+                    if (bean.size != null)
+                        list.add(bean)
+                }
+            }
+
+            val rpcAddress = IMSdk.SINGLETON.navigatorManager.httpToRPCAddress + "feedbacks/saveFeedBacks"
+            OkHttpHelper.SINGLETON
+                .getCaller(MeApi::class.java)
+                .saveFeedBacks(
+                    rpcAddress,
+                    text,
+                    contact,
+                    IMSdk.SINGLETON.loginManager.loginInfoBean.userName,
+                    IMSdk.SINGLETON.loginManager.loginInfoBean.id,
+                    list
+                )
+                .transform {
+                    Log.i("TAG", "listMivatoResultBean: $it")
+
+                    // The result passes through unchanged; this step only logs it.
+                    return@transform it
+                }
+                .enqueue(callback)
         }
-
-        // Block until every upload has finished
-        latch.await()
-        Log.i("TAG", "全部上传完成: ")
-
-        val list = arrayListOf<ImgInfoListBean>()
-        for (entry in map.entries) {
-            // Only successful uploads are reported. Failed images are dropped and the feedback is
-            // still sent.
-            if (entry.value!!.status == UploadBack.Status.SUCCESSFUL) {
-                val bean = ImgInfoListBean()
-                bean.name = entry.value!!.fileDesc?.name
-                // iv, signature and key are sent as hex strings.
-                bean.iv = TiUtil.getHexString(entry.value!!.fileDesc?.iv)
-                bean.signature = TiUtil.getHexString(entry.value!!.fileDesc?.signature)
-                bean.key = TiUtil.getHexString(entry.value!!.fileDesc?.key)
-                bean.uri = entry.value!!.fileDesc?.uri
-                bean.size = entry.value!!.fileDesc?.size.toString()
-                bean.headerId = entry.value!!.fileDesc?.headId.toString()
-
-                if (bean.size != null)
-                    list.add(bean)
-            }
-        }
-
-        val rpcAddress = IMSdk.SINGLETON.navigatorManager.httpToRPCAddress + "feedbacks/saveFeedBacks"
-        OkHttpHelper.SINGLETON
-            .getCaller(MeApi::class.java)
-            .saveFeedBacks(
-                rpcAddress,
-                text,
-                contact,
-                IMSdk.SINGLETON.loginManager.loginInfoBean.userName,
-                IMSdk.SINGLETON.loginManager.loginInfoBean.id,
-                list
-            )
-            .transform {
-                Log.i("TAG", "listMivatoResultBean: $it")
-
-                // The result passes through unchanged; this step only logs it.
-                return@transform it
-            }
-            .enqueue(callback)
     }
 
     /**

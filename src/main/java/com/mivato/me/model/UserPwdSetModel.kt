@@ -23,21 +23,20 @@ class UserPwdSetModel : IUserPwdSetContract.IModel {
             override fun onSuccess(tiResponse: TiResponse?) {
                 if (tiResponse == null) return
 
-                // Any non-null response overwrites the stored login password with the bytes of
-                // phone + fixed suffix + new password, before the response code is checked.
-                val bytes = TiUtil.getBytes(IMSdk.SINGLETON.loginManager.loginInfoBean.userPhone + "@messenger.example" + password)
-                val loginInfoBean: LoginInfoBean = IMSdk.SINGLETON.loginManager.loginInfoBean
-                loginInfoBean.LoginPassword = bytes
-                IMSdk.SINGLETON.loginManager.loginInfoBean = loginInfoBean
-
-                // -16 or -13 reports null. -6 reports the type of header 11. Any other code
+                // -16 or -13 reports null. -6 reports the value of header 11. Any other code
                 // reports 12.
                 if (tiResponse.responseCode == -16 || tiResponse.responseCode == -13) {
+                    // Once set, the stored login password holds the bytes of phone + fixed suffix
+                    // + new password.
+                    val bytes = TiUtil.getBytes(IMSdk.SINGLETON.loginManager.loginInfoBean.userPhone + "@messenger.example" + password)
+                    val loginInfoBean: LoginInfoBean = IMSdk.SINGLETON.loginManager.loginInfoBean
+                    loginInfoBean.LoginPassword = bytes
+                    IMSdk.SINGLETON.loginManager.loginInfoBean = loginInfoBean
                     callback.onSuccess(null)
                 } else if (tiResponse.responseCode == -6) {
                     // The error type is carried in header 11
                     val errorCodeHeadre: TiHeader = tiResponse.getHeader(11.toByte())
-                    callback.onSuccess(errorCodeHeadre.getType())
+                    callback.onSuccess(errorCodeHeadre.getInt().toByte())
                 } else {
                     callback.onSuccess(12.toByte())
                 }

@@ -37,6 +37,16 @@ class AppUpgradeForcePop(context: Context) : CenterPopupView(context) {
         }
     }
 
+    /**
+     * Offers the upgrade button again after a failed download.
+     */
+    fun enableUpgrade() {
+        findViewById<TextView>(R.id.btn_upgrade)?.apply {
+            isEnabled = true
+            setTextColor(ContextCompat.getColor(context, R.color.text_color_ff5a90fb))
+        }
+    }
+
     fun setUpdateContent(info: String) {
         this.updateContent = info
     }

@@ -24,7 +24,7 @@ class BlackListPresenter : AbsPresenter<IBlackListContract.IView, IBlackListCont
     override fun getBlackListData() {
         model?.getBlackListData(object : IMCallback<MutableList<UserBean>> {
             override fun onFailure(e: Exception?) {
-                view?.getBlackListDataFailure(e)
+                getView()?.getBlackListDataFailure(e)
             }
 
             override fun onSuccess(data: MutableList<UserBean>?) {
@@ -33,7 +33,7 @@ class BlackListPresenter : AbsPresenter<IBlackListContract.IView, IBlackListCont
                 data?.reverse()
                 // Throws if the model reports success with a null list.
                 blackList = data!!
-                view?.getBlackListDataSuccess(data)
+                getView()?.getBlackListDataSuccess(data)
             }
 
         })
@@ -45,11 +45,11 @@ class BlackListPresenter : AbsPresenter<IBlackListContract.IView, IBlackListCont
                 // If the list was never loaded, this removes nothing and the view gets an empty
                 // list.
                 blackList.remove(userBean)
-                view?.deleteSuccess(data,blackList)
+                getView()?.deleteSuccess(data,blackList)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.deleteFailure(e)
+                getView()?.deleteFailure(e)
             }
 
         })

@@ -19,13 +19,13 @@ class ChangeNickNamePresenter : AbsPresenter<IChangeNickNameContract.IView, ICha
     override fun changeNickName(userBean: UserBean) {
         model?.changeNickName(userBean, object : IMCallback<Any> {
             override fun onSuccess(data: Any?) {
-                view?.changeSuccess(data)
+                getView()?.changeSuccess(data)
             }
 
             override fun onFailure(e: Exception?) {
                 // Throws NullPointerException if failure is reported with a null exception; the
                 // other presenters pass null through.
-                view?.changeFailure(e!!)
+                getView()?.changeFailure(e!!)
             }
 
         })
@@ -37,11 +37,11 @@ class ChangeNickNamePresenter : AbsPresenter<IChangeNickNameContract.IView, ICha
     override fun getUserBeanForId(id: String) {
         model?.getUserBeanForId(id, object :IMCallback<UserBean>{
             override fun onSuccess(data: UserBean?) {
-                view?.getUserIdSuccess(data)
+                getView()?.getUserIdSuccess(data)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.getUserIdFailure(e)
+                getView()?.getUserIdFailure(e)
             }
 
         })

@@ -22,11 +22,11 @@ class ChangeUserSignaturePresenter : AbsPresenter<IChangeUserSignatureContract.I
     override fun changeUserSignature(userBean: UserBean) {
         model?.changeUserSignature(userBean, object : IMCallback<Any> {
             override fun onSuccess(data: Any?) {
-                view?.changeSuccess(data)
+                getView()?.changeSuccess(data)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.changeFailure(e)
+                getView()?.changeFailure(e)
             }
 
         })
@@ -39,11 +39,11 @@ class ChangeUserSignaturePresenter : AbsPresenter<IChangeUserSignatureContract.I
     override fun getUserBeanForId(id: String) {
         model?.getUserBeanForId(id, object : IMCallback<UserBean> {
             override fun onSuccess(data: UserBean?) {
-               view?.getUserBeanSuccess(data)
+               getView()?.getUserBeanSuccess(data)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.getUserBeanFailure(e)
+                getView()?.getUserBeanFailure(e)
             }
 
         })

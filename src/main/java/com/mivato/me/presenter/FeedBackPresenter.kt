@@ -28,16 +28,16 @@ class FeedBackPresenter : AbsPresenter<IFeedBackContract.IView, IFeedBackContrac
                 if (null != result && result == 1) {
                     // view is read once into a local so the null check and the call use the same
                     // reference.
-                    val view = view
+                    val view = getView()
                     view?.sendFeedBackSuccess()
                 } else {
-                    val view = view
+                    val view = getView()
                     view?.sendFeedBackFailure(Exception("error"))
                 }
             }
 
             override fun onFailure(e: Exception?) {
-                val view = view
+                val view = getView()
                 view?.sendFeedBackFailure(e)
             }
         })

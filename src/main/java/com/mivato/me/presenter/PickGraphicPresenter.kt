@@ -26,7 +26,7 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
         // Outer coroutine runs on the main thread for the loading UI and view calls; the scan and
         // grouping run in GlobalScope.async off it.
         GlobalScope.launch(Dispatchers.Main) {
-            view?.showLoadingUI()
+            getView()?.showLoadingUI()
             val async = GlobalScope.async {
                 val albumList = ArrayList<AlbumBean<GraphicBean>>()
                 val result: ArrayList<GraphicBean> = ArrayList()
@@ -68,9 +68,9 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
             val graphicBeanList: ArrayList<GraphicBean> = async.first
             val albumList: ArrayList<AlbumBean<GraphicBean>> = async.second
             // view is checked again after the await, since the scan can outlast the screen.
-            view?.getGraphicList(graphicBeanList.toMutableList())
-            view?.getAlbumList(albumList)
-            view?.hideLoadingUI()
+            getView()?.getGraphicList(graphicBeanList.toMutableList())
+            getView()?.getAlbumList(albumList)
+            getView()?.hideLoadingUI()
         }
     }
 }

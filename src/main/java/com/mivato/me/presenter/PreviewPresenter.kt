@@ -23,7 +23,7 @@ class PreviewPresenter : AbsPresenter<IPreviewContract.IView, IPreviewContract.I
      * PickGraphicPresenter.
      */
     override fun getGraphicList(bucketId: String) {
-        view?.showLoadingUI()
+        getView()?.showLoadingUI()
         val result: ArrayList<GraphicBean> = ArrayList()
         val tmpData: ArrayList<GraphicBean> = ArrayList()
         tmpData.addAll(
@@ -45,7 +45,7 @@ class PreviewPresenter : AbsPresenter<IPreviewContract.IView, IPreviewContract.I
                 }
             }
         }
-        view?.getGraphicList(result)
-        view?.hideLoadingUI()
+        getView()?.getGraphicList(result)
+        getView()?.hideLoadingUI()
     }
 }

@@ -24,11 +24,11 @@ class UserInfoPresenter : AbsPresenter<IUserInfoContract.IView, IUserInfoContrac
     override fun updateImage(url: String) {
         model?.updateImage(url, object : IMCallback<UploadBack> {
             override fun onSuccess(data: UploadBack?) {
-                view?.updateImageSuccess(data)
+                getView()?.updateImageSuccess(data)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.updateImageFailure(e)
+                getView()?.updateImageFailure(e)
             }
 
         })
@@ -42,11 +42,11 @@ class UserInfoPresenter : AbsPresenter<IUserInfoContract.IView, IUserInfoContrac
     override fun updateUserInfo(userBean: UserBean,type:UserChangeType) {
         model?.updateUserInfo(userBean, object : IMCallback<Any> {
             override fun onSuccess(data: Any?) {
-                view?.updateUserInfoSuccess(data,type)
+                getView()?.updateUserInfoSuccess(data,type)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.updateUserInfoFailure(e)
+                getView()?.updateUserInfoFailure(e)
             }
         })
     }
@@ -57,11 +57,11 @@ class UserInfoPresenter : AbsPresenter<IUserInfoContract.IView, IUserInfoContrac
     override fun getUserBeanForId(id: String,type:UserChangeType) {
         model?.getUserBeanForId(id, type,object : IMCallback<UserBean> {
             override fun onSuccess(data: UserBean?) {
-                view?.getUserBeanSuccess(data,type)
+                getView()?.getUserBeanSuccess(data,type)
             }
 
             override fun onFailure(e: Exception?) {
-                view?.getUserBeanFailure(e)
+                getView()?.getUserBeanFailure(e)
             }
 
         })

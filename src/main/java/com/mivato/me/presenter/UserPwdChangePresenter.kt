@@ -15,7 +15,7 @@ class UserPwdChangePresenter: AbsPresenter<IUserPwdChangeContract.IView, IUserPw
      * callback fires, the result is dropped without notice.
      */
     override fun sendSmsCode(id: Long) {
-        getModel()?.sendSmsCode(id, object : IMCallback<Any> {
+        model?.sendSmsCode(id, object : IMCallback<Any> {
             override fun onSuccess(data: Any?) {
                 getView()?.sendSuccess(data)
             }
@@ -29,7 +29,7 @@ class UserPwdChangePresenter: AbsPresenter<IUserPwdChangeContract.IView, IUserPw
     }
 
     override fun checkSmsCode(id: Long, smsCode: String) {
-        getModel()?.checkSmsCode(id, smsCode, object : IMCallback<Any>{
+        model?.checkSmsCode(id, smsCode, object : IMCallback<Any>{
             override fun onSuccess(data: Any?) {
                 getView()?.checkSmsSuccess(data)
             }

@@ -15,7 +15,7 @@ class UserPwdSetPresenter: AbsPresenter<IUserPwdSetContract.IView, IUserPwdSetCo
      * discarded.
      */
     override fun setPassword(token: String, userId: Long, smsCode: String, password: String) {
-        getModel()?.setPassword(token, userId, smsCode, password, object : IMCallback<Byte> {
+        model?.setPassword(token, userId, smsCode, password, object : IMCallback<Byte> {
             override fun onSuccess(data: Byte?) {
                 getView()?.setSuccess(data)
             }

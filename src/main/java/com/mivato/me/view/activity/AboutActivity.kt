@@ -34,7 +34,7 @@ class AboutActivity :
         viewBinding.clCheckVersion.clickWithTrigger {
             // Only a false value from the upgrade listener shows the toast. The toast is kept in a
             // field so onPause can cancel it.
-            UpgradeManager.getInstance().init(this, true)?.setOnUpgradeListener {
+            UpgradeManager.instance.init(this, true)?.setOnUpgradeListener {
                 if (!it) {
                     toast = ToastUtil.show("当前已经是最新版本")
                 }

@@ -184,7 +184,7 @@ class FeedbackActivity :
 
     }
 
-    override fun sendFeedBackFailure(e: Exception) {
+    override fun sendFeedBackFailure(e: Exception?) {
         Log.i("TAG", "sendFeedBackFailure: ")
         ToastUtil.show("提交失败")
         hideLoadingUI()

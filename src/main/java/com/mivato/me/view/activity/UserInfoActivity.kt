@@ -106,7 +106,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
     @Subscribe
     fun onEventMessage(event: EventHeadImgMessage) {
         // Event path for the same upload that the pick-and-crop flow in setListener performs.
-        val sourceFile = File(event.getPath())
+        val sourceFile = File(event.path)
         // The compressed copy is named after the source file in the thumb cache. If a file of that
         // name already exists, compression is skipped and the existing file is uploaded as is.
         val compressFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + sourceFile.name)
@@ -256,12 +256,12 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
                     fileDesc = uploadBack?.fileDesc
                 }
                 userBean?.apply {
-                    headImgId = uploadBack?.fileDesc?.headId
+                    headImgId = uploadBack?.fileDesc?.headId ?: 0
                 }
             }
             UserChangeType.GENDER -> {
                 userBean?.apply {
-                    gender = clickGender
+                    gender = clickGender!!
                 }
                 when (clickGender) {
                     1 -> userBean?.apply {
@@ -274,7 +274,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
             }
             UserChangeType.BIRTHDAY -> {
                 userBean?.apply {
-                    userBirthday = clickBirthday?.time
+                    userBirthday = clickBirthday!!.time
                 }
             }
             else -> {

@@ -129,7 +129,7 @@ class UserPwdSetActivity :
                 TiHelperHex.getHexString(
                     TiHelperDigest.md5(
                         TiUtil.getBytes(
-                            phone.toString() + ":" + "$password@mail.example"
+                            phone.toString() + ":" + "$password@mivato.com"
                         )
                     )
                 )
@@ -137,7 +137,7 @@ class UserPwdSetActivity :
                 TiHelperHex.getHexString(
                     TiHelperDigest.md5(
                         TiUtil.getBytes(
-                            phone.toString() + "@mail.example" + ":" + password
+                            phone.toString() + "@mivato.com" + ":" + password
                         )
                     )
                 )

@@ -1,0 +1,5 @@
+package com.mivato.me.view.widget.wheelview.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
