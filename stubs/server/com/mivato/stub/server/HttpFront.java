@@ -107,10 +107,16 @@ final class HttpFront {
     private byte[] navigator(String version) {
         NavigatorBean nav = server.navigator();
         ClientVersionBean cv = new ClientVersionBean();
-        // No newer client is held here, so the latest version is the one that asks.
+        // Unless an upgrade is offered, the latest version is the one that asks.
         cv.minUpdateVersion = version;
         cv.newUpdateVersion = version;
         cv.updateContecnt = "";
+        if (server.upgradeVersion != null) {
+            cv.newUpdateVersion = server.upgradeVersion;
+            cv.minUpdateVersion = server.upgradeMin;
+            cv.packageFileDesc = server.upgradePackage;
+            cv.updateContecnt = "新版本 " + server.upgradeVersion;
+        }
         TiMessage m = TiObjectConverter.getMessage(nav);
         m.addHeader((byte) 15, TiObjectConverter.getBytes(cv));
         return m.toBytes();
@@ -276,6 +282,7 @@ final class HttpFront {
             info.signature = u.signature;
             info.Token = u.token;
             info.Password = u.password;
+            info.LoginPassword = u.pwdP;
         }
         TiMessage m = new TiMessage(TiResponseCode.OK);
         m.setBody(TiObjectConverter.getBytes(info));

@@ -432,11 +432,17 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 Store.User u = store.user(me);
                 String code = r.getHeader((byte) 13, "");
                 boolean firstPassword = u.pwdT == null && code.isEmpty();
-                if (!firstPassword && !store.checkSmsCode(u.phone, code, true)) {
-                    refuse(t, 1);
+                byte[] pwdT = TiHelperHex.getBytes(r.getHeader((byte) 10, ""));
+                // 11: the same as the old password, 12: not set (a wrong SMS code)
+                if (Arrays.equals(pwdT, u.pwdT)) {
+                    refuse(t, 11);
                     break;
                 }
-                u.pwdT = TiHelperHex.getBytes(r.getHeader((byte) 10, ""));
+                if (!firstPassword && !store.checkSmsCode(u.phone, code, true)) {
+                    refuse(t, 12);
+                    break;
+                }
+                u.pwdT = pwdT;
                 u.pwdP = TiHelperHex.getBytes(r.getHeader((byte) 7, ""));
                 t.sendResponse(OK);
                 break;

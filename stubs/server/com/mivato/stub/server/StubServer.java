@@ -6,12 +6,15 @@
  */
 package com.mivato.stub.server;
 
+import com.mivato.im.bean.bo.FileDesc;
 import com.mivato.im.bean.po.NavigatorBean;
+import com.mivato.im.util.TiMD5AndSHA1;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 public final class StubServer {
     public static final String HOST = "127.0.0.1";
@@ -20,6 +23,10 @@ public final class StubServer {
     final File data;
     final Gateway gateway;
     final DtsServer dts = new DtsServer(store);
+    /** The client version offered in the navigator's header 15, the lowest one allowed, and its package. */
+    String upgradeVersion;
+    String upgradeMin;
+    FileDesc upgradePackage;
     /** How long a login key lives (ms); a call with an older key is answered 401. */
     long keyLife = 30 * 60 * 1000L;
     private final HttpFront http = new HttpFront(this);
@@ -47,6 +54,19 @@ public final class StubServer {
         dts.stop();
         im.stop();
         http.stop();
+    }
+
+    /**
+     * Offers version as the client upgrade: clients older than min must take it; its package, the
+     * file, is served under persist_file.
+     */
+    public void offerUpgrade(String version, String min, File apk) throws IOException {
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        String uri = "upgrade/" + apk.getName();
+        dts.files.put(uri, bytes);
+        upgradePackage = new FileDesc(apk.getName(), bytes.length, TiMD5AndSHA1.MD5AndSHA1(apk), null, null, uri, 0);
+        upgradeMin = min;
+        upgradeVersion = version;
     }
 
     /** The navigator base the app is pointed at (setting wutong.navigator). */
