@@ -120,8 +120,8 @@ class UserPwdChangeActivity :
         }
 
         viewBinding.titleBar.tvRight.clickWithTriggerCheckNet {
-            // Submits only when exactly 4 characters are entered; otherwise the tap does nothing.
-            if (viewBinding.etCheckCode.length() == 4) {
+            // Submits only when the code has the field's full length; otherwise the tap does nothing.
+            if (viewBinding.etCheckCode.length() == maxLength) {
                 presenter?.checkSmsCode(userInfo.id, viewBinding.etCheckCode.text?.trim().toString())
             }
         }
