@@ -137,7 +137,7 @@ class UpgradeManager {
                 downLoadApk(context)
             }
         }
-        showAppUpgradePop(context, forcePop)
+        context.showAppUpgradePop(forcePop)
     }
 
     /**
@@ -172,7 +172,7 @@ class UpgradeManager {
                     UserManager.SINGLETON.getSharedPreferencesHelper().putString(UPGRADE, time)
                 }
             }
-            showAppUpgradePop(context, normalPop)
+            context.showAppUpgradePop(normalPop)
         }
     }
 
@@ -190,7 +190,7 @@ class UpgradeManager {
         loadingPop.setUrl(urlDownLoad!!)
         loadingPop.setFilePath(apkPath)
         loadingPop.setVersionName("最新版本:  ${appVersionFromServer!!}")
-        showAppUpgradePop(context, loadingPop)
+        context.showAppUpgradePop(loadingPop)
     }
 
     /**

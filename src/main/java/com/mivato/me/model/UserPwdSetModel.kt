@@ -25,7 +25,7 @@ class UserPwdSetModel : IUserPwdSetContract.IModel {
 
                 // -16 or -13 reports null. -6 reports the value of header 11. Any other code
                 // reports 12.
-                if (tiResponse.responseCode == -16 || tiResponse.responseCode == -13) {
+                if (tiResponse.responseCode.toInt() == -16 || tiResponse.responseCode.toInt() == -13) {
                     // Once set, the stored login password holds the bytes of phone + fixed suffix
                     // + new password.
                     val bytes = TiUtil.getBytes(IMSdk.SINGLETON.loginManager.loginInfoBean.userPhone + "@messenger.example" + password)
@@ -33,7 +33,7 @@ class UserPwdSetModel : IUserPwdSetContract.IModel {
                     loginInfoBean.LoginPassword = bytes
                     IMSdk.SINGLETON.loginManager.loginInfoBean = loginInfoBean
                     callback.onSuccess(null)
-                } else if (tiResponse.responseCode == -6) {
+                } else if (tiResponse.responseCode.toInt() == -6) {
                     // The error type is carried in header 11
                     val errorCodeHeadre: TiHeader = tiResponse.getHeader(11.toByte())
                     callback.onSuccess(errorCodeHeadre.getInt().toByte())

@@ -68,9 +68,9 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
             viewBinding.tvNickname.text = userName
             fileDesc?.apply {
                 FileImgBean(
-                        url = IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(fileDesc),
-                        key = key,
-                        iv = iv
+                        IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(fileDesc),
+                        key,
+                        iv
                 ).also {
                     GlideUtils.setRoundedCorner(viewBinding.ivHeadImg, R.drawable.ic_default_head_img, it)
                 }
@@ -311,9 +311,9 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
             UserChangeType.HEADIMG -> {
                 uploadBack?.fileDesc?.apply {
                     FileImgBean(
-                            url = IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(this),
-                            key = key,
-                            iv = iv
+                            IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(this),
+                            key,
+                            iv
                     ).also {
                         GlideUtils.setRoundedCorner(viewBinding.ivHeadImg, R.drawable.ic_default_head_img, it)
                     }
