@@ -71,6 +71,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
 
     private final Store store;
     private final Groups groups;
+    private final Devices devices;
     private final TiSocketListener listener = new TiSocketListener(8, 32 * 1024, 600);
     /** Users whose client has authenticated and sent its keep-alive, so its push handlers run. */
     private final Map<Long, TiConnection> ready = new ConcurrentHashMap<>();
@@ -83,6 +84,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
     ImServer(Store store) {
         this.store = store;
         this.groups = new Groups(this, store);
+        this.devices = new Devices(this, store);
     }
 
     void start(int port, int heartbeatSeconds) {
@@ -151,7 +153,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
     // ---- handshake
 
     private void register(TiConnection c, Session s, TiTransaction t) {
-        if (handshake(store, s, t)) {
+        if (devices.login(s, t) || handshake(store, s, t)) {
             return;
         }
         // Keep-alive: after it the client handles pushes, so what waited is sent now.
@@ -333,6 +335,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 t.sendResponse(OK);
                 break;
             case 21: // delete a friend
+                devices.unbind(me, r.getHeader((byte) 2, 0L));
                 store.unfriend(me, r.getHeader((byte) 2, 0L));
                 t.sendResponse(OK);
                 break;
@@ -380,6 +383,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 part.addHeader((byte) 11, 1);
                 part.addHeader((byte) 10, TiObjectConverter.getBytes(store.bean(u, me)));
                 t.sendResponse(part);
+                devices.sendApps(u.id, t);
                 t.sendResponse(OK);
                 break;
             }
@@ -429,7 +433,9 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 break;
             }
             default:
-                t.sendResponse(TiResponseCode.NotSupport);
+                if (!devices.service(me, t)) {
+                    t.sendResponse(TiResponseCode.NotSupport);
+                }
         }
     }
 

@@ -15,7 +15,7 @@ interface IDeviceVisitingCardContract {
     }
 
     interface IView : IBaseView {
-        fun getDevice(jeeUser: UserBean)
+        fun getDevice(jeeUser: UserBean?)
         fun getDeviceError(e: Exception)
     }
 

@@ -18,14 +18,14 @@ class AboutBrandModel : IAboutBrandContract.IModel {
 
     override fun getCompanyInfo(deviceId: Long, callBack: Callback<ProductBrandBean>) {
         // The request goes from the logged-in account (From) to the target device (To).
-        val headers: MutableList<AbstractMap.SimpleEntry<HeaderType, Long>> =
-            mutableListOf<AbstractMap.SimpleEntry<HeaderType, Long>>()
-        val fromIdEntry: AbstractMap.SimpleEntry<HeaderType, Long> = AbstractMap.SimpleEntry<HeaderType, Long>(
+        val headers: MutableList<AbstractMap.SimpleEntry<HeaderType, Any>> =
+            mutableListOf<AbstractMap.SimpleEntry<HeaderType, Any>>()
+        val fromIdEntry: AbstractMap.SimpleEntry<HeaderType, Any> = AbstractMap.SimpleEntry<HeaderType, Any>(
             HeaderType.From,
             IMSdk.SINGLETON.loginManager.loginInfoBean.id
         )
         headers.add(fromIdEntry)
-        val toIdEntry: AbstractMap.SimpleEntry<HeaderType, Long> = AbstractMap.SimpleEntry<HeaderType, Long>(
+        val toIdEntry: AbstractMap.SimpleEntry<HeaderType, Any> = AbstractMap.SimpleEntry<HeaderType, Any>(
             HeaderType.To,
             deviceId
         )

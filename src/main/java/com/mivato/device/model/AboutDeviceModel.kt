@@ -16,7 +16,7 @@ class AboutDeviceModel : IAboutDeviceContract.IModel {
     override fun getDeviceInfo(deviceId: Long, callBack: Callback<MachinesAboutBean>) {
         // From carries the logged-in user's id and To the target device, so the request is
         // addressed to that device.
-        val headers = ArrayList<SimpleEntry<HeaderType, Long>>()
+        val headers = ArrayList<SimpleEntry<HeaderType, Any>>()
         headers.add(
                 SimpleEntry(
                         HeaderType.From,

@@ -123,7 +123,7 @@ class DeviceSetActivity :
         //固件升级
         viewBinding.llFirmwareUpgrade.clickWithTrigger {
             showLoadingUI()
-            val header = ArrayList<AbstractMap.SimpleEntry<HeaderType, Long>>()
+            val header = ArrayList<AbstractMap.SimpleEntry<HeaderType, Any>>()
             header.add(AbstractMap.SimpleEntry(HeaderType.CallId, appDetailCallId))
             // The reply's header 10 is read as an AppBean. If it is missing, only the loading
             // state is cleared and nothing opens.

@@ -43,7 +43,7 @@ import java.util.ArrayList
  * 设备名片页面
  */
 class DeviceVisitingCardActivity :
-    WTActivity<IDeviceVisitingCardContract.IView?, DeviceVisitingCardPresenter?>(),
+    WTActivity<IDeviceVisitingCardContract.IView, DeviceVisitingCardPresenter>(),
     IDeviceVisitingCardContract.IView {
 
     companion object {

@@ -213,7 +213,7 @@ class ScanQRCodeActivity : WTActivity2<IConnGuideContract.IView, ConnGuidePresen
                 showErrorDialog()
             }else {
                 Log.i("TAG", "result: ssid= $ssid")
-                WifiUtils.getInstance().connectWifi(ssid, pwd, callback = object : IMCallback<Any>() {
+                WifiUtils.getInstance().connectWifi(ssid, pwd, callback = object : IMCallback<Any> {
                     override fun onSuccess(data: Any?) {
                         if (firstJump) {
                             firstJump = false
@@ -284,7 +284,7 @@ class ScanQRCodeActivity : WTActivity2<IConnGuideContract.IView, ConnGuidePresen
                                     true
                                 }
                             )
-                            dialog.isCancel = false
+                            dialog.setCancel(false)
                             dialog.show((getContext() as FragmentActivity).supportFragmentManager)
                         }
                     }

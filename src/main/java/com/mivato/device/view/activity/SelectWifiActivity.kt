@@ -87,7 +87,7 @@ class SelectWifiActivity : WTActivity2<ISelectWifiContract.IView, SelectWifiPres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: Event<Any>?) {
-        if (event?.type == Event.Type.WIFI_SCAN_RESULT) {
+        if (event?.getType() == Event.Type.WIFI_SCAN_RESULT) {
             val scanResult = WifiHelper.SINGLETON.getScanResult(true)
             val list = ArrayList<ScanResultExtend>()
             val list5GHz = ArrayList<ScanResultExtend>()
