@@ -381,7 +381,9 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 }
                 TiResponse part = t.buildResponse(PENDING);
                 part.addHeader((byte) 11, 1);
-                part.addHeader((byte) 10, TiObjectConverter.getBytes(store.bean(u, me)));
+                UserBean profile = store.bean(u, me);
+                profile.isOnLine = isOnline(u.id);
+                part.addHeader((byte) 10, TiObjectConverter.getBytes(profile));
                 t.sendResponse(part);
                 devices.sendApps(u.id, t);
                 t.sendResponse(OK);
