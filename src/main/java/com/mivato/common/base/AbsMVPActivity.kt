@@ -25,6 +25,9 @@ abstract class AbsMVPActivity<V : IBaseView, P : IPresenter<V>> : AppCompatActiv
     val context: Context
         @JvmName("context") get() = this
 
+    val activity: FragmentActivity
+        @JvmName("activity") get() = this
+
     fun getActivity(): FragmentActivity {
         return this
     }

@@ -27,4 +27,15 @@ class RefreshLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         finishRefresh()
         finishLoadMore()
     }
+
+    fun setOnRefreshLoadMoreListener(listener: IOnRefreshLoadMoreListener) {
+        setOnRefreshListener { listener.onRefresh(this) }
+        setOnLoadMoreListener { listener.onLoadMore(this) }
+    }
+
+    interface IOnRefreshLoadMoreListener {
+        fun onRefresh(refreshLayout: RefreshLayout)
+
+        fun onLoadMore(refreshLayout: RefreshLayout)
+    }
 }

@@ -16,7 +16,7 @@ class SelectDeviceTypePresenter :AbsPresenter<ISelectDeviceTypeContract.IView,IS
         // Loading is shown before the request, and both result paths below hide it again, so it
         // never stays up after success or failure.
         getView()?.showLoadingUI()
-        getModel()?.getNetWorkGuide({
+        model.getNetWorkGuide({
             // View calls are posted to the main thread, and getView() is read there, so a view
             // gone by then is simply skipped.
             GlobalScope.launch(Dispatchers.Main) {

@@ -16,7 +16,7 @@ abstract class OnPreventRepeatItemClickListener<T>(private var onClickInterval :
      */
     private var lastOnClickTime = 0L
 
-    override fun onClick(holder: BaseViewHolder , itemData: T, position: Int) {
+    override fun onClick(holder: BaseViewHolder?, itemData: T?, position: Int) {
         val currentClickTime = System.currentTimeMillis()
         // Clicks inside the interval are dropped. The time only moves on an accepted click: with
         // 500 ms, clicks at 1000, 1300 and 1600 ms let 1000 and 1600 through.
@@ -26,5 +26,5 @@ abstract class OnPreventRepeatItemClickListener<T>(private var onClickInterval :
         onNotRepeatClick(holder, itemData, position)
     }
 
-    abstract fun onNotRepeatClick(holder: BaseViewHolder , itemData: T, position: Int)
+    abstract fun onNotRepeatClick(holder: BaseViewHolder?, itemData: T?, position: Int)
 }

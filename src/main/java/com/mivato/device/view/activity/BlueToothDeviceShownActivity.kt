@@ -61,7 +61,7 @@ class BlueToothDeviceShownActivity: WTActivity2<IBlueToothShownContract.IView, B
     override fun initData() {
         bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         mBluetoothAdapter = bluetoothManager.adapter
-        getViewBinding().rcvDeviceContainer.let {
+        viewBinding.rcvDeviceContainer.let {
             it.adapter = RcvBlueToothDeviceAdapter(this, this, intent.getParcelableArrayListExtra(
                 LIST))
             it.layoutManager = LinearLayoutManager(this)

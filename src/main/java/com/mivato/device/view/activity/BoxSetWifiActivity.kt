@@ -132,7 +132,7 @@ class BoxSetWifiActivity :
             .onSuccess {
                 // Runs only after location permission is granted: fill in the current Wi-Fi name,
                 // check location service, then fetch the server key.
-                viewBinding.etSetSsid.setText(WifiHelper.SINGLETON.wifiName)
+                viewBinding.etSetSsid.setText(WifiHelper.SINGLETON.getWifiName())
                 LocationService(this).checkRequestService()
                 getServerKey()
             }

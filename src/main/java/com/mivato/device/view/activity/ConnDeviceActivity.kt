@@ -80,7 +80,7 @@ class ConnDeviceActivity : WTActivity2<IConnDeviceContract.IView, ConnDevicePres
             intent, CONNECT_WIFI
         ) { requestCode, resultCode, data ->
             //检测当前连接SSID是否符合设备热点规则 符合则进入添加设备页面--否则提示连接失败
-            val mSSID = WifiHelper.SINGLETON.ssid
+            val mSSID = WifiHelper.SINGLETON.getSsid()
             // The SSID is read whatever resultCode the picker returns. Pattern.matches needs the
             // whole name to match, e.g. "Mivato-ab12-x9". Both segments may be empty, so
             // "Mivato--" also passes.
