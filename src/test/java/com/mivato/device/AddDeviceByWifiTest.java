@@ -1,0 +1,59 @@
+package com.mivato.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivato.device.view.activity.AddDeviceActivity;
+import com.mivato.device.view.activity.ConnDeviceActivity;
+import com.mivato.device.view.activity.ConnGuideActivity;
+import com.mivato.device.view.activity.DeviceVisitingCardActivity;
+import com.mivato.device.view.activity.SelectDeviceTypeActivity;
+import com.mivato.device.view.activity.SetQRCodeScanActivity;
+import com.mivato.device.view.activity.SetWifiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(DeviceTestBase.Runner.class)
+public class AddDeviceByWifiTest extends DeviceTestBase {
+
+    @Test
+    public void productGuideHomeWifiAndTheDeviceHotspotEndOnTheDevicesCard() throws Exception {
+        device.listen("127.0.0");
+        SelectDeviceTypeActivity select = start(SelectDeviceTypeActivity.class, new Intent());
+        RecyclerView products = select.findViewById(R.id.rcv_device_type);
+        until(() -> products.getAdapter().getItemCount() > 0 ? true : null);
+        tap(select, "智能音箱");
+        tap(select, "热点配网");
+
+        ConnGuideActivity guide = next(select, ConnGuideActivity.class);
+        tap(guide, "指示灯已快闪");
+        tap(guide, "下一步");
+
+        SetWifiActivity setWifi = next(guide, SetWifiActivity.class);
+        assertEquals("home", ((TextView) setWifi.findViewById(R.id.et_set_ssid)).getText().toString());
+        ((TextView) setWifi.findViewById(R.id.et_set_pwd)).setText("home-pass");
+        tap(setWifi, "下一步");
+
+        ConnDeviceActivity conn = next(setWifi, ConnDeviceActivity.class);
+        tap(conn, "去连接");
+        Intent picker = shadowOf(conn).getNextStartedActivityForResult().intent;
+        joinWifi(device.hotspotSsid());
+        shadowOf(conn).receiveResult(picker, FragmentActivity.RESULT_OK, null);
+
+        AddDeviceActivity adding = next(conn, AddDeviceActivity.class);
+        DeviceVisitingCardActivity card = next(adding, DeviceVisitingCardActivity.class);
+        TextView state = card.findViewById(R.id.tv_device_visiting_card_state);
+        until(() -> "在线".equals(state.getText().toString()) ? true : null);
+        assertEquals("智能音箱", ((TextView) card.findViewById(R.id.tv_device_visiting_card_name)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_device_visiting_card_control_panel).getVisibility());
+        assertEquals(2, ((RecyclerView) card.findViewById(R.id.rv_device_visiting_card_list)).getAdapter().getItemCount());
+    }
+}

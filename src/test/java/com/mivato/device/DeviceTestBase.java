@@ -1,0 +1,251 @@
+package com.mivato.device;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivato.im.IMService;
+import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.imsdk.IMSdk;
+import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.stub.device.Device;
+import com.mivato.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The device jobs on loopback: the stub server, a user logged in by SMS and connected, the phone's
+ * Wi-Fi on "home" whose DHCP server is 127.0.0.1 (so the app broadcasts to 127.0.0.255), and a
+ * stand-in device waiting on 127.0.0.255:8888.
+ */
+public abstract class DeviceTestBase {
+    static final long DEVICE_ID = 250000001L;
+    private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private static int phones;
+
+    static {
+        PrintStream out = System.out;
+        Pattern sms = Pattern.compile("SMS code for (\\d+): (\\d+)");
+        System.setOut(new PrintStream(new ByteArrayOutputStream() {
+            @Override
+            public synchronized void flush() {
+                Matcher m = sms.matcher(toString());
+                while (m.find()) {
+                    smsCodes.put(m.group(1), m.group(2));
+                }
+                out.print(toString());
+                reset();
+            }
+        }, true));
+    }
+
+    /** Starts the stub server before Robolectric creates the application, which asks it for the navigator. */
+    public static final class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws Exception {
+            super(testClass);
+            synchronized (Runner.class) {
+                if (System.getProperty("device.navigator") == null) {
+                    System.setProperty("device.navigator",
+                            new StubServer(new File("stubs/server/data")).start(0, 0, 0, 120).navigatorUrl());
+                }
+                System.setProperty("wutong.navigator", System.getProperty("device.navigator"));
+            }
+        }
+    }
+
+    Application app;
+    LoginInfoBean me;
+    Device device;
+    private final List<Activity> started = new ArrayList<>();
+
+    @Before
+    public void setUpPhoneAndUser() throws Exception {
+        System.setProperty("wutong.navigator", System.getProperty("device.navigator"));
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        joinWifi("home");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                Robolectric.setupService(IMService.class).onBind(new Intent()));
+        until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
+
+        String phone = "86139" + String.format("%08d", ++phones + ProcessHandle.current().pid() % 1000 * 100);
+        Got<Integer> sent = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().sendSms(app, "CN", phone, sent);
+        sent.await();
+        String code = until(() -> smsCodes.get(phone));
+        Got<LoginInfoBean> in = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().smsLogin(app, "CN", phone, code, in);
+        me = in.await();
+        IMSdk.SINGLETON.connect(true);
+        until(() -> IMSdk.SINGLETON.isConnected() ? true : null);
+        device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
+    }
+
+    @After
+    public void tearDownDeviceAndUser() {
+        device.stop();
+        for (Activity a : started) {
+            a.finish();
+        }
+        IMSdk.SINGLETON.disconnect();
+    }
+
+    /** The phone's Wi-Fi is on the network ssid. */
+    void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The system brings up the networks the app asked for (a device's hotspot or the home Wi-Fi). */
+    void networksComeUp() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            cb.onAvailable(cm.getActiveNetwork());
+        }
+    }
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        started.add(a);
+        return a;
+    }
+
+    /** Starts the activity the given one started last, as the system does. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent i = until(() -> {
+            Intent n = shadowOf(from).getNextStartedActivity();
+            return n != null && n.getComponent() != null && n.getComponent().getClassName().equals(type.getName()) ? n : null;
+        });
+        return start(type, i);
+    }
+
+    /** Taps the first visible view showing the text: in a dialog of the activity, else in the activity. */
+    void tap(Activity a, String text) throws Exception {
+        View v = until(() -> {
+            if (a instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                        View found = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+            }
+            return find(a.getWindow().getDecorView(), text);
+        });
+        v.performClick();
+        idle();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            View clickable = v;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value turns up (at most 30 s). */
+    static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static final class Got<T> implements IMCallback<T> {
+        volatile boolean done;
+        volatile T value;
+        volatile Exception error;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            error = e;
+            done = true;
+        }
+
+        T await() throws Exception {
+            until(() -> done ? Boolean.TRUE : null);
+            assertNotNull(done);
+            if (error != null) {
+                throw new AssertionError("failed: " + error.getMessage(), error);
+            }
+            return value;
+        }
+    }
+}
