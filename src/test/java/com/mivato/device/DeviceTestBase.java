@@ -140,11 +140,13 @@ public abstract class DeviceTestBase {
     }
 
     /** The system brings up the networks the app asked for (a device's hotspot or the home Wi-Fi). */
-    void networksComeUp() {
+    boolean networksComeUp() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+        List<ConnectivityManager.NetworkCallback> asked = new ArrayList<>(shadowOf(cm).getNetworkCallbacks());
+        for (ConnectivityManager.NetworkCallback cb : asked) {
             cb.onAvailable(cm.getActiveNetwork());
         }
+        return !asked.isEmpty();
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
