@@ -50,10 +50,14 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     override fun getView(): V? = viewReference?.get()
 
+<<<<<<< HEAD
     /**
      * 绑定的view，供子类以属性写法 view?. 调用
      */
     protected val view: V?
+=======
+    val view: V?
+>>>>>>> device
         @JvmName("view") get() = getView()
 
 }
