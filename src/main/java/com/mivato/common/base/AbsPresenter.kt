@@ -50,4 +50,7 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     override fun getView(): V? = viewReference?.get()
 
+    val view: V?
+        @JvmName("view") get() = getView()
+
 }

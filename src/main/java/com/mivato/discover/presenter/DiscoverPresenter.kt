@@ -21,7 +21,7 @@ class DiscoverPresenter: AbsPresenter<IDiscoverContract.IView,IDiscoverContract.
      * A null home payload is reported as a failure, the same as a network error.
      */
     override fun getDiscoverHome() {
-        model?.getDiscoverHome(object : Callback<DiscoverHome?>{
+        model?.getDiscoverHome(object : Callback<DiscoverHome>{
             override fun onSuccess(discoverHome: DiscoverHome?) {
                 if (discoverHome != null) {
                     view?.getDiscoverHomeSuccess(discoverHome)
@@ -41,7 +41,7 @@ class DiscoverPresenter: AbsPresenter<IDiscoverContract.IView,IDiscoverContract.
      * success.
      */
     override fun getRecommendList(pageNum: Long, pageSize: Int) {
-        model?.getRecommendList(pageNum,pageSize,object : Callback<Articles?>{
+        model?.getRecommendList(pageNum,pageSize,object : Callback<Articles>{
             override fun onSuccess(t: Articles?) {
                 if (t?.articleList != null && t?.articleList!!.size > 0) {
                     view?.getRecommendListSuccess(t?.articleList!!)

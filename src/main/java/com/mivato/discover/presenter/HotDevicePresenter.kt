@@ -15,14 +15,9 @@ class HotDevicePresenter : AbsPresenter<IHotDeviceContract.IView, IHotDeviceCont
     override fun getHotDevices(pageNum: Int, pageSize: Int) {
         model?.getHotDevices(pageNum, pageSize, object : Callback<JeeDevices> {
             override fun onSuccess(jeeDevices: JeeDevices?) {
-                // An empty list is reported as failure, the same as a null body or a network
-                // error. The view cannot tell "no devices" from an error.
+                // An empty list is passed on as success: the view then marks the end of the list.
                 jeeDevices?.machineList?.apply {
-                    if (this.isNotEmpty()) {
-                        view?.getHotDevicesSuccess(this)
-                    } else {
-                        view?.getHotDevicesFailure()
-                    }
+                    view?.getHotDevicesSuccess(this)
                 } ?: view?.getHotDevicesFailure()
             }
 

@@ -28,7 +28,7 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
          * Both extras are needed. initData puts TITLE in the title bar and uses TYPE to choose
          * which list to load.
          */
-        fun start(context: Context, title: String, type: String): Unit {
+        fun start(context: Context, title: String?, type: String?): Unit {
             val intent = Intent(context, ArticleActivity::class.java)
             intent.apply {
                 putExtra(TITLE, title)
@@ -56,9 +56,9 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
 
     override fun initView() {
         var headerView = MivatoHeaderView(getContext())
-        getViewBinding().refreshLayout.setRefreshHeader(headerView)
+        viewBinding.refreshLayout.setRefreshHeader(headerView)
         var footerView = MivatoFooterView(getContext())
-        getViewBinding().refreshLayout.setRefreshFooter(footerView)
+        viewBinding.refreshLayout.setRefreshFooter(footerView)
 
     }
 
@@ -99,14 +99,14 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
             }
         })
 
-        getViewBinding().refreshLayout.apply {
+        viewBinding.refreshLayout.apply {
             // Refresh restarts from page 1 and re-enables load more, which a short or empty page
             // may have turned off.
             setOnRefreshListener { refreshLayout ->
                 mPageNum = PAGE_NUM_START
                 //下拉刷新的时候，取消无更多数据状态
-                getViewBinding().refreshLayout.setNoMoreData(false)
-                getViewBinding().refreshLayout.canLoadMore(true)
+                viewBinding.refreshLayout.setNoMoreData(false)
+                viewBinding.refreshLayout.canLoadMore(true)
                 when(type){
                     "PlaySpace" -> {
                         presenter?.getPlaySpace(mPageNum, PAGE_SIZE)
@@ -137,8 +137,8 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
         val title = intent.getStringExtra(TITLE)
         type = intent.getStringExtra(TYPE)
 
-        getViewBinding().titleBar.tvTitle.text = title
-        getViewBinding().rcvArticle.adapter = mAdapter
+        viewBinding.titleBar.tvTitle.text = title
+        viewBinding.rcvArticle.adapter = mAdapter
         when(type){
             "PlaySpace" -> {
                 presenter?.getPlaySpace(mPageNum, PAGE_SIZE)
@@ -149,8 +149,8 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
         }
     }
 
-    override fun getPlaySpaceSuccess(articles: MutableList<Article>) {
-        getViewBinding().refreshLayout.stopRefreshAndLoadMore()
+    override fun getPlaySpaceSuccess(articles: List<Article>) {
+        viewBinding.refreshLayout.stopRefreshAndLoadMore()
         // Page 1 replaces the list and later pages append. For example, a page 1 with 7 items
         // (fewer than 10) disables load more. An empty response on any page sets no-more-data
         // instead.
@@ -158,13 +158,13 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
             if (mPageNum == PAGE_NUM_START) {
                 mAdapter.setDataList(articles)
                 if (articles.size < PAGE_SIZE) {
-                    getViewBinding().refreshLayout.canLoadMore(false)
+                    viewBinding.refreshLayout.canLoadMore(false)
                 }
             } else {
                 mAdapter.addDataList(articles)
             }
         } else if (articles.size == 0) {
-            getViewBinding().refreshLayout.setNoMoreData(true)
+            viewBinding.refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -172,31 +172,31 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
      * Stops both spinners so the list can be pulled again after an error.
      */
     override fun getPlaySpaceFailure() {
-        getViewBinding().refreshLayout.stopRefreshAndLoadMore()
+        viewBinding.refreshLayout.stopRefreshAndLoadMore()
         ToastUtil.show("网络异常，请稍候重试")
     }
 
     /**
      * Follows the same paging rules as getPlaySpaceSuccess.
      */
-    override fun getUseSkillSuccess(articles: MutableList<Article>) {
-        getViewBinding().refreshLayout.stopRefreshAndLoadMore()
+    override fun getUseSkillSuccess(articles: List<Article>) {
+        viewBinding.refreshLayout.stopRefreshAndLoadMore()
         if (articles.size > 0) {
             if (mPageNum == PAGE_NUM_START) {
                 mAdapter.setDataList(articles)
                 if (articles.size < PAGE_SIZE) {
-                    getViewBinding().refreshLayout.canLoadMore(false)
+                    viewBinding.refreshLayout.canLoadMore(false)
                 }
             } else {
                 mAdapter.addDataList(articles)
             }
         } else if (articles.size == 0) {
-            getViewBinding().refreshLayout.setNoMoreData(true)
+            viewBinding.refreshLayout.setNoMoreData(true)
         }
     }
 
     override fun getUseSkillFailure() {
-        getViewBinding().refreshLayout.stopRefreshAndLoadMore()
+        viewBinding.refreshLayout.stopRefreshAndLoadMore()
         ToastUtil.show("网络异常，请稍候重试")
     }
 }

@@ -195,7 +195,7 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
     }
 
     companion object {
-        fun start(context: Context, url: String, title: String, desc: String, iconUrl: String) {
+        fun start(context: Context, url: String, title: String?, desc: String?, iconUrl: Any?) {
             val bundle = bundleOf(
                 "title" to title,
                 "url" to url,

@@ -118,7 +118,7 @@ class HotDeviceActivity :
     /**
      * Stops both indicators, since either a refresh or a load-more may have started the request.
      */
-    override fun getHotDevicesSuccess(devices: MutableList<JeeDevice>) {
+    override fun getHotDevicesSuccess(devices: List<JeeDevice>) {
         viewBinding.refreshLayout.stopRefreshAndLoadMore()
         if (devices.size > 0) {
             // Page 1 replaces the list and later pages are appended. A first page shorter than

@@ -28,7 +28,7 @@ class RcvHomeArticleAdapter(context: Context) :
         GlideUtils.setImage(holder.getImageView(R.id.item_article_icon)!!,itemData?.articleIconUrl,
             R.drawable.discover_default_list)
         holder.setTvText(R.id.item_tv_title, itemData?.articleTitle)
-        holder.setTvText(R.id.item_tv_describe, "${itemData?.readingQuantity}阅读\t·\t${itemData?.readingQuantity}喜欢")
+        holder.setTvText(R.id.item_tv_describe, "${itemData?.readingQuantity}阅读\t·\t${itemData?.thumbUpQuantity}喜欢")
         // Any null URL, introduction or icon is set to an empty string on the item itself before
         // the detail page opens. The change stays on the item for later binds.
         holder.itemView.setOnPreventRepeatClickListener {

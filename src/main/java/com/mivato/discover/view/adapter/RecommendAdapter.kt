@@ -23,7 +23,7 @@ class RecommendAdapter : BaseQuickAdapter<Article,BaseViewHolder>(R.layout.item_
         GlideUtils.setImage(holder.getView<ImageView>(R.id.item_article_icon),item?.articleIconUrl,
             R.drawable.discover_default_list)
         holder.setText(R.id.item_tv_title, item?.articleTitle)
-        holder.setText(R.id.item_tv_describe, "${item?.readingQuantity}阅读\t·\t${item?.readingQuantity}喜欢")
+        holder.setText(R.id.item_tv_describe, "${item?.readingQuantity}阅读\t·\t${item?.thumbUpQuantity}喜欢")
         // Before the detail page opens, any null URL, introduction or icon is replaced with an
         // empty string on the item itself.
         holder.itemView.setOnPreventRepeatClickListener {

@@ -40,7 +40,7 @@ import o.active.MivatoWuTongAndroid.discover.src.main.java.com.mivato.discover.c
 /**
  * Des : 发现频道
  */
-class DiscoverFragment : WTFragment2<IDiscoverContract.IView?, DiscoverPresenter?, FragmentDiscoverBinding?>(), IDiscoverContract.IView {
+class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter, FragmentDiscoverBinding>(), IDiscoverContract.IView {
     private var appBarLayoutVerticalOffset = 0
 
     private var skeleton: RecyclerViewSkeletonScreen? = null
@@ -149,19 +149,19 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView?, DiscoverPresenter
                 itemData: ButtonModelInfo?,
                 position: Int
             ) {
-                when (itemData?.getModelCode()) {
+                when (itemData?.modelCode) {
                     "UseSkill" -> {
                         ArticleActivity.start(
                             context!!,
-                            itemData?.getModelName(),
-                            itemData?.getModelCode()
+                            itemData?.modelName,
+                            itemData?.modelCode
                         )
                     }
                     "PlaySpace" -> {
                         ArticleActivity.start(
                             context!!,
-                            itemData?.getModelName(),
-                            itemData?.getModelCode()
+                            itemData?.modelName,
+                            itemData?.modelCode
                         )
                     }
                     "HotMachine" -> {
@@ -170,10 +170,10 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView?, DiscoverPresenter
                     "AppStore" -> {
                         // A URL of "111" is handled the same as an empty one and opens the default
                         // market list.
-                        if (!TextUtils.isEmpty(itemData?.getModelUrl()) &&
-                            !TextUtils.equals("111", itemData?.getModelUrl())
+                        if (!TextUtils.isEmpty(itemData?.modelUrl) &&
+                            !TextUtils.equals("111", itemData?.modelUrl)
                         ) {
-                            MivatoWebActivity.start(context!!, itemData?.getModelUrl())
+                            MivatoWebActivity.start(context!!, itemData?.modelUrl)
                         } else {
                             MivatoWebActivity.start(
                                 context!!,
@@ -233,7 +233,7 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView?, DiscoverPresenter
         viewBinding!!.refreshLayout.canLoadMore(true)
 
         //显示banner
-        val list: List<IndexBannerInfo?>? = discoverHome.getIndexBannerInfoList()
+        val list: List<IndexBannerInfo?>? = discoverHome.indexBannerInfoList
         // The context is cast to LifecycleOwner, so the host activity must implement it or this
         // throws ClassCastException.
         viewBinding!!.bannerView
@@ -244,26 +244,27 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView?, DiscoverPresenter
                 val bannerInfo = data as IndexBannerInfo
                 DiscoverDetailActivity.start(
                     context!!,
-                    bannerInfo?.getJumpUrl(),
+                    bannerInfo?.jumpUrl,
                     "",
-                    bannerInfo?.getTextDescribes(),
-                    bannerInfo?.getImgUrl()
+                    bannerInfo?.textDescribes,
+                    bannerInfo?.imgUrl
                 )
             }
 
         //显示button
-        val number: Int = discoverHome.getButtonModelInfoList()?.size!!
+        val number: Int = discoverHome.buttonModelInfoList?.size!!
         //按钮长度 40为屏幕两边margin
         val buttonWidth =
             (ScreenUtil.getScreenRealWidth(context) - resources.getDimension(R.dimen.px80)) / number
         mRcvButtonAdapter.setWidth(buttonWidth.toInt())
-        mRcvButtonAdapter.setDataList(discoverHome.getButtonModelInfoList())
+        mRcvButtonAdapter.setDataList(discoverHome.buttonModelInfoList)
 
         //显示article 第一页
-        mRcvArticleAdapter.setDataList(discoverHome.getRecommendArticleInfoList())
+        mRcvArticleAdapter.setDataList(discoverHome.recommendArticleInfoList)
     }
 
     override fun getDiscoverHomeFailure() {
+        showErrorUI(NetworkUnavailableException())
         showErrorToast(NetworkUnavailableException())
         viewBinding!!.refreshLayout.stopRefreshAndLoadMore()
         viewBinding!!.refreshLayout.canLoadMore(false)

@@ -29,7 +29,7 @@ class RcvArticleItemView(context: Context, rcvBaseAdapter: RcvBaseAdapter<Any>) 
         )
         holder.setTvText(
             R.id.item_tv_describe,
-            "${itemData?.readingQuantity}阅读\t·\t${itemData?.readingQuantity}喜欢"
+            "${itemData?.readingQuantity}阅读\t·\t${itemData?.thumbUpQuantity}喜欢"
         )
     }
 }
