@@ -51,6 +51,7 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
     override fun getView(): V? = viewReference?.get()
 
 <<<<<<< HEAD
+<<<<<<< HEAD
     /**
      * 绑定的view，供子类以属性写法 view?. 调用
      */
@@ -58,6 +59,9 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
 =======
     val view: V?
 >>>>>>> device
+=======
+    val view: V?
+>>>>>>> discover
         @JvmName("view") get() = getView()
 
 }
