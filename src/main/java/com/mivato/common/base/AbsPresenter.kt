@@ -50,18 +50,10 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     override fun getView(): V? = viewReference?.get()
 
-<<<<<<< HEAD
-<<<<<<< HEAD
     /**
      * 绑定的view，供子类以属性写法 view?. 调用
      */
-    protected val view: V?
-=======
     val view: V?
->>>>>>> device
-=======
-    val view: V?
->>>>>>> discover
         @JvmName("view") get() = getView()
 
 }
