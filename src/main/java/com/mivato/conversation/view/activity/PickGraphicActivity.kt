@@ -128,8 +128,8 @@ class PickGraphicActivity :
     rcvAlbumAdapter.setOnItemClickListener(object :
       OnPreventRepeatItemClickListener<AlbumBean<GraphicBean>>() {
       override fun onNotRepeatClick(
-        holder: BaseViewHolder,
-        itemData: AlbumBean<GraphicBean>,
+        holder: BaseViewHolder?,
+        itemData: AlbumBean<GraphicBean>?,
         position: Int
       ) {
         curAlbumBucketId = itemData!!.bucketId!!
@@ -145,8 +145,8 @@ class PickGraphicActivity :
     rcvGraphicAdapter.setOnItemClickListener(object :
       OnPreventRepeatItemClickListener<GraphicBean>() {
       override fun onNotRepeatClick(
-        holder: BaseViewHolder,
-        itemData: GraphicBean,
+        holder: BaseViewHolder?,
+        itemData: GraphicBean?,
         position: Int
       ) {
         jumpPreviewActivity(position, false)
