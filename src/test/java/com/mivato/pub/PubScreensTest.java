@@ -1,6 +1,7 @@
 package com.mivato.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mivato.common.base.BaseApplication;
 import com.mivato.pub.view.activity.DialogInputActivity;
+import com.mivato.pub.view.activity.MivatoWebActivity;
 import com.mivato.pub.view.activity.WebActivity;
 import com.mivato.pub.view.dialog.PermissionDialog;
+import com.mivato.pub.webview.JSJeeWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,17 @@ public class PubScreensTest {
         Activity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("http://example.test/agreement", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mivatoWebActivityOpensThePageWithTheBridge() {
+        Intent intent = new Intent(BaseApplication.Companion.getInstance(), MivatoWebActivity.class)
+                .putExtra("url", "https://market.example.test/list");
+        Activity activity = Robolectric.buildActivity(MivatoWebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("https://market.example.test/list", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getJavascriptInterface("JeeWebSDK") instanceof JSJeeWeb);
+        assertTrue(shadowOf(webView).getJavascriptInterface("JeeBLESDK") != null);
     }
 
     @Test
