@@ -128,7 +128,7 @@ class PickGraphicActivity :
     rcvAlbumAdapter.setOnItemClickListener(object :
       OnPreventRepeatItemClickListener<AlbumBean<GraphicBean>>() {
       override fun onNotRepeatClick(
-        holder: BaseViewHolder,
+        holder: BaseViewHolder?,
         itemData: AlbumBean<GraphicBean>?,
         position: Int
       ) {
@@ -145,7 +145,7 @@ class PickGraphicActivity :
     rcvGraphicAdapter.setOnItemClickListener(object :
       OnPreventRepeatItemClickListener<GraphicBean>() {
       override fun onNotRepeatClick(
-        holder: BaseViewHolder,
+        holder: BaseViewHolder?,
         itemData: GraphicBean?,
         position: Int
       ) {
