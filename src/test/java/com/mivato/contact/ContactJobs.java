@@ -22,6 +22,7 @@ import com.mivato.im.IMBinder;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.FriendRequestBean;
 import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.callback.OnConnectionListener;
@@ -39,6 +40,7 @@ import com.mivato.stub.server.StubServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +147,12 @@ public abstract class ContactJobs {
 
     /** The app's user: logged in last, so the SDK holds this login, then connected and initialised. */
     protected LoginInfoBean loginMe(String phone, String name) throws Exception {
-        me = smsLogin(phone);
-        me.userName = name;
-        IMSdk.SINGLETON.getLoginManager().setLoginInfoBean(me);
+        smsLogin(phone);
+        File head = File.createTempFile("head", ".png");
+        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
+        Got<LoginInfoBean> named = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, name, 1, named);
+        me = named.await();
         sdkReady = false;
         IMSdk.SINGLETON.connect(true);
         until(() -> sdkReady ? true : null);
@@ -185,16 +190,29 @@ public abstract class ContactJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The title of the dialog showing over the activity, or null. */
-    protected static String dialogTitle(FragmentActivity activity) {
+    /** The activity last started from anywhere in the app, created and resumed. */
+    protected <A extends Activity> A started(Class<A> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A view of the dialog showing over the activity, or null. */
+    protected static View dialogView(FragmentActivity activity, int id) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-            TextView title = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.tv_title) : null;
-            if (title != null) {
-                return title.getText().toString();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
             }
         }
         return null;
+    }
+
+    /** The title of the dialog showing over the activity, or null. */
+    protected static String dialogTitle(FragmentActivity activity) {
+        TextView title = (TextView) dialogView(activity, R.id.tv_title);
+        return title == null ? null : title.getText().toString();
     }
 
     /** The text of the last toast shown. */
@@ -203,7 +221,15 @@ public abstract class ContactJobs {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();
     }
 
-    protected static void click(View view) {
+    /** When each view was last tapped: the app ignores a second tap on a view within 600 ms. */
+    private static final Map<View, Long> tapped = new java.util.WeakHashMap<>();
+
+    protected static void click(View view) throws InterruptedException {
+        Long last = tapped.get(view);
+        if (last != null && System.currentTimeMillis() - last < 700) {
+            Thread.sleep(700 - (System.currentTimeMillis() - last));
+        }
+        tapped.put(view, System.currentTimeMillis());
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -254,6 +280,7 @@ public abstract class ContactJobs {
         public final IMBinder binder;
         public final LoginInfoBean me;
         final List<FriendRequestBean> requests = new CopyOnWriteArrayList<>();
+        public final List<MsgBean> inserts = new CopyOnWriteArrayList<>();
         private volatile boolean ready;
 
         Peer(LoginInfoBean me) throws Exception {
@@ -272,7 +299,12 @@ public abstract class ContactJobs {
             binder.registerOnUserListener(new com.mivato.im.callback.OnUserListener.Default());
             binder.registerOnConversationListener(new com.mivato.im.callback.OnConversationListener.Default());
             binder.registerOnGroupChatListener(new OnGroupChatListener.Default());
-            binder.registerOnMsgListener(new OnMsgListener.Default());
+            binder.registerOnMsgListener(new OnMsgListener.Default() {
+                @Override
+                public void onInsert(MsgBean msg) {
+                    inserts.add(msg);
+                }
+            });
             binder.registerOnFriendListener(new OnFriendListener.Default() {
                 @Override
                 public void onRequestInsert(FriendRequestBean request) {

@@ -62,8 +62,22 @@ abstract class AbsDialogFragment : DialogFragment() {
         return requireView().findViewById<View>(id) as T
     }
 
+    /**
+     * Set by show until the dialog is dismissed: the same instance (DialogManage keeps one loading
+     * dialog) is shown again while it is still showing or its show is pending, and that second
+     * show does nothing.
+     */
+    private var showing = false
+
     fun show(fm: FragmentManager) {
+        if (showing) return
+        showing = true
         show(fm, javaClass.name)
+    }
+
+    override fun dismiss() {
+        showing = false
+        super.dismiss()
     }
 
     fun setOnDismissListener(listener: OnDismissListener): AbsDialogFragment {
@@ -72,6 +86,7 @@ abstract class AbsDialogFragment : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        showing = false
         super.onDismiss(dialog)
         onDismissListener?.onDismiss(dialog)
     }

@@ -359,10 +359,10 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             }, success = {
                 if (it == userId) {
                     // Only events for the user shown on this card trigger a refresh. The stored
-                    // contact request for that user is then marked as viewed.
+                    // contact request for that user, if there is one, is then marked as viewed.
                     initData()
                     val bean = IMSdk.SINGLETON.friendManager.selectById(userId)
-                    ContactsRepository.updateContactRequestViewedByUserId(bean)
+                    bean?.let { ContactsRepository.updateContactRequestViewedByUserId(it) }
                 }
             }, error = {
                 it
@@ -451,13 +451,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             VisitingCardOperationDialog.newInstance(userProfile)
                 .apply {
                     //删除好友
-                    setOnDeleteListener {
-                        DialogManage.showLoading(mContext!!)
-                        DialogManage.singleButtonDialog(mContext!!, "删除联系人", "该成员将从联系人列表中删除,不再接收消息",
-                            "删除") {
-                            viewModel.deleteContact(userId)
-                        }
-                    }
+                    setOnDeleteListener(DeleteFriendCallback(this@FriendVisitingCardActivity))
                     //加入黑名单
                     setOnBlackListener(BlackToggleCallback(this@FriendVisitingCardActivity))
                     //更改备注
