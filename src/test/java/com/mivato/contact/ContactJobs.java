@@ -9,6 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,6 +65,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -215,10 +224,12 @@ public abstract class ContactJobs {
         return title == null ? null : title.getText().toString();
     }
 
-    /** The text of the last toast shown. */
-    protected static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();
+    /** Waits until the last toast shown has the text. */
+    protected static void toast(String text) throws Exception {
+        until(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && text.contentEquals(((TextView) toast.getView().findViewById(R.id.tv_content)).getText()) ? true : null;
+        });
     }
 
     /** When each view was last tapped: the app ignores a second tap on a view within 600 ms. */
@@ -272,6 +283,70 @@ public abstract class ContactJobs {
                 throw new AssertionError("failed: " + error.getMessage(), error);
             }
             return value;
+        }
+    }
+
+    /** A PNG picture of the given size, as a camera or the server would hand it over. */
+    protected static File png(int size) throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(size, size,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /**
+     * The system gallery (MediaStore) with room on the shared storage: pictures the app saves are
+     * written to files and their rows kept.
+     */
+    protected static Gallery gallery() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        return Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    public static class Gallery extends ContentProvider {
+        public final List<ContentValues> rows = new CopyOnWriteArrayList<>();
+        public final List<File> files = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                File file = File.createTempFile("gallery", ".png");
+                files.add(file);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
         }
     }
 

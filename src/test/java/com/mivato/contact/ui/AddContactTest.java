@@ -70,7 +70,7 @@ public class AddContactTest extends ContactJobs {
         View request = until(() -> row(unreadList, "Finn"));
         click(request.findViewById(R.id.tv_item_applicant_confirm));
         until(() -> IMSdk.SINGLETON.getFriendManager().isFriend(finn.me.id) ? true : null);
-        assertEquals("添加成功", until(() -> lastToast()));
+        toast("添加成功");
 
         AllApplyActivity all = Robolectric.buildActivity(AllApplyActivity.class).setup().get();
         RecyclerView allList = all.findViewById(R.id.rv_all_apply_list);

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +18,12 @@ import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
+import com.mivato.contact.ui.activity.PhotoPreviewActivity;
 import com.mivato.contact.ui.activity.ReportActivity;
 import com.mivato.contact.ui.activity.ReportSucceedActivity;
 import com.mivato.contact.ui.activity.operation.ForwardActivity;
 import com.mivato.im.bean.po.MsgBean;
+import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.im.enums.Source;
 import com.mivato.imsdk.IMSdk;
@@ -42,6 +45,11 @@ public class VisitingCardTest extends ContactJobs {
         Peer gus = peer("8613700000301", "Gus");
         Peer hal = peer("8613700000302", "Hal");
         Peer ivy = peer("8613700000303", "Ivy");
+        UserBean face = new UserBean();
+        face.id = ivy.me.id;
+        face.userName = "Ivy";
+        face.fileDesc = ivy.binder.getUserManager().uploadHeadImg(png(64).getPath()).fileDesc;
+        assertTrue(ivy.binder.getUserManager().updateUserInfo(face).isSuccess());
         loginMe("8613700000304", "Me");
         befriend(gus);
         IMSdk.SINGLETON.getMsgManager().sendMsg(MsgBean.createTextMsg(gus.me.id, "hello"), m -> { });
@@ -119,6 +127,16 @@ public class VisitingCardTest extends ContactJobs {
         FriendVisitingCardActivity stranger = started(FriendVisitingCardActivity.class);
         until(() -> stranger.findViewById(R.id.ll_stranger_visiting_card_container).isShown() ? true : null);
         assertTrue(text(stranger, R.id.tv_stranger_visiting_card_title).startsWith("Ivy"));
+        Gallery gallery = gallery();
+        click(stranger.findViewById(R.id.iv_stranger_visiting_card_head));
+        PhotoPreviewActivity preview = started(PhotoPreviewActivity.class);
+        ImageView photo = preview.findViewById(R.id.pv_photo_preview);
+        until(() -> photo.getDrawable());
+        photo.performLongClick();
+        click(until(() -> dialogView(preview, R.id.tv_dialog_save_picture)));
+        toast("已保存到系统相册");
+        assertEquals(1, gallery.rows.size());
+        assertTrue(gallery.files.get(0).length() > 0);
     }
 
     /** Opens the card's "more" sheet and taps a row. */
@@ -130,10 +148,6 @@ public class VisitingCardTest extends ContactJobs {
     /** Taps the confirm button of the dialog showing over the card. */
     private static void confirm(FriendVisitingCardActivity card) throws Exception {
         click(until(() -> dialogView(card, R.id.tv_open)));
-    }
-
-    private static void toast(String text) throws Exception {
-        until(() -> text.equals(lastToast()) ? true : null);
     }
 
     private static String text(FriendVisitingCardActivity card, int id) {
