@@ -9,6 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +30,7 @@ import com.mivato.im.IMBinder;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.FriendRequestBean;
 import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.callback.OnConnectionListener;
@@ -39,6 +48,7 @@ import com.mivato.stub.server.StubServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +65,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -145,9 +156,12 @@ public abstract class ContactJobs {
 
     /** The app's user: logged in last, so the SDK holds this login, then connected and initialised. */
     protected LoginInfoBean loginMe(String phone, String name) throws Exception {
-        me = smsLogin(phone);
-        me.userName = name;
-        IMSdk.SINGLETON.getLoginManager().setLoginInfoBean(me);
+        smsLogin(phone);
+        File head = File.createTempFile("head", ".png");
+        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
+        Got<LoginInfoBean> named = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, name, 1, named);
+        me = named.await();
         sdkReady = false;
         IMSdk.SINGLETON.connect(true);
         until(() -> sdkReady ? true : null);
@@ -185,25 +199,48 @@ public abstract class ContactJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The title of the dialog showing over the activity, or null. */
-    protected static String dialogTitle(FragmentActivity activity) {
+    /** The activity last started from anywhere in the app, created and resumed. */
+    protected <A extends Activity> A started(Class<A> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A view of the dialog showing over the activity, or null. */
+    protected static View dialogView(FragmentActivity activity, int id) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-            TextView title = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.tv_title) : null;
-            if (title != null) {
-                return title.getText().toString();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
             }
         }
         return null;
     }
 
-    /** The text of the last toast shown. */
-    protected static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();
+    /** The title of the dialog showing over the activity, or null. */
+    protected static String dialogTitle(FragmentActivity activity) {
+        TextView title = (TextView) dialogView(activity, R.id.tv_title);
+        return title == null ? null : title.getText().toString();
     }
 
-    protected static void click(View view) {
+    /** Waits until the last toast shown has the text. */
+    protected static void toast(String text) throws Exception {
+        until(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && text.contentEquals(((TextView) toast.getView().findViewById(R.id.tv_content)).getText()) ? true : null;
+        });
+    }
+
+    /** When each view was last tapped: the app ignores a second tap on a view within 600 ms. */
+    private static final Map<View, Long> tapped = new java.util.WeakHashMap<>();
+
+    protected static void click(View view) throws InterruptedException {
+        Long last = tapped.get(view);
+        if (last != null && System.currentTimeMillis() - last < 700) {
+            Thread.sleep(700 - (System.currentTimeMillis() - last));
+        }
+        tapped.put(view, System.currentTimeMillis());
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -249,11 +286,76 @@ public abstract class ContactJobs {
         }
     }
 
+    /** A PNG picture of the given size, as a camera or the server would hand it over. */
+    protected static File png(int size) throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(size, size,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /**
+     * The system gallery (MediaStore) with room on the shared storage: pictures the app saves are
+     * written to files and their rows kept.
+     */
+    protected static Gallery gallery() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        return Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    public static class Gallery extends ContentProvider {
+        public final List<ContentValues> rows = new CopyOnWriteArrayList<>();
+        public final List<File> files = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                File file = File.createTempFile("gallery", ".png");
+                files.add(file);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** A second user: the app's IM service driven through its binder, as the SDK drives it. */
     protected final class Peer {
         public final IMBinder binder;
         public final LoginInfoBean me;
         final List<FriendRequestBean> requests = new CopyOnWriteArrayList<>();
+        public final List<MsgBean> inserts = new CopyOnWriteArrayList<>();
         private volatile boolean ready;
 
         Peer(LoginInfoBean me) throws Exception {
@@ -272,7 +374,12 @@ public abstract class ContactJobs {
             binder.registerOnUserListener(new com.mivato.im.callback.OnUserListener.Default());
             binder.registerOnConversationListener(new com.mivato.im.callback.OnConversationListener.Default());
             binder.registerOnGroupChatListener(new OnGroupChatListener.Default());
-            binder.registerOnMsgListener(new OnMsgListener.Default());
+            binder.registerOnMsgListener(new OnMsgListener.Default() {
+                @Override
+                public void onInsert(MsgBean msg) {
+                    inserts.add(msg);
+                }
+            });
             binder.registerOnFriendListener(new OnFriendListener.Default() {
                 @Override
                 public void onRequestInsert(FriendRequestBean request) {
