@@ -46,8 +46,12 @@ class SwitchButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.listener = listener
     }
 
+    /**
+     * A tap flips the switch itself, unless a click listener is set: that listener then decides
+     * (ChatSetActivity's pin switch flips it from its listener).
+     */
     override fun performClick(): Boolean {
-        setChecked(!checked, true)
+        if (!hasOnClickListeners()) setChecked(!checked, true)
         return super.performClick()
     }
 

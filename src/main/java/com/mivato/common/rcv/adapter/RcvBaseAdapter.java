@@ -24,9 +24,9 @@ public abstract class RcvBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHol
     private final int mLayoutId;
     /**
      * The list given to setDataList is kept as is (not copied), so callers may change it and
-     * notify.
+     * notify. It starts empty, since callers add to it and read its size before setting one.
      */
-    private List<T> mDataList;
+    private List<T> mDataList = new ArrayList<>();
     private OnItemClickListener<T> mOnItemClickListener;
 
     public RcvBaseAdapter(Context context, @LayoutRes int layoutId) {

@@ -1,0 +1,636 @@
+package com.mivato.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivato.common.widget.SwitchButton;
+import com.mivato.pub.view.widget.DeleteEditText;
+import com.mivato.conversation.bean.GraphicBean;
+import com.mivato.conversation.util.CenterVerticalImageSpan;
+import com.mivato.conversation.view.activity.ChatActivity;
+import com.mivato.conversation.view.activity.ChatSetActivity;
+import com.mivato.conversation.view.activity.PickGraphicActivity;
+import com.mivato.conversation.view.activity.SearchResultActivity;
+import com.mivato.conversation.view.fragment.ConversationFragment;
+import com.mivato.conversation.view.popupwindow.MsgLongPressPopupWindow;
+import com.mivato.im.bean.po.ConversationBean;
+import com.mivato.im.enums.MsgContentType;
+import com.mivato.im.enums.MsgStatus;
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
+import com.mivato.im.IMBinder;
+import com.mivato.im.IMService;
+import com.mivato.im.bean.po.FriendRequestBean;
+import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.MsgBean;
+import com.mivato.im.bean.po.NavigatorBean;
+import com.mivato.im.bean.po.UserBean;
+import com.mivato.im.callback.OnConnectionListener;
+import com.mivato.im.callback.OnConversationListener;
+import com.mivato.im.callback.OnFriendListener;
+import com.mivato.im.callback.OnGroupChatListener;
+import com.mivato.im.callback.OnMsgListener;
+import com.mivato.im.callback.OnUserListener;
+import com.mivato.im.enums.ClientType;
+import com.mivato.im.enums.Language;
+import com.mivato.im.enums.Source;
+import com.mivato.imsdk.IMSdk;
+import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.pub.WTApp;
+import com.mivato.stub.server.StubServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.CommonDoubleButtonDialog;
+
+/**
+ * The conversation jobs on the app's screens: user A runs the app, user B is a second client of
+ * the same stand-in server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConversationJobsTest.App.class)
+public class ConversationJobsTest {
+    private static StubServer server;
+    private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    /** The app, pointed at the stand-in server before it starts. */
+    public static class App extends WTApp {
+        @Override
+        public void onCreate() {
+            try {
+                System.setProperty("wutong.navigator", server().navigatorUrl());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private LoginInfoBean a;
+    private ActivityController<ChatActivity> lastChat;
+    private Peer b;
+    /** Messages A's app has stored. */
+    private final List<MsgBean> aInserts = new CopyOnWriteArrayList<>();
+    private final com.mivato.imsdk.callback.OnMsgListener aListener = new com.mivato.imsdk.callback.OnMsgListener() {
+        @Override
+        public void onInsert(MsgBean insertMsg) {
+            aInserts.add(insertMsg);
+        }
+    };
+    private volatile boolean sdkReady;
+    private final com.mivato.imsdk.callback.OnConnectionListener sdkListener =
+            new com.mivato.imsdk.callback.OnConnectionListener() {
+                @Override
+                public void onInitFinish() {
+                    sdkReady = true;
+                }
+            };
+
+    private static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            PrintStream out = System.out;
+            Pattern sms = Pattern.compile("SMS code for (\\d+): (\\d+)");
+            System.setOut(new PrintStream(new ByteArrayOutputStream() {
+                @Override
+                public synchronized void flush() {
+                    Matcher m = sms.matcher(toString());
+                    while (m.find()) {
+                        smsCodes.put(m.group(1), m.group(2));
+                    }
+                    out.print(toString());
+                    reset();
+                }
+            }, true));
+            server = new StubServer(new File("stubs/server/data")).start(0, 0, 0, 120);
+        }
+        return server;
+    }
+
+    private static int phones = 0;
+
+    /** A and B, friends, A's app connected. */
+    @Before
+    public void setUp() throws Exception {
+        WTApp app = WTApp.getInstance();
+        byte[] nav = new OkHttpClient().newCall(new Request.Builder()
+                .url(server().navigatorUrl() + "nav?domain=messenger.example&t=android&v=1.0").build()).execute().body().bytes();
+        IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(TiObjectConverter.getObject(NavigatorBean.class, nav));
+        // The message tone the app rings in the foreground, for Robolectric's media player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://"
+                + app.getPackageName() + "/" + R.raw.msg_ringtone)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        IMSdk.SINGLETON.registerOnConnectionListener(sdkListener);
+        IMSdk.SINGLETON.getMsgManager().registerOnMessageListener(aListener);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                Robolectric.setupService(IMService.class).onBind(new Intent()));
+        long n = System.nanoTime() % 1_000_000;
+        LoginInfoBean me = named(smsLogin("86139" + String.format("%06d", n) + "1"), "Bob");
+        b = new Peer(me);
+        a = named(smsLogin("86139" + String.format("%06d", n) + "2"), "Alice");
+        connectSdk();
+        befriend(b);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (lastChat != null && !lastChat.get().isDestroyed()) {
+            lastChat.pause().stop().destroy();
+        }
+        idleFor(500);
+        IMSdk.SINGLETON.unregisterOnConnectionListener(sdkListener);
+        IMSdk.SINGLETON.getMsgManager().unregisterOnMessageListener(aListener);
+        IMSdk.SINGLETON.disconnect();
+        IMSdk.SINGLETON.getLoginManager().clearLoginInfoBean();
+        if (b != null) {
+            b.binder.disconnect();
+        }
+    }
+
+    @Test
+    public void conversationListShowsTheNewChatAndItsLongPressMenuPinsAndDeletesIt() throws Exception {
+        b.send(MsgBean.createTextMsg(a.id, "hi A"));
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        ConversationFragment list = new ConversationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView rows = host.findViewById(R.id.rcv_conversation);
+        View row = until(() -> rows.getChildCount() > 0
+                && "hi A".equals(text(rows.getChildAt(0), R.id.tv_last_msg_content)) ? rows.getChildAt(0) : null);
+        assertEquals(b.name(), until(() -> text(row, R.id.tv_title).isEmpty() ? null : text(row, R.id.tv_title)));
+        assertEquals("1", text(row, R.id.tv_unread_count));
+
+        row.performLongClick();
+        PopupWindow menu = list.mRcvConversationAdapter.mConversationLongPressPopupWindow;
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.tv_top).performClick();
+        until(() -> conversation(b.me.id).isTop() ? true : null);
+
+        row.performLongClick();
+        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_delete).performClick();
+        confirm(host);
+        until(() -> rows.getChildCount() == 0 ? true : null);
+
+        host.findViewById(R.id.tv_search).performClick();
+        assertEquals(SearchResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsTheFriendByName() throws Exception {
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        EditText keyword = ((DeleteEditText) search.findViewById(R.id.det_search)).getEtContent();
+        keyword.setText("Bo");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView contacts = search.findViewById(R.id.rv_search_contact_result);
+        until(() -> contacts.getChildCount() == 1 ? true : null);
+        contacts.getChildAt(0).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(b.me.id, chat.getLongExtra("toId", 0));
+    }
+
+    @Test
+    public void chatSendsTextAndRefusesAnEmptyOne() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        EditText input = chat.findViewById(R.id.et_content);
+
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertNotNull("an empty text is refused with a notice",
+                chat.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof com.mivato.conversation.view.dialog.NormalDialog).findFirst().orElse(null));
+
+        input.setText("hello B");
+        chat.findViewById(R.id.btn_send).performClick();
+        MsgBean got = until(() -> b.inserts.stream().filter(m -> "hello B".equals(m.getBody())).findFirst().orElse(null));
+        assertEquals(a.id, got.getFromId());
+        assertTrue("nothing was sent for the empty text",
+                b.inserts.stream().noneMatch(m -> m.getFromId() == a.id && (m.getBody() == null || m.getBody().isEmpty())));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void chatSendsAnEmojiAndAFaceAndKeepsTheDraft() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        chat.findViewById(R.id.iv_emoji).performClick();
+        ViewPager faces = chat.findViewById(R.id.vp_face);
+        until(() -> faces.getAdapter() != null && faces.getAdapter().getCount() == 3 ? true : null);
+        RecyclerView emoji = (RecyclerView) faces.getChildAt(0);
+        layout(emoji);
+        emoji.getChildAt(0).performClick();
+        EditText input = chat.findViewById(R.id.et_content);
+        assertEquals("[微笑]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, 4, CenterVerticalImageSpan.class).length);
+        chat.findViewById(R.id.btn_send).performClick();
+        until(() -> b.inserts.stream().filter(m -> "[微笑]".equals(m.getBody())).findFirst().orElse(null));
+
+        faces.setCurrentItem(1);
+        RecyclerView pack = (RecyclerView) faces.getChildAt(1);
+        layout(pack);
+        pack.getChildAt(0).performClick();
+        MsgBean face = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.EMOTION).findFirst().orElse(null));
+        assertEquals("开心", face.getBody());
+
+        input.setText("draft");
+        lastChat.pause().stop().destroy();
+        until(() -> "draft".equals(conversation(b.me.id).getExtendBean().getDraft()) ? true : null);
+        ChatActivity again = openChat(b.me.id, false);
+        EditText restored = again.findViewById(R.id.et_content);
+        until(() -> "draft".equals(restored.getText().toString()) ? true : null);
+    }
+
+    @Test
+    public void chatSendsAPictureAfterItsPlaceholderRow() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        chat.findViewById(R.id.ll_img).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
+        GraphicBean picture = new GraphicBean();
+        picture.setData(picture(File.createTempFile("pic", ".png")).getAbsolutePath());
+        picture.setMimeType("image/png");
+        ArrayList<GraphicBean> picked = new ArrayList<>();
+        picked.add(picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+        MsgBean row = until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
+                .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+        assertNotNull("the placeholder row shows first", row);
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void rowsShowTheTimeOpenLinksAndTurnIntoTheRecallNotice() throws Exception {
+        MsgBean link = MsgBean.createTextMsg(a.id, "see http://example.test/a");
+        b.send(link);
+        until(() -> received(link.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View first = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1) : null;
+        });
+        assertEquals("the first row has its time", View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_time).getVisibility());
+        TextView body = first.findViewById(R.id.tv_msg);
+        ClickableSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
+        links[0].onClick(body);
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals("http://example.test/a", web.getStringExtra("url"));
+
+        b.send(MsgBean.createRecallMsg(a.id, link.getUid()));
+        until(() -> {
+            layout(rows);
+            View last = rows.getChildAt(rows.getChildCount() - 1);
+            return text(last, R.id.tv_msg).equals("\"" + b.name() + "\"撤回了一条消息") ? true : null;
+        });
+    }
+
+    @Test
+    public void longPressOnAMessageCopiesRecallsAndDeletesIt() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("mine");
+        chat.findViewById(R.id.btn_send).performClick();
+        until(() -> b.inserts.stream().filter(m -> "mine".equals(m.getBody())).findFirst().orElse(null));
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+
+        View sent = lastMessage(rows, "mine");
+        sent.performLongClick();
+        MsgLongPressPopupWindow menu = chat.mRcvMsgAdapter.mMsgLongPressPopupWindow;
+        View copy = menu.getContentView().findViewById(R.id.ll_copy);
+        assertEquals(View.VISIBLE, copy.getVisibility());
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.ll_speaker_play).getVisibility());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        lastMessage(rows, "mine").performLongClick();
+        chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_recall).performClick();
+        until(() -> b.updated.stream().filter(m -> "mine".equals(m.getBody()) || m.getStatus() == MsgStatus.RECALL).findFirst().orElse(null));
+
+        input.setText("gone soon");
+        chat.findViewById(R.id.btn_send).performClick();
+        until(() -> b.inserts.stream().filter(m -> "gone soon".equals(m.getBody())).findFirst().orElse(null));
+        lastMessage(rows, "gone soon").performLongClick();
+        chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_delete).performClick();
+        confirm(chat);
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream().noneMatch(o -> "gone soon".equals(((MsgBean) o).getBody())) ? true : null);
+    }
+
+    @Test
+    public void chatSettingsPinMuteAndClearTheChat() throws Exception {
+        b.send(MsgBean.createTextMsg(a.id, "to clear"));
+        until(() -> conversation(b.me.id));
+        ChatSetActivity set = Robolectric.buildActivity(ChatSetActivity.class,
+                new Intent(WTApp.getInstance(), ChatSetActivity.class).putExtra("userId", b.me.id)).setup().get();
+        idle();
+        set.findViewById(R.id.cb_top_chat).performClick();
+        until(() -> conversation(b.me.id).isTop() ? true : null);
+
+        ((SwitchButton) set.findViewById(R.id.cb_message_no_disturb)).performClick();
+        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+
+        set.findViewById(R.id.btn_delete_chat).performClick();
+        confirm(set);
+        until(() -> IMSdk.SINGLETON.getConversationManager().getId(b.me.id) <= 0 ? true : null);
+    }
+
+    @Test
+    public void aMessageInTheBackgroundPostsANotificationThatOpensTheChat() throws Exception {
+        ActivityManager activities = (ActivityManager) WTApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(new ArrayList<>());
+        b.send(MsgBean.createTextMsg(a.id, "are you there"));
+        NotificationManager notifications = (NotificationManager) WTApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = until(() -> shadowOf(notifications).getAllNotifications().isEmpty()
+                ? null : shadowOf(notifications).getAllNotifications().get(0));
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(b.me.id, open.getLongExtra("toId", 0));
+    }
+
+    @Test
+    public void aMessageInTheForegroundVibratesUnlessTheChatIsMuted() throws Exception {
+        ActivityManager activities = (ActivityManager) WTApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(
+                WTApp.getInstance().getPackageName(), android.os.Process.myPid(), null);
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activities).setProcesses(java.util.Collections.singletonList(me));
+        Vibrator vibrator = (Vibrator) WTApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+
+        Got<Object> muted = new Got<>();
+        IMSdk.SINGLETON.getFriendManager().setDoNotDisturb(b.me.id, true, muted);
+        muted.await();
+        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+        MsgBean quiet = MsgBean.createTextMsg(a.id, "quiet");
+        b.send(quiet);
+        until(() -> received(quiet.getUid()));
+        idleFor(1000);
+        assertTrue("a muted chat does not vibrate", !shadowOf(vibrator).isVibrating());
+
+        Got<Object> unmuted = new Got<>();
+        IMSdk.SINGLETON.getFriendManager().setDoNotDisturb(b.me.id, false, unmuted);
+        unmuted.await();
+        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 0 ? true : null);
+        b.send(MsgBean.createTextMsg(a.id, "loud"));
+        until(() -> shadowOf(vibrator).isVibrating() ? true : null);
+    }
+
+    private MsgBean received(String uid) {
+        return aInserts.stream().filter(m -> uid.equals(m.getUid())).findFirst().orElse(null);
+    }
+
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    /** The message row of the given text nearest the bottom. */
+    private static View lastMessage(RecyclerView rows, String body) throws Exception {
+        return until(() -> {
+            layout(rows);
+            for (int i = rows.getChildCount() - 1; i >= 0; i--) {
+                if (body.equals(text(rows.getChildAt(i), R.id.tv_msg))) {
+                    return rows.getChildAt(i).findViewById(R.id.tv_msg);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Taps the confirm button of the two-button dialog on screen. */
+    private static void confirm(androidx.fragment.app.FragmentActivity activity) throws Exception {
+        CommonDoubleButtonDialog dialog = until(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonDoubleButtonDialog).map(f -> (CommonDoubleButtonDialog) f)
+                .filter(f -> f.getDialog() != null).findFirst().orElse(null));
+        dialog.getDialog().findViewById(R.id.tv_open).performClick();
+    }
+
+    private static ConversationBean conversation(long toId) throws Exception {
+        Got<ConversationBean> got = new Got<>();
+        IMSdk.SINGLETON.getConversationManager().getByToId(toId, got);
+        until(() -> got.done ? true : null);
+        return got.value;
+    }
+
+    /** A small real picture file. */
+    private static File picture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private ChatActivity openChat(long toId, boolean group) throws Exception {
+        Intent intent = new Intent(WTApp.getInstance(), ChatActivity.class)
+                .putExtra("toId", toId).putExtra("groupChat", group);
+        lastChat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        idle();
+        return lastChat.get();
+    }
+
+    private void befriend(Peer peer) throws Exception {
+        Got<UserBean> found = new Got<>();
+        IMSdk.SINGLETON.getUserManager().getUser(peer.me.userPhone, found);
+        assertEquals(peer.me.id, found.await().id);
+        Got<Object> asked = new Got<>();
+        IMSdk.SINGLETON.getFriendManager().add(peer.me.id, "hi", Source.ADD_PHONE, asked);
+        asked.await();
+        until(() -> peer.requests.stream().filter(r -> r.getFromUserId() == a.id).findFirst().orElse(null));
+        assertTrue(peer.binder.getFriendManager().agreeAdd(a.id).isSuccess());
+        until(() -> IMSdk.SINGLETON.getFriendManager().isFriend(peer.me.id) ? true : null);
+    }
+
+    private void connectSdk() throws Exception {
+        sdkReady = false;
+        IMSdk.SINGLETON.connect(true);
+        until(() -> sdkReady ? true : null);
+    }
+
+    private LoginInfoBean named(LoginInfoBean me, String name) throws Exception {
+        Got<LoginInfoBean> done = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().initUser(WTApp.getInstance(), "CN", picture(File.createTempFile("head", ".png")), name, 1, done);
+        return done.await();
+    }
+
+    private LoginInfoBean smsLogin(String phone) throws Exception {
+        Got<Integer> sent = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().sendSms(WTApp.getInstance(), "CN", phone, sent);
+        sent.await();
+        String code = until(() -> smsCodes.get(phone));
+        Got<LoginInfoBean> in = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().smsLogin(WTApp.getInstance(), "CN", phone, code, in);
+        return in.await();
+    }
+
+    /** User B: the app's IM service driven through its binder, as a second client. */
+    private static final class Peer {
+        final IMBinder binder;
+        final LoginInfoBean me;
+        final List<FriendRequestBean> requests = new CopyOnWriteArrayList<>();
+        final List<MsgBean> inserts = new CopyOnWriteArrayList<>();
+        final List<MsgBean> updated = new CopyOnWriteArrayList<>();
+        volatile boolean ready;
+
+        Peer(LoginInfoBean me) throws Exception {
+            this.me = me;
+            binder = IMBinder.Stub.asInterface(Robolectric.setupService(IMService.class).onBind(new Intent()));
+            binder.registerOnConnectionListener(new OnConnectionListener.Stub() {
+                @Override public void onConnected() { }
+                @Override public void onAuthenticated() { }
+                @Override public void onConnectFailure(int code, String info) { }
+                @Override public void onDisconnected() { }
+                @Override public void onInitStart() { }
+                @Override public void onInitProgress(int progress) { }
+                @Override public void onInitFinish() { ready = true; }
+                @Override public void onInitFailure() { }
+            });
+            binder.registerOnUserListener(new OnUserListener.Default());
+            binder.registerOnConversationListener(new OnConversationListener.Default());
+            binder.registerOnGroupChatListener(new OnGroupChatListener.Default());
+            binder.registerOnFriendListener(new OnFriendListener.Default() {
+                @Override
+                public void onRequestInsert(FriendRequestBean request) {
+                    requests.add(request);
+                }
+            });
+            binder.registerOnMsgListener(new OnMsgListener.Default() {
+                @Override
+                public void onInsert(MsgBean msg) {
+                    inserts.add(msg);
+                }
+
+                @Override
+                public void onUpdate(MsgBean msg) {
+                    updated.add(msg);
+                }
+            });
+            binder.connect(ClientType.CLIENT_ANDROID_WITHOUT_GCM.getCode(), Language.CN.getCode(), 1, true,
+                    me.id, me.Token, me.Password);
+            until(() -> ready ? true : null);
+        }
+
+        String name() throws Exception {
+            return until(() -> {
+                UserBean user = IMSdk.SINGLETON.getUserManager().getUser(me.id);
+                return user == null ? null : user.getDisplayName();
+            });
+        }
+
+        void send(MsgBean msg) throws Exception {
+            binder.getMsgManager().sendMsg(msg, false, new com.mivato.im.callback.OnSendMsgListener.Stub() {
+                @Override
+                public void onSending(MsgBean msgBean) {
+                }
+            });
+        }
+    }
+
+    private static void idle() {
+        idleFor(100);
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper until the value turns up (at most 20 s). */
+    static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** An SDK callback's outcome. */
+    static final class Got<T> implements IMCallback<T> {
+        volatile boolean done;
+        volatile T value;
+        volatile Exception error;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            error = e;
+            done = true;
+        }
+
+        T await() throws Exception {
+            until(() -> done ? Boolean.TRUE : null);
+            if (error != null) {
+                throw new AssertionError("failed: " + error.getMessage(), error);
+            }
+            return value;
+        }
+    }
+}
