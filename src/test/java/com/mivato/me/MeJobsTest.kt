@@ -1,0 +1,320 @@
+package com.mivato.me
+
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.mivato.login.view.activity.LoginOrRegisterActivity
+import com.mivato.me.view.activity.AboutActivity
+import com.mivato.me.view.activity.ChangeNickNameActivity
+import com.mivato.me.view.activity.FeedbackActivity
+import com.mivato.me.view.activity.UserPwdChangeActivity
+import com.mivato.me.view.activity.UserPwdSetActivity
+import com.mivato.me.view.activity.UserSafeActivity
+import com.mivato.me.view.fragment.DebugFragment
+import com.mivato.pub.base.ContainerActivity
+import com.mivato.pub.view.widget.TitleBar
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.brilerix.ticommon.tiutil.TiObjectConverter
+import com.mivato.im.IMService
+import com.mivato.im.bean.po.LoginInfoBean
+import com.mivato.im.bean.po.NavigatorBean
+import com.mivato.im.bean.po.UserBean
+import com.mivato.imsdk.IMSdk
+import com.mivato.imsdk.callback.IMCallback
+import com.mivato.imsdk.callback.OnConnectionListener
+import com.mivato.me.view.activity.BlackListActivity
+import com.mivato.me.view.activity.UserInfoActivity
+import com.mivato.me.view.activity.UserSettingActivity
+import com.mivato.me.view.fragment.MeFragment
+import com.mivato.pub.util.UserManager
+import com.mivato.stub.server.StubServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+
+/** The Me tab's jobs against the stand-in server on loopback, as a logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+class MeJobsTest {
+    private lateinit var me: LoginInfoBean
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        val nav = OkHttpClient().newCall(Request.Builder().url(server.navigatorUrl() + "nav?v=1.0").build())
+            .execute().body()!!.bytes()
+        IMSdk.SINGLETON.navigatorManager.navigatorBean = TiObjectConverter.getObject(NavigatorBean::class.java, nav)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, IMService::class.java),
+            Robolectric.setupService(IMService::class.java).onBind(Intent())
+        )
+        me = login(newPhone())
+    }
+
+    @After
+    fun tearDown() {
+        IMSdk.SINGLETON.disconnect()
+    }
+
+    @Test
+    fun meTabShowsTheNicknameAndItsRowsOpenUserInfoBlackListAndSettings() {
+        rename("小明")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MeFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        assertEquals(me.userName, view.findViewById<TextView>(R.id.tv_nickname).text.toString())
+
+        val opened = listOf(R.id.rl_user_info, R.id.ll_black_list, R.id.ll_setting).map {
+            view.findViewById<View>(it).performClick()
+            idle()
+            shadowOf(host).nextStartedActivity.component!!.className
+        }
+        assertEquals(
+            listOf(UserInfoActivity::class.java.name, BlackListActivity::class.java.name, UserSettingActivity::class.java.name),
+            opened
+        )
+    }
+
+    @Test
+    fun nicknameNeedsTwoCharactersAndIsSavedOnTheServer() {
+        val screen = Robolectric.buildActivity(ChangeNickNameActivity::class.java,
+            Intent().putExtra(ChangeNickNameActivity.NORMAL_NICKNAME, "")).setup().get()
+        val field = screen.findViewById<EditText>(R.id.et_nickname)
+        val confirm = screen.findViewById<TitleBar>(R.id.title_bar).tvRight
+        field.setText(" a ")
+        tap(confirm)
+        assertEquals("请输入正确的昵称", lastToast())
+
+        field.setText(" 小红 ")
+        tap(confirm)
+        until { if (screen.isFinishing) true else null }
+        assertEquals("小红", shadowOf(screen).resultIntent.getStringExtra(ChangeNickNameActivity.NICKNAME))
+        val saved = await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!
+        assertEquals("小红", saved.userName)
+    }
+
+    @Test
+    fun passwordIsChangedWithTheSmsCodeAndTheSamePasswordIsRefused() {
+        val change = Robolectric.buildActivity(UserPwdChangeActivity::class.java,
+            Intent().putExtra(UserPwdChangeActivity.PHONE, me.userPhone)).setup().get()
+        smsCodes.remove(me.userPhone)
+        tap(change.findViewById(R.id.btn_resend))
+        val code = until { smsCodes[me.userPhone] }
+        change.findViewById<EditText>(R.id.et_check_code).setText(code)
+        tap(change.findViewById<TitleBar>(R.id.title_bar).tvRight)
+        val toSet = until { shadowOf(change).nextStartedActivity }
+        assertEquals(UserPwdSetActivity::class.java.name, toSet.component!!.className)
+
+        setPassword(toSet, "abc123")
+        assertEquals("设置成功", lastToast())
+        val safe = Robolectric.buildActivity(UserSafeActivity::class.java).setup().get()
+        assertEquals("已设置", safe.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
+
+        setPassword(toSet, "abc123")
+        assertEquals("与旧密码相同", lastToast())
+    }
+
+    @Test
+    fun feedbackIsCountedAndSubmitted() {
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.et_report_text_edit).setText("闪退了")
+        assertEquals("3/400", screen.findViewById<TextView>(R.id.tv_report_text_number).text.toString())
+        val submit = screen.findViewById<View>(R.id.tv_report_submit)
+        assertTrue(submit.isEnabled)
+        tap(submit)
+        until { if (screen.isFinishing) true else null }
+        assertEquals("提交成功", lastToast())
+    }
+
+    @Test
+    fun logoutClosesTheImConnectionAndOpensTheLoginScreenAsANewTask() {
+        val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
+        tap(settings.findViewById(R.id.btn_logout))
+        assertFalse(IMSdk.SINGLETON.isConnected)
+        assertNull(UserManager.SINGLETON.loginInfoBean)
+        val login = shadowOf(settings).nextStartedActivity
+        assertEquals(LoginOrRegisterActivity::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+    }
+
+    @Test
+    fun blackListShowsTheBlockedUser() {
+        val other = login(newPhone())
+        rename("小黑")
+        me = login(me.userPhone)
+        await<Any> { IMSdk.SINGLETON.friendManager.setBlackList(other.id, true, it) }
+        val screen = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_black_list)
+        val row = until { list.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("小黑", row.findViewById<TextView>(R.id.tv_black_name).text.toString())
+    }
+
+    @Test
+    fun forcedUpgradeDownloadsThePackageChecksItAndInstalls() {
+        val apk = File.createTempFile("wutong", ".apk").apply { writeBytes(ByteArray(40_000) { it.toByte() }) }
+        server.offerUpgrade("9.0.0", "9.0.0", apk)
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        tap(about.findViewById(R.id.cl_check_version))
+        val upgrade = until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btn_upgrade) }
+        tap(upgrade)
+        val install = until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.action)
+        assertArrayEquals(apk.readBytes(), File(about.cacheDir, "wutong_9.0.0.apk").readBytes())
+    }
+
+    @Test
+    fun shakingTheAboutScreenOpensTheDebugPage() {
+        val controller = Robolectric.buildActivity(AboutActivity::class.java).create()
+        val about = controller.get()
+        val sensors = shadowOf(about.getSystemService(SensorManager::class.java))
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        sensors.addSensor(accelerometer)
+        controller.start().resume()
+        assertEquals("v1.0.2", about.findViewById<TextView>(R.id.tv_app_version).text.toString())
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+            .setSensor(accelerometer).setValues(floatArrayOf(0f, 0f, 30f)).setTimestamp(1_000_000_000L).build())
+        val debug = shadowOf(about).nextStartedActivity
+        assertEquals(ContainerActivity::class.java.name, debug.component!!.className)
+        assertEquals(DebugFragment::class.java, debug.getSerializableExtra("FragmentClass"))
+    }
+
+    /** Types the password on the set-password screen the intent opens and confirms it. */
+    private fun setPassword(intent: Intent, password: String) {
+        val screen = Robolectric.buildActivity(UserPwdSetActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.et_pwd).setText(password)
+        ShadowToast.reset()
+        tap(screen.findViewById<TitleBar>(R.id.title_bar).tvRight)
+        until { lastToast() }
+    }
+
+    /** Saves a new nickname, as the nickname screen does. */
+    private fun rename(name: String) {
+        val phone = IMSdk.SINGLETON.loginManager.loginInfoBean.userPhone
+        val user = await<UserBean> { IMSdk.SINGLETON.userManager.getUser(phone, it) }!!
+        user.userName = name
+        await<Any> { IMSdk.SINGLETON.userManager.updateUserInfo(user, it) }
+    }
+
+    companion object {
+        private var next = 0
+
+        fun newPhone() = "86139000" + (10000 + next++)
+
+        /** The app reaches the stand-in server from its start. */
+        @BeforeClass
+        @JvmStatic
+        fun pointTheAppAtTheServer() {
+            System.setProperty("wutong.navigator", server.navigatorUrl())
+        }
+        private val smsCodes = ConcurrentHashMap<String, String>()
+
+        /** Started once; the SMS codes it prints are caught from the console. */
+        val server: StubServer by lazy {
+            val out = System.out
+            val sms = Regex("SMS code for (\\d+): (\\d+)")
+            System.setOut(PrintStream(object : ByteArrayOutputStream() {
+                @Synchronized
+                override fun flush() {
+                    sms.findAll(toString()).forEach { smsCodes[it.groupValues[1]] = it.groupValues[2] }
+                    out.print(toString())
+                    reset()
+                }
+            }, true))
+            StubServer(File("stubs/server/data")).start(0, 0, 0, 120)
+        }
+
+        /** Runs the main looper until the value turns up (at most 20 s). */
+        fun <T> until(value: () -> T?): T {
+            val end = System.currentTimeMillis() + 20_000
+            while (System.currentTimeMillis() < end) {
+                idle()
+                value()?.let { return it }
+                Thread.sleep(20)
+            }
+            throw AssertionError("timed out")
+        }
+
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+        /** A tap, after the 600 ms in which clickWithTrigger ignores a second one. */
+        fun tap(view: View) {
+            Thread.sleep(650)
+            view.performClick()
+            idle()
+        }
+
+        /** The text of the last toast ToastUtil showed. */
+        fun lastToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.mivato.pub.R.id.tv_content)?.text?.toString()
+
+        /** A new user logs in by SMS code and the IM connection is up, as MainActivity does. */
+        fun login(phone: String): LoginInfoBean {
+            val app = RuntimeEnvironment.getApplication()
+            val login = IMSdk.SINGLETON.loginManager
+            IMSdk.SINGLETON.disconnect()
+            smsCodes.remove(phone)
+            await<Int> { login.sendSms(app, "CN", phone, it) }
+            val code = until { smsCodes[phone] }
+            await<LoginInfoBean> { login.smsLogin(app, "CN", phone, code, it) }
+            UserManager.SINGLETON.logon(login.loginInfoBean)
+            var ready = false
+            IMSdk.SINGLETON.registerOnConnectionListener(object : OnConnectionListener {
+                override fun onInitFinish() {
+                    ready = true
+                }
+            })
+            IMSdk.SINGLETON.connect(true)
+            until { if (ready) true else null }
+            return login.loginInfoBean
+        }
+
+        /** Runs the call and waits for its callback's value. */
+        fun <T> await(call: (IMCallback<T>) -> Unit): T? {
+            var done = false
+            var value: T? = null
+            var error: Exception? = null
+            call(object : IMCallback<T> {
+                override fun onSuccess(t: T) {
+                    value = t
+                    done = true
+                }
+
+                override fun onFailure(e: Exception?) {
+                    error = e
+                    done = true
+                }
+            })
+            until { if (done) true else null }
+            error?.let { throw AssertionError("failed: ${it.message}", it) }
+            return value
+        }
+    }
+}
