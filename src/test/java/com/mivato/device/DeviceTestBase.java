@@ -18,11 +18,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brilerix.ticommon.timessage.TiRequest;
+import com.brilerix.ticommon.timessage.TiResponse;
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
+import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.imsdk.IMSdk;
@@ -35,6 +40,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -130,6 +136,26 @@ public abstract class DeviceTestBase {
             a.finish();
         }
         IMSdk.SINGLETON.disconnect();
+    }
+
+    /** Binds the stand-in device to the user as its Bluetooth path does, without the screens. */
+    void bindDevice() throws Exception {
+        Got<TiResponse> key = new Got<>();
+        IMSdk.SINGLETON.getRequestManager().sendRequest((byte) 1, 100, null, key);
+        NetCfgDesc cfg = new NetCfgDesc();
+        cfg.ssid = "home";
+        cfg.navigator = IMSdk.SINGLETON.getNavigatorManager().getTmpAddress();
+        cfg.serverKey = key.await().getHeader((byte) 7, new byte[0]);
+        TiRequest r = new TiRequest((byte) 4);
+        r.addHeader((byte) 10, TiObjectConverter.getBytes(cfg));
+        device.packet(r.toBytes());
+        until(() -> device.isOnline() ? true : null);
+    }
+
+    /** The text of the last toast shown. */
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.mivato.pub.R.id.tv_content)).getText().toString();
     }
 
     /** The phone's Wi-Fi is on the network ssid. */

@@ -1,0 +1,90 @@
+package com.mivato.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivato.device.view.activity.AboutBrandActivity;
+import com.mivato.device.view.activity.AboutDeviceActivity;
+import com.mivato.device.view.activity.DeviceControlPanelDialog;
+import com.mivato.device.view.activity.DeviceSetActivity;
+import com.mivato.device.view.activity.DeviceVisitingCardActivity;
+import com.mivato.im.bean.po.UserBean;
+import com.mivato.imsdk.IMSdk;
+import com.mivato.pub.view.activity.MiniProgramActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(DeviceTestBase.Runner.class)
+public class DeviceCardTest extends DeviceTestBase {
+
+    private DeviceVisitingCardActivity openCard() throws Exception {
+        bindDevice();
+        DeviceVisitingCardActivity card = start(DeviceVisitingCardActivity.class,
+                new Intent().putExtra("deviceId", device.id));
+        TextView state = card.findViewById(R.id.tv_device_visiting_card_state);
+        until(() -> "在线".equals(state.getText().toString()) ? true : null);
+        return card;
+    }
+
+    @Test
+    public void cardShowsTheOnlineDeviceItsAppsAndControlPanelAndRemovesADeletableApp() throws Exception {
+        DeviceVisitingCardActivity card = openCard();
+        RecyclerView apps = card.findViewById(R.id.rv_device_visiting_card_list);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        tap(card, "控制面板");
+        until(() -> card.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceControlPanelDialog).findFirst().orElse(null));
+
+        tap(card, "编辑");
+        View music = find(apps, "音乐");
+        View delete = ((View) music.getParent().getParent()).findViewById(R.id.iv_item_device_visiting_card_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        tap(card, "确定");
+        until(() -> "删除成功".equals(lastToast()) ? true : null);
+        Got<UserBean> user = new Got<>();
+        IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, user);
+        assertEquals(2, user.await().getAppBeanList().size());
+    }
+
+    @Test
+    public void settingsRenameStarFirmwareBrandAboutAndDelete() throws Exception {
+        DeviceVisitingCardActivity card = openCard();
+        card.findViewById(R.id.iv_device_visiting_card_setting).performClick();
+        DeviceSetActivity set = next(card, DeviceSetActivity.class);
+        TextView name = set.findViewById(R.id.tv_device_type);
+        until(() -> "智能音箱".equals(name.getText().toString()) ? true : null);
+
+        set.findViewById(R.id.cb_star).performClick();
+        Got<UserBean> user = new Got<>();
+        until(() -> {
+            Got<UserBean> u = new Got<>();
+            IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
+            return u.await().isFavorite == 1 ? true : null;
+        });
+
+        tap(set, "固件升级");
+        next(set, MiniProgramActivity.class);
+        tap(set, "关于品牌");
+        AboutBrandActivity brand = next(set, AboutBrandActivity.class);
+        TextView brandName = brand.findViewById(R.id.tv_brand_name);
+        until(() -> "梧桐智能".equals(brandName.getText().toString()) ? true : null);
+        tap(set, "关于设备");
+        AboutDeviceActivity about = next(set, AboutDeviceActivity.class);
+        TextView sn = about.findViewById(R.id.tv_device_id);
+        until(() -> ("SN" + device.id).equals(sn.getText().toString()) ? true : null);
+
+        tap(set, "删除设备");
+        tap(set, "确定");
+        until(() -> IMSdk.SINGLETON.getFriendManager().isFriend(device.id) ? null : true);
+        IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, user);
+        assertEquals(0, user.await().deviceOwner);
+    }
+}
