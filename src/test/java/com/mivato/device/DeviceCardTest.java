@@ -3,6 +3,7 @@ package com.mivato.device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.mivato.device.view.activity.DeviceSetActivity;
 import com.mivato.device.view.activity.DeviceVisitingCardActivity;
 import com.mivato.im.bean.po.UserBean;
 import com.mivato.imsdk.IMSdk;
+import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.MiniProgramActivity;
 
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class DeviceCardTest extends DeviceTestBase {
     }
 
     @Test
-    public void settingsRenameStarFirmwareBrandAboutAndDelete() throws Exception {
+    public void settingsStarRenameFirmwareBrandAboutAndDelete() throws Exception {
         DeviceVisitingCardActivity card = openCard();
         card.findViewById(R.id.iv_device_visiting_card_setting).performClick();
         DeviceSetActivity set = next(card, DeviceSetActivity.class);
@@ -69,6 +71,14 @@ public class DeviceCardTest extends DeviceTestBase {
             IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
             return u.await().isFavorite == 1 ? true : null;
         });
+
+        tap(set, "设备名称");
+        Intent ask = shadowOf(set).getNextStartedActivityForResult().intent;
+        DialogInputActivity input = start(DialogInputActivity.class, ask);
+        ((TextView) input.findViewById(com.mivato.pub.R.id.ed_impost)).setText("客厅音箱");
+        input.findViewById(com.mivato.pub.R.id.tv_open).performClick();
+        shadowOf(set).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        until(() -> "客厅音箱".equals(name.getText().toString()) ? true : null);
 
         tap(set, "固件升级");
         next(set, MiniProgramActivity.class);
