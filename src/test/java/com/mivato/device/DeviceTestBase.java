@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -98,7 +99,7 @@ public abstract class DeviceTestBase {
     Application app;
     LoginInfoBean me;
     Device device;
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUpPhoneAndUser() throws Exception {
@@ -116,6 +117,23 @@ public abstract class DeviceTestBase {
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
 
+        logIn();
+        device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
+    }
+
+    @After
+    public void tearDownDeviceAndUser() {
+        device.stop();
+        // Destroying the screens ends what they started (a broadcast, a poll).
+        for (ActivityController<?> a : started) {
+            a.pause().stop().destroy();
+        }
+        IMSdk.SINGLETON.disconnect();
+    }
+
+    /** A new user logs in by SMS and connects (the last one, if any, first disconnects). */
+    void logIn() throws Exception {
+        IMSdk.SINGLETON.disconnect();
         String phone = "86139" + String.format("%08d", ++phones + ProcessHandle.current().pid() % 1000 * 100);
         Got<Integer> sent = new Got<>();
         IMSdk.SINGLETON.getLoginManager().sendSms(app, "CN", phone, sent);
@@ -126,16 +144,6 @@ public abstract class DeviceTestBase {
         me = in.await();
         IMSdk.SINGLETON.connect(true);
         until(() -> IMSdk.SINGLETON.isConnected() ? true : null);
-        device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
-    }
-
-    @After
-    public void tearDownDeviceAndUser() {
-        device.stop();
-        for (Activity a : started) {
-            a.finish();
-        }
-        IMSdk.SINGLETON.disconnect();
     }
 
     /** Binds the stand-in device to the user as its Bluetooth path does, without the screens. */
@@ -176,9 +184,9 @@ public abstract class DeviceTestBase {
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> a = Robolectric.buildActivity(type, intent).setup();
         started.add(a);
-        return a;
+        return a.get();
     }
 
     /** Starts the activity the given one started last, as the system does. */

@@ -27,6 +27,7 @@ import com.brilerix.ticommon.tiutil.TiHelperHex;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.device.bean.NetCfgDesc;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -66,8 +67,8 @@ public final class Device {
     public String qrText() {
         String json = "{\"ssid\":\"" + hotspotSsid() + "\",\"pwd\":\"12345678\",\"qrType\":\"1\",\"deviceId\":\""
                 + id + "\",\"deviceType\":\"" + format + "\"}";
-        return "https://download.example/download.html?data="
-                + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        return "https://download.example/download.html?data=" + URLEncoder.encode(
+                Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     }
 
     public boolean isOnline() {

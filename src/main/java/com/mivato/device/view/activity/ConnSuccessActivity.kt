@@ -33,7 +33,7 @@ class ConnSuccessActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Activi
         userBean?.let {
             viewBinding.tvDeviceName.text = it.userName
             // The image key and iv from the same fileDesc go with the URL to GlideUtils.
-            val headImgUrl: String = IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(it.fileDesc)
+            val headImgUrl: String? = IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(it.fileDesc)
             val fileImgBean = FileImgBean(
                     headImgUrl,
                     userBean.fileDesc?.key,
