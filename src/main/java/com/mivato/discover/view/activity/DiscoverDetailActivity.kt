@@ -63,7 +63,7 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
         // while the on-screen zoom buttons are hidden.
         viewBinding!!.webView.settings.useWideViewPort = true;
         viewBinding!!.webView.settings.loadWithOverviewMode = true;
-        viewBinding!!.webView.settings.supportZoom = true;
+        viewBinding!!.webView.settings.setSupportZoom(true);
         viewBinding!!.webView.settings.builtInZoomControls = true;
         viewBinding!!.webView.settings.displayZoomControls = false;
         viewBinding!!.webView.settings.loadsImagesAutomatically = true;
@@ -195,7 +195,7 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
     }
 
     companion object {
-        fun start(context: Context, url: String, title: String?, desc: String?, iconUrl: Any?) {
+        fun start(context: Context, url: String?, title: String?, desc: String?, iconUrl: Any?) {
             val bundle = bundleOf(
                 "title" to title,
                 "url" to url,

@@ -64,7 +64,7 @@ class NewDiscoverFragment :
         // Refresh turns load-more back on, since loadMoreEnd may have stopped it. It then empties
         // the list and reloads the home data, whose articles become the first page again.
         viewBinding.refreshLayout.setOnRefreshListener {
-            mRecommendAdapter.loadMoreModule.setEnableLoadMore(true)
+            mRecommendAdapter.loadMoreModule.isEnableLoadMore = true
             mRecommendAdapter.data.clear()
             presenter?.getDiscoverHome()
         }
