@@ -64,7 +64,7 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
 
     override fun setListener() {
         mAdapter.setOnItemClickListener(object : OnPreventRepeatItemClickListener<Any>() {
-            override fun onNotRepeatClick(holder: BaseViewHolder, itemData: Any, position: Int) {
+            override fun onNotRepeatClick(holder: BaseViewHolder?, itemData: Any?, position: Int) {
                 val article = itemData as Article
                 // A missing URL or introduction becomes an empty string before it is passed to the
                 // detail screen.

@@ -81,8 +81,8 @@ class HotDeviceActivity :
         mAdapter.onItemClickListener =
             object : OnPreventRepeatItemClickListener<JeeDevice>() {
                 override fun onNotRepeatClick(
-                    holder: BaseViewHolder,
-                    itemData: JeeDevice,
+                    holder: BaseViewHolder?,
+                    itemData: JeeDevice?,
                     position: Int
                 ) {
                     DiscoverDetailActivity.start(context,

@@ -145,8 +145,8 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter,
         //按钮事件
         mRcvButtonAdapter.setOnItemClickListener(object : OnPreventRepeatItemClickListener<ButtonModelInfo>() {
             override fun onNotRepeatClick(
-                holder: BaseViewHolder,
-                itemData: ButtonModelInfo,
+                holder: BaseViewHolder?,
+                itemData: ButtonModelInfo?,
                 position: Int
             ) {
                 when (itemData?.modelCode) {
@@ -173,7 +173,7 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter,
                         if (!TextUtils.isEmpty(itemData?.modelUrl) &&
                             !TextUtils.equals("111", itemData?.modelUrl)
                         ) {
-                            MivatoWebActivity.start(context!!, itemData.modelUrl)
+                            MivatoWebActivity.start(context!!, itemData!!.modelUrl)
                         } else {
                             MivatoWebActivity.start(
                                 context!!,

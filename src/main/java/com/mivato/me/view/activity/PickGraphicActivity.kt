@@ -126,8 +126,8 @@ class PickGraphicActivity : WTActivity2<IPickPictureContract.IView, PickGraphicP
         rcvAlbumAdapter.setOnItemClickListener(object :
             OnPreventRepeatItemClickListener<AlbumBean<GraphicBean>>() {
             override fun onNotRepeatClick(
-                holder: BaseViewHolder,
-                itemData: AlbumBean<GraphicBean>,
+                holder: BaseViewHolder?,
+                itemData: AlbumBean<GraphicBean>?,
                 position: Int
             ) {
                 curAlbumBucketId = itemData?.bucketId!!
@@ -144,8 +144,8 @@ class PickGraphicActivity : WTActivity2<IPickPictureContract.IView, PickGraphicP
         rcvGraphicAdapter.setOnItemClickListener(object :
             OnPreventRepeatItemClickListener<GraphicBean>() {
             override fun onNotRepeatClick(
-                holder: BaseViewHolder,
-                itemData: GraphicBean,
+                holder: BaseViewHolder?,
+                itemData: GraphicBean?,
                 position: Int
             ) {
                 // 图片预览

@@ -164,9 +164,9 @@ class UserPwdChangeActivity :
         viewBinding.btnResend.isVisible = false
         // A stopped timer is started and a paused one restarted; one already running is left as
         // is.
-        if (countDownHelper.isStop) {
+        if (countDownHelper.isStop()) {
             countDownHelper.start()
-        } else if (countDownHelper.isPause) {
+        } else if (countDownHelper.isPause()) {
             countDownHelper.restart()
         }
     }
@@ -204,13 +204,13 @@ class UserPwdChangeActivity :
         }
         phone = intent.getStringExtra(PHONE)
         // A paused timer means a code was sent earlier, so the send button is offered again.
-        if (countDownHelper.isPause) {//已经发送过了
+        if (countDownHelper.isPause()) {//已经发送过了
             viewBinding.llCountDown.isVisible = false
             viewBinding.btnSend.isVisible = true
             viewBinding.tvPhoneNumber.text = "验证码将发送到你的手机  $phone"
         }
 
-        if (countDownHelper.isStop) {//是否结束
+        if (countDownHelper.isStop()) {//是否结束
             viewBinding.tvPhoneNumber.text = "验证码将发送到你的手机  $phone"
             // toStart is true only on the first resume after start(), because onPause clears it. A
             // later resume with a stopped timer offers resend instead of send.
@@ -225,7 +225,7 @@ class UserPwdChangeActivity :
         }
 
         // While the timer is running, input is unlocked again after 500 ms.
-        if (!countDownHelper.isStop && !countDownHelper.isPause) { //在倒计时中
+        if (!countDownHelper.isStop() && !countDownHelper.isPause()) { //在倒计时中
             mHandler.postDelayed({
                 viewBinding.etCheckCode.isFocusable = true;
                 viewBinding.etCheckCode.isEnabled = true
