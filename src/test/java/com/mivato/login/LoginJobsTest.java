@@ -265,6 +265,7 @@ public class LoginJobsTest {
         RuntimeEnvironment.getApplication().onCreate();
         Robolectric.buildActivity(SplashActivity.class).setup();
         initializes();
+        assertEquals("com.mivato.wutong.MainActivity", started().getComponent().getClassName());
 
         // Signed in on another device: the credentials this phone keeps are no longer the ones the
         // IM server takes, so the next start's handshake is refused.
