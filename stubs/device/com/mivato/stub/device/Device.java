@@ -215,6 +215,10 @@ public final class Device {
         if (im != null) {
             im.close();
         }
-        connector.dispose();
+        try {
+            connector.dispose();
+        } catch (NullPointerException notYetOpen) {
+            // Stopped right after it started: the connector's thread has not opened its selector.
+        }
     }
 }
