@@ -103,11 +103,15 @@ public class ConversationJobsTest {
     private static StubServer server;
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
+    /** The navigator setting found before this class's app changed it; tearDown puts it back. */
+    private static String otherNavigator;
+
     /** The app, pointed at the stand-in server before it starts. */
     public static class App extends WTApp {
         @Override
         public void onCreate() {
             try {
+                otherNavigator = System.getProperty("wutong.navigator");
                 System.setProperty("wutong.navigator", server().navigatorUrl());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -192,6 +196,11 @@ public class ConversationJobsTest {
         IMSdk.SINGLETON.getLoginManager().clearLoginInfoBean();
         if (b != null) {
             b.binder.disconnect();
+        }
+        if (otherNavigator == null) {
+            System.clearProperty("wutong.navigator");
+        } else {
+            System.setProperty("wutong.navigator", otherNavigator);
         }
     }
 
