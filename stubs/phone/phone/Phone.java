@@ -65,9 +65,10 @@ public final class Phone {
 
     /**
      * The hook for the stub server (stubs/server): when nothing accepts connections at the
-     * navigator's host and port, the phone calls {@code <phone.server>.main({"--http=<port>"})} on a
-     * daemon thread of this JVM (outside Robolectric) and waits until the port answers. That main
-     * returns once its servers listen (their other ports are its defaults); they end with this phone.
+     * navigator's host and port, the phone calls
+     * {@code <phone.server>.main({"--http=<port>", "--im=0", "--dts=0"})} on a daemon thread of this
+     * JVM (outside Robolectric) and waits until the port answers. That main returns once its servers
+     * listen (IM and uploads on free ports, which the navigator names); they end with this phone.
      */
     private static void ensureServer(String navigator) throws InterruptedException {
         URI uri = URI.create(navigator);
@@ -86,7 +87,7 @@ public final class Phone {
         System.out.println("* starting the stub server " + name + " at " + navigator);
         Thread thread = new Thread(() -> {
             try {
-                main.invoke(null, (Object) new String[] {"--http=" + port});
+                main.invoke(null, (Object) new String[] {"--http=" + port, "--im=0", "--dts=0"});
             } catch (ReflectiveOperationException e) {
                 System.out.println("* the stub server stopped: " + e.getCause());
             }
