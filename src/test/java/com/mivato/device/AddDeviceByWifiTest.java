@@ -3,20 +3,30 @@ package com.mivato.device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivato.device.bean.NetWorkGuideBean;
 import com.mivato.device.view.activity.AddDeviceActivity;
 import com.mivato.device.view.activity.ConnDeviceActivity;
 import com.mivato.device.view.activity.ConnGuideActivity;
 import com.mivato.device.view.activity.DeviceVisitingCardActivity;
 import com.mivato.device.view.activity.SelectDeviceTypeActivity;
+import com.mivato.device.view.activity.SelectWifiActivity;
 import com.mivato.device.view.activity.SetQRCodeScanActivity;
 import com.mivato.device.view.activity.SetWifiActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

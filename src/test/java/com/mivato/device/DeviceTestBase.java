@@ -18,11 +18,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brilerix.ticommon.timessage.TiRequest;
+import com.brilerix.ticommon.timessage.TiResponse;
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
+import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.imsdk.IMSdk;
@@ -35,6 +40,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +99,7 @@ public abstract class DeviceTestBase {
     Application app;
     LoginInfoBean me;
     Device device;
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUpPhoneAndUser() throws Exception {
@@ -110,6 +117,23 @@ public abstract class DeviceTestBase {
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
 
+        logIn();
+        device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
+    }
+
+    @After
+    public void tearDownDeviceAndUser() {
+        device.stop();
+        // Destroying the screens ends what they started (a broadcast, a poll).
+        for (ActivityController<?> a : started) {
+            a.pause().stop().destroy();
+        }
+        IMSdk.SINGLETON.disconnect();
+    }
+
+    /** A new user logs in by SMS and connects (the last one, if any, first disconnects). */
+    void logIn() throws Exception {
+        IMSdk.SINGLETON.disconnect();
         String phone = "86139" + String.format("%08d", ++phones + ProcessHandle.current().pid() % 1000 * 100);
         Got<Integer> sent = new Got<>();
         IMSdk.SINGLETON.getLoginManager().sendSms(app, "CN", phone, sent);
@@ -120,16 +144,26 @@ public abstract class DeviceTestBase {
         me = in.await();
         IMSdk.SINGLETON.connect(true);
         until(() -> IMSdk.SINGLETON.isConnected() ? true : null);
-        device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
     }
 
-    @After
-    public void tearDownDeviceAndUser() {
-        device.stop();
-        for (Activity a : started) {
-            a.finish();
-        }
-        IMSdk.SINGLETON.disconnect();
+    /** Binds the stand-in device to the user as its Bluetooth path does, without the screens. */
+    void bindDevice() throws Exception {
+        Got<TiResponse> key = new Got<>();
+        IMSdk.SINGLETON.getRequestManager().sendRequest((byte) 1, 100, null, key);
+        NetCfgDesc cfg = new NetCfgDesc();
+        cfg.ssid = "home";
+        cfg.navigator = IMSdk.SINGLETON.getNavigatorManager().getTmpAddress();
+        cfg.serverKey = key.await().getHeader((byte) 7, new byte[0]);
+        TiRequest r = new TiRequest((byte) 4);
+        r.addHeader((byte) 10, TiObjectConverter.getBytes(cfg));
+        device.packet(r.toBytes());
+        until(() -> device.isOnline() ? true : null);
+    }
+
+    /** The text of the last toast shown. */
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.mivato.pub.R.id.tv_content)).getText().toString();
     }
 
     /** The phone's Wi-Fi is on the network ssid. */
@@ -150,9 +184,9 @@ public abstract class DeviceTestBase {
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> a = Robolectric.buildActivity(type, intent).setup();
         started.add(a);
-        return a;
+        return a.get();
     }
 
     /** Starts the activity the given one started last, as the system does. */
