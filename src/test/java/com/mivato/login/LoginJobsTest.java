@@ -82,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The login jobs, from the splash to the main screen, against the stand-in server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    private static final String MAIN = "com.mivato.wutong.MainActivity";
     private static StubServer server;
     /** SMS codes the server printed, by phone. */
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -198,7 +199,7 @@ public class LoginJobsTest {
         assertEquals("", p.etPwd.getText().toString());
         p.titleBar.ivRight.performClick();
         assertEquals("小明", IMSdk.SINGLETON.getLoginManager().getLoginInfoBean().userName);
-        initializes();
+        initializesToMain();
     }
 
     @Test
@@ -219,7 +220,7 @@ public class LoginJobsTest {
         b.etPwd.setText("abc123");
         Thread.sleep(700);
         b.btnLogin.performClick();
-        initializes();
+        initializesToMain();
         assertTrue(login.isFinishing());
     }
 
@@ -252,7 +253,7 @@ public class LoginJobsTest {
         ActivityNewUserSetPwdBinding p = next(ForgetPwdInputPwdActivity.class).getViewBinding();
         p.etPwd.setText("xyz789");
         p.btnComplete.performClick();
-        initializes();
+        initializesToMain();
         LoginInfoBean again = call(cb -> IMSdk.SINGLETON.getLoginManager().pwdLogin(
                 RuntimeEnvironment.getApplication(), "CN", "8613800000401", "xyz789", cb));
         assertEquals("小李", again.userName);
@@ -264,8 +265,9 @@ public class LoginJobsTest {
         WTApp.getInstance().getSharedPreferencesHelper().putBoolean("is_first_download", false);
         RuntimeEnvironment.getApplication().onCreate();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        initializes();
-        assertEquals("com.mivato.wutong.MainActivity", started().getComponent().getClassName());
+        initializesToMain();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MAIN, started().getComponent().getClassName());
 
         // Signed in on another device: the credentials this phone keeps are no longer the ones the
         // IM server takes, so the next start's handshake is refused.
@@ -334,12 +336,13 @@ public class LoginJobsTest {
         return (T) out[0];
     }
 
-    /** InitializeActivity shows the IM sync's progress up to its end. */
-    private void initializes() throws Exception {
+    /** InitializeActivity shows the IM sync's progress, then opens the main screen. */
+    private void initializesToMain() throws Exception {
         InitializeActivity init = next(InitializeActivity.class);
         ProgressBar bar = init.findViewById(R.id.pb_initialize_progress);
         until(() -> bar.getProgress() == 100 ? true : null);
         assertEquals("正在更新数据（100%）", ((TextView) init.findViewById(R.id.tv_initialize_text)).getText().toString());
+        assertEquals(MAIN, started().getComponent().getClassName());
     }
 
     /** Picks the area at that place in the picker's wheel. */
