@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,27 +18,31 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.common.base.BaseApplication;
 import com.mivato.common.widget.RefreshLayout;
+import com.mivato.contact.ContactJobs;
+import com.mivato.contact.ui.activity.operation.ForwardActivity;
 import com.mivato.discover.view.activity.ArticleActivity;
 import com.mivato.discover.view.activity.DiscoverDetailActivity;
 import com.mivato.discover.view.activity.HotDeviceActivity;
 import com.mivato.discover.view.adapter.RcvHomeArticleAdapter;
 import com.mivato.discover.view.fragment.DiscoverFragment;
-import com.mivato.im.bean.po.NavigatorBean;
-import com.mivato.im.enums.ClientType;
-import com.mivato.im.enums.Language;
+import com.mivato.im.bean.bo.URLExtendDesc;
+import com.mivato.im.bean.po.MsgBean;
+import com.mivato.im.enums.MsgContentType;
+import com.mivato.im.enums.MsgStatus;
 import com.mivato.imsdk.IMSdk;
+import com.mivato.imsdk.callback.OnMsgListener;
 import com.mivato.network.util.NetworkStateHelper;
 import com.mivato.pub.view.widget.MivatoFooterView;
 import com.mivato.pub.view.widget.TitleBar;
-import com.mivato.stub.server.StubServer;
 import com.youth.banner.Banner;
 
-import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,47 +51,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The Discover tab and its pages against the stand-in JSON gateway on loopback. */
+/**
+ * The Discover tab and its pages against the stand-in servers on loopback: the lists from the JSON
+ * gateway, the share to contacts through the IM server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class DiscoverJobsTest {
-    private static StubServer server;
-    private Application app;
+public class DiscoverJobsTest extends ContactJobs {
 
     @Before
-    public void setUp() throws Exception {
-        synchronized (DiscoverJobsTest.class) {
-            if (server == null) {
-                server = new StubServer(new File("stubs/server/data")).start(0, 0, 0, 120);
-            }
-        }
-        app = RuntimeEnvironment.getApplication();
-        IMSdk.SINGLETON.init(app, ClientType.CLIENT_ANDROID_WITHOUT_GCM, Language.CN, 1);
-        NavigatorBean nav = new NavigatorBean();
-        nav.address_http_torpc = server.navigatorUrl() + "rpc/";
-        IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(nav);
-        forgetNavigator();
+    public void watchNetwork() {
         NetworkStateHelper.SINGLETON.startObserver(app);
     }
 
     @After
-    public void tearDown() {
+    public void networkBack() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
                 true, android.net.NetworkInfo.State.CONNECTED));
         NetworkStateHelper.SINGLETON.startObserver(app);
-        forgetNavigator();
-    }
-
-    /** The SDK keeps the navigator it read first for the JVM's life; other tests set their own. */
-    private static void forgetNavigator() {
-        ReflectionHelpers.setField(IMSdk.SINGLETON.getNavigatorManager(), "mNavigatorBean", null);
     }
 
     @Test
@@ -101,7 +86,7 @@ public class DiscoverJobsTest {
         assertFalse(articles.getAdapter() instanceof RcvHomeArticleAdapter);
         assertNotNull(host.findViewById(R.id.rl_empty_layout));
 
-        until(() -> articles.getAdapter() instanceof RcvHomeArticleAdapter && articles.getAdapter().getItemCount() == 10);
+        waitFor(() -> articles.getAdapter() instanceof RcvHomeArticleAdapter && articles.getAdapter().getItemCount() == 10);
         Banner<?, ?> banner = host.findViewById(R.id.banner_view);
         assertNotNull(banner.getParent());
         assertNull(host.findViewById(R.id.rl_empty_layout));
@@ -110,7 +95,7 @@ public class DiscoverJobsTest {
         View title = host.findViewById(R.id.ll_title);
         assertEquals(0f, title.getAlpha(), 0f);
         ((com.google.android.material.appbar.AppBarLayout) host.findViewById(R.id.appbar_layout)).setExpanded(false, false);
-        until(() -> title.getAlpha() == 1f);
+        waitFor(() -> title.getAlpha() == 1f);
         assertEquals(0xFF000000, ((TextView) host.findViewById(R.id.tv_title)).getCurrentTextColor());
 
         RecyclerView pager = (RecyclerView) banner.getViewPager2().getChildAt(0);
@@ -136,8 +121,8 @@ public class DiscoverJobsTest {
 
         RefreshLayout refresh = host.findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoLoadMore());
-        until(() -> articles.getAdapter().getItemCount() == 12);
-        until(() -> footer(refresh).equals("没有更多了"));
+        waitFor(() -> articles.getAdapter().getItemCount() == 12);
+        waitFor(() -> footer(refresh).equals("没有更多了"));
         assertFalse(refresh.autoLoadMore());
     }
 
@@ -156,12 +141,12 @@ public class DiscoverJobsTest {
         assertTrue(host.findViewById(R.id.cl_home_button).isShown());
         assertNotNull(ShadowToast.getLatestToast());
 
-        tearDown();
+        networkBack();
         RefreshLayout refresh = host.findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoRefresh());
-        until(() -> content.getVisibility() == View.VISIBLE);
+        waitFor(() -> content.getVisibility() == View.VISIBLE);
         RecyclerView articles = host.findViewById(R.id.rcv_article);
-        until(() -> articles.getAdapter().getItemCount() == 10);
+        waitFor(() -> articles.getAdapter().getItemCount() == 10);
         assertFalse(host.findViewById(R.id.cl_home_button).isShown());
     }
 
@@ -173,14 +158,14 @@ public class DiscoverJobsTest {
         assertEquals("玩转空间", ((TitleBar) play.findViewById(R.id.title_bar)).tvTitle.getText().toString());
         RecyclerView list = play.findViewById(R.id.rcv_article);
         RefreshLayout refresh = play.findViewById(R.id.refresh_layout);
-        until(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertTrue(refresh.autoLoadMore());
-        until(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertTrue(refresh.autoLoadMore());
-        until(() -> footer(refresh).equals("没有更多了"));
+        waitFor(() -> footer(refresh).equals("没有更多了"));
         assertEquals(12, list.getAdapter().getItemCount());
         assertTrue(refresh.autoRefresh());
-        until(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("上拉加载更多", footer(refresh));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -193,7 +178,7 @@ public class DiscoverJobsTest {
         intent.putExtra("title", "使用技巧").putExtra("type", "UseSkill");
         ArticleActivity skill = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
         RecyclerView tips = skill.findViewById(R.id.rcv_article);
-        until(() -> tips.getAdapter().getItemCount() == 6);
+        waitFor(() -> tips.getAdapter().getItemCount() == 6);
         assertFalse(((RefreshLayout) skill.findViewById(R.id.refresh_layout)).autoLoadMore());
     }
 
@@ -202,11 +187,11 @@ public class DiscoverJobsTest {
         HotDeviceActivity hot = Robolectric.buildActivity(HotDeviceActivity.class).setup().get();
         RecyclerView grid = hot.findViewById(R.id.rcv_device);
         RefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
-        until(() -> grid.getAdapter().getItemCount() == 10);
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
         assertTrue(refresh.autoLoadMore());
-        until(() -> grid.getAdapter().getItemCount() == 12);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertTrue(refresh.autoLoadMore());
-        until(() -> footer(refresh).equals("没有更多了"));
+        waitFor(() -> footer(refresh).equals("没有更多了"));
         assertNull(ShadowToast.getLatestToast());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -219,8 +204,7 @@ public class DiscoverJobsTest {
     public void detailShowsThePageWithItsTitleRetriesAfterAnErrorAndSharesThroughTheSystem() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverDetailActivity.Companion.start(from, "h5.example/articles/100", "智能音箱入门", "三步学会", "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        DiscoverDetailActivity page = Robolectric.buildActivity(DiscoverDetailActivity.class, intent).setup().get();
+        DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://h5.example/articles/100", shadowOf(web).getLastLoadedUrl());
 
@@ -237,15 +221,47 @@ public class DiscoverJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.cl_error_container).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.cl_loading_container).getVisibility());
 
-        bar.ivRight.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View nativeShare = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0)
-                .requireView().findViewById(R.id.tv_native);
-        nativeShare.performClick();
+        click(bar.ivRight);
+        click(page.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_native));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("h5.example/articles/100", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void detailSharesThePageAsALinkToAContactPickedInTheSharePicker() throws Exception {
+        Peer bob = peer("8613700000401", "Bob");
+        loginMe("8613700000402", "Me");
+        befriend(bob);
+        IMSdk.SINGLETON.getMsgManager().sendMsg(MsgBean.createTextMsg(bob.me.id, "hi"), m -> { });
+        List<MsgBean> sent = new CopyOnWriteArrayList<>();
+        OnMsgListener updates = new OnMsgListener() {
+            @Override
+            public void onUpdate(MsgBean msg) {
+                sent.add(msg);
+            }
+        };
+        IMSdk.SINGLETON.getMsgManager().registerOnMessageListener(updates);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverDetailActivity.Companion.start(from, "https://h5.example/articles/100", "智能音箱入门", "三步学会", "");
+        DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
+
+        click(((TitleBar) page.findViewById(R.id.title_bar)).ivRight);
+        click(page.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_contact));
+        ForwardActivity picker = nextForResult(page, ForwardActivity.class);
+        RecyclerView chats = picker.findViewById(R.id.rv_forward_list);
+        click(until(() -> chats.getChildCount() > 0 ? chats.getChildAt(0) : null));
+        click(picker.findViewById(R.id.tv_forward_submit));
+        answer(page, picker);
+
+        assertEquals("分享成功", until(() -> lastToast()));
+        MsgBean link = until(() -> sent.stream().filter(m -> m.getContentType() == MsgContentType.URL
+                && m.getStatus() == MsgStatus.SUCCESS).findFirst().orElse(null));
+        assertEquals(bob.me.id, link.getToId());
+        assertEquals("https://h5.example/articles/100",
+                TiObjectConverter.getObject(URLExtendDesc.class, link.getDescription()).value);
+        IMSdk.SINGLETON.getMsgManager().unregisterOnMessageListener(updates);
     }
 
     /** What the list's footer tells the user. */
@@ -260,15 +276,7 @@ public class DiscoverJobsTest {
     }
 
     /** Runs the main looper until the condition holds (the answers arrive from the server thread). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        until(() -> condition.getAsBoolean() ? true : null);
     }
 }
