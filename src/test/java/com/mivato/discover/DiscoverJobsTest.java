@@ -33,16 +33,12 @@ import com.mivato.discover.view.fragment.DiscoverFragment;
 import com.mivato.im.bean.bo.URLExtendDesc;
 import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.enums.MsgContentType;
-import com.mivato.im.enums.MsgStatus;
 import com.mivato.imsdk.IMSdk;
-import com.mivato.imsdk.callback.OnMsgListener;
 import com.mivato.network.util.NetworkStateHelper;
 import com.mivato.pub.view.widget.MivatoFooterView;
 import com.mivato.pub.view.widget.TitleBar;
 import com.youth.banner.Banner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -201,7 +197,7 @@ public class DiscoverJobsTest extends ContactJobs {
     }
 
     @Test
-    public void detailShowsThePageWithItsTitleRetriesAfterAnErrorAndSharesThroughTheSystem() {
+    public void detailShowsThePageWithItsTitleRetriesAfterAnErrorAndSharesThroughTheSystem() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverDetailActivity.Companion.start(from, "h5.example/articles/100", "智能音箱入门", "三步学会", "");
         DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
@@ -235,14 +231,6 @@ public class DiscoverJobsTest extends ContactJobs {
         loginMe("8613700000402", "Me");
         befriend(bob);
         IMSdk.SINGLETON.getMsgManager().sendMsg(MsgBean.createTextMsg(bob.me.id, "hi"), m -> { });
-        List<MsgBean> sent = new CopyOnWriteArrayList<>();
-        OnMsgListener updates = new OnMsgListener() {
-            @Override
-            public void onUpdate(MsgBean msg) {
-                sent.add(msg);
-            }
-        };
-        IMSdk.SINGLETON.getMsgManager().registerOnMessageListener(updates);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverDetailActivity.Companion.start(from, "https://h5.example/articles/100", "智能音箱入门", "三步学会", "");
         DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
@@ -255,13 +243,12 @@ public class DiscoverJobsTest extends ContactJobs {
         click(picker.findViewById(R.id.tv_forward_submit));
         answer(page, picker);
 
-        assertEquals("分享成功", until(() -> lastToast()));
-        MsgBean link = until(() -> sent.stream().filter(m -> m.getContentType() == MsgContentType.URL
-                && m.getStatus() == MsgStatus.SUCCESS).findFirst().orElse(null));
-        assertEquals(bob.me.id, link.getToId());
+        toast("分享成功");
+        MsgBean link = until(() -> bob.inserts.stream()
+                .filter(m -> m.getContentType() == MsgContentType.URL).findFirst().orElse(null));
+        assertEquals(me.id, link.getFromId());
         assertEquals("https://h5.example/articles/100",
                 TiObjectConverter.getObject(URLExtendDesc.class, link.getDescription()).value);
-        IMSdk.SINGLETON.getMsgManager().unregisterOnMessageListener(updates);
     }
 
     /** What the list's footer tells the user. */
