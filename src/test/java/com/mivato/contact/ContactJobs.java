@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -43,10 +44,12 @@ import com.mivato.im.enums.Source;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.callback.IMCallback;
 import com.mivato.imsdk.manager.LoginManager;
+import com.mivato.network.OkHttpHelper;
 import com.mivato.stub.server.StubServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -63,7 +66,9 @@ import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +78,6 @@ import org.robolectric.shadows.ShadowToast;
  * other users as peers, each the app's IM service driven through its binder.
  */
 public abstract class ContactJobs {
-    private static StubServer server;
     /** SMS codes the server printed, by phone. */
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
@@ -90,11 +94,40 @@ public abstract class ContactJobs {
                 }
             };
 
-    private static synchronized StubServer server() throws Exception {
-        if (server == null) {
-            PrintStream out = System.out;
-            Pattern sms = Pattern.compile("SMS code for (\\d+): (\\d+)");
-            System.setOut(new PrintStream(new ByteArrayOutputStream() {
+    /**
+     * Runs a test class with the app's own application, against one stand-in server for the JVM,
+     * started before the application so that the app's navigator request already reaches it.
+     */
+    public static final class Runner extends RobolectricTestRunner {
+        private static StubServer server;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            synchronized (Runner.class) {
+                if (server == null) {
+                    try {
+                        server = new StubServer(new File("stubs/server/data")).start(0, 0, 0, 120);
+                    } catch (IOException e) {
+                        throw new InitializationError(e);
+                    }
+                    System.setProperty(OkHttpHelper.NAVIGATOR_PROPERTY, server.navigatorUrl());
+                }
+            }
+        }
+    }
+
+    /** Reads the SMS codes the server prints (it plays the SMS gateway). */
+    private static synchronized void readSmsCodes() {
+        if (!(System.out instanceof SmsReader)) {
+            System.setOut(new SmsReader(System.out));
+        }
+    }
+
+    private static final class SmsReader extends PrintStream {
+        SmsReader(PrintStream out) {
+            super(new ByteArrayOutputStream() {
+                private final Pattern sms = Pattern.compile("SMS code for (\\d+): (\\d+)");
+
                 @Override
                 public synchronized void flush() {
                     Matcher m = sms.matcher(toString());
@@ -104,19 +137,16 @@ public abstract class ContactJobs {
                     out.print(toString());
                     reset();
                 }
-            }, true));
-            server = new StubServer(new File("stubs/server/data")).start(0, 0, 0, 120);
+            }, true);
         }
-        return server;
     }
 
     @Before
     public void startSdk() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.setProperty("wutong.navigator", server().navigatorUrl());
-        IMSdk.SINGLETON.init(app, ClientType.CLIENT_ANDROID_WITHOUT_GCM, Language.CN, 1);
+        readSmsCodes();
         byte[] nav = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.navigatorUrl() + "nav?domain=messenger.example&t=android&v=1.0").build()).execute().body().bytes();
+                .url(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "nav?domain=messenger.example&t=android&v=1.0").build()).execute().body().bytes();
         IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(TiObjectConverter.getObject(NavigatorBean.class, nav));
         IMSdk.SINGLETON.registerOnConnectionListener(sdkListener);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
@@ -334,9 +364,26 @@ public abstract class ContactJobs {
             return 1;
         }
 
+        /** Pictures the gallery lists, as a camera put them there. */
+        public final List<File> pictures = new CopyOnWriteArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File picture : pictures) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.MediaColumns.DATA: row[i] = picture.getPath(); break;
+                        case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
+                        case MediaStore.MediaColumns.SIZE: row[i] = picture.length(); break;
+                        default: row[i] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override

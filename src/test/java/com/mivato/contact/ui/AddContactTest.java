@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.mivato.common.base.BaseApplication;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
 import com.mivato.contact.ui.activity.AddContactsActivity;
@@ -30,13 +29,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: find a user by phone and ask them; answer, message and delete friend requests. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(ContactJobs.Runner.class)
 public class AddContactTest extends ContactJobs {
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivato.common.base.BaseApplication;
 import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
@@ -20,12 +19,9 @@ import com.mivato.imsdk.IMSdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 1: the contacts tab. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(ContactJobs.Runner.class)
 public class ContactsTabTest extends ContactJobs {
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivato.common.base.BaseApplication;
 import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
@@ -32,12 +31,9 @@ import com.mivato.pub.view.activity.DialogInputActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 3: the visiting card in its modes, and what it does. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(ContactJobs.Runner.class)
 public class VisitingCardTest extends ContactJobs {
 
     @Test
