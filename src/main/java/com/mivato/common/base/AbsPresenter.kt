@@ -53,7 +53,7 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
     /**
      * 绑定的view，供子类以属性写法 view?. 调用
      */
-    protected val view: V?
+    val view: V?
         @JvmName("view") get() = getView()
 
 }

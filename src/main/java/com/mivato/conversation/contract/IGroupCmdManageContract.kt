@@ -29,7 +29,7 @@ interface IGroupCmdManageContract {
          */
         fun getCommandListData(
             groupId: Long,
-            pageInfo: PageInfo,
+            pageInfo: PageInfo?,
             callback: IMCallback<MutableMap<Long,MutableList<GrpSceneCmdExtend>>>
         )
 
@@ -45,7 +45,7 @@ interface IGroupCmdManageContract {
     }
 
     interface IPresenter {
-        fun getCommandListData(groupId: Long, pageInfo: PageInfo)
+        fun getCommandListData(groupId: Long, pageInfo: PageInfo?)
         fun markCommandOrNot(groupSceneBean: GrpSceneCmdExtend)
         fun getCommonList(groupId:Long)
     }
