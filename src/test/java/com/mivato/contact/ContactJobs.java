@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.im.IMBinder;
@@ -234,6 +235,36 @@ public abstract class ContactJobs {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The chat screen last opened, by the id it opens (0 when none was opened). */
+    protected long chatOpened() {
+        long to = 0;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent().getClassName().equals("com.mivato.conversation.view.activity.ChatActivity")) {
+                to = i.getLongExtra("toId", 0);
+            }
+        }
+        return to;
+    }
+
+    /** The shown row of the list whose text view holds exactly that text, or null. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(textId);
+            if (shown != null && text.contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses and holds a row, as a finger does (the row notes where it went down). */
+    protected static void hold(View row) {
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A view of the dialog showing over the activity, or null. */

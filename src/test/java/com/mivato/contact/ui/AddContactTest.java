@@ -3,8 +3,6 @@ package com.mivato.contact.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,33 +61,21 @@ public class AddContactTest extends ContactJobs {
         finn.binder.getFriendManager().add(me.id, "我是Finn", Source.ADD_PHONE.getCode());
         AddContactsActivity unread = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
         RecyclerView unreadList = unread.findViewById(R.id.rv_add_container_apply_list);
-        View request = until(() -> row(unreadList, "Finn"));
+        View request = until(() -> row(unreadList, R.id.tv_item_applicant_name, "Finn"));
         click(request.findViewById(R.id.tv_item_applicant_confirm));
         until(() -> IMSdk.SINGLETON.getFriendManager().isFriend(finn.me.id) ? true : null);
         toast("添加成功");
 
         AllApplyActivity all = Robolectric.buildActivity(AllApplyActivity.class).setup().get();
         RecyclerView allList = all.findViewById(R.id.rv_all_apply_list);
-        View accepted = until(() -> row(allList, "Finn"));
-        assertTrue(accepted.findViewById(R.id.tv_item_applicant_send).isShown());
-        long now = SystemClock.uptimeMillis();
-        accepted.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        accepted.performLongClick();
+        View accepted = until(() -> row(allList, R.id.tv_item_applicant_name, "Finn"));
+        click(accepted.findViewById(R.id.tv_item_applicant_send));
+        assertEquals(finn.me.id, chatOpened());
+        hold(accepted);
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
         assertTrue(((BaseQuickAdapter<?, ?>) allList.getAdapter()).getData().isEmpty());
         Got<List<FriendRequestBean>> left = new Got<>();
         IMSdk.SINGLETON.getFriendManager().getRequestList(left);
         assertTrue(left.await().isEmpty());
-    }
-
-    /** The shown request row with that name, or null. */
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.tv_item_applicant_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,185 @@
+package com.mivato.contact.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mivato.contact.ContactActivity;
+import com.mivato.contact.ContactJobs;
+import com.mivato.contact.ExteriorManage;
+import com.mivato.contact.R;
+import com.mivato.contact.ui.activity.groupchat.AddGroupMemberActivity;
+import com.mivato.contact.ui.activity.groupchat.DeleteGroupMembersActivity;
+import com.mivato.contact.ui.activity.groupchat.DeviceManageActivity;
+import com.mivato.contact.ui.activity.groupchat.GroupChatListActivity;
+import com.mivato.contact.ui.activity.groupchat.GroupChatSearchActivity;
+import com.mivato.contact.ui.activity.groupchat.GroupChatSettingActivity;
+import com.mivato.contact.ui.activity.groupchat.GroupMembersActivity;
+import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
+import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
+import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.imsdk.IMSdk;
+import com.mivato.pub.view.activity.DialogInputActivity;
+import com.mivato.pub.view.activity.ImgCropActivity;
+import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
+import com.mivato.pub.view.widget.TitleBar;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 5: start a group, find and pin it, its settings, and the @-member picker. */
+@RunWith(ContactJobs.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupChatTest extends ContactJobs {
+
+    @Test
+    public void startAGroupPinAndFindItChangeItsSettingsAndPickAMemberToMention() throws Exception {
+        Peer kim = peer("8613700000501", "Kim");
+        Peer leo = peer("8613700000502", "Leo");
+        Peer max = peer("8613700000503", "Max");
+        loginMe("8613700000504", "Me");
+        befriend(kim);
+        befriend(leo);
+        befriend(max);
+        ContactActivity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        StartGroupChatOperationActivity one = startGroup(host);
+        click(until(() -> contact(one, "Kim")));
+        click(one.findViewById(R.id.tv_forward_submit));
+        assertEquals(kim.me.id, chatOpened());
+        StartGroupChatOperationActivity two = startGroup(host);
+        click(until(() -> contact(two, "Kim")));
+        click(contact(two, "Leo"));
+        assertEquals("完成(2)", ((TextView) two.findViewById(R.id.tv_forward_submit)).getText().toString());
+        click(two.findViewById(R.id.tv_forward_submit));
+        long group = until(() -> {
+            long id = chatOpened();
+            return id == 0 ? null : id;
+        });
+
+        GroupChatListActivity groups = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+        RecyclerView groupList = groups.findViewById(R.id.rv_group_chat_list);
+        hold(until(() -> groupList.getLayoutManager().findViewByPosition(0)));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
+        toast("已在群聊列表置顶");
+        assertEquals(1, chat(group).getIsTop());
+        hold(groupList.getLayoutManager().findViewByPosition(0));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
+        toast("已在群聊列表取消置顶");
+        click(groups.findViewById(R.id.tv_group_chat_search));
+        GroupChatSearchActivity search = started(GroupChatSearchActivity.class);
+        EditText keyword = search.findViewById(R.id.et_group_chat_search_import);
+        keyword.setText("Leo");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.rv_group_chat_search_list);
+        until(() -> ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().size() == 1 ? true : null);
+
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity settings = nextForResult(host, GroupChatSettingActivity.class);
+        RecyclerView grid = settings.findViewById(R.id.rv_group_chat_setting_member);
+        until(() -> grid.getAdapter().getItemCount() == 5 ? true : null); // three members, "+" and "-"
+
+        click(settings.findViewById(R.id.iv_group_chat_setting_name_edit));
+        answer(settings, typed(settings, "Team"));
+        until(() -> "Team".contentEquals(((TextView) settings.findViewById(R.id.tv_group_chat_setting_name)).getText()) ? true : null);
+
+        click(grid.getLayoutManager().findViewByPosition(3));
+        AddGroupMemberActivity add = nextForResult(settings, AddGroupMemberActivity.class);
+        click(until(() -> row(add.findViewById(R.id.rv_select_group_chat_list), R.id.tv_contacts_name, "Max")));
+        click(add.findViewById(R.id.tv_forward_submit));
+        until(() -> add.isFinishing() ? true : null);
+        answer(settings, add);
+        until(() -> grid.getAdapter().getItemCount() == 6 ? true : null);
+
+        click(grid.getLayoutManager().findViewByPosition(5));
+        DeleteGroupMembersActivity delete = nextForResult(settings, DeleteGroupMembersActivity.class);
+        click(until(() -> row(delete.findViewById(R.id.rv_delete_group_members_list), R.id.tv_delete_group_members_name, "Max")));
+        click(delete.findViewById(R.id.tv_forward_submit));
+        click(until(() -> dialogView(delete, R.id.tv_open)));
+        until(() -> delete.isFinishing() ? true : null);
+        answer(settings, delete);
+        until(() -> grid.getAdapter().getItemCount() == 5 ? true : null);
+
+        click(settings.findViewById(R.id.tv_group_chat_setting_group_num));
+        GroupMembersActivity members = started(GroupMembersActivity.class);
+        until(() -> "群成员(3)".contentEquals(((TextView) members.findViewById(R.id.tv_group_members_title)).getText()) ? true : null);
+        click(settings.findViewById(R.id.tv_group_chat_setting_facility_manage));
+        nextForResult(settings, DeviceManageActivity.class);
+
+        // One switch at a time, as a finger does: each request sends the group's other settings too.
+        int shown = chat(group).getShowGroupChatMemberNickname();
+        settings.findViewById(R.id.sw_group_chat_setting_show_name).performClick();
+        until(() -> chat(group).getShowGroupChatMemberNickname() != shown ? true : null);
+        settings.findViewById(R.id.sb_group_chat_setting_isTop).performClick();
+        until(() -> chat(group).getIsTop() == 1 ? true : null);
+        settings.findViewById(R.id.sw_group_chat_setting_disturb).performClick();
+        until(() -> chat(group).getDoNotDisturb() == 1 ? true : null);
+        click(settings.findViewById(R.id.tv_group_chat_setting_my_name));
+        answer(settings, typed(settings, "Boss"));
+        until(() -> "Boss".contentEquals(((TextView) settings.findViewById(R.id.tv_group_chat_setting_my_name)).getText()) ? true : null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery().pictures.add(png(200));
+        click(settings.findViewById(R.id.iv_group_chat_setting_head));
+        MediaSelectorActivity selector = nextForResult(settings, MediaSelectorActivity.class);
+        RecyclerView pictures = selector.findViewById(com.mivato.pub.R.id.rv_media_selector_list);
+        click(until(() -> pictures.getLayoutManager().findViewByPosition(0)));
+        answer(settings, selector);
+        ImgCropActivity crop = nextForResult(settings, ImgCropActivity.class);
+        until(() -> ((android.widget.ImageView) crop.findViewById(com.mivato.pub.R.id.clipView)).getDrawable());
+        click(((TitleBar) crop.findViewById(com.mivato.pub.R.id.title_bar)).tvRight);
+        answer(settings, crop);
+        until(() -> chat(group).getFileDesc());
+
+        AtomicReference<String> mentioned = new AtomicReference<>();
+        ExteriorManage.INSTANCE.startRemindMember(host, group, (id, name) -> {
+            mentioned.set(id + " " + name);
+            return Unit.INSTANCE;
+        });
+        RemindMemberActivity remind = nextForResult(host, RemindMemberActivity.class);
+        assertTrue(remind.findViewById(R.id.tv_remind_member_all).isShown());
+        click(until(() -> row(remind.findViewById(R.id.rv_remind_member_list), R.id.tv_item_group_members_name, "Kim")));
+        answer(host, remind);
+        assertEquals(kim.me.id + " Kim", mentioned.get());
+
+        click(settings.findViewById(R.id.tv_group_chat_setting_quit));
+        click(until(() -> dialogView(settings, R.id.tv_open)));
+        until(() -> chat(group) == null || !chat(group).isInGroupChat() ? true : null);
+    }
+
+    private StartGroupChatOperationActivity startGroup(ContactActivity host) {
+        ExteriorManage.INSTANCE.startGroupChat(host, new long[0]);
+        return started(StartGroupChatOperationActivity.class);
+    }
+
+    private static View contact(StartGroupChatOperationActivity start, String name) {
+        return row(start.findViewById(R.id.rv_select_group_chat_list), R.id.tv_contacts_name, name);
+    }
+
+    /** Types the text into the input dialog the activity opened and confirms it. */
+    private static DialogInputActivity typed(GroupChatSettingActivity settings, String text) throws Exception {
+        DialogInputActivity input = nextForResult(settings, DialogInputActivity.class);
+        ((EditText) input.findViewById(R.id.ed_impost)).setText(text);
+        click(input.findViewById(R.id.tv_open));
+        return input;
+    }
+
+    private static GroupChatBean chat(long group) {
+        return IMSdk.SINGLETON.getGroupChatManager().getGroupChat(group);
+    }
+}
