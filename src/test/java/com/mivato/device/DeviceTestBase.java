@@ -30,10 +30,14 @@ import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.callback.IMCallback;
 import com.mivato.stub.device.Device;
 import com.mivato.stub.server.StubServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,11 @@ public abstract class DeviceTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
+        // Another test class may have pointed the navigator elsewhere when the application started.
+        byte[] nav = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("device.navigator") + "nav?domain=messenger.example&t=android&v=1.0")
+                .build()).execute().body().bytes();
+        IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(TiObjectConverter.getObject(NavigatorBean.class, nav));
 
         logIn();
         device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
@@ -123,7 +132,9 @@ public abstract class DeviceTestBase {
 
     @After
     public void tearDownDeviceAndUser() {
-        device.stop();
+        if (device != null) {
+            device.stop();
+        }
         // Destroying the screens ends what they started (a broadcast, a poll).
         for (ActivityController<?> a : started) {
             a.pause().stop().destroy();

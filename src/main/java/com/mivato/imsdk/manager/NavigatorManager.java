@@ -67,6 +67,8 @@ public class NavigatorManager {
         // 3,600,000 store 4,600,000, and that is what getNavigatorBean reads back.
         editor.putLong("expire", System.currentTimeMillis() + navigatorBean.expire);
         editor.apply();
+        // The next read takes the new addresses instead of the copy read before.
+        mNavigatorBean = null;
     }
 
     /**
