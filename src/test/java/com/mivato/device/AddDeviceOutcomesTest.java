@@ -96,6 +96,9 @@ public class AddDeviceOutcomesTest extends DeviceTestBase {
     private void pickPicture(ScanQRCodeActivity scan, String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), name);
         com.mivato.stub.device.Main.writeQr(text, file);
+        // The picture button takes one tap in 600 ms.
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         scan.findViewById(R.id.ic_select_photo).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         GraphicBean picture = new GraphicBean();

@@ -33,6 +33,7 @@ import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.pub.util.WifiHelper;
 import com.mivato.stub.device.Device;
 import com.mivato.stub.server.StubServer;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +118,10 @@ public abstract class DeviceTestBase {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.serverAddress = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
+        // WifiHelper keeps the WifiManager of the first application in this JVM; each test is a new phone.
+        Field helperWifi = WifiHelper.class.getDeclaredField("mWifiManager");
+        helperWifi.setAccessible(true);
+        helperWifi.set(WifiHelper.SINGLETON, wifi);
         joinWifi("home");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
@@ -145,7 +151,12 @@ public abstract class DeviceTestBase {
     /** A new user logs in by SMS and connects (the last one, if any, first disconnects). */
     void logIn() throws Exception {
         IMSdk.SINGLETON.disconnect();
-        String phone = "86139" + String.format("%08d", ++phones + ProcessHandle.current().pid() % 1000 * 100);
+        // Counted for the whole JVM: test classes may run in sandboxes of their own.
+        synchronized (System.class) {
+            phones = Integer.getInteger("device.phones", 0) + 1;
+            System.setProperty("device.phones", String.valueOf(phones));
+        }
+        String phone = "86139" + String.format("%08d", phones + ProcessHandle.current().pid() % 1000 * 100);
         Got<Integer> sent = new Got<>();
         IMSdk.SINGLETON.getLoginManager().sendSms(app, "CN", phone, sent);
         sent.await();

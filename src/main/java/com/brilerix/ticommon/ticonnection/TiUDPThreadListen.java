@@ -121,6 +121,8 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
         }
         try {
             _selector.close();
+            // Frees the port for the next listener.
+            _selectionKey.channel().close();
         } catch (IOException e1) {
             if (TiUDPThreadListen.tracer.ErrorAvailable())
                 TiUDPThreadListen.tracer.Error(e1);
