@@ -5,7 +5,9 @@
  *   dump                      the current activity and fragments, the windows on screen (activity,
  *                             dialogs, popups) with their visible views (id name, class, text, state),
  *                             posted notifications and the toasts shown since the last dump
- *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first)
+ *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first; a part
+ *                             of a text, such as a link, where it shows); in the permission
+ *                             dialog: click Allow or click Deny
  *   longclick <id-name or text> [seconds]   presses and holds (default: a long press)
  *   type <id-name> <text>     taps the field and types text in place of what it holds; a text that
  *                             ends in \n then presses the keyboard's action key (search, done...)
@@ -23,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -86,13 +87,17 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhoneSession {
 
-    /** One activity in the task, or an activity of another app (activity == null). */
+    /**
+     * One activity in the task, or an activity of another app (activity == null), or the system's
+     * permission dialog (permissions != null).
+     */
     static final class Task {
         final Intent intent;
         final int requestCode;
         final Task caller;
         ActivityController<? extends Activity> controller;
         Activity activity;
+        String[] permissions;
         boolean resumed;
         boolean stopped;
 
@@ -103,6 +108,9 @@ public class PhoneSession {
         }
 
         String name() {
+            if (permissions != null) {
+                return "permission dialog: allow " + String.join(", ", permissions) + "? (click Allow or Deny)";
+            }
             return activity != null ? activity.getClass().getName() : "outside the app: " + describe(intent);
         }
     }
@@ -113,6 +121,7 @@ public class PhoneSession {
     private final Map<WebView, String> pageCalls = new HashMap<>();
     private final Set<String> notified = new HashSet<>();
     private final List<String> toasts = new ArrayList<>();
+    private final Set<String> granted = new java.util.TreeSet<>();
     private Application app;
     private Screen screen;
     private int toastsSeen;
@@ -132,9 +141,15 @@ public class PhoneSession {
         Microphone.install();
         try {
             app = RuntimeEnvironment.getApplication();
+            // Android's unbindService never reports the service as disconnected.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
             lastStep = System.nanoTime();
             rescanGallery(data.resolve("sdcard"));
+            if (Files.exists(data.resolve("permissions"))) {
+                granted.addAll(Files.readAllLines(data.resolve("permissions")));
+                for (String permission : granted) shadowOf(app).grantPermissions(permission);
+            }
             launch(launcherIntent(), -1, null);
             readCommands();
             String line;
@@ -143,7 +158,7 @@ public class PhoneSession {
                 if (line.equals("quit")) break;
                 try {
                     command(line);
-                } catch (IllegalArgumentException e) {
+                } catch (Phone.Mistake e) {
                     System.out.println("? " + e.getMessage());
                 }
                 step();
@@ -192,6 +207,13 @@ public class PhoneSession {
                 dump();
                 break;
             case "click":
+                if (top() != null && top().permissions != null) {
+                    if (!rest.equalsIgnoreCase("allow") && !rest.equalsIgnoreCase("deny")) {
+                        throw new Phone.Mistake("the permission dialog is in front: click Allow or Deny");
+                    }
+                    answer(top(), rest.equalsIgnoreCase("allow"));
+                    break;
+                }
                 screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
                 break;
             case "longclick": {
@@ -199,7 +221,7 @@ public class PhoneSession {
                 long hold = android.view.ViewConfiguration.getLongPressTimeout() + 100;
                 int space = target.lastIndexOf(' ');
                 if (space > 0 && target.substring(space + 1).matches("\\d+(\\.\\d+)?")) {
-                    hold = (long) (Double.parseDouble(target.substring(space + 1)) * 1000);
+                    hold = (long) (seconds(target.substring(space + 1)) * 1000);
                     target = target.substring(0, space);
                 }
                 screen.tap(visibleActivityWindows(), target, hold, this::run);
@@ -214,7 +236,7 @@ public class PhoneSession {
                 back();
                 break;
             case "wait":
-                run((long) (Double.parseDouble(need(rest, "wait <seconds>")) * 1000));
+                run((long) (seconds(need(rest, "wait <seconds>")) * 1000));
                 break;
             case "shot":
                 screen.shot(visibleActivityWindows(), new File(need(rest, "shot <file.png>")));
@@ -229,12 +251,20 @@ public class PhoneSession {
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
             default:
-                throw new IllegalArgumentException("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+        }
+    }
+
+    private static double seconds(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new Phone.Mistake("not a number of seconds: " + text);
         }
     }
 
     private static String need(String rest, String usage) {
-        if (rest.isEmpty()) throw new IllegalArgumentException(usage);
+        if (rest.isEmpty()) throw new Phone.Mistake(usage);
         return rest;
     }
 
@@ -300,6 +330,25 @@ public class PhoneSession {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Task caller) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            Task dialog = new Task(intent, requestCode, caller);
+            dialog.permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            boolean granted = true;
+            for (String permission : dialog.permissions) {
+                granted &= app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            stack.add(dialog);
+            if (granted) {
+                answer(dialog, true);
+            } else {
+                if (caller != null && caller.resumed) {
+                    caller.controller.pause();
+                    caller.resumed = false;
+                }
+                System.out.println("* " + dialog.name());
+            }
+            return;
+        }
         Class<? extends Activity> type = null;
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -312,7 +361,8 @@ public class PhoneSession {
             try {
                 type = (Class<? extends Activity>) Class.forName(component.getClassName());
             } catch (ClassNotFoundException e) {
-                System.out.println("* " + component.getClassName() + " is not in the build");
+                System.out.println("* " + component.getClassName() + " is not in the build: it does not start");
+                return;
             }
         }
         Task task = new Task(intent, requestCode, caller);
@@ -434,8 +484,13 @@ public class PhoneSession {
             if (below.stopped) below.controller.restart();
             below.stopped = false;
         }
-        if (task.requestCode >= 0 && task.caller != null && stack.contains(task.caller)) {
-            shadowOf(task.caller.activity).internalCallDispatchActivityResult(null, task.requestCode, resultCode, result);
+        if (task.permissions != null) {
+            resultCode = Activity.RESULT_OK;
+            result = task.intent;
+        }
+        if (task.requestCode >= 0 && task.caller != null && task.caller.activity != null && stack.contains(task.caller)) {
+            shadowOf(task.caller.activity).internalCallDispatchActivityResult(
+                    task.permissions != null ? "@android:requestPermissions:" : null, task.requestCode, resultCode, result);
         }
         if (wasTop && showBelow && below != null && below.activity != null && !below.resumed) {
             below.controller.resume();
@@ -445,15 +500,38 @@ public class PhoneSession {
             if (!task.stopped) task.controller.stop();
             if (!task.activity.isDestroyed()) task.controller.destroy();
         }
-        System.out.println("* finished " + task.name());
+        if (task.permissions == null) System.out.println("* finished " + task.name());
         if (wasTop && showBelow && stack.isEmpty()) {
             System.out.println("* the app has no activity left: the home screen shows");
         }
     }
 
+    /** The user's answer in the permission dialog; what is allowed stays allowed on this phone. */
+    private void answer(Task dialog, boolean allow) {
+        int[] results = new int[dialog.permissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(dialog.permissions[i]);
+                granted.add(dialog.permissions[i]);
+            }
+            results[i] = app.checkSelfPermission(dialog.permissions[i]);
+        }
+        dialog.intent.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            Files.write(Phone.dataFolder().resolve("permissions"), granted);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        close(dialog, true);
+    }
+
     private void back() {
         Task task = top();
-        if (task == null) throw new IllegalArgumentException("no activity on screen");
+        if (task == null) throw new Phone.Mistake("no activity on screen");
+        if (task.permissions != null) {
+            answer(task, false);
+            return;
+        }
         if (task.activity == null) {
             close(task, true);
             return;
@@ -466,6 +544,7 @@ public class PhoneSession {
         List<Activity> shown = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Task task = stack.get(i);
+            if (task.permissions != null) continue;
             if (task.activity == null) break;
             shown.add(0, task.activity);
             if (!translucent(task.activity)) break;
@@ -480,7 +559,7 @@ public class PhoneSession {
         if (task == null) {
             System.out.println("home screen");
         } else {
-            System.out.println("activity " + task.name());
+            System.out.println((task.activity != null ? "activity " : "") + task.name());
             for (int i = stack.size() - 2; i >= 0; i--) System.out.println("  under it: " + stack.get(i).name());
         }
         screen.dump(visibleActivityWindows());
@@ -531,11 +610,8 @@ public class PhoneSession {
         Path base = RuntimeEnvironment.getTempDirectory().getBasePath();
         Files.createDirectories(data.resolve("app"));
         Files.createDirectories(data.resolve("sdcard"));
-        try (Stream<Path> dirs = Files.list(base)) {
-            for (Path dir : (Iterable<Path>) dirs::iterator) {
-                if (dir.getFileName().toString().endsWith("-dataDir")) link(dir, data.resolve("app"));
-            }
-        }
+        // Robolectric makes the app's data folder when it creates the app, under this name.
+        link(base.resolve(Phone.manifest("<manifest[^>]*?package=\"([^\"]+)\"") + "-dataDir"), data.resolve("app"));
         ShadowEnvironment.setExternalStorageDirectory(data.resolve("sdcard"));
         ShadowEnvironment.setExternalStoragePublicDirectory(data.resolve("sdcard"));
     }
@@ -565,7 +641,7 @@ public class PhoneSession {
     }
 
     private void photo(File file) throws IOException {
-        if (!file.isFile()) throw new IllegalArgumentException("no file " + file);
+        if (!file.isFile()) throw new Phone.Mistake("no file " + file);
         Path copy = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toPath()
                 .resolve("Camera").resolve(file.getName());
         Files.createDirectories(copy.getParent());
@@ -624,14 +700,14 @@ public class PhoneSession {
     /** js name.method(args): the call a page's script makes on an object the app registered. */
     private void js(String call) throws Exception {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?").matcher(call);
-        if (!m.matches()) throw new IllegalArgumentException("js <object>.<method>(<args>)");
+        if (!m.matches()) throw new Phone.Mistake("js <object>.<method>(<args>)");
         Object found = null;
         for (WebView web : screen.webViews(visibleActivityWindows())) {
             Object registered = shadowOf(web).getJavascriptInterface(m.group(1));
             if (registered != null) found = registered;
         }
         Object bridge = found;
-        if (bridge == null) throw new IllegalArgumentException("no WebView on screen has the object " + m.group(1));
+        if (bridge == null) throw new Phone.Mistake("no WebView on screen has the object " + m.group(1));
         List<Object> args = JsArgs.parse(m.group(3));
         Method method = JsArgs.method(bridge.getClass(), m.group(2), args.size());
         method.setAccessible(true);

@@ -50,6 +50,9 @@ abstract class AbsPresenter<V : IBaseView, M : IBaseModel> : IPresenter<V> {
      */
     override fun getView(): V? = viewReference?.get()
 
+    /**
+     * 绑定的view，供子类以属性写法 view?. 调用
+     */
     val view: V?
         @JvmName("view") get() = getView()
 

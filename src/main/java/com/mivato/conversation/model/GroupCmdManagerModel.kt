@@ -190,8 +190,8 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
         val arr: MutableList<GrpSceneCmdExtend> = ArrayList()
         // Members are queried one after another. Each suspends until its callback resumes, so data
         // is complete before the scene query starts.
-        DeviceRouteManager.getCmdList(deviceId, object : Callback<List<CmdBean?>?> {
-            override fun onSuccess(beans: List<CmdBean?>?) {
+        DeviceRouteManager.getCmdList(deviceId, object : Callback<List<CmdBean>> {
+            override fun onSuccess(beans: List<CmdBean>?) {
                 beans?.let {
                     for (bean in beans) {
                         val scenesExtend = GrpSceneCmdExtend()
@@ -276,7 +276,7 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                                                             userBean.fileDesc,
                                                             Gson().fromJson(desc, CmdBean::class.java)
                                                     )
-                                                    cmdTaskBeanList.add(CmdTaskBean(CmdType.BASE_CMD, baseCmdBean = cmdBeanWithDeviceInfoBean))
+                                                    cmdTaskBeanList.add(CmdTaskBean(CmdType.BASE_CMD, cmdBeanWithDeviceInfoBean = cmdBeanWithDeviceInfoBean))
                                                 }
                                             } else if (cmdBeanExtend.cmdTypeIndex == CmdType.RESERVED_CMD.code) {
                                                 cmdBeanExtend.desc?.let { desc ->

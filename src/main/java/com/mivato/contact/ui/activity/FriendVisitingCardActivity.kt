@@ -359,10 +359,10 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             }, success = {
                 if (it == userId) {
                     // Only events for the user shown on this card trigger a refresh. The stored
-                    // contact request for that user is then marked as viewed.
+                    // contact request for that user, if there is one, is then marked as viewed.
                     initData()
                     val bean = IMSdk.SINGLETON.friendManager.selectById(userId)
-                    ContactsRepository.updateContactRequestViewedByUserId(bean)
+                    bean?.let { ContactsRepository.updateContactRequestViewedByUserId(it) }
                 }
             }, error = {
                 it
@@ -411,7 +411,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             // The request text is prefilled with the logged-in user's name. The confirmed text is
             // sent as the add reply.
             DialogManage.applyAddContact(mContext!!, "我是" + IMSdk.SINGLETON.loginManager.loginInfoBean.userName) { userRemark ->
-                viewModel.replyContactAdd(userId, userRemark)
+                AddContactCallback(this@FriendVisitingCardActivity).invoke(userRemark)
             }
         }
 
@@ -451,33 +451,17 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             VisitingCardOperationDialog.newInstance(userProfile)
                 .apply {
                     //删除好友
-                    setOnDeleteListener {
-                        DialogManage.showLoading(mContext!!)
-                        DialogManage.singleButtonDialog(mContext!!, "删除联系人", "该成员将从联系人列表中删除,不再接收消息",
-                            "删除") {
-                            viewModel.deleteContact(userId)
-                        }
-                    }
+                    setOnDeleteListener(DeleteFriendCallback(this@FriendVisitingCardActivity))
                     //加入黑名单
-                    setOnBlackListener {
-                        DialogManage.showLoading(mContext!!)
-                        viewModel.blackUser(userId)
-                    }
+                    setOnBlackListener(BlackToggleCallback(this@FriendVisitingCardActivity))
                     //更改备注
                     setOnRemarkListener{
                         setRemark()
                     }
-                    setOnReportListener{
-                        ReportActivity.startPeople(mContext!!, userId)
-                    }
-                    setOnShareListener{
-                        TransDialog.showShareToWechatDialog(mContext!!,userProfile)
-                    }
+                    setOnReportListener(ReportCallback(this@FriendVisitingCardActivity))
+                    setOnShareListener(ShareItToCallback(this@FriendVisitingCardActivity))
                     //设置星标
-                    setOnStarListener {
-                        DialogManage.showLoading(mContext!!)
-                        viewModel.collectFriend(userId)
-                    }
+                    setOnStarListener(CollectToggleCallback(this@FriendVisitingCardActivity))
                 }
                 .show(supportFragmentManager)
         }
@@ -485,7 +469,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
         tvFriendVisitingCardGreetingsReply.clickWithTrigger {
              DialogManage.contactAddReply(mContext!!) { userRemark ->
                 DialogManage.showLoading(mContext!!)
-                viewModel.replyContactAdd(userId, userRemark)
+                SetContactAddReplyCallback(this@FriendVisitingCardActivity).invoke(userRemark)
             }
         }
 
@@ -661,7 +645,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             .setClickSpan(tvFriendVisitingCardRemind) {
                 DialogManage.deleteBlack(mContext!!) {
                     DialogManage.showLoading(mContext!!)
-                    viewModel.deleteBlackUser(userId)
+                    FriendBlacklistCardDeleteCallback(this@FriendVisitingCardActivity).invoke()
                 }
             }
             .create()
