@@ -35,6 +35,40 @@ import org.junit.runner.RunWith;
 public class AddDeviceByWifiTest extends DeviceTestBase {
 
     @Test
+    public void wifiListGroupsTheBandsAndHandsThePickedNetworkBack() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("home", 2412), network("office-5g", 5180),
+                network(device.hotspotSsid(), 2437), network("cafe", 2462)));
+        SetWifiActivity setWifi = start(SetWifiActivity.class, new Intent()
+                .putExtra("data", new NetWorkGuideBean()).putExtra("type", 0));
+        tap(setWifi, "更换网络");
+        SelectWifiActivity select = next(setWifi, SelectWifiActivity.class);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        RecyclerView list = select.findViewById(R.id.rcv_select_wifi);
+        until(() -> list.getAdapter().getItemCount() > 0 ? true : null);
+        List<String> rows = new ArrayList<>();
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_select_wifi_ssid)).getText().toString());
+        }
+        assertEquals("[2.4GHz (可用于添加设备), home, cafe, 5GHz (不可用于添加设备), office-5g]", rows.toString());
+
+        tap(select, "cafe");
+        shadowOf(setWifi).receiveResult(shadowOf(setWifi).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("cafe", ((TextView) setWifi.findViewById(R.id.et_set_ssid)).getText().toString());
+    }
+
+    private static ScanResult network(String ssid, int frequency) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = "02:00:00:00:00:0" + (frequency % 10);
+        r.frequency = frequency;
+        return r;
+    }
+
+    @Test
     public void productGuideHomeWifiAndTheDeviceHotspotEndOnTheDevicesCard() throws Exception {
         device.listen("127.0.0");
         SelectDeviceTypeActivity select = start(SelectDeviceTypeActivity.class, new Intent());

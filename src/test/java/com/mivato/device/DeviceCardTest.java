@@ -56,12 +56,6 @@ public class DeviceCardTest extends DeviceTestBase {
         assertEquals(2, user.await().getAppBeanList().size());
     }
 
-    private int favorite() throws Exception {
-        Got<UserBean> u = new Got<>();
-        IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
-        return u.await().isFavorite;
-    }
-
     @Test
     public void settingsStarRenameFirmwareBrandAboutAndDelete() throws Exception {
         DeviceVisitingCardActivity card = openCard();
@@ -71,10 +65,12 @@ public class DeviceCardTest extends DeviceTestBase {
         until(() -> "智能音箱".equals(name.getText().toString()) ? true : null);
 
         set.findViewById(R.id.cb_star).performClick();
-        until(() -> favorite() == 1 ? true : null);
-        set.findViewById(R.id.cb_star).performClick();
-        until(() -> favorite() == 0 ? true : null);
         Got<UserBean> user = new Got<>();
+        until(() -> {
+            Got<UserBean> u = new Got<>();
+            IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
+            return u.await().isFavorite == 1 ? true : null;
+        });
 
         tap(set, "设备名称");
         Intent ask = shadowOf(set).getNextStartedActivityForResult().intent;

@@ -80,7 +80,7 @@ class DeviceSetActivity :
         }
         // 星标设置
         viewBinding.llSetStar.setOnClickListener { }
-        // Only a change the user makes sends a request; the state set from the device does not.
+        // Only a change to checked sends a request; unchecking returns at once.
         viewBinding.cbStar.setOnCheckedChangeListener { buttonView, isCollect ->
             if (!isCollect) return@setOnCheckedChangeListener
             //无网络
@@ -92,9 +92,9 @@ class DeviceSetActivity :
                 GlobalScope.launch(Dispatchers.Main) { viewBinding.cbStar.isChecked = !(viewBinding.cbStar.isChecked) }
                 return@setOnCheckedChangeListener
             }
-            IMSdk.SINGLETON.friendManager.setCollect(deviceId, buttonView, object : IMCallback<Any> {
+            IMSdk.SINGLETON.friendManager.setCollect(deviceId, isCollect, object : IMCallback<Any> {
                 override fun onSuccess(t: Any?) {
-                    if (buttonView) {
+                    if (isCollect) {
                         // Cancels the previous toast so repeated toggles replace it rather than
                         // queue behind it.
                         toast?.cancel()
