@@ -30,10 +30,15 @@ import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
+import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.pub.util.WifiHelper;
 import com.mivato.stub.device.Device;
 import com.mivato.stub.server.StubServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,10 +118,19 @@ public abstract class DeviceTestBase {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.serverAddress = 0x0100007F;
         shadowOf(wifi).setDhcpInfo(dhcp);
+        // WifiHelper keeps the WifiManager of the first application in this JVM; each test is a new phone.
+        Field helperWifi = WifiHelper.class.getDeclaredField("mWifiManager");
+        helperWifi.setAccessible(true);
+        helperWifi.set(WifiHelper.SINGLETON, wifi);
         joinWifi("home");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
+        // Another test class may have pointed the navigator elsewhere when the application started.
+        byte[] nav = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("device.navigator") + "nav?domain=messenger.example&t=android&v=1.0")
+                .build()).execute().body().bytes();
+        IMSdk.SINGLETON.getNavigatorManager().setNavigatorBean(TiObjectConverter.getObject(NavigatorBean.class, nav));
 
         logIn();
         device = new Device(DEVICE_ID + phones, "智能音箱", "spk");
@@ -123,7 +138,9 @@ public abstract class DeviceTestBase {
 
     @After
     public void tearDownDeviceAndUser() {
-        device.stop();
+        if (device != null) {
+            device.stop();
+        }
         // Destroying the screens ends what they started (a broadcast, a poll).
         for (ActivityController<?> a : started) {
             a.pause().stop().destroy();
@@ -134,7 +151,12 @@ public abstract class DeviceTestBase {
     /** A new user logs in by SMS and connects (the last one, if any, first disconnects). */
     void logIn() throws Exception {
         IMSdk.SINGLETON.disconnect();
-        String phone = "86139" + String.format("%08d", ++phones + ProcessHandle.current().pid() % 1000 * 100);
+        // Counted for the whole JVM: test classes may run in sandboxes of their own.
+        synchronized (System.class) {
+            phones = Integer.getInteger("device.phones", 0) + 1;
+            System.setProperty("device.phones", String.valueOf(phones));
+        }
+        String phone = "86139" + String.format("%08d", phones + ProcessHandle.current().pid() % 1000 * 100);
         Got<Integer> sent = new Got<>();
         IMSdk.SINGLETON.getLoginManager().sendSms(app, "CN", phone, sent);
         sent.await();
