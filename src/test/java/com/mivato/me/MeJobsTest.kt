@@ -122,7 +122,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun passwordIsChangedWithTheSmsCodeAndTheSamePasswordIsRefused() {
+    fun passwordIsChangedWithTheSmsCodeAndTheSamePasswordOrAWrongCodeIsRefused() {
         val change = Robolectric.buildActivity(UserPwdChangeActivity::class.java,
             Intent().putExtra(UserPwdChangeActivity.PHONE, me.userPhone)).setup().get()
         smsCodes.remove(me.userPhone)
@@ -140,6 +140,8 @@ class MeJobsTest {
 
         setPassword(toSet, "abc123")
         assertEquals("与旧密码相同", lastToast())
+        setPassword(Intent(toSet).putExtra("code", "000000"), "xyz789")
+        assertEquals("密码设置失败", lastToast())
     }
 
     @Test
