@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Adding a device by Wi-Fi: the device's QR from a picture, and the ends other than the card. */
 @RunWith(DeviceTestBase.Runner.class)
@@ -96,11 +97,12 @@ public class AddDeviceOutcomesTest extends DeviceTestBase {
     private void pickPicture(ScanQRCodeActivity scan, String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), name);
         com.mivato.stub.device.Main.writeQr(text, file);
-        // The picture button takes one tap in 600 ms.
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        scan.findViewById(R.id.ic_select_photo).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        // The picture button takes one tap in 600 ms: tapped until the picker opens.
+        Intent pick = until(() -> {
+            scan.findViewById(R.id.ic_select_photo).performClick();
+            ShadowActivity.IntentForResult r = shadowOf(scan).getNextStartedActivityForResult();
+            return r == null ? null : r.intent;
+        });
         GraphicBean picture = new GraphicBean();
         picture.setData(file.getAbsolutePath());
         shadowOf(scan).receiveResult(pick, 200, new Intent().putExtra("imgBean", picture));

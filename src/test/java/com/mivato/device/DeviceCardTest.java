@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.device.view.activity.AboutBrandActivity;
 import com.mivato.device.view.activity.AboutDeviceActivity;
 import com.mivato.device.view.activity.DeviceControlPanelDialog;
@@ -36,7 +37,7 @@ public class DeviceCardTest extends DeviceTestBase {
     }
 
     @Test
-    public void cardShowsTheOnlineDeviceItsAppsAndControlPanelAndRemovesADeletableApp() throws Exception {
+    public void cardShowsTheOnlineDeviceItsAppsAndControlPanelRemovesADeletableAppAndOpensTheChat() throws Exception {
         DeviceVisitingCardActivity card = openCard();
         RecyclerView apps = card.findViewById(R.id.rv_device_visiting_card_list);
         assertEquals(2, apps.getAdapter().getItemCount());
@@ -54,6 +55,15 @@ public class DeviceCardTest extends DeviceTestBase {
         Got<UserBean> user = new Got<>();
         IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, user);
         assertEquals(2, user.await().getAppBeanList().size());
+
+        tap(card, "发消息");
+        assertEquals(device.id, next(card, ChatActivity.class).getIntent().getLongExtra("toId", 0));
+    }
+
+    private int favorite() throws Exception {
+        Got<UserBean> u = new Got<>();
+        IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
+        return u.await().isFavorite;
     }
 
     @Test
@@ -65,12 +75,10 @@ public class DeviceCardTest extends DeviceTestBase {
         until(() -> "智能音箱".equals(name.getText().toString()) ? true : null);
 
         set.findViewById(R.id.cb_star).performClick();
+        until(() -> favorite() == 1 ? true : null);
+        set.findViewById(R.id.cb_star).performClick();
+        until(() -> favorite() == 0 && "已取消星标".equals(lastToast()) ? true : null);
         Got<UserBean> user = new Got<>();
-        until(() -> {
-            Got<UserBean> u = new Got<>();
-            IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, u);
-            return u.await().isFavorite == 1 ? true : null;
-        });
 
         tap(set, "设备名称");
         Intent ask = shadowOf(set).getNextStartedActivityForResult().intent;

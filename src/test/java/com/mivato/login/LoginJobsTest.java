@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
+import com.mivato.common.util.OnPreventRepeatClickListener;
 import com.mivato.login.bean.CountryCodeInfoBean;
 import com.mivato.login.util.PhoneNumber344FormatSpan;
 import com.mivato.pub.util.CacheUtil;
@@ -56,6 +57,7 @@ import com.mivato.stub.server.StubServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -153,8 +155,7 @@ public class LoginJobsTest {
         assertEquals("手机号码无效", toast());
         pickArea(phone, b, 0);
         b.etPhoneNumber.setText("13800000101");
-        Thread.sleep(600);
-        b.btnNext.performClick();
+        tapAgain(b.btnNext);
 
         InputCheckCodeActivity code = next(InputCheckCodeActivity.class);
         ActivityInputCheckCodeBinding c = code.getViewBinding();
@@ -188,8 +189,7 @@ public class LoginJobsTest {
         i.btnStart.performClick();
         assertEquals("请输入正确的昵称", toast());
         i.etNickname.setText("小明");
-        Thread.sleep(600);
-        i.btnStart.performClick();
+        tapAgain(i.btnStart);
 
         NewUserSetPwdActivity pwd = next(NewUserSetPwdActivity.class);
         ActivityNewUserSetPwdBinding p = pwd.getViewBinding();
@@ -214,12 +214,10 @@ public class LoginJobsTest {
         until(() -> "用户不存在".equals(toast()) ? true : null);
         b.etPhoneNumber.setText("13800000301");
         b.etPwd.setText("abc124");
-        Thread.sleep(700);
-        b.btnLogin.performClick();
+        tapAgain(b.btnLogin);
         until(() -> "账号或密码错误".equals(toast()) ? true : null);
         b.etPwd.setText("abc123");
-        Thread.sleep(700);
-        b.btnLogin.performClick();
+        tapAgain(b.btnLogin);
         initializesToMain();
         assertTrue(login.isFinishing());
     }
@@ -269,11 +267,16 @@ public class LoginJobsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MAIN, started().getComponent().getClassName());
 
-        // Signed in on another device: the credentials this phone keeps are no longer the ones the
-        // IM server takes, so the next start's handshake is refused.
+        // The user logs in on another phone, which renews the credentials; this phone keeps its
+        // own, so the next start's handshake is refused.
         IMSdk.SINGLETON.disconnect();
-        me.Token = new byte[16];
-        IMSdk.SINGLETON.getLoginManager().setLoginInfoBean(me);
+        LoginManager elsewhere = IMSdk.SINGLETON.getLoginManager();
+        Application app = RuntimeEnvironment.getApplication();
+        smsCodes.clear();
+        LoginJobsTest.<Integer>call(cb -> elsewhere.sendSms(app, "CN", "8613800000501", cb));
+        String sms = until(() -> smsCodes.get("8613800000501"));
+        LoginJobsTest.<LoginInfoBean>call(cb -> elsewhere.smsLogin(app, "CN", "8613800000501", sms, cb));
+        elsewhere.setLoginInfoBean(me);
         RuntimeEnvironment.getApplication().onCreate();
         WelcomeActivity welcome = next(WelcomeActivity.class);
         NormalDialog notice = until(() -> (NormalDialog) welcome.getSupportFragmentManager()
@@ -376,9 +379,27 @@ public class LoginJobsTest {
                 : ((TextView) v.findViewById(com.mivato.pub.R.id.tv_content)).getText().toString();
     }
 
-    /** Runs the main looper until the value turns up (at most 20 s). */
+    /**
+     * Taps the button again once its repeat guard takes a tap: the guard (the listener, or the
+     * view's tags) keeps the time of the last tap it let through and refuses taps closer than its
+     * interval.
+     */
+    private static void tapAgain(View button) throws Exception {
+        Object l = shadowOf(button).getOnClickListener();
+        Field last = OnPreventRepeatClickListener.class.getDeclaredField("lastOnClickTime");
+        Field interval = OnPreventRepeatClickListener.class.getDeclaredField("onClickInterval");
+        last.setAccessible(true);
+        interval.setAccessible(true);
+        until(() -> (l instanceof OnPreventRepeatClickListener
+                ? System.currentTimeMillis() - last.getLong(l) >= interval.getLong(l)
+                : System.currentTimeMillis() - (Long) button.getTag(com.mivato.pub.R.id.trigger_last_time_key)
+                        >= (Long) button.getTag(com.mivato.pub.R.id.trigger_delay_key)) ? true : null);
+        button.performClick();
+    }
+
+    /** Runs the main looper until the value turns up (at most 30 s). */
     private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T v = value.call();

@@ -265,10 +265,14 @@ final class HttpFront {
         return u;
     }
 
-    /** A successful login: the user's LoginInfoBean, with the IM credentials, as the body. */
+    /**
+     * A successful login: the user's LoginInfoBean, with the IM credentials, as the body. Each login
+     * gets a new token, so a phone that logged in before is refused at its next IM handshake.
+     */
     private void login(HttpExchange ex, Store.User u) throws IOException {
         LoginInfoBean info = new LoginInfoBean();
         synchronized (store) {
+            u.token = Store.random16();
             info.id = u.id;
             info.userPhone = u.phone;
             info.userName = u.name;

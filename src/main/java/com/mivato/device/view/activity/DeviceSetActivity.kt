@@ -80,15 +80,15 @@ class DeviceSetActivity :
         }
         // 星标设置
         viewBinding.llSetStar.setOnClickListener { }
-        // Only a change to checked sends a request; unchecking returns at once.
-        viewBinding.cbStar.setOnCheckedChangeListener { buttonView, isCollect ->
-            if (!isCollect) return@setOnCheckedChangeListener
+        // Only a change the user makes sends a request; the state set from the device does not.
+        viewBinding.cbStar.setOnCheckedChangeListener { isCollect, fromUser ->
+            if (!fromUser) return@setOnCheckedChangeListener
             //无网络
             if (!NetworkStateHelper.SINGLETON.isAvailable()) {
                 toastShort("网络异常，请稍候重试")
-                // Setting the box back to unchecked fires this listener again with false, which
-                // returns at the top, so no request goes out. The flip is posted to the main
-                // thread so it runs after the current callback ends.
+                // Setting the box back is not the user's change, so this listener returns at the
+                // top and no request goes out. The flip is posted to the main thread so it runs
+                // after the current callback ends.
                 GlobalScope.launch(Dispatchers.Main) { viewBinding.cbStar.isChecked = !(viewBinding.cbStar.isChecked) }
                 return@setOnCheckedChangeListener
             }
