@@ -211,8 +211,9 @@ public abstract class ContactJobs {
 
     /** The activity the given one started last, created and resumed. */
     protected static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).peekNextStartedActivity();
         assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -232,8 +233,9 @@ public abstract class ContactJobs {
 
     /** The activity last started from anywhere in the app, created and resumed. */
     protected <A extends Activity> A started(Class<A> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).peekNextStartedActivity();
         assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -306,18 +308,23 @@ public abstract class ContactJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the value turns up (at most 20 s). */
+    /** Runs the main looper until the value turns up, a failed check meaning not yet (at most 20 s). */
     protected static <T> T until(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
+        AssertionError failed = new AssertionError("timed out");
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.call();
-            if (v != null) {
-                return v;
+            try {
+                T v = value.call();
+                if (v != null) {
+                    return v;
+                }
+            } catch (AssertionError e) {
+                failed = e;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        throw failed;
     }
 
     /** An SDK callback's outcome. */

@@ -157,8 +157,16 @@ public class GroupChatTest extends ContactJobs {
         answer(host, remind);
         assertEquals(kim.me.id + " Kim", mentioned.get());
 
-        click(settings.findViewById(R.id.tv_group_chat_setting_quit));
+        until(() -> IMSdk.SINGLETON.getConversationManager().getId(group) != 0 ? true : null);
+        click(settings.findViewById(R.id.tv_group_chat_setting_delete_chat));
         click(until(() -> dialogView(settings, R.id.tv_open)));
+        until(() -> IMSdk.SINGLETON.getConversationManager().getId(group) == 0 ? true : null);
+        assertTrue(settings.isFinishing());
+
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity again = nextForResult(host, GroupChatSettingActivity.class);
+        click(again.findViewById(R.id.tv_group_chat_setting_quit));
+        click(until(() -> dialogView(again, R.id.tv_open)));
         until(() -> chat(group) == null || !chat(group).isInGroupChat() ? true : null);
     }
 

@@ -26,6 +26,7 @@ import com.mivato.contact.R;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
 import com.mivato.contact.ui.activity.MyQRCodeActivity;
 import com.mivato.contact.ui.activity.QRCodeScanActivity;
+import com.mivato.device.view.activity.BoxSetWifiActivity;
 import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +39,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 4: my QR code, and scanning codes from pictures in the gallery. */
@@ -75,17 +77,22 @@ public class QRCodeTest extends ContactJobs {
                 + URLEncoder.encode(Base64.encodeToString(box.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "UTF-8")));
         QRCodeScanActivity boxScan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
         pick(boxScan);
-        // The box's Wi-Fi set-up is the device module's screen; the scan page hands over and closes.
-        until(() -> boxScan.isFinishing() ? true : null);
+        Intent setUp = until(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(BoxSetWifiActivity.class.getName(), setUp.getComponent().getClassName());
+        assertEquals("Home", setUp.getStringExtra("ssid"));
+        assertEquals("secret1", setUp.getStringExtra("pwd"));
+        assertTrue(boxScan.isFinishing());
     }
 
-    /** Taps the album icon and picks the gallery's first picture. */
+    /** Taps the album icon and picks the gallery's first picture; the closed picker is destroyed. */
     private static void pick(QRCodeScanActivity scan) throws Exception {
         click(scan.findViewById(R.id.ic_select_photo));
-        MediaSelectorActivity selector = nextForResult(scan, MediaSelectorActivity.class);
-        RecyclerView pictures = selector.findViewById(com.mivato.pub.R.id.rv_media_selector_list);
+        ActivityController<MediaSelectorActivity> selector = Robolectric.buildActivity(
+                MediaSelectorActivity.class, shadowOf(scan).getNextStartedActivityForResult().intent).setup();
+        RecyclerView pictures = selector.get().findViewById(com.mivato.pub.R.id.rv_media_selector_list);
         click(until(() -> pictures.getLayoutManager().findViewByPosition(0)));
-        answer(scan, selector);
+        answer(scan, selector.get());
+        selector.pause().stop().destroy();
     }
 
     /** A picture of a QR code holding the text. */
