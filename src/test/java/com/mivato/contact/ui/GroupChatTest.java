@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilerix.ticommon.timessage.TiRequest;
+import com.brilerix.ticommon.timessage.TiResponse;
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
@@ -26,12 +29,14 @@ import com.mivato.contact.ui.activity.groupchat.GroupChatSettingActivity;
 import com.mivato.contact.ui.activity.groupchat.GroupMembersActivity;
 import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
 import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
+import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.ImgCropActivity;
 import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
 import com.mivato.pub.view.widget.TitleBar;
+import com.mivato.stub.device.Device;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -168,6 +173,47 @@ public class GroupChatTest extends ContactJobs {
         click(again.findViewById(R.id.tv_group_chat_setting_quit));
         click(until(() -> dialogView(again, R.id.tv_open)));
         until(() -> chat(group) == null || !chat(group).isInGroupChat() ? true : null);
+    }
+
+    @Test
+    public void deviceManagementListsMyDeviceInTheGroupAndRemovesIt() throws Exception {
+        Peer nia = peer("8613700000511", "Nia");
+        loginMe("8613700000512", "Me");
+        befriend(nia);
+        Device box = new Device(250000512L, "音箱", "spk");
+        try {
+            Got<TiResponse> key = new Got<>();
+            IMSdk.SINGLETON.getRequestManager().sendRequest((byte) 1, 100, null, key);
+            NetCfgDesc cfg = new NetCfgDesc();
+            cfg.navigator = IMSdk.SINGLETON.getNavigatorManager().getTmpAddress();
+            cfg.serverKey = key.await().getHeader((byte) 7, new byte[0]);
+            TiRequest settings = new TiRequest((byte) 4);
+            settings.addHeader((byte) 10, TiObjectConverter.getBytes(cfg));
+            box.packet(settings.toBytes());
+            until(() -> IMSdk.SINGLETON.getFriendManager().isFriend(box.id) ? true : null);
+
+            ContactActivity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+            StartGroupChatOperationActivity start = startGroup(host);
+            click(until(() -> contact(start, "Nia")));
+            click(until(() -> contact(start, "音箱")));
+            click(start.findViewById(R.id.tv_forward_submit));
+            long group = until(() -> {
+                long id = chatOpened();
+                return id == 0 ? null : id;
+            });
+            ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+            GroupChatSettingActivity page = nextForResult(host, GroupChatSettingActivity.class);
+            click(page.findViewById(R.id.tv_group_chat_setting_facility_manage));
+            DeviceManageActivity devices = nextForResult(page, DeviceManageActivity.class);
+            RecyclerView list = devices.findViewById(R.id.rv_device_manage_list);
+            hold(until(() -> row(list, R.id.tv_item_device_name, "音箱")));
+            click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
+            click(until(() -> dialogView(devices, R.id.tv_open)));
+            until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty() ? true : null);
+            assertEquals(2, IMSdk.SINGLETON.getGroupChatManager().getMemberList(group).size());
+        } finally {
+            box.stop();
+        }
     }
 
     private StartGroupChatOperationActivity startGroup(ContactActivity host) {
