@@ -96,8 +96,10 @@ public class AddDeviceByWifiTest extends DeviceTestBase {
         DeviceVisitingCardActivity card = next(adding, DeviceVisitingCardActivity.class);
         TextView state = card.findViewById(R.id.tv_device_visiting_card_state);
         until(() -> "在线".equals(state.getText().toString()) ? true : null);
+        // The card first shows the copy kept on the phone, then the server's with the apps.
+        RecyclerView apps = card.findViewById(R.id.rv_device_visiting_card_list);
+        until(() -> apps.getAdapter().getItemCount() == 2 ? true : null);
         assertEquals("智能音箱", ((TextView) card.findViewById(R.id.tv_device_visiting_card_name)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_device_visiting_card_control_panel).getVisibility());
-        assertEquals(2, ((RecyclerView) card.findViewById(R.id.rv_device_visiting_card_list)).getAdapter().getItemCount());
     }
 }

@@ -40,7 +40,8 @@ public class DeviceCardTest extends DeviceTestBase {
     public void cardShowsTheOnlineDeviceItsAppsAndControlPanelRemovesADeletableAppAndOpensTheChat() throws Exception {
         DeviceVisitingCardActivity card = openCard();
         RecyclerView apps = card.findViewById(R.id.rv_device_visiting_card_list);
-        assertEquals(2, apps.getAdapter().getItemCount());
+        // The card first shows the copy kept on the phone, then the server's with the apps.
+        until(() -> apps.getAdapter().getItemCount() == 2 ? true : null);
         tap(card, "控制面板");
         until(() -> card.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DeviceControlPanelDialog).findFirst().orElse(null));
