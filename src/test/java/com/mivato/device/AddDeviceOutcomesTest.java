@@ -3,6 +3,7 @@ package com.mivato.device;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.mivato.device.view.activity.SetQRCodeScanActivity;
 import com.mivato.device.view.activity.SetWifiActivity;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.pub.bean.GraphicBean;
+import com.mivato.pub.view.activity.ImgPickActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,11 +99,12 @@ public class AddDeviceOutcomesTest extends DeviceTestBase {
     private void pickPicture(ScanQRCodeActivity scan, String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), name);
         com.mivato.stub.device.Main.writeQr(text, file);
-        // The picture button takes one tap in 600 ms: tapped until the picker opens.
+        // The picture button takes one tap in 600 ms: tapped until the picker opens. A refused tap
+        // opens nothing, and the last start the phone logged is then another screen's.
         Intent pick = until(() -> {
             scan.findViewById(R.id.ic_select_photo).performClick();
             ShadowActivity.IntentForResult r = shadowOf(scan).getNextStartedActivityForResult();
-            return r == null ? null : r.intent;
+            return r != null && new ComponentName(app, ImgPickActivity.class).equals(r.intent.getComponent()) ? r.intent : null;
         });
         GraphicBean picture = new GraphicBean();
         picture.setData(file.getAbsolutePath());
