@@ -53,6 +53,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,9 +140,17 @@ public abstract class DeviceTestBase {
     }
 
     @After
-    public void tearDownDeviceAndUser() {
+    public void tearDownDeviceAndUser() throws Exception {
         if (device != null) {
             device.stop();
+            // The next test's phone broadcasts to the same address: the stopped device must not hear it.
+            until(() -> {
+                try (DatagramSocket s = new DatagramSocket(new InetSocketAddress("127.0.0.255", Device.SETTINGS_PORT))) {
+                    return true;
+                } catch (SocketException held) {
+                    return null;
+                }
+            });
         }
         // Destroying the screens ends what they started (a broadcast, a poll).
         for (ActivityController<?> a : started) {
