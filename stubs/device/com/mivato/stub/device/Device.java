@@ -5,7 +5,7 @@
  * and header 0x10 = 0xFF, and joins. On the Bluetooth path (see BlePeripheral on the phone's side)
  * it takes the same request in packets. Joining means logging in to the IM server named by the
  * settings as a device user (type 2) with the server key it was given, after which the server
- * answers the app's binding poll. It also shows the QR code a device screen shows. All on loopback.
+ * answers the app's binding poll. It keeps the messages it is sent (commands). It also shows the QR code a device screen shows. All on loopback.
  */
 package com.mivato.stub.device;
 
@@ -30,6 +30,8 @@ import com.mivato.device.bean.NetCfgDesc;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Device {
     public static final int SETTINGS_PORT = 8888;
@@ -46,6 +48,8 @@ public final class Device {
     private String joinedKey;
     private volatile TiConnection im;
     private volatile boolean online;
+    /** The messages the server brought it (chat and group messages, such as commands). */
+    public final List<TiRequest> received = new CopyOnWriteArrayList<>();
 
     public Device(long id, String name, String format) {
         this.id = id;
@@ -164,6 +168,9 @@ public final class Device {
                 c.setEvent(new TiTransactionReceived() {
                     @Override
                     public void transactionCreated(TiConnection conn, TiTransaction t) {
+                        if (t.getRequest().getMethod() != 0x70) {
+                            received.add(t.getRequest());
+                        }
                         t.sendResponse(TiResponseCode.OK);
                     }
 

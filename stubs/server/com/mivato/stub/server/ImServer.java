@@ -1,7 +1,7 @@
 /*
  * Stands in for the WuTong IM server (TCP, address_tmp): the challenge and credential handshake,
  * the Service requests for users and friends, one-to-one chat with recall, the friend pushes, group
- * chats (Groups), the queue of messages for users who are offline (sent after their keep-alive),
+ * chats (Groups), scene commands (Scenes), the queue of messages for users who are offline (sent after their keep-alive),
  * and a heartbeat to every client more often than its 300 s idle limit.
  */
 package com.mivato.stub.server;
@@ -72,6 +72,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
     private final Store store;
     private final Groups groups;
     private final Devices devices;
+    private final Scenes scenes;
     private final TiSocketListener listener = new TiSocketListener(8, 32 * 1024, 600);
     /** Users whose client has authenticated and sent its keep-alive, so its push handlers run. */
     private final Map<Long, TiConnection> ready = new ConcurrentHashMap<>();
@@ -85,6 +86,7 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
         this.store = store;
         this.groups = new Groups(this, store);
         this.devices = new Devices(this, store);
+        this.scenes = new Scenes(store);
     }
 
     void start(int port, int heartbeatSeconds) {
@@ -141,6 +143,8 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 groups.service(s.userId, t);
             } else if (r.getMethod() == Groups.MESSAGE) {
                 groups.message(s.userId, t);
+            } else if (r.getMethod() == Scenes.METHOD) {
+                scenes.service(s.userId, t);
             } else {
                 t.sendResponse(TiResponseCode.NotSupport);
             }

@@ -136,7 +136,7 @@ class CommandEditModel : ICommandEditContract.IModel {
                         // The comparison is exact and case-sensitive.
                         if (it.name.equals(name)) {
                             duplicate = true //命令重复
-                            callback.onSuccess(false) //不成功回调
+                            callback.onSuccess(true)
                             // forEach is inline, so this return leaves onSuccess itself and skips
                             // the server request.
                             return

@@ -90,10 +90,10 @@ class TaskDetailProcessActivity :
                 putExtra("type", this@TaskDetailProcessActivity.type)
                 when (this@TaskDetailProcessActivity.type) {
                     3, 4 -> {
-                        putExtra("data", data as GrpSceneCmdExtend)
+                        putExtra("data", this@TaskDetailProcessActivity.data as GrpSceneCmdExtend)
                     }
                     1, 2 -> {
-                        putExtra("data", data as PersonSceneCmdExtend)
+                        putExtra("data", this@TaskDetailProcessActivity.data as PersonSceneCmdExtend)
                     }
                 }
 

@@ -1,0 +1,244 @@
+package com.mivato.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilerix.ticommon.timessage.TiRequest;
+import com.mivato.conversation.R;
+import com.mivato.conversation.bean.CmdType;
+import com.mivato.conversation.bean.PersonSceneCmdExtend;
+import com.mivato.conversation.view.activity.ChatActivity;
+import com.mivato.conversation.view.activity.CommandAddActivity;
+import com.mivato.conversation.view.activity.CommandEditActivity;
+import com.mivato.conversation.view.activity.CommandManageActivity;
+import com.mivato.conversation.view.activity.CommandNameSetActivity;
+import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
+import com.mivato.conversation.view.activity.TaskFunctionProcessActivity;
+import com.mivato.conversation.view.activity.TaskTimeProcessActivity;
+import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.im.enums.MsgContentType;
+import com.mivato.imsdk.IMSdk;
+import com.mivato.pub.view.widget.TitleBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The command strip of a chat with a device and the personal and group scene screens. */
+@RunWith(DeviceTestBase.Runner.class)
+public class ChatCommandJobsTest extends DeviceTestBase {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void theStripOfAChatWithTheDeviceShowsItsCommandsAndScenesAndATapReachesTheDevice() throws Exception {
+        bindDevice();
+        PersonSceneCmdExtend scene = addScene("回家");
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("toId", device.id).putExtra("groupChat", false)).get();
+        RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
+        until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("播放", "暂停", "回家")) ? true : null);
+
+        rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
+        rowWithText(strip, R.id.tv_cmd_name, "回家").performClick();
+        until(() -> received(MsgContentType.BASE_CMD.getCode()) != null && received(MsgContentType.SCENE_CMD.getCode()) != null ? true : null);
+        assertEquals("播放", received(MsgContentType.BASE_CMD.getCode()).getBody().getString());
+        assertEquals(scene.id, com.brilerix.ticommon.timessage.TiMessageParser
+                .parse(received(MsgContentType.SCENE_CMD.getCode()).getHeader((byte) 10).getValue()).getHeader((byte) 7, 0L));
+    }
+
+    @Test
+    public void aPersonalSceneIsBuiltEditedAndDeleted() throws Exception {
+        bindDevice();
+        addScene("回家");
+
+        CommandManageActivity manage = manage();
+        RecyclerView list = manage.findViewById(R.id.rcv_command_list);
+        View row = rowWithText(list, R.id.tv_command_list_item, "回家");
+        row.performClick();
+        ActivityController<CommandEditActivity> edit = openNext(manage, CommandEditActivity.class);
+        assertEquals(Arrays.asList(CmdType.BASE_CMD, CmdType.RESERVED_CMD),
+                edit.get().mScenesCommandBean.getCmdTaskBeanList().stream().map(t -> t.getTaskType()).collect(Collectors.toList()));
+
+        rename(edit.get(), "播放");
+        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
+        tap(edit.get(), "命令已存在,请修改");
+
+        rename(edit.get(), "出门");
+        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
+        until(() -> edit.get().isFinishing() ? true : null);
+        assertEquals(Arrays.asList("播放", "暂停", "出门"), sceneNames());
+
+        back(manage, edit.get());
+        rowWithText(list, R.id.tv_command_list_item, "出门").performClick();
+        ActivityController<CommandEditActivity> again = openNext(manage, CommandEditActivity.class);
+        again.get().findViewById(R.id.tv_task_delete).performClick();
+        idle();
+        tap(again.get(), "删除");
+        until(() -> again.get().isFinishing() ? true : null);
+        assertEquals(Arrays.asList("播放", "暂停"), sceneNames());
+    }
+
+    /** Builds a scene on the screens: a name, the device's first command, then a delay of 30 s. */
+    private PersonSceneCmdExtend addScene(String name) throws Exception {
+        CommandManageActivity manage = manage();
+        ((TitleBar) manage.findViewById(R.id.tb_command_manage)).ivRight.performClick();
+        ActivityController<CommandAddActivity> add = openNext(manage, CommandAddActivity.class);
+        rename(add.get(), name);
+
+        addTask(add, v -> {
+            TaskDetailProcessActivity detail = (TaskDetailProcessActivity) v;
+            RecyclerView devices = detail.findViewById(R.id.rcv_delay_device);
+            rowAt(devices, 0).performClick();
+            TaskFunctionProcessActivity function = openNext(detail, TaskFunctionProcessActivity.class).get();
+            rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "播放").performClick();
+            return function;
+        });
+        addTask(add, v -> {
+            v.findViewById(R.id.cl_delay_task_detail).performClick();
+            TaskTimeProcessActivity time = openNext(v, TaskTimeProcessActivity.class).get();
+            ((TitleBar) time.findViewById(R.id.tb_task_time_title)).tvRight.performClick();
+            return time;
+        });
+        ((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight.performClick();
+        until(() -> add.get().isFinishing() ? true : null);
+        PersonSceneCmdExtend made = (PersonSceneCmdExtend) shadowOf(add.get()).getResultIntent().getSerializableExtra("data");
+        back(manage, add.get());
+        until(() -> manage.rcvCommandAdapter.getDataList().size() == 3 ? true : null);
+        return made;
+    }
+
+    interface Step {
+        Activity run(Activity detail) throws Exception;
+    }
+
+    /** Taps the editor's "+" row, runs the task screens, and hands their result back to the editor. */
+    private void addTask(ActivityController<? extends Activity> editor, Step step) throws Exception {
+        RecyclerView tasks = editor.get().findViewById(R.id.rcv_task_list);
+        layout(tasks);
+        tasks.getChildAt(tasks.getChildCount() - 1).performClick();
+        Activity last = step.run(openNext(editor.get(), TaskDetailProcessActivity.class).get());
+        Intent back = until(() -> shadowOf(last).getNextStartedActivity());
+        editor.newIntent(back);
+        idle();
+    }
+
+    private void rename(Activity editor, String name) throws Exception {
+        editor.findViewById(R.id.cl_condition_detail).performClick();
+        CommandNameSetActivity set = openNext(editor, CommandNameSetActivity.class).get();
+        ((EditText) set.findViewById(R.id.tv_command_name_desc)).setText(name);
+        ((TitleBar) set.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
+        back(editor, set);
+    }
+
+    private CommandManageActivity manage() throws Exception {
+        CommandManageActivity manage = open(CommandManageActivity.class,
+                new Intent(app, CommandManageActivity.class).putExtra("id", device.id)).get();
+        until(() -> manage.rcvCommandAdapter.getDataList() != null && manage.rcvCommandAdapter.getDataList().size() >= 2 ? true : null);
+        return manage;
+    }
+
+    /** The scene names the server keeps for the device, as the management screen shows them after a reload. */
+    private List<String> sceneNames() throws Exception {
+        CommandManageActivity fresh = manage();
+        idle();
+        return fresh.rcvCommandAdapter.getDataList().stream().map(s -> s.name).collect(Collectors.toList());
+    }
+
+    /** The message of the given content type the device received last. */
+    private TiRequest received(int contentType) {
+        TiRequest found = null;
+        for (TiRequest r : device.received) {
+            if (r.getHeader((byte) 11, -1) == contentType) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Hands a finished screen's result to the one that started it for a result. */
+    private static void back(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        idle();
+        return c;
+    }
+
+    private <T extends Activity> ActivityController<T> openNext(Activity from, Class<T> type) throws Exception {
+        Intent i = until(() -> {
+            Intent n = shadowOf(from).peekNextStartedActivity();
+            if (n != null && n.getComponent() != null && n.getComponent().getClassName().equals(type.getName())) {
+                return shadowOf(from).getNextStartedActivity();
+            }
+            return null;
+        });
+        return open(type, i);
+    }
+
+    private static View rowAt(RecyclerView rows, int i) throws Exception {
+        return until(() -> {
+            layout(rows);
+            return rows.getChildCount() > i ? rows.getChildAt(i) : null;
+        });
+    }
+
+    private static View rowWithText(RecyclerView rows, int id, String text) throws Exception {
+        return until(() -> {
+            layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView t = rows.getChildAt(i).findViewById(id);
+                if (t != null && text.contentEquals(t.getText())) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static List<String> rowTexts(RecyclerView rows, int id) {
+        layout(rows);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView t = rows.getChildAt(i).findViewById(id);
+            if (t != null) {
+                texts.add(t.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 2560);
+    }
+}
