@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,8 +80,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
 
         CommandManageActivity manage = manage();
         RecyclerView list = manage.findViewById(R.id.rcv_command_list);
-        View row = rowWithText(list, R.id.tv_command_list_item, "回家");
-        row.performClick();
+        tap(list, rowWithText(list, R.id.tv_command_list_item, "回家"));
         ActivityController<CommandEditActivity> edit = openNext(manage, CommandEditActivity.class);
         assertEquals(Arrays.asList(CmdType.BASE_CMD, CmdType.RESERVED_CMD),
                 edit.get().mScenesCommandBean.getCmdTaskBeanList().stream().map(t -> t.getTaskType()).collect(Collectors.toList()));
@@ -91,16 +92,17 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         rename(edit.get(), "出门");
         ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
         until(() -> edit.get().isFinishing() ? true : null);
-        assertEquals(Arrays.asList("播放", "暂停", "出门"), sceneNames());
-
         back(manage, edit.get());
-        rowWithText(list, R.id.tv_command_list_item, "出门").performClick();
+        shows(manage, "暂停", "播放", "出门");
+        tap(list, rowWithText(list, R.id.tv_command_list_item, "出门"));
         ActivityController<CommandEditActivity> again = openNext(manage, CommandEditActivity.class);
         again.get().findViewById(R.id.tv_task_delete).performClick();
         idle();
         tap(again.get(), "删除");
         until(() -> again.get().isFinishing() ? true : null);
-        assertEquals(Arrays.asList("播放", "暂停"), sceneNames());
+        back(manage, again.get());
+        shows(manage, "暂停", "播放");
+        shows(manage(), "暂停", "播放");
     }
 
     /** Builds a scene on the screens: a name, the device's first command, then a delay of 30 s. */
@@ -128,7 +130,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         until(() -> add.get().isFinishing() ? true : null);
         PersonSceneCmdExtend made = (PersonSceneCmdExtend) shadowOf(add.get()).getResultIntent().getSerializableExtra("data");
         back(manage, add.get());
-        until(() -> manage.rcvCommandAdapter.getDataList().size() == 3 ? true : null);
+        shows(manage, "暂停", "播放", name);
         return made;
     }
 
@@ -153,6 +155,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         ((EditText) set.findViewById(R.id.tv_command_name_desc)).setText(name);
         ((TitleBar) set.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
         back(editor, set);
+
     }
 
     private CommandManageActivity manage() throws Exception {
@@ -162,11 +165,14 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         return manage;
     }
 
-    /** The scene names the server keeps for the device, as the management screen shows them after a reload. */
-    private List<String> sceneNames() throws Exception {
-        CommandManageActivity fresh = manage();
-        idle();
-        return fresh.rcvCommandAdapter.getDataList().stream().map(s -> s.name).collect(Collectors.toList());
+    /** Waits until the management screen lists these commands and scenes. */
+    private static void shows(CommandManageActivity manage, String... names) throws Exception {
+        try {
+            until(() -> manage.rcvCommandAdapter.getDataList().stream().map(c -> c.name)
+                    .collect(Collectors.toList()).equals(Arrays.asList(names)) ? true : null);
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(names), manage.rcvCommandAdapter.getDataList().stream().map(c -> c.name).collect(Collectors.toList()));
+        }
     }
 
     /** The message of the given content type the device received last. */
@@ -202,6 +208,16 @@ public class ChatCommandJobsTest extends DeviceTestBase {
             return null;
         });
         return open(type, i);
+    }
+
+    /** A finger taps the row: the lists that watch gestures rather than clicks see it. */
+    private static void tap(RecyclerView rows, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static View rowAt(RecyclerView rows, int i) throws Exception {

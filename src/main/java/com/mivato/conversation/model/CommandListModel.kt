@@ -54,7 +54,6 @@ class CommandListModel : ICommandManageContract.IModel {
     }
 
     private fun getScenesCommandData(toId: Long, pageInfo: PageInfo?, callback: IMCallback<List<PersonSceneCmdExtend>>, personSceneCmdExtendList: ArrayList<PersonSceneCmdExtend>) {
-        get(toId, callback)
         val dataList: MutableList<Map.Entry<HeaderType, Any>> = ArrayList()
         dataList.add(AbstractMap.SimpleEntry<HeaderType, Any>(HeaderType.To, toId))
         // The Index header is added only when paging info is given.
@@ -109,7 +108,8 @@ class CommandListModel : ICommandManageContract.IModel {
             }
 
             override fun onFailure(e: Exception?) {
-
+                // Offline, the list last cached is shown instead.
+                get(toId, callback)
             }
 
         })

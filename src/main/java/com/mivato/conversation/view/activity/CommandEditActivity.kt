@@ -151,7 +151,7 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
             clickWithTrigger() {
                 var intent = Intent(this@CommandEditActivity, CommandNameSetActivity::class.java)
                 intent.putExtra("commandName", mScenesCommandBean.name)
-                startActivityForResult(intent, START_NAME_SET_ACTIVITY)
+                this@CommandEditActivity.startActivityForResult(intent, START_NAME_SET_ACTIVITY)
             }
         }
         // 执行次数
