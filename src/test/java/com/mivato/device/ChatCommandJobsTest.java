@@ -23,6 +23,10 @@ import com.mivato.conversation.view.activity.CommandAddActivity;
 import com.mivato.conversation.view.activity.CommandEditActivity;
 import com.mivato.conversation.view.activity.CommandManageActivity;
 import com.mivato.conversation.view.activity.CommandNameSetActivity;
+import com.mivato.conversation.view.activity.CommandRoleSetActivity;
+import com.mivato.conversation.view.activity.GroupCmdAddActivity;
+import com.mivato.conversation.view.activity.GroupCmdManageActivity;
+import com.mivato.conversation.view.fragment.CommandAllFragment;
 import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
 import com.mivato.conversation.view.activity.TaskFunctionProcessActivity;
 import com.mivato.conversation.view.activity.TaskTimeProcessActivity;
@@ -103,6 +107,57 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         back(manage, again.get());
         shows(manage, "暂停", "播放");
         shows(manage(), "暂停", "播放");
+    }
+
+    @Test
+    public void groupScenesAreBuiltMarkedCommonAndServeTheGroupChatStrip() throws Exception {
+        bindDevice();
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(device.id), made);
+        made.await();
+        long group = until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
+        GroupCmdManageActivity manage = open(GroupCmdManageActivity.class,
+                new Intent(app, GroupCmdManageActivity.class).putExtra("GROUP_ID", group)).get();
+        RecyclerView all = ((CommandAllFragment) manage.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommandAllFragment).findFirst().get()).getView().findViewById(R.id.rcv_common_command_list);
+        rowWithText(all, R.id.tv_command_name, device.name).performClick();
+
+        ((TitleBar) manage.findViewById(R.id.tb_group_command_manage)).ivRight.performClick();
+        ActivityController<GroupCmdAddActivity> add = openNext(manage, GroupCmdAddActivity.class);
+        rename(add.get(), "开会");
+        add.get().findViewById(R.id.cl_condition_role).performClick();
+        CommandRoleSetActivity role = openNext(add.get(), CommandRoleSetActivity.class).get();
+        role.findViewById(R.id.cl_role_group).performClick();
+        ((TitleBar) role.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
+        back(add.get(), role);
+        addTask(add, v -> {
+            rowAt(v.findViewById(R.id.rcv_delay_device), 0).performClick();
+            TaskFunctionProcessActivity function = openNext(v, TaskFunctionProcessActivity.class).get();
+            rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "暂停").performClick();
+            return function;
+        });
+        ((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight.performClick();
+        tap(add.get(), "添加");
+        until(() -> add.get().isFinishing() ? true : null);
+        back(manage, add.get());
+
+        rowWithText(all, R.id.tv_command_name, "开会");
+        View play = rowWithText(all, R.id.tv_command_name, "播放");
+        play.findViewById(R.id.tv_command_control).performClick();
+        until(() -> "已添加为常用".equals(lastToast()) ? true : null);
+
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("toId", group).putExtra("groupChat", true)).get();
+        RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
+        until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("开会", "播放")) ? true : null);
+        rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
+        TiRequest got = until(() -> received(MsgContentType.BASE_CMD.getCode()));
+        assertEquals(group, got.getHeader((byte) 2, 0L));
     }
 
     /** Builds a scene on the screens: a name, the device's first command, then a delay of 30 s. */
