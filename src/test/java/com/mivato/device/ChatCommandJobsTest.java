@@ -25,12 +25,14 @@ import com.mivato.conversation.view.activity.CommandManageActivity;
 import com.mivato.conversation.view.activity.CommandNameSetActivity;
 import com.mivato.conversation.view.activity.CommandRoleSetActivity;
 import com.mivato.conversation.view.activity.GroupCmdAddActivity;
+import com.mivato.conversation.view.activity.GroupCmdEditActivity;
 import com.mivato.conversation.view.activity.GroupCmdManageActivity;
 import com.mivato.conversation.view.fragment.CommandAllFragment;
 import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
 import com.mivato.conversation.view.activity.TaskFunctionProcessActivity;
 import com.mivato.conversation.view.activity.TaskTimeProcessActivity;
 import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.widget.TitleBar;
@@ -41,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 /** The command strip of a chat with a device and the personal and group scene screens. */
@@ -94,8 +99,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         tap(edit.get(), "命令已存在,请修改");
 
         rename(edit.get(), "出门");
-        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
-        until(() -> edit.get().isFinishing() ? true : null);
+        tapUntil(((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight, () -> edit.get().isFinishing() ? true : null);
         back(manage, edit.get());
         shows(manage, "暂停", "播放", "出门");
         tap(list, rowWithText(list, R.id.tv_command_list_item, "出门"));
@@ -111,6 +115,11 @@ public class ChatCommandJobsTest extends DeviceTestBase {
 
     @Test
     public void groupScenesAreBuiltMarkedCommonAndServeTheGroupChatStrip() throws Exception {
+        File head = File.createTempFile("head", ".png");
+        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
+        Got<LoginInfoBean> named = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, "Alice", 1, named);
+        named.await();
         bindDevice();
         Got<Object> made = new Got<>();
         IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(device.id), made);
@@ -146,18 +155,49 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         until(() -> add.get().isFinishing() ? true : null);
         back(manage, add.get());
 
-        rowWithText(all, R.id.tv_command_name, "开会");
-        View play = rowWithText(all, R.id.tv_command_name, "播放");
-        play.findViewById(R.id.tv_command_control).performClick();
-        until(() -> "已添加为常用".equals(lastToast()) ? true : null);
+        rowWithText(all, R.id.tv_command_name, "组合命令").performClick();
+        rowWithText(all, R.id.tv_command_name, "开会").performClick();
+        ActivityController<GroupCmdEditActivity> edit = openNext(manage, GroupCmdEditActivity.class);
+        rename(edit.get(), "散会");
+        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
+        until(() -> edit.get().isFinishing() ? true : null);
+        back(manage, edit.get());
+        rowWithText(all, R.id.tv_command_name, "散会");
+
+        star(manage, all, "播放", true);
+        assertEquals("已添加为常用", lastToast());
+        star(manage, all, "暂停", true);
+        star(manage, all, "暂停", false);
 
         ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("toId", group).putExtra("groupChat", true)).get();
         RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
-        until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("开会", "播放")) ? true : null);
+        until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("散会", "播放")) ? true : null);
         rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
         TiRequest got = until(() -> received(MsgContentType.BASE_CMD.getCode()));
-        assertEquals(group, got.getHeader((byte) 2, 0L));
+        assertEquals(group, got.getHeader((byte) 1, 0L));
+    }
+
+    /** Taps the common mark of a command in the "all" tab and waits for the server's answer. */
+    private static void star(GroupCmdManageActivity manage, RecyclerView all, String name, boolean common) throws Exception {
+        rowWithText(all, R.id.tv_command_name, name).findViewById(R.id.tv_command_control).performClick();
+        until(() -> manage.getList().stream().flatMap(g -> g.getGroupSceneBean().stream())
+                .anyMatch(c -> name.equals(c.name) && c.isCommon() == common) ? true : null);
+    }
+
+    /** Taps until the screen reacts, as a user taps again a control that ignores taps in quick succession. */
+    private static void tapUntil(View control, Callable<Boolean> reacted) throws Exception {
+        long[] last = {0};
+        until(() -> {
+            if (reacted.call() != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() - last[0] > 700) {
+                last[0] = System.currentTimeMillis();
+                control.performClick();
+            }
+            return null;
+        });
     }
 
     /** Builds a scene on the screens: a name, the device's first command, then a delay of 30 s. */
@@ -205,7 +245,10 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     }
 
     private void rename(Activity editor, String name) throws Exception {
-        editor.findViewById(R.id.cl_condition_detail).performClick();
+        tapUntil(editor.findViewById(R.id.cl_condition_detail), () -> {
+            Intent n = shadowOf(editor).peekNextStartedActivity();
+            return n != null && CommandNameSetActivity.class.getName().equals(n.getComponent().getClassName()) ? true : null;
+        });
         CommandNameSetActivity set = openNext(editor, CommandNameSetActivity.class).get();
         ((EditText) set.findViewById(R.id.tv_command_name_desc)).setText(name);
         ((TitleBar) set.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
