@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.mivato.common.base.BaseApplication;
 import com.mivato.network.util.NetworkStateHelper;
+import com.mivato.pub.bean.GraphicBean;
 import com.mivato.pub.view.activity.ImgCropActivity;
+import com.mivato.pub.view.activity.ImgPickActivity;
 import com.mivato.pub.view.widget.ClipImageView;
 import com.mivato.pub.view.widget.TitleBar;
 
@@ -25,11 +33,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** A picked picture is cropped to the square window and handed back as a file. */
+/** A picture of the gallery is picked and cropped to the square window, and handed back as a file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ImgCropTest {
+
+    @Test
+    public void galleryPicturesShowAndThePickedOneComesBackToTheCaller() throws Exception {
+        BaseApplication app = BaseApplication.Companion.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File a = new File(app.getCacheDir(), "a.png");
+        File b = new File(app.getCacheDir(), "b.png");
+        Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), a.toPath());
+        Files.copy(a.toPath(), b.toPath());
+        MediaSelectorTest.Gallery.rows = new String[][] {{a.getPath(), "Camera"}, {b.getPath(), "Camera"}};
+        Robolectric.setupContentProvider(MediaSelectorTest.Gallery.class, MediaStore.AUTHORITY);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<GraphicBean> picked = new AtomicReference<>();
+        ImgPickActivity.start(host.getSupportFragmentManager(), host, (requestCode, resultCode, data) ->
+                picked.set(resultCode == ImgPickActivity.RESULT_CODE ? data.getParcelableExtra(ImgPickActivity.IMG_BEAN) : null));
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        ImgPickActivity pick = Robolectric.buildActivity(ImgPickActivity.class, started).setup().get();
+        RecyclerView pictures = pick.findViewById(R.id.rcv_img);
+        for (int i = 0; i < 2; i++) {
+            int at = i;
+            until(() -> pictures.getLayoutManager().findViewByPosition(at) == null ? null
+                    : ((ImageView) pictures.getLayoutManager().findViewByPosition(at).findViewById(R.id.iv_img)).getDrawable());
+        }
+        pictures.getLayoutManager().findViewByPosition(1).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(host).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(b.getPath(), picked.get().getData());
+    }
 
     @Test
     public void cropReturnsTheSquareUnderTheWindow() {
@@ -56,5 +97,19 @@ public class ImgCropTest {
         String path = shadowOf(activity).getResultIntent().getStringExtra(ImgCropActivity.PATH);
         assertTrue(new File(path).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Runs the main looper until the value turns up (at most 20 s). */
+    private static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
     }
 }

@@ -1,18 +1,33 @@
 package com.mivato.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivato.common.base.BaseApplication;
+import com.mivato.pub.WTApp;
+import com.mivato.pub.view.activity.MivatoWebActivity;
 import com.mivato.pub.view.activity.selector.MediaManage;
 import com.mivato.pub.view.activity.selector.model.MyAlbumBean;
+import com.mivato.pub.view.activity.selector.ui.MediaPreviewActivity;
+import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
+import com.mivato.pub.webview.JSJeeMedia;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +36,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** The selector's albums: every picture of the gallery, then one album per folder. */
+/**
+ * The selector's albums: every picture of the gallery, then one album per folder; a page's choice of
+ * pictures through its JS bridge.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MediaSelectorTest {
@@ -97,5 +117,72 @@ public class MediaSelectorTest {
         assertEquals("Camera", albums.get(1).getPathName());
         assertEquals(a.getPath(), albums.get(1).getPreview());
         assertEquals(1, albums.get(2).getNumber());
+    }
+
+    @BeforeClass
+    public static void noServer() {
+        System.setProperty("wutong.navigator", "http://127.0.0.1:9/"); // the app starts with no server to reach
+    }
+
+    @Test
+    @Config(application = WTApp.class)
+    public void aPageChoosesPicturesSelectedInTheGridAndThePreview() throws Exception {
+        BaseApplication app = BaseApplication.Companion.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[][] rows = new String[3][];
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(app.getCacheDir(), i + ".png");
+            Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), picture.toPath());
+            rows[i] = new String[] {picture.getPath(), "Camera"};
+        }
+        Gallery.rows = rows;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MediaManage.INSTANCE.clear();
+        MivatoWebActivity page = Robolectric.buildActivity(MivatoWebActivity.class, new Intent(app, MivatoWebActivity.class)
+                .putExtra("url", "https://market.example.test/list")).setup().get();
+        WebView webView = page.findViewById(R.id.web_view);
+        ((JSJeeMedia) shadowOf(webView).getJavascriptInterface("JeeMediaSDK")).chooseImage("f1", "{\"count\":2}");
+        idle();
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+
+        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class, started).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.rv_media_selector_list);
+        until(() -> grid.getLayoutManager().findViewByPosition(2));
+        grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.fl_item_pick_picture_select_order).performClick();
+        assertEquals("添加(1)", ((TextView) selector.findViewById(R.id.tv_media_selector_submit)).getText().toString());
+        grid.getLayoutManager().findViewByPosition(2).performClick();
+        Intent preview = shadowOf(selector).getNextStartedActivityForResult().intent;
+
+        MediaPreviewActivity previewer = Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().get();
+        idle();
+        previewer.findViewById(R.id.iv_media_selector_preview_top_select).performClick();
+        idle();
+        assertEquals(2, ((RecyclerView) previewer.findViewById(R.id.rv_preview_thumbnail)).getAdapter().getItemCount());
+        previewer.findViewById(R.id.tv_preview_submit).performClick();
+        shadowOf(selector).receiveResult(preview, shadowOf(previewer).getResultCode(), shadowOf(previewer).getResultIntent());
+        assertTrue(selector.isFinishing());
+        shadowOf(page).receiveResult(started, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        String answer = until(() -> shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.startsWith("JeeWebSDK.successCallback('f1','{\"errCode\":0"));
+        assertEquals(4, answer.split("jeemedia://", -1).length - 1); // two pictures, each with its thumbnail
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value turns up (at most 20 s). */
+    private static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
     }
 }
