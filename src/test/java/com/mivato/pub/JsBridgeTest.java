@@ -1,15 +1,22 @@
 package com.mivato.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.mivato.common.base.BaseApplication;
+import com.mivato.pub.webview.JSJeeBLE;
 import com.mivato.pub.webview.JSJeeWeb;
 import com.mivato.pub.webview.JeeWebApp;
+import com.mivato.stub.device.BlePeripheral;
+import com.mivato.stub.device.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** JeeWebSDK answers a page's read call through the page's JeeWebSDK.cmdCallback. */
+/**
+ * JeeWebSDK answers a page's read call through the page's JeeWebSDK.cmdCallback; JeeBLESDK connects
+ * the page to a Bluetooth LE device.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class JsBridgeTest {
@@ -45,5 +55,32 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("JeeWebSDK.cmdCallback('e\\'2', '{\"errCode\":404,\"errMsg\":\"\"}');",
                 shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void bleBridgeConnectsToTheDeviceAndListsItsServices() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        page.setContentView(webView);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) page.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        new BlePeripheral(new Device(250000001, "智能音箱", "spk")).advertise(page, "00:11:22:33:44:55");
+        JSJeeBLE bridge = new JSJeeBLE(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
+        String device = "{\"deviceId\":\"00:11:22:33:44:55\",\"timeout\":10000}";
+
+        bridge.openConnection("c1", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("JeeWebSDK.successCallback('c1','{\"deviceId\":\"00:11:22:33:44:55\",\"connected\":true}','false')",
+                shadowOf(webView).getLastEvaluatedJavascript());
+
+        bridge.getDeviceServices("s1", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        String services = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(services, services.startsWith("JeeWebSDK.successCallback('s1','"));
+        assertTrue(services, services.contains("{\"uuid\":\"" + BlePeripheral.SERVICE + "\",\"isPrimary\":true}"));
+
+        bridge.openConnection("c2", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.failCallback('c2',"));
     }
 }

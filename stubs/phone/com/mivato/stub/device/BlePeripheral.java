@@ -18,6 +18,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
@@ -29,6 +30,8 @@ import com.brilerix.ticommon.timessage.TiRequest;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public final class BlePeripheral {
@@ -50,8 +53,12 @@ public final class BlePeripheral {
         ShadowBluetoothDevice shadow = shadowOf(bt);
         shadow.setName(device.bleName());
         shadow.setGattConnectionInterceptor(gatt -> accept(shadow, gatt));
-        shadowOf(adapter.getBluetoothLeScanner())
-                .addScanResult(new ScanResult(bt, null, -50, SystemClock.elapsedRealtimeNanos()));
+        // The advertisement: the flags (LE general discoverable) and the complete local name.
+        byte[] name = device.bleName().getBytes(StandardCharsets.UTF_8);
+        byte[] record = ByteBuffer.allocate(5 + name.length)
+                .put(new byte[] {2, 0x01, 0x06, (byte) (name.length + 1), 0x09}).put(name).array();
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(bt, ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos()));
         return bt;
     }
 
