@@ -1,18 +1,23 @@
 package com.mivato.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +28,7 @@ import com.mivato.network.util.NetworkStateHelper;
 import com.mivato.pub.bean.GraphicBean;
 import com.mivato.pub.view.activity.ImgCropActivity;
 import com.mivato.pub.view.activity.ImgPickActivity;
+import com.mivato.pub.view.dialog.PermissionDialog;
 import com.mivato.pub.view.widget.ClipImageView;
 import com.mivato.pub.view.widget.TitleBar;
 
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +77,27 @@ public class ImgCropTest {
         assertTrue(pick.isFinishing());
         shadowOf(host).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(b.getPath(), picked.get().getData());
+    }
+
+    @Test
+    public void deniedStorageSendsTheUserToTheSettingsAndThePickerCloses() {
+        ImgPickActivity pick = Robolectric.buildActivity(ImgPickActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(pick).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        pick.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionDialog dialog = (PermissionDialog) pick.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermissionDialog).findFirst().get();
+        assertEquals("开启存储权限", ((TextView) dialog.requireView().findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(pick.isFinishing());
+
+        dialog.requireView().findViewById(R.id.btn_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(pick).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(pick).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(pick.isFinishing());
     }
 
     @Test
