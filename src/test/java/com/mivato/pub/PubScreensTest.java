@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +47,29 @@ public class PubScreensTest {
         Activity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals("http://example.test/agreement", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewWhoseTapLoadsItAgain() {
+        Intent intent = new Intent(BaseApplication.Companion.getInstance(), WebActivity.class)
+                .putExtra("url", "https://example.test/agreement");
+        Activity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        View error = activity.findViewById(R.id.cl_error_container);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // The web engine's part: the page is answered 404.
+        client.onPageStarted(webView, "https://example.test/agreement", null);
+        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        client.onPageFinished(webView, "https://example.test/agreement");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+
+        error.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_loading_container).getVisibility());
+        client.onPageStarted(webView, "https://example.test/agreement", null);
+        client.onPageFinished(webView, "https://example.test/agreement");
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test
