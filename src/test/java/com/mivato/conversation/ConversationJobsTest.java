@@ -17,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -88,7 +90,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.CommonDoubleButtonDialog;
@@ -426,6 +430,83 @@ public class ConversationJobsTest {
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 0 ? true : null);
         b.send(MsgBean.createTextMsg(a.id, "loud"));
         until(() -> shadowOf(vibrator).isVibrating() ? true : null);
+    }
+
+    @Test
+    public void holdingTheVoiceButtonSendsAVoiceMessageUnlessTooShortOrCancelled() throws Exception {
+        shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ChatActivity chat = openChat(b.me.id, false);
+        chat.findViewById(R.id.iv_voice).performClick();
+        View button = chat.findViewById(R.id.cv_press_2_speech);
+        View cancel = chat.findViewById(R.id.iv_cancel_send_voice);
+
+        touch(button, MotionEvent.ACTION_DOWN, button);
+        touch(button, MotionEvent.ACTION_UP, button);
+        until(() -> ShadowToast.getLatestToast() != null
+                && "录音时间太短".equals(text(ShadowToast.getLatestToast().getView(), R.id.tv_content)) ? true : null);
+
+        touch(button, MotionEvent.ACTION_DOWN, button);
+        until(() -> cancel.getWidth() > 0 ? true : null);
+        idleFor(1200);
+        touch(button, MotionEvent.ACTION_MOVE, cancel);
+        touch(button, MotionEvent.ACTION_UP, cancel);
+
+        touch(button, MotionEvent.ACTION_DOWN, button);
+        idleFor(1200);
+        touch(button, MotionEvent.ACTION_UP, button);
+        MsgBean voice = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VOICE).findFirst().orElse(null));
+        assertTrue(((com.mivato.im.bean.bo.VoiceDesc) voice.convertDescription()).timespan >= 1000);
+        idleFor(1000);
+        assertEquals(1, b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VOICE).count());
+    }
+
+    @Test
+    public void tappingTheirVoiceRowPlaysItMarksItReadAndPlaysTheNextUnread() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            File file = File.createTempFile("voice", "");
+            byte[] frame = new byte[32];
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                for (int f = 0; f < 50; f++) {
+                    com.symera.tiemu.utils.opus.getInstance().opusEncoder(new short[160], frame);
+                    out.write(frame);
+                }
+            }
+            MsgBean voice = MsgBean.createVoiceMsg(a.id, file, 1000);
+            b.send(voice);
+            until(() -> received(voice.getUid()));
+        }
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View first = until(() -> {
+            layout(rows);
+            return rows.getChildCount() == 3 ? rows.getChildAt(1) : null;
+        });
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
+        first.findViewById(R.id.ll_content).performClick();
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> ((MsgBean) o).convertDescription())
+                .noneMatch(d -> d instanceof com.mivato.im.bean.bo.VoiceExtendDesc && ((com.mivato.im.bean.bo.VoiceExtendDesc) d).unread == 1) ? true : null);
+        until(() -> {
+            layout(rows);
+            return rows.getChildAt(2).findViewById(R.id.iv_unread).getVisibility() == View.GONE ? true : null;
+        });
+    }
+
+    private static void touch(View view, int action, View at) {
+        int[] xy = new int[2];
+        at.getLocationOnScreen(xy);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0));
     }
 
     private MsgBean received(String uid) {
