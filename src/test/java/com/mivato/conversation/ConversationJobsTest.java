@@ -435,9 +435,11 @@ public class ConversationJobsTest {
     @Test
     public void holdingTheVoiceButtonSendsAVoiceMessageUnlessTooShortOrCancelled() throws Exception {
         shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                heard.addAndGet(size);
                 try {
                     Thread.sleep(size / 8);
                 } catch (InterruptedException e) {
@@ -456,14 +458,15 @@ public class ConversationJobsTest {
         until(() -> ShadowToast.getLatestToast() != null
                 && "录音时间太短".equals(text(ShadowToast.getLatestToast().getView(), R.id.tv_content)) ? true : null);
 
+        heard.set(0);
         touch(button, MotionEvent.ACTION_DOWN, button);
-        until(() -> cancel.getWidth() > 0 ? true : null);
-        idleFor(1200);
+        until(() -> cancel.getWidth() > 0 && heard.get() > 8800 ? true : null);
         touch(button, MotionEvent.ACTION_MOVE, cancel);
         touch(button, MotionEvent.ACTION_UP, cancel);
 
+        heard.set(0);
         touch(button, MotionEvent.ACTION_DOWN, button);
-        idleFor(1200);
+        until(() -> heard.get() > 8800 ? true : null);
         touch(button, MotionEvent.ACTION_UP, button);
         MsgBean voice = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VOICE).findFirst().orElse(null));
         assertTrue(((com.mivato.im.bean.bo.VoiceDesc) voice.convertDescription()).timespan >= 1000);
