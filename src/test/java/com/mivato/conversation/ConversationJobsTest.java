@@ -433,7 +433,7 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void holdingTheVoiceButtonSendsAVoiceMessageUnlessTooShortOrCancelled() throws Exception {
+    public void holdingTheVoiceButtonSendsAVoiceMessageUnlessTooShortOrCancelledAndStopsAtAMinute() throws Exception {
         shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         java.util.concurrent.atomic.AtomicInteger heard = new java.util.concurrent.atomic.AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -472,6 +472,14 @@ public class ConversationJobsTest {
         assertTrue(((com.mivato.im.bean.bo.VoiceDesc) voice.convertDescription()).timespan >= 1000);
         idleFor(1000);
         assertEquals(1, b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VOICE).count());
+
+        // Sound that comes faster than real time reaches the one-minute cap at once: the voice goes
+        // out while the finger is still down.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { });
+        touch(button, MotionEvent.ACTION_DOWN, button);
+        until(() -> b.inserts.stream().anyMatch(m -> m.getContentType() == MsgContentType.VOICE
+                && ((com.mivato.im.bean.bo.VoiceDesc) m.convertDescription()).timespan == 60000) ? true : null);
+        touch(button, MotionEvent.ACTION_UP, button);
     }
 
     @Test
