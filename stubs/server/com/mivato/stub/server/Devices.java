@@ -2,20 +2,26 @@
  * Stands in for the WuTong servers' device side: the server keys a user asks for before adding a
  * device (event 100), a device's login with the key it was given (it becomes a device user, type 2,
  * owned by the key's holder and in the owner's contacts), the answer to the app's binding poll
- * (event 102), the device's apps on its profile (with removal, 0x44), and the firmware, brand and
- * device details (events 112, 114, 115).
+ * (event 102), the device's apps on its profile (their pages zipped under persist_file; removed from
+ * the card, 0x44, or from the app's own menu, 67), and the firmware, brand and device details
+ * (events 112, 114, 115), and the mini programs' commands to their device (method 16).
  */
 package com.mivato.stub.server;
 
+import com.brilerix.ticommon.ticonnection.TiConnection;
+import com.brilerix.ticommon.timessage.TiHeader;
+import com.brilerix.ticommon.timessage.TiMessageParser;
 import com.brilerix.ticommon.timessage.TiRequest;
 import com.brilerix.ticommon.timessage.TiResponse;
 import com.brilerix.ticommon.timessage.TiResponseCode;
+import com.brilerix.ticommon.titransaction.TiEventTransaction;
 import com.brilerix.ticommon.titransaction.TiTransaction;
 import com.brilerix.ticommon.tiutil.TiHelperHex;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.device.bean.MachinesAboutBean;
 import com.mivato.device.bean.ProductBrandBean;
 import com.mivato.im.bean.bo.AppBean;
+import com.mivato.im.bean.bo.FileDesc;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +35,9 @@ final class Devices {
     static final int BRAND = 114;
     static final int ABOUT = 115;
     static final int REMOVE_APP = 0x44;
+    static final byte COMMAND = 16;
+    /** The same removal, asked from the mini program's own menu (device in To, app in At). */
+    static final int REMOVE_APP_IN_APP = 67;
     /** The control panel's app id: the card shows it as a button, not in the app grid. */
     static final long CONTROL_PANEL = -3000000000000000000L;
 
@@ -163,7 +172,8 @@ final class Devices {
                 rsp.addHeader((byte) 10, TiObjectConverter.getBytes(b));
                 break;
             }
-            case REMOVE_APP: {
+            case REMOVE_APP:
+            case REMOVE_APP_IN_APP: {
                 long id = r.getHeader((byte) 2, 0L);
                 long appId = r.getHeader((byte) 13, 0L);
                 synchronized (store) {
@@ -183,6 +193,43 @@ final class Devices {
         }
         t.sendResponse(rsp);
         return true;
+    }
+
+    /**
+     * A mini program's command (method 16): to the device in header 2, when it is online and the
+     * sender's contact; the device's answer goes back as it came.
+     */
+    void command(long me, TiTransaction t) {
+        TiRequest r = t.getRequest();
+        long to = r.getHeader((byte) 2, 0L);
+        TiConnection c = im.connection(to);
+        if (c == null || store.link(to, me) == null) {
+            t.sendResponse(TiResponseCode.NotExist);
+            return;
+        }
+        TiRequest copy = (TiRequest) TiMessageParser.parse(r.toBytes());
+        copy.addHeader((byte) 1, me);
+        TiTransaction out = c.createTransaction(copy);
+        out.setEvent(new TiEventTransaction() {
+            @Override
+            public void responseReceived(TiTransaction trans, TiResponse rsp) {
+                TiResponse back = t.buildResponse(rsp.getResponseCode());
+                // From, To and CallId stay the request's: they key the answer.
+                for (TiHeader h : rsp.getHeaders()) {
+                    if (h.getType() > 3) {
+                        back.addHeader(h);
+                    }
+                }
+                back.setBody(rsp.getBody());
+                t.sendResponse(back);
+            }
+
+            @Override
+            public void timeOut(TiTransaction trans) {
+                t.sendResponse(TiResponseCode.NotAvailable);
+            }
+        });
+        out.sendRequest();
     }
 
     /** A device's profile answer (event 49) carries its apps in a part with header 11 = 2. */
@@ -230,6 +277,13 @@ final class Devices {
         a.smallIconUrl = "";
         a.appUrl = "";
         a.isCanDelete = canDelete;
+        // Mode 0: the app's pages come as a zip from persist_file.
+        a.appControllerFile = new FileDesc(name + ".zip", 0, null, null, null, appUri(id), 0);
         return a;
+    }
+
+    /** Where an app's zipped pages are served under persist_file. */
+    static String appUri(long appId) {
+        return "apps/" + appId + ".zip";
     }
 }

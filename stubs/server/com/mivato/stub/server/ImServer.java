@@ -106,6 +106,11 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
         listener.dispose();
     }
 
+    /** The connection of a user whose client is ready, or null. */
+    TiConnection connection(long userId) {
+        return ready.get(userId);
+    }
+
     boolean isOnline(long userId) {
         return ready.containsKey(userId);
     }
@@ -141,6 +146,8 @@ final class ImServer implements TiEventSocketAccept, TiTransactionReceived {
                 groups.service(s.userId, t);
             } else if (r.getMethod() == Groups.MESSAGE) {
                 groups.message(s.userId, t);
+            } else if (r.getMethod() == Devices.COMMAND) {
+                devices.command(s.userId, t);
             } else {
                 t.sendResponse(TiResponseCode.NotSupport);
             }

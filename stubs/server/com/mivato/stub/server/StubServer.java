@@ -10,11 +10,14 @@ import com.mivato.im.bean.bo.FileDesc;
 import com.mivato.im.bean.po.NavigatorBean;
 import com.mivato.im.util.TiMD5AndSHA1;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class StubServer {
     public static final String HOST = "127.0.0.1";
@@ -34,10 +37,22 @@ public final class StubServer {
     private int imPort;
     private int dtsPort;
 
-    /** @param data the folder of the server's data files (country list, gateway data). */
+    /** @param data the folder of the server's data files (country list, gateway data, apps). */
     public StubServer(File data) throws IOException {
         this.data = data;
         this.gateway = new Gateway(data);
+        // Each device app's pages (data/apps/<appId>/) are served zipped under persist_file.
+        File[] apps = new File(data, "apps").listFiles(File::isDirectory);
+        for (File app : apps == null ? new File[0] : apps) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (File page : app.listFiles(File::isFile)) {
+                    out.putNextEntry(new ZipEntry(page.getName()));
+                    out.write(Files.readAllBytes(page.toPath()));
+                }
+            }
+            dts.files.put(Devices.appUri(Long.parseLong(app.getName())), zip.toByteArray());
+        }
     }
 
     /** Starts every part; a port of 0 takes a free one. */

@@ -62,7 +62,9 @@ class DialogMiniProgramMore : WTDialogFragment() {
     override fun setListener() {
         llDelete.setOnClickListener {
             val dialog = LoadingDialog.newInstance()
-            show(childFragmentManager)
+            // Shown on the host, since this sheet is dismissed before the answer comes.
+            val host = activity
+            dialog.show(parentFragmentManager)
             // Request headers: To carries the device id and At carries the app id.
             val requestParamList = mutableListOf<AbstractMap.SimpleEntry<HeaderType, Any>>()
             requestParamList.add(AbstractMap.SimpleEntry(HeaderType.To, deviceId))
@@ -76,7 +78,7 @@ class DialogMiniProgramMore : WTDialogFragment() {
                     // no longer exists for this device.
                     override fun onSuccess(data: TiResponse?) {
                         dialog.dismiss()
-                        activity?.finish()
+                        host?.finish()
                     }
 
                     override fun onFailure(e: Exception?) {
