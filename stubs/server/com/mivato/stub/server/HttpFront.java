@@ -2,8 +2,8 @@
  * Stands in for the WuTong servers' HTTP side: the navigator (GET /nav, GET /countryCode), the
  * register/login API under address_reg (getKey, smsSend, smsRegister, pwdCheck, pwdSet, initUser),
  * which also plays the SMS gateway by printing each code on the console, the JSON gateway under
- * address_http_torpc (Gateway) and the downloads under prefix_file and persist_file. Replies are Ti
- * bytes but for the gateway's JSON.
+ * address_http_torpc (Gateway) with its placeholder pictures, and the downloads under prefix_file
+ * and persist_file. Replies are Ti bytes but for the gateway's JSON.
  */
 package com.mivato.stub.server;
 
@@ -37,6 +37,7 @@ final class HttpFront {
     static final String RPC = "/rpc/";
     static final String FILE = "/file/";
     static final String PERSIST = "/persist/";
+    static final String IMG = "/img/";
 
     private final StubServer server;
     private final Store store;
@@ -81,10 +82,14 @@ final class HttpFront {
                     reply(ex, 404, new byte[0]);
                 } else {
                     ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                    // Pictures in the data are this server's placeholders (data/img).
+                    byte[] body = answer.toString().replace("{host}", server.navigatorUrl()).getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(200, body.length);
                     ex.getResponseBody().write(body);
                 }
+            } else if (path.startsWith(IMG)) {
+                File img = new File(new File(server.data, "img"), new File(path).getName());
+                reply(ex, img.isFile() ? 200 : 404, img.isFile() ? Files.readAllBytes(img.toPath()) : new byte[0]);
             } else {
                 // Downloads: prefix_file/uri and persist_file/uri give the stored bytes back.
                 byte[] file = null;
