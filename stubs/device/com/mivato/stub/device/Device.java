@@ -30,6 +30,8 @@ import com.mivato.device.bean.NetCfgDesc;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Device {
     public static final int SETTINGS_PORT = 8888;
@@ -46,6 +48,8 @@ public final class Device {
     private String joinedKey;
     private volatile TiConnection im;
     private volatile boolean online;
+    /** What the IM server sent it, oldest first. */
+    public final List<TiRequest> received = new CopyOnWriteArrayList<>();
 
     public Device(long id, String name, String format) {
         this.id = id;
@@ -164,6 +168,7 @@ public final class Device {
                 c.setEvent(new TiTransactionReceived() {
                     @Override
                     public void transactionCreated(TiConnection conn, TiTransaction t) {
+                        received.add(t.getRequest());
                         t.sendResponse(TiResponseCode.OK);
                     }
 
