@@ -15,6 +15,7 @@ import com.mivato.imsdk.callback.IMCallback
 import com.mivato.imsdk.enums.HeaderType
 import com.mivato.pub.R
 import com.mivato.pub.base.WTDialogFragment
+import com.mivato.pub.util.ToastUtil
 import com.mivato.pub.view.activity.MiniProgramActivity
 import com.brilerix.ticommon.timessage.TiResponse
 
@@ -83,7 +84,8 @@ class DialogMiniProgramMore : WTDialogFragment() {
 
                     override fun onFailure(e: Exception?) {
                         dialog.dismiss()
-                        toastShort("移除失败")
+                        // This sheet is gone by now: the app's toast needs no fragment.
+                        ToastUtil.show("移除失败")
                     }
                 })
             dismiss()
