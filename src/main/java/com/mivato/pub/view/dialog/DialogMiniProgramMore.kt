@@ -15,6 +15,7 @@ import com.mivato.imsdk.callback.IMCallback
 import com.mivato.imsdk.enums.HeaderType
 import com.mivato.pub.R
 import com.mivato.pub.base.WTDialogFragment
+import com.mivato.pub.util.ToastUtil
 import com.mivato.pub.view.activity.MiniProgramActivity
 import com.brilerix.ticommon.timessage.TiResponse
 
@@ -62,7 +63,9 @@ class DialogMiniProgramMore : WTDialogFragment() {
     override fun setListener() {
         llDelete.setOnClickListener {
             val dialog = LoadingDialog.newInstance()
-            show(childFragmentManager)
+            // Shown on the host, since this sheet is dismissed before the answer comes.
+            val host = activity
+            dialog.show(parentFragmentManager)
             // Request headers: To carries the device id and At carries the app id.
             val requestParamList = mutableListOf<AbstractMap.SimpleEntry<HeaderType, Any>>()
             requestParamList.add(AbstractMap.SimpleEntry(HeaderType.To, deviceId))
@@ -76,12 +79,13 @@ class DialogMiniProgramMore : WTDialogFragment() {
                     // no longer exists for this device.
                     override fun onSuccess(data: TiResponse?) {
                         dialog.dismiss()
-                        activity?.finish()
+                        host?.finish()
                     }
 
                     override fun onFailure(e: Exception?) {
                         dialog.dismiss()
-                        toastShort("移除失败")
+                        // This sheet is gone by now: the app's toast needs no fragment.
+                        ToastUtil.show("移除失败")
                     }
                 })
             dismiss()
