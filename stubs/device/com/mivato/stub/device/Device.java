@@ -5,7 +5,7 @@
  * and header 0x10 = 0xFF, and joins. On the Bluetooth path (see BlePeripheral on the phone's side)
  * it takes the same request in packets. Joining means logging in to the IM server named by the
  * settings as a device user (type 2) with the server key it was given, after which the server
- * answers the app's binding poll. It keeps the messages it is sent (commands). It also shows the QR code a device screen shows. All on loopback.
+ * answers the app's binding poll. It also shows the QR code a device screen shows. All on loopback.
  */
 package com.mivato.stub.device;
 
@@ -48,7 +48,7 @@ public final class Device {
     private String joinedKey;
     private volatile TiConnection im;
     private volatile boolean online;
-    /** The messages the server brought it (chat and group messages, such as commands). */
+    /** What the IM server sent it, oldest first. */
     public final List<TiRequest> received = new CopyOnWriteArrayList<>();
 
     public Device(long id, String name, String format) {
@@ -168,9 +168,7 @@ public final class Device {
                 c.setEvent(new TiTransactionReceived() {
                     @Override
                     public void transactionCreated(TiConnection conn, TiTransaction t) {
-                        if (t.getRequest().getMethod() != 0x70) {
-                            received.add(t.getRequest());
-                        }
+                        received.add(t.getRequest());
                         t.sendResponse(TiResponseCode.OK);
                     }
 
