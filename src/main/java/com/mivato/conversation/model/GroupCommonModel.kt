@@ -42,10 +42,12 @@ class GroupCommonModel : IGroupCommonContract.IModel {
                         dataListHeader.value
                 )
                 sceneDataBeanExtend?.grpSceneBeans?.let { cmdDataList.addAll(it) }
+                callback.onSuccess(cmdDataList)
             }
 
             override fun onFailure(e: java.lang.Exception?) {
                 e?.printStackTrace()
+                callback.onFailure(e)
             }
 
         })
