@@ -26,6 +26,16 @@ import com.mivato.conversation.view.activity.CommandNameSetActivity;
 import com.mivato.conversation.view.activity.CommandRoleSetActivity;
 import com.mivato.conversation.view.activity.GroupCmdAddActivity;
 import com.mivato.conversation.view.activity.GroupCmdEditActivity;
+import com.mivato.conversation.view.activity.GroupCmdOtherOwnerActivity;
+import com.mivato.conversationext.bean.GrpSceneBean;
+import com.mivato.conversationext.bean.MemberCmd;
+import com.mivato.deviceext.bean.CmdBean;
+import com.mivato.im.enums.Source;
+import com.mivato.imsdk.enums.HeaderType;
+import com.brilerix.ticommon.timessage.TiMessage;
+import com.brilerix.ticommon.timessage.TiResponse;
+import com.brilerix.ticommon.tiutil.TiObjectConverter;
+import com.google.gson.Gson;
 import com.mivato.conversation.view.activity.GroupCmdManageActivity;
 import com.mivato.conversation.view.fragment.CommandAllFragment;
 import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
@@ -45,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,6 +187,81 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
         TiRequest got = until(() -> received(MsgContentType.BASE_CMD.getCode()));
         assertEquals(group, got.getHeader((byte) 1, 0L));
+    }
+
+    @Test
+    public void anotherMembersSharedSceneOpensReadOnly() throws Exception {
+        LoginInfoBean other = me;
+        logIn();
+        LoginInfoBean mine = me;
+        bindDevice();
+        Got<Object> asked = new Got<>();
+        IMSdk.SINGLETON.getFriendManager().add(other.id, "hi", Source.ADD_PHONE, asked);
+        asked.await();
+        become(other);
+        Got<Object> agreed = new Got<>();
+        IMSdk.SINGLETON.getFriendManager().agreeAdd(mine.id, agreed);
+        agreed.await();
+        become(mine);
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(device.id, other.id), made);
+        made.await();
+        long group = until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
+
+        // The other member shares a scene with the group: the device's first command.
+        become(other);
+        CmdBean play = new Gson().fromJson("{\"commandId\":\"1\",\"commandName\":\"播放\",\"functionMark\":\"play\"}", CmdBean.class);
+        TiMessage cmd = new TiMessage((byte) 16);
+        cmd.addHeader((byte) 2, device.id);
+        MemberCmd task = new MemberCmd();
+        task.cmdTypeIndex = CmdType.BASE_CMD.getCode();
+        task.cmd = cmd.toBytes();
+        task.desc = new Gson().toJson(play);
+        GrpSceneBean shared = new GrpSceneBean();
+        shared.name = "起床";
+        shared.runTimes = 2;
+        shared.grpOtherShow = 1;
+        shared.cmdList = new ArrayList<>(Arrays.asList(task));
+        Got<TiResponse> saved = new Got<>();
+        IMSdk.SINGLETON.getRequestManager().sendRequest((byte) 120, 7, Arrays.asList(
+                new AbstractMap.SimpleEntry<>(HeaderType.To, group),
+                new AbstractMap.SimpleEntry<>(HeaderType.Description, TiObjectConverter.getBytes(shared))), saved);
+        saved.await();
+
+        become(mine);
+        GroupCmdManageActivity manage = open(GroupCmdManageActivity.class,
+                new Intent(app, GroupCmdManageActivity.class).putExtra("GROUP_ID", group)).get();
+        RecyclerView all = ((CommandAllFragment) manage.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommandAllFragment).findFirst().get()).getView().findViewById(R.id.rcv_common_command_list);
+        rowWithText(all, R.id.tv_command_name, "组合命令").performClick();
+        rowWithText(all, R.id.tv_command_name, "起床").performClick();
+        GroupCmdOtherOwnerActivity view = openNext(manage, GroupCmdOtherOwnerActivity.class).get();
+        assertEquals("群内成员", ((TextView) view.findViewById(R.id.tv_condition_role_desc)).getText().toString());
+        assertEquals("执行两次", ((TextView) view.findViewById(R.id.tv_frequency_set)).getText().toString());
+        rowWithText(view.findViewById(R.id.rcv_task_list), R.id.tv_command_task_item_title, "播放");
+    }
+
+    /** The app's user becomes the given one: it disconnects and connects with that login. */
+    private void become(LoginInfoBean user) throws Exception {
+        IMSdk.SINGLETON.disconnect();
+        until(() -> IMSdk.SINGLETON.isConnected() ? null : true);
+        boolean[] ready = {false};
+        com.mivato.imsdk.callback.OnConnectionListener init = new com.mivato.imsdk.callback.OnConnectionListener() {
+            @Override
+            public void onInitFinish() {
+                ready[0] = true;
+            }
+        };
+        IMSdk.SINGLETON.registerOnConnectionListener(init);
+        IMSdk.SINGLETON.getLoginManager().setLoginInfoBean(user);
+        IMSdk.SINGLETON.connect(true);
+        until(() -> ready[0] ? true : null);
+        IMSdk.SINGLETON.unregisterOnConnectionListener(init);
     }
 
     /** Taps the common mark of a command in the "all" tab and waits for the server's answer. */
