@@ -1,6 +1,19 @@
 package com.mivato.me
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.hardware.Sensor
+import android.provider.MediaStore
+import android.view.ViewGroup
+import com.mivato.contact.ContactJobs
+import com.mivato.contact.ui.activity.FriendVisitingCardActivity
+import com.mivato.me.manager.UpgradeManager
+import com.mivato.me.view.activity.PickGraphicActivity
+import com.mivato.me.view.widget.wheelview.view.WheelView
+import com.mivato.pub.view.activity.ImgCropActivity
+import com.mivato.pub.view.activity.ImgPickActivity
+import com.mivato.pub.view.activity.WebActivity
 import android.hardware.SensorManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -145,15 +158,28 @@ class MeJobsTest {
     }
 
     @Test
-    fun feedbackIsCountedAndSubmitted() {
+    fun feedbackIsCountedAndSubmittedWithAPictureItUploaded() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(ContactJobs.Gallery::class.java, MediaStore.AUTHORITY).pictures.add(png())
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.et_report_text_edit).setText("闪退了")
         assertEquals("3/400", screen.findViewById<TextView>(R.id.tv_report_text_number).text.toString())
+        val photos = screen.findViewById<RecyclerView>(R.id.rv_report_photo_list)
+        tap((photos.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0))
+        val pick = nextForResult(screen, PickGraphicActivity::class.java)
+        val grid = pick.findViewById<RecyclerView>(R.id.rcv_graphic)
+        tap(until { grid.findViewHolderForAdapterPosition(0)?.itemView }.findViewById(R.id.iv_select_order))
+        tap(pick.findViewById(R.id.tv_send))
+        answer(screen, pick)
+        assertEquals("1/4", screen.findViewById<TextView>(R.id.tv_report_photo_number).text.toString())
+
         val submit = screen.findViewById<View>(R.id.tv_report_submit)
         assertTrue(submit.isEnabled)
         tap(submit)
         until { if (screen.isFinishing) true else null }
         assertEquals("提交成功", lastToast())
+        assertTrue(feedbacks.last(), feedbacks.last().contains("闪退了") && feedbacks.last().contains("uri"))
     }
 
     @Test
@@ -177,19 +203,45 @@ class MeJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.rv_black_list)
         val row = until { list.findViewHolderForAdapterPosition(0)?.itemView }
         assertEquals("小黑", row.findViewById<TextView>(R.id.tv_black_name).text.toString())
+        tap(row)
+        val card = shadowOf(screen).nextStartedActivity
+        assertEquals(FriendVisitingCardActivity::class.java.name, card.component!!.className)
     }
 
     @Test
-    fun forcedUpgradeDownloadsThePackageChecksItAndInstalls() {
-        val apk = File.createTempFile("wutong", ".apk").apply { writeBytes(ByteArray(40_000) { it.toByte() }) }
+    fun forcedUpgradeDownloadsThePackageChecksItAndInstallsAndAFailedDownloadIsRetried() {
+        val good = ByteArray(40_000) { it.toByte() }
+        val apk = File.createTempFile("wutong", ".apk").apply { writeBytes(good) }
         server.offerUpgrade("9.0.0", "9.0.0", apk)
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         tap(about.findViewById(R.id.cl_check_version))
         val upgrade = until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btn_upgrade) }
+        // The server's package changes after the offer: its digest no longer matches.
+        server.offerUpgrade("9.0.0", "9.0.0", apk.apply { writeBytes(ByteArray(40_000)) })
+        tap(upgrade)
+        val notices = shadowOf(about.getSystemService(NotificationManager::class.java))
+        until { notices.allNotifications.find { it.extras.getString(Notification.EXTRA_TEXT) == "下载失败" } }
+        until { if (upgrade.isEnabled) true else null }
+
+        server.offerUpgrade("9.0.0", "9.0.0", apk.apply { writeBytes(good) })
         tap(upgrade)
         val install = until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.action)
-        assertArrayEquals(apk.readBytes(), File(about.cacheDir, "wutong_9.0.0.apk").readBytes())
+        assertArrayEquals(good, File(about.cacheDir, "wutong_9.0.0.apk").readBytes())
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedInTheNormalPopupOnceADay() {
+        server.offerUpgrade("9.1.0", "1.0.0", File.createTempFile("wutong", ".apk"))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UpgradeManager.instance.init(host)
+        tap(until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btn_next_upgrade) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        var offered = false
+        UpgradeManager.instance.init(host).setOnUpgradeListener { offered = it }
+        until { if (offered) true else null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -201,11 +253,57 @@ class MeJobsTest {
         sensors.addSensor(accelerometer)
         controller.start().resume()
         assertEquals("v1.0.2", about.findViewById<TextView>(R.id.tv_app_version).text.toString())
+        tap(about.findViewById(R.id.cl_user_agreement))
+        assertEquals(WebActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(accelerometer).setValues(floatArrayOf(0f, 0f, 30f)).setTimestamp(1_000_000_000L).build())
         val debug = shadowOf(about).nextStartedActivity
         assertEquals(ContainerActivity::class.java.name, debug.component!!.className)
         assertEquals(DebugFragment::class.java, debug.getSerializableExtra("FragmentClass"))
+    }
+
+    @Test
+    fun userInfoSavesTheSexFromTheWheelAndTheBirthdayFromTheDatePicker() {
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        tap(screen.findViewById(R.id.ll_gender))
+        val sex = ShadowDialog.getLatestDialog()
+        sex.findViewById<WheelView>(R.id.wheelView).currentItem = 1
+        tap(sex.findViewById(R.id.btnConfirm))
+        val gender = screen.findViewById<TextView>(R.id.tv_gender)
+        until { if (gender.text.toString() == "女") true else null }
+
+        tap(screen.findViewById(R.id.ll_birthday))
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<WheelView>(R.id.year).currentItem = 1990 - 1901
+        picker.findViewById<WheelView>(R.id.month).currentItem = 0
+        picker.findViewById<WheelView>(R.id.day).currentItem = 0
+        tap(picker.findViewById(R.id.btnConfirm))
+        val birthday = screen.findViewById<TextView>(R.id.tv_birthday)
+        until { if (birthday.text.toString() == "1990.01.01") true else null }
+
+        val saved = await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!
+        assertEquals(2, saved.gender)
+        assertEquals("1990.01.01", java.text.SimpleDateFormat("yyyy.MM.dd").format(saved.userBirthday))
+    }
+
+    @Test
+    fun anAvatarPickedAndCroppedIsUploadedAndSaved() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(ContactJobs.Gallery::class.java, MediaStore.AUTHORITY).pictures.add(png())
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        tap(screen.findViewById(R.id.ll_head_img))
+        val pick = nextForResult(screen, ImgPickActivity::class.java)
+        val grid = pick.findViewById<RecyclerView>(com.mivato.pub.R.id.rcv_img)
+        tap(until { grid.findViewHolderForAdapterPosition(0)?.itemView })
+        answer(screen, pick)
+        val crop = nextForResult(screen, ImgCropActivity::class.java)
+        until { crop.findViewById<android.widget.ImageView>(com.mivato.pub.R.id.clipView).drawable }
+        tap(crop.findViewById<TitleBar>(com.mivato.pub.R.id.title_bar).tvRight)
+        answer(screen, crop)
+        val avatar = until { IMSdk.SINGLETON.loginManager.loginInfoBean.fileDesc }
+        val saved = await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!
+        assertEquals(avatar.uri, saved.fileDesc.uri)
     }
 
     /** Types the password on the set-password screen the intent opens and confirms it. */
@@ -242,10 +340,12 @@ class MeJobsTest {
         val server: StubServer by lazy {
             val out = System.out
             val sms = Regex("SMS code for (\\d+): (\\d+)")
+            val feedback = Regex("Feedback: (.*)")
             System.setOut(PrintStream(object : ByteArrayOutputStream() {
                 @Synchronized
                 override fun flush() {
                     sms.findAll(toString()).forEach { smsCodes[it.groupValues[1]] = it.groupValues[2] }
+                    feedback.findAll(toString()).forEach { feedbacks.add(it.groupValues[1]) }
                     out.print(toString())
                     reset()
                 }
@@ -262,6 +362,27 @@ class MeJobsTest {
                 Thread.sleep(20)
             }
             throw AssertionError("timed out")
+        }
+
+        private val feedbacks = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+        /** A PNG picture, as a camera puts it in the gallery. */
+        fun png(): File = File.createTempFile("picture", ".png").apply {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+
+        /** The activity the given one started for a result, created and resumed. */
+        fun <A : android.app.Activity> nextForResult(from: android.app.Activity, type: Class<A>): A {
+            val intent = shadowOf(from).nextStartedActivityForResult.intent
+            assertEquals(type.name, intent.component!!.className)
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
+
+        /** Hands the finished activity's result back to the one that started it. */
+        fun answer(from: android.app.Activity, done: android.app.Activity) {
+            assertTrue(done.isFinishing)
+            shadowOf(from).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            idle()
         }
 
         fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
