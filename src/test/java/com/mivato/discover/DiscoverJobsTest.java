@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
-import com.mivato.common.base.BaseApplication;
 import com.mivato.common.widget.RefreshLayout;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.ui.activity.operation.ForwardActivity;
@@ -46,8 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * The Discover tab and its pages against the stand-in servers on loopback: the lists from the JSON
  * gateway, the share to contacts through the IM server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@RunWith(ContactJobs.Runner.class)
 public class DiscoverJobsTest extends ContactJobs {
 
     @Before
@@ -179,7 +175,7 @@ public class DiscoverJobsTest extends ContactJobs {
     }
 
     @Test
-    public void hotDevicesPageToAnEmptyPageThatEndsTheListWithoutAnError() throws Exception {
+    public void hotDevicesPageToAnEmptyPageThatEndsTheListWithoutAnErrorAndRefresh() throws Exception {
         HotDeviceActivity hot = Robolectric.buildActivity(HotDeviceActivity.class).setup().get();
         RecyclerView grid = hot.findViewById(R.id.rcv_device);
         RefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
@@ -189,6 +185,8 @@ public class DiscoverJobsTest extends ContactJobs {
         assertTrue(refresh.autoLoadMore());
         waitFor(() -> footer(refresh).equals("没有更多了"));
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.ViewGroup
 import com.mivato.contact.ContactJobs
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity
+import com.mivato.contact.ui.activity.MyQRCodeActivity
 import com.mivato.me.manager.UpgradeManager
 import com.mivato.me.view.activity.PickGraphicActivity
 import com.mivato.me.view.widget.wheelview.view.WheelView
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivato.login.view.activity.LoginOrRegisterActivity
 import com.mivato.me.view.activity.AboutActivity
 import com.mivato.me.view.activity.ChangeNickNameActivity
+import com.mivato.me.view.activity.ChangeUserSignatureActivity
 import com.mivato.me.view.activity.FeedbackActivity
 import com.mivato.me.view.activity.UserPwdChangeActivity
 import com.mivato.me.view.activity.UserPwdSetActivity
@@ -141,17 +143,26 @@ class MeJobsTest {
         smsCodes.remove(me.userPhone)
         tap(change.findViewById(R.id.btn_resend))
         val code = until { smsCodes[me.userPhone] }
-        change.findViewById<EditText>(R.id.et_check_code).setText(code)
-        tap(change.findViewById<TitleBar>(R.id.title_bar).tvRight)
+        val field = change.findViewById<EditText>(R.id.et_check_code)
+        val confirm = change.findViewById<TitleBar>(R.id.title_bar).tvRight
+        field.setText(code.map { if (it == '0') '1' else '0' }.joinToString(""))
+        tap(confirm)
+        until { if (lastToast() == "验证码不正确") true else null }
+        assertNull(shadowOf(change).nextStartedActivity)
+        field.setText(code)
+        tap(confirm)
         val toSet = until { shadowOf(change).nextStartedActivity }
         assertEquals(UserPwdSetActivity::class.java.name, toSet.component!!.className)
 
-        setPassword(toSet, "abc123")
+        // Letters and symbols are two kinds, as the rule's message says.
+        setPassword(toSet, "abc!@#")
         assertEquals("设置成功", lastToast())
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(me.id, await<LoginInfoBean> { IMSdk.SINGLETON.loginManager.pwdLogin(app, "CN", me.userPhone, "abc!@#", it) }!!.id)
         val safe = Robolectric.buildActivity(UserSafeActivity::class.java).setup().get()
         assertEquals("已设置", safe.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
 
-        setPassword(toSet, "abc123")
+        setPassword(toSet, "abc!@#")
         assertEquals("与旧密码相同", lastToast())
         setPassword(Intent(toSet).putExtra("code", "000000"), "xyz789")
         assertEquals("密码设置失败", lastToast())
@@ -284,6 +295,23 @@ class MeJobsTest {
         val saved = await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!
         assertEquals(2, saved.gender)
         assertEquals("1990.01.01", java.text.SimpleDateFormat("yyyy.MM.dd").format(saved.userBirthday))
+    }
+
+    @Test
+    fun userInfoShowsTheNewSignatureAndOpensMyQrCode() {
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        tap(screen.findViewById(R.id.ll_user_signature))
+        val edit = nextForResult(screen, ChangeUserSignatureActivity::class.java)
+        edit.findViewById<EditText>(R.id.et_user_signature).setText("今天也要加油")
+        tap(edit.findViewById<TitleBar>(R.id.title_bar).tvRight)
+        until { if (edit.isFinishing) true else null }
+        answer(screen, edit)
+        assertEquals("今天也要加油", screen.findViewById<TextView>(R.id.tv_user_signature).text.toString())
+        val saved = await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!
+        assertEquals("今天也要加油", saved.signature)
+
+        tap(screen.findViewById(R.id.ll_qrcode))
+        assertEquals(MyQRCodeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test

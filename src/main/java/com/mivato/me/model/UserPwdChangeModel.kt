@@ -43,6 +43,10 @@ class UserPwdChangeModel : IUserPwdChangeContract.IModel{
         IMSdk.SINGLETON.requestManager.sendRequest(1.toByte(), 65, list, object : IMCallback<TiResponse> {
             override fun onSuccess(tiResponse: TiResponse?) {
                 if (tiResponse == null) return
+                // Only -16 or -13 accept the code, as for the password itself.
+                if (tiResponse.responseCode.toInt() != -16 && tiResponse.responseCode.toInt() != -13) {
+                    return callback.onFailure(Exception("SMS code refused: " + tiResponse.responseCode))
+                }
 
                 callback.onSuccess(null)
             }

@@ -114,7 +114,7 @@ class UserPwdSetActivity :
         viewBinding.titleBar.tvRight.clickWithTriggerCheckNet {
             val password = viewBinding.etPwd.text.trim().toString()
             // 6-20位，不含空白和汉字，至少包含两类字符
-            if (!password.matches(Regex("^(?=.*\\d)(?!^[0-9]+\$)(?!^[A-z]+\$)(?!^[^A-z0-9]+\$)^[^\\s\\u4e00-\\u9fa5]{6,20}"))) {
+            if (!password.matches(Regex("^(?!^[0-9]+\$)(?!^[A-Za-z]+\$)(?!^[^A-Za-z0-9]+\$)^[^\\s\\u4e00-\\u9fa5]{6,20}"))) {
                 viewBinding.etPwd.hideKeyboard()
                 DialogManage.singleButtonDialog(
                     this,
