@@ -41,6 +41,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.brilerix.ticommon.tiutil.TiObjectConverter
 import com.mivato.im.IMService
@@ -137,11 +138,31 @@ class MeJobsTest {
     }
 
     @Test
-    fun passwordIsChangedWithTheSmsCodeAndTheSamePasswordOrAWrongCodeIsRefused() {
-        val change = Robolectric.buildActivity(UserPwdChangeActivity::class.java,
-            Intent().putExtra(UserPwdChangeActivity.PHONE, me.userPhone)).setup().get()
+    fun accountSafetySetsAFirstPasswordThenChangesItByTheSmsCodeAndRefusesAWrongCodeOrTheSamePassword() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow()
+        tap(host.findViewById(R.id.ll_setting))
+        val settings = Robolectric.buildActivity(UserSettingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        tap(settings.findViewById(R.id.ll_user_safe))
+        val safe = Robolectric.buildActivity(UserSafeActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        assertEquals(me.userPhone, safe.findViewById<TextView>(R.id.tv_phone_number).text.toString())
+        assertEquals("未设置", safe.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
+        tap(safe.findViewById(R.id.ll_set_pwd))
+        // Letters and symbols are two kinds, as the rule's message says.
+        setPassword(shadowOf(safe).nextStartedActivity, "abc!@#")
+        assertEquals("设置成功", lastToast())
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(me.id, await<LoginInfoBean> { IMSdk.SINGLETON.loginManager.pwdLogin(app, "CN", me.userPhone, "abc!@#", it) }!!.id)
+
+        // The set screen reopens account safety.
+        val again = Robolectric.buildActivity(UserSafeActivity::class.java, shadowOf(safe).nextStartedActivity).setup().get()
+        assertEquals("已设置", again.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
+        tap(again.findViewById(R.id.ll_set_pwd))
+        val change = Robolectric.buildActivity(UserPwdChangeActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
         smsCodes.remove(me.userPhone)
-        tap(change.findViewById(R.id.btn_resend))
+        tap(change.findViewById(R.id.btn_send))
+        tap(until { change.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.tv_open) } })
         val code = until { smsCodes[me.userPhone] }
         val field = change.findViewById<EditText>(R.id.et_check_code)
         val confirm = change.findViewById<TitleBar>(R.id.title_bar).tvRight
@@ -152,20 +173,14 @@ class MeJobsTest {
         field.setText(code)
         tap(confirm)
         val toSet = until { shadowOf(change).nextStartedActivity }
-        assertEquals(UserPwdSetActivity::class.java.name, toSet.component!!.className)
-
-        // Letters and symbols are two kinds, as the rule's message says.
-        setPassword(toSet, "abc!@#")
-        assertEquals("设置成功", lastToast())
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(me.id, await<LoginInfoBean> { IMSdk.SINGLETON.loginManager.pwdLogin(app, "CN", me.userPhone, "abc!@#", it) }!!.id)
-        val safe = Robolectric.buildActivity(UserSafeActivity::class.java).setup().get()
-        assertEquals("已设置", safe.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
+        assertEquals(code, toSet.getStringExtra("code"))
 
         setPassword(toSet, "abc!@#")
         assertEquals("与旧密码相同", lastToast())
         setPassword(Intent(toSet).putExtra("code", "000000"), "xyz789")
         assertEquals("密码设置失败", lastToast())
+        setPassword(toSet, "xyz789")
+        assertEquals("设置成功", lastToast())
     }
 
     @Test
