@@ -11,6 +11,8 @@ import com.mivato.contact.ui.activity.FriendVisitingCardActivity
 import com.mivato.contact.ui.activity.MyQRCodeActivity
 import com.mivato.me.manager.UpgradeManager
 import com.mivato.me.view.activity.PickGraphicActivity
+import com.mivato.me.view.activity.PreviewActivity
+import com.mivato.me.view.adapter.RcvGraphicAdapter
 import com.mivato.me.view.widget.wheelview.view.WheelView
 import com.mivato.pub.view.activity.ImgCropActivity
 import com.mivato.pub.view.activity.ImgPickActivity
@@ -184,10 +186,11 @@ class MeJobsTest {
     }
 
     @Test
-    fun feedbackIsCountedAndSubmittedWithAPictureItUploaded() {
+    fun feedbackIsCountedAndSubmittedWithAPicturePickedInThePreviewAndUploaded() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(ContactJobs.Gallery::class.java, MediaStore.AUTHORITY).pictures.add(png())
+        val pictures = Robolectric.setupContentProvider(ContactJobs.Gallery::class.java, MediaStore.AUTHORITY).pictures
+        pictures.addAll(listOf(png(), png()))
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.et_report_text_edit).setText("闪退了")
         assertEquals("3/400", screen.findViewById<TextView>(R.id.tv_report_text_number).text.toString())
@@ -195,7 +198,13 @@ class MeJobsTest {
         tap((photos.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0))
         val pick = nextForResult(screen, PickGraphicActivity::class.java)
         val grid = pick.findViewById<RecyclerView>(R.id.rcv_graphic)
-        tap(until { grid.findViewHolderForAdapterPosition(0)?.itemView }.findViewById(R.id.iv_select_order))
+        // The second picture is picked in the preview; back in the grid each cell keeps its picture.
+        tap(until { grid.findViewHolderForAdapterPosition(1)?.itemView })
+        val preview = nextForResult(pick, PreviewActivity::class.java)
+        tap(until { preview.findViewById<View>(R.id.view_sel).takeIf { it.hasOnClickListeners() } })
+        tap(preview.findViewById(R.id.iv_back))
+        answer(pick, preview)
+        assertEquals(pictures.map { it.path }, (grid.adapter as RcvGraphicAdapter).dataList.map { it.data })
         tap(pick.findViewById(R.id.tv_send))
         answer(screen, pick)
         assertEquals("1/4", screen.findViewById<TextView>(R.id.tv_report_photo_number).text.toString())

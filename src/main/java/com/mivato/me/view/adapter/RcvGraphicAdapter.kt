@@ -151,9 +151,10 @@ class RcvGraphicAdapter(context: Context, dataSize: Int) :
         mSelGraphics.addAll(selectedPictures)
         //刷新选中列表对应的item
         for (index in mSelGraphics) {
-            // Each entry's stored position must be a valid index in dataList. That slot is
-            // overwritten with the given object, so the bound row and the selection entry are the
-            // same instance.
+            // A pick made in the preview comes from a fresh scan, so its cell is found by its
+            // data. That slot is overwritten with the given object, so the bound row and the
+            // selection entry are the same instance.
+            index.position = dataList?.indexOf(index)?.takeIf { it >= 0 } ?: continue
             dataList?.set(index.position, index)
             notifyItemChanged(index.position)
         }
