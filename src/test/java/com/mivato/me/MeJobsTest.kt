@@ -218,6 +218,28 @@ class MeJobsTest {
     }
 
     @Test
+    fun thePreviewOpensThePictureTappedInAnAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(EditedGallery::class.java, MediaStore.AUTHORITY).pictures.addAll(listOf(png(), png()))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var picked: List<String?>? = null
+        PickGraphicActivity.start(host, 0) { list -> picked = list.map { it.data } }
+        val pick = nextForResult(host, PickGraphicActivity::class.java)
+        tap(pick.findViewById(R.id.tv_album_name))
+        val albums = pick.findViewById<RecyclerView>(R.id.rcv_album)
+        tap(until { albums.findViewHolderForAdapterPosition(1)?.itemView })
+        val grid = pick.findViewById<RecyclerView>(R.id.rcv_graphic)
+        val first = (grid.adapter as RcvGraphicAdapter).dataList[0].data
+        tap(until { grid.findViewHolderForAdapterPosition(0)?.itemView })
+        val preview = nextForResult(pick, PreviewActivity::class.java)
+        tap(until { preview.findViewById<View>(R.id.view_sel).takeIf { it.hasOnClickListeners() } })
+        tap(preview.findViewById(R.id.tv_send))
+        answer(pick, preview)
+        answer(host, pick)
+        assertEquals(listOf(first), picked)
+    }
+
+    @Test
     fun logoutClosesTheImConnectionAndOpensTheLoginScreenAsANewTask() {
         val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
         tap(settings.findViewById(R.id.btn_logout))
@@ -414,6 +436,16 @@ class MeJobsTest {
                 Thread.sleep(20)
             }
             throw AssertionError("timed out")
+        }
+
+        /** A gallery whose pictures were taken in the reverse order of their last change, as after an edit. */
+        class EditedGallery : ContactJobs.Gallery() {
+            override fun query(uri: android.net.Uri, projection: Array<String>?, selection: String?,
+                               args: Array<String>?, order: String?): android.database.Cursor =
+                object : android.database.CursorWrapper(super.query(uri, projection, selection, args, order)) {
+                    override fun getLong(column: Int): Long =
+                        if (getColumnName(column) == MediaStore.MediaColumns.DATE_TAKEN) position.toLong() else super.getLong(column)
+                }
         }
 
         private val feedbacks = java.util.concurrent.CopyOnWriteArrayList<String>()

@@ -54,15 +54,8 @@ class PickGraphicPresenter : AbsPresenter<IPickPictureContract.IView, IPickPictu
                 // The all-images album is always first, and is still added, empty, when no images
                 // are found.
                 albumList.add(0, localAlbumBean)
-                albumList.forEach { album ->
-                    val childList = album.childList
-                    if (childList.size > 1) {
-                        //相册内按照时间倒序排序
-                        childList.sortByDescending { it.date }
-                    }
-                }
-                // result keeps the order MediaPicker returned; only the album child lists are
-                // sorted by date.
+                // Every list keeps the order MediaPicker returned (newest first), the order the
+                // preview scans in, so a tapped cell opens its own picture there.
                 Pair(result, albumList)
             }.await()
             val graphicBeanList: ArrayList<GraphicBean> = async.first
