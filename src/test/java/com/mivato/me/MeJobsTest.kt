@@ -302,7 +302,7 @@ class MeJobsTest {
     }
 
     @Test
-    fun shakingTheAboutScreenOpensTheDebugPage() {
+    fun aboutShowsTheVersionAndAgreementsSaysWhenItIsTheLatestAndShakingOpensTheDebugPage() {
         val controller = Robolectric.buildActivity(AboutActivity::class.java).create()
         val about = controller.get()
         val sensors = shadowOf(about.getSystemService(SensorManager::class.java))
@@ -312,6 +312,9 @@ class MeJobsTest {
         assertEquals("v1.0.2", about.findViewById<TextView>(R.id.tv_app_version).text.toString())
         tap(about.findViewById(R.id.cl_user_agreement))
         assertEquals(WebActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
+        server.offerUpgrade("1.0.2", "1.0.0", File.createTempFile("wutong", ".apk"))
+        tap(about.findViewById(R.id.cl_check_version))
+        until { if (lastToast() == "当前已经是最新版本") true else null }
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
             .setSensor(accelerometer).setValues(floatArrayOf(0f, 0f, 30f)).setTimestamp(1_000_000_000L).build())
         val debug = shadowOf(about).nextStartedActivity
