@@ -1,5 +1,6 @@
 package com.mivato.conversation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,6 +33,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivato.common.widget.SwitchButton;
+import com.mivato.contact.ContactJobs;
+import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
+import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
+import com.mivato.contact.ui.activity.operation.ForwardActivity;
+import com.mivato.conversation.view.widget.ChatInputView;
+import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.pub.view.widget.DeleteEditText;
 import com.mivato.conversation.bean.GraphicBean;
 import com.mivato.conversation.util.CenterVerticalImageSpan;
@@ -42,6 +51,8 @@ import com.mivato.conversation.view.popupwindow.MsgLongPressPopupWindow;
 import com.mivato.im.bean.po.ConversationBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.im.enums.MsgStatus;
+import com.mivato.im.enums.MsgType;
+import com.mivato.pub.util.UserManager;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.im.IMBinder;
 import com.mivato.im.IMService;
@@ -89,6 +100,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.CommonDoubleButtonDialog;
@@ -181,6 +193,7 @@ public class ConversationJobsTest {
         b = new Peer(me);
         a = named(smsLogin("86139" + String.format("%06d", n) + "2"), "Alice");
         connectSdk();
+        UserManager.SINGLETON.logon(a);
         befriend(b);
     }
 
@@ -297,19 +310,77 @@ public class ConversationJobsTest {
     @Test
     public void chatSendsAPictureAfterItsPlaceholderRow() throws Exception {
         ChatActivity chat = openChat(b.me.id, false);
-        chat.findViewById(R.id.ll_img).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
-        GraphicBean picture = new GraphicBean();
-        picture.setData(picture(File.createTempFile("pic", ".png")).getAbsolutePath());
-        picture.setMimeType("image/png");
-        ArrayList<GraphicBean> picked = new ArrayList<>();
-        picked.add(picture);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+        pickPicture(chat);
         MsgBean row = until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
                 .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
         assertNotNull("the placeholder row shows first", row);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aPictureThatFailsIsMarkedAndATapOnTheMarkResendsIt() throws Exception {
+        assertTrue(b.binder.getFriendManager().setBlackList(a.id, true).isSuccess());
+        ChatActivity chat = openChat(b.me.id, false);
+        pickPicture(chat);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View failed = until(() -> {
+            layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View mark = rows.getChildAt(i).findViewById(R.id.iv_send_message_failure);
+                if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                    return mark;
+                }
+            }
+            return null;
+        });
+        assertTrue(b.binder.getFriendManager().setBlackList(a.id, false).isSuccess());
+        failed.performClick();
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void tappingTheSendersAvatarOpensTheirCard() throws Exception {
+        MsgBean hi = MsgBean.createTextMsg(a.id, "look");
+        b.send(hi);
+        until(() -> received(hi.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View head = rows.findContainingItemView(lastMessage(rows, "look")).findViewById(R.id.iv_head_img);
+        Intent card = until(() -> {
+            head.performClick();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        assertEquals(FriendVisitingCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(b.me.id, card.getLongExtra("userBean", 0));
+    }
+
+    @Test
+    public void aMentionPickedAfterTheAtSignInAGroupReachesTheMember() throws Exception {
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
+        made.await();
+        long group = until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
+        ChatActivity chat = openChat(group, true);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.append("@");
+        RemindMemberActivity remind = nextForResult(chat, RemindMemberActivity.class);
+        RecyclerView members = remind.findViewById(R.id.rv_remind_member_list);
+        until(() -> {
+            layout(members);
+            return members.getChildCount() > 0 ? members.getChildAt(0) : null;
+        }).performClick();
+        answer(chat, remind);
+        assertEquals("@" + b.name() + ChatInputView.AT_END, input.getText().toString());
+        input.append("hi");
+        chat.findViewById(R.id.btn_send).performClick();
+        MsgBean got = until(() -> b.inserts.stream().filter(m -> m.getType() == MsgType.GROUP_CHAT && m.getContentType() == MsgContentType.TEXT).findFirst().orElse(null));
+        assertEquals("@" + b.name() + ChatInputView.AT_END + "hi", got.getBody());
+        assertArrayEquals(new long[]{b.me.id}, got.getAtList());
     }
 
     @Test
@@ -371,6 +442,69 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void longPressForwardsAMessageToTheChatPickedInTheForwardPicker() throws Exception {
+        MsgBean hi = MsgBean.createTextMsg(a.id, "pass it on");
+        b.send(hi);
+        until(() -> received(hi.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        lastMessage(chat.findViewById(R.id.rcv_msg), "pass it on").performLongClick();
+        menu(chat, R.id.ll_forward).performClick();
+        ForwardActivity picker = nextForResult(chat, ForwardActivity.class);
+        RecyclerView chats = picker.findViewById(R.id.rv_forward_list);
+        until(() -> {
+            layout(chats);
+            return chats.getChildCount() > 0 ? chats.getChildAt(0) : null;
+        }).performClick();
+        picker.findViewById(R.id.tv_forward_submit).performClick();
+        answer(chat, picker);
+        until(() -> b.inserts.stream().filter(m -> m.getFromId() == a.id && "pass it on".equals(m.getBody())).findFirst().orElse(null));
+    }
+
+    @Test
+    public void longPressSavesAPictureToTheGalleryAndSharesIt() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        ChatActivity chat = openChat(b.me.id, false);
+        pickPicture(chat);
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View picture = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img) : null;
+        });
+        picture.performLongClick();
+        menu(chat, R.id.ll_save).performClick();
+        until(() -> gallery.files.size() == 1 && gallery.files.get(0).length() > 0 ? true : null);
+
+        picture.performLongClick();
+        menu(chat, R.id.ll_share).performClick();
+        Intent chooser = until(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void longPressOnAVoiceMessageSwitchesBetweenSpeakerAndEarpiece() throws Exception {
+        MsgBean voice = MsgBean.createVoiceMsg(b.me.id, File.createTempFile("voice", ".amr"), 2);
+        IMSdk.SINGLETON.getMsgManager().insertMsg(voice);
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View body = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.ll_content) : null;
+        });
+        View receiver = chat.findViewById(R.id.iv_receiver_play);
+        assertEquals(View.GONE, receiver.getVisibility());
+        body.performLongClick();
+        assertEquals("听筒播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
+        menu(chat, R.id.ll_speaker_play).performClick();
+        assertEquals(View.VISIBLE, receiver.getVisibility());
+        body.performLongClick();
+        assertEquals("扬声器播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
+    }
+
+    @Test
     public void chatSettingsPinMuteAndClearTheChat() throws Exception {
         b.send(MsgBean.createTextMsg(a.id, "to clear"));
         until(() -> conversation(b.me.id));
@@ -426,6 +560,37 @@ public class ConversationJobsTest {
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 0 ? true : null);
         b.send(MsgBean.createTextMsg(a.id, "loud"));
         until(() -> shadowOf(vibrator).isVibrating() ? true : null);
+    }
+
+    /** Picks a small picture in the picker the chat's "more" panel opens. */
+    private static void pickPicture(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.ll_img).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
+        GraphicBean picture = new GraphicBean();
+        picture.setData(picture(File.createTempFile("pic", ".png")).getAbsolutePath());
+        picture.setMimeType("image/png");
+        ArrayList<GraphicBean> picked = new ArrayList<>();
+        picked.add(picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+    }
+
+    /** A row of the message's long-press menu. */
+    private static View menu(ChatActivity chat, int id) {
+        return chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(id);
+    }
+
+    private static <A extends Activity> A nextForResult(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    private static void answer(Activity from, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
     }
 
     private MsgBean received(String uid) {
