@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.mivato.common.widget.SwitchButton;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
 import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
+import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
 import com.mivato.contact.ui.activity.operation.ForwardActivity;
 import com.mivato.conversation.view.widget.ChatInputView;
 import com.mivato.im.bean.po.GroupChatBean;
@@ -44,6 +46,8 @@ import com.mivato.conversation.bean.GraphicBean;
 import com.mivato.conversation.util.CenterVerticalImageSpan;
 import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.ChatSetActivity;
+import com.mivato.conversation.view.activity.ImgMsgDetailActivity;
+import com.mivato.conversation.view.fragment.ImgMsgDetailFragment;
 import com.mivato.conversation.view.activity.PickGraphicActivity;
 import com.mivato.conversation.view.activity.SearchResultActivity;
 import com.mivato.conversation.view.fragment.ConversationFragment;
@@ -99,6 +103,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -236,12 +241,22 @@ public class ConversationJobsTest {
         until(() -> conversation(b.me.id).isTop() ? true : null);
 
         row.performLongClick();
+        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_mark_unread).performClick();
+        until(() -> conversation(b.me.id).getUnreadCount() == 0 ? true : null);
+        row.performLongClick();
+        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_do_not_disturb).performClick();
+        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+
+        row.performLongClick();
         list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_delete).performClick();
         confirm(host);
         until(() -> rows.getChildCount() == 0 ? true : null);
 
         host.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.fl_more).performClick();
+        shadowOf(WTApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_create_group_chat).performClick();
+        assertEquals(StartGroupChatOperationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -308,6 +323,23 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void enteringAChatClearsItsUnreadCountAndAPullPagesInOlderMessages() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            b.send(MsgBean.createTextMsg(a.id, "m" + i));
+        }
+        until(() -> conversation(b.me.id) != null && conversation(b.me.id).getUnreadCount() == 17 ? true : null);
+        ChatActivity first = openChat(b.me.id, false);
+        until(() -> first.mRcvMsgAdapter.getDataList().size() == 17 ? true : null);
+        assertEquals(0, conversation(b.me.id).getUnreadCount());
+        lastChat.pause().stop().destroy();
+
+        ChatActivity chat = openChat(b.me.id, false);
+        until(() -> chat.mRcvMsgAdapter.getDataList().size() == 15 ? true : null);
+        assertTrue("the chat can be pulled for older messages", chat.mRefreshLayout.autoRefresh());
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream().anyMatch(o -> "m0".equals(((MsgBean) o).getBody())) ? true : null);
+    }
+
+    @Test
     public void chatSendsAPictureAfterItsPlaceholderRow() throws Exception {
         ChatActivity chat = openChat(b.me.id, false);
         pickPicture(chat);
@@ -315,6 +347,25 @@ public class ConversationJobsTest {
                 .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
         assertNotNull("the placeholder row shows first", row);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void chatSendsAVideoAfterItsPlaceholderRow() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "100000");
+        // The frame Robolectric's retriever hands out for getFrameAtTime().
+        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ChatActivity chat = openChat(b.me.id, false);
+        pick(chat, clip, "video/mp4");
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream()
+                .anyMatch(o -> ((MsgBean) o).getContentType() == MsgContentType.VIDEO) ? true : null);
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
     }
 
     @Test
@@ -355,6 +406,23 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void tappingACardRowOpensTheCard() throws Exception {
+        MsgBean card = MsgBean.createVCardMsg(a.id, IMSdk.SINGLETON.getUserManager().getUser(b.me.id));
+        b.send(card);
+        until(() -> received(card.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View row = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_vcard) : null;
+        });
+        row.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendVisitingCardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(b.me.id, opened.getLongExtra("userBean", 0));
+    }
+
+    @Test
     public void aMentionPickedAfterTheAtSignInAGroupReachesTheMember() throws Exception {
         Got<Object> made = new Got<>();
         IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
@@ -381,6 +449,15 @@ public class ConversationJobsTest {
         MsgBean got = until(() -> b.inserts.stream().filter(m -> m.getType() == MsgType.GROUP_CHAT && m.getContentType() == MsgContentType.TEXT).findFirst().orElse(null));
         assertEquals("@" + b.name() + ChatInputView.AT_END + "hi", got.getBody());
         assertArrayEquals(new long[]{b.me.id}, got.getAtList());
+
+        MsgBean reply = MsgBean.createTextMsg(group, "yes");
+        reply.setType(MsgType.GROUP_CHAT);
+        b.send(reply);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        rows.findContainingItemView(lastMessage(rows, "yes")).findViewById(R.id.iv_head_img).performLongClick();
+        until(() -> input.getText().toString().equals("@" + b.name() + ChatInputView.AT_END) ? true : null);
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("deleting the mention's end deletes the mention", "", input.getText().toString());
     }
 
     @Test
@@ -472,6 +549,12 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img) : null;
         });
+        picture.performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        ImgMsgDetailActivity detail = Robolectric.buildActivity(ImgMsgDetailActivity.class, viewer).setup().get();
+        until(() -> detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImgMsgDetailFragment && f.getView() != null).findFirst().orElse(null));
+
         picture.performLongClick();
         menu(chat, R.id.ll_save).performClick();
         until(() -> gallery.files.size() == 1 && gallery.files.get(0).length() > 0 ? true : null);
@@ -516,6 +599,13 @@ public class ConversationJobsTest {
 
         ((SwitchButton) set.findViewById(R.id.cb_message_no_disturb)).performClick();
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+
+        set.findViewById(R.id.iv_portrait).performClick();
+        assertEquals(FriendVisitingCardActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        set.findViewById(R.id.iv_add_contact).performClick();
+        Intent start = until(() -> shadowOf(WTApp.getInstance()).getNextStartedActivity());
+        assertEquals(StartGroupChatOperationActivity.class.getName(), start.getComponent().getClassName());
+        assertArrayEquals(new long[]{b.me.id}, start.getLongArrayExtra("irrevocableList"));
 
         set.findViewById(R.id.btn_delete_chat).performClick();
         confirm(set);
@@ -564,12 +654,16 @@ public class ConversationJobsTest {
 
     /** Picks a small picture in the picker the chat's "more" panel opens. */
     private static void pickPicture(ChatActivity chat) throws Exception {
+        pick(chat, picture(File.createTempFile("pic", ".png")), "image/png");
+    }
+
+    private static void pick(ChatActivity chat, File file, String mimeType) throws Exception {
         chat.findViewById(R.id.ll_img).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
         GraphicBean picture = new GraphicBean();
-        picture.setData(picture(File.createTempFile("pic", ".png")).getAbsolutePath());
-        picture.setMimeType("image/png");
+        picture.setData(file.getAbsolutePath());
+        picture.setMimeType(mimeType);
         ArrayList<GraphicBean> picked = new ArrayList<>();
         picked.add(picture);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
