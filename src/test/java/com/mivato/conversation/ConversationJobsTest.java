@@ -39,6 +39,8 @@ import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
 import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
 import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
 import com.mivato.contact.ui.activity.operation.ForwardActivity;
+import com.mivato.contact.ui.activity.operation.ForwardContactsOperationActivity;
+import com.mivato.im.bean.bo.VCardDesc;
 import com.mivato.conversation.view.widget.ChatInputView;
 import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.pub.view.widget.DeleteEditText;
@@ -390,6 +392,23 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void chatSendsAContactCardPickedInTheCardPicker() throws Exception {
+        ChatActivity chat = openChat(groupWithB(), true);
+        chat.findViewById(R.id.ll_vcard).performClick();
+        ForwardContactsOperationActivity picker = nextForResult(chat, ForwardContactsOperationActivity.class);
+        RecyclerView contacts = picker.findViewById(R.id.rv_select_group_chat_list);
+        View first = until(() -> {
+            layout(contacts);
+            return contacts.getChildCount() > 0 ? contacts.getChildAt(0) : null;
+        });
+        first.performClick();
+        picker.findViewById(R.id.tv_forward_submit).performClick();
+        answer(chat, picker);
+        MsgBean card = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.V_CARD).findFirst().orElse(null));
+        assertEquals(b.me.id, ((VCardDesc) card.convertDescription()).userId);
+    }
+
+    @Test
     public void tappingTheSendersAvatarOpensTheirCard() throws Exception {
         MsgBean hi = MsgBean.createTextMsg(a.id, "look");
         b.send(hi);
@@ -424,15 +443,10 @@ public class ConversationJobsTest {
 
     @Test
     public void aMentionPickedAfterTheAtSignInAGroupReachesTheMember() throws Exception {
-        Got<Object> made = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
-        made.await();
-        long group = until(() -> {
-            Got<List<GroupChatBean>> groups = new Got<>();
-            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
-            List<GroupChatBean> list = groups.await();
-            return list.isEmpty() ? null : list.get(0).id;
-        });
+        long group = groupWithB();
+        Got<Object> nicknames = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setShowGroupChatMemberNickname(group, true, nicknames);
+        nicknames.await();
         ChatActivity chat = openChat(group, true);
         EditText input = chat.findViewById(R.id.et_content);
         input.append("@");
@@ -454,7 +468,9 @@ public class ConversationJobsTest {
         reply.setType(MsgType.GROUP_CHAT);
         b.send(reply);
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
-        rows.findContainingItemView(lastMessage(rows, "yes")).findViewById(R.id.iv_head_img).performLongClick();
+        View yes = rows.findContainingItemView(lastMessage(rows, "yes"));
+        assertEquals("the group shows its members' names", b.name(), until(() -> text(yes, R.id.tv_nickname).isEmpty() ? null : text(yes, R.id.tv_nickname)));
+        yes.findViewById(R.id.iv_head_img).performLongClick();
         until(() -> input.getText().toString().equals("@" + b.name() + ChatInputView.AT_END) ? true : null);
         input.getText().delete(input.length() - 1, input.length());
         assertEquals("deleting the mention's end deletes the mention", "", input.getText().toString());
@@ -667,6 +683,19 @@ public class ConversationJobsTest {
         ArrayList<GraphicBean> picked = new ArrayList<>();
         picked.add(picture);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+    }
+
+    /** A new group of A and B, by its id. */
+    private long groupWithB() throws Exception {
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
+        made.await();
+        return until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
     }
 
     /** A row of the message's long-press menu. */
