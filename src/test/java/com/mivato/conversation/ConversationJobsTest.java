@@ -262,7 +262,11 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void searchFindsTheFriendByName() throws Exception {
+    public void searchFindsTheFriendAndTheGroupByName() throws Exception {
+        long group = groupWithB();
+        Got<Object> named = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Bowling", named);
+        named.await();
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         EditText keyword = ((DeleteEditText) search.findViewById(R.id.det_search)).getEtContent();
         keyword.setText("Bo");
@@ -272,6 +276,12 @@ public class ConversationJobsTest {
         contacts.getChildAt(0).performClick();
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(b.me.id, chat.getLongExtra("toId", 0));
+        RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
+        until(() -> groups.getChildCount() == 1 ? true : null);
+        groups.getChildAt(0).performClick();
+        Intent groupChat = shadowOf(search).getNextStartedActivity();
+        assertEquals(group, groupChat.getLongExtra("toId", 0));
+        assertTrue(groupChat.getBooleanExtra("groupChat", false));
     }
 
     @Test
@@ -500,6 +510,14 @@ public class ConversationJobsTest {
             View last = rows.getChildAt(rows.getChildCount() - 1);
             return text(last, R.id.tv_msg).equals("\"" + b.name() + "\"撤回了一条消息") ? true : null;
         });
+
+        b.send(MsgBean.createUrlMsg(a.id, picture(File.createTempFile("thumb", ".png")), "A page", "about it", "http://example.test/b"));
+        View card = until(() -> {
+            layout(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_url);
+        });
+        card.performClick();
+        assertEquals("http://example.test/b", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
