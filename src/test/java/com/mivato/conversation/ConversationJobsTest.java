@@ -302,6 +302,14 @@ public class ConversationJobsTest {
         assertTrue("nothing was sent for the empty text",
                 b.inserts.stream().noneMatch(m -> m.getFromId() == a.id && (m.getBody() == null || m.getBody().isEmpty())));
         assertEquals("", input.getText().toString());
+
+        String tooLong = new String(new char[2001]).replace('\0', '字');
+        input.setText(tooLong);
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue("a text over 4000 units is refused", chat.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && "您输入的字数已超过最大限制".equals(f.getArguments().getString("title"))));
+        assertEquals(tooLong, input.getText().toString());
     }
 
     @Test
@@ -352,9 +360,22 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void chatSendsAPictureAfterItsPlaceholderRow() throws Exception {
+    public void chatSendsAPictureTickedInThePickerAfterItsPlaceholderRow() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        gallery.pictures.add(picture(File.createTempFile("pic", ".png")));
+        shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatActivity chat = openChat(b.me.id, false);
-        pickPicture(chat);
+        chat.findViewById(R.id.ll_img).performClick();
+        PickGraphicActivity picker = nextForResult(chat, PickGraphicActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.rcv_graphic);
+        View tick = until(() -> {
+            layout(grid);
+            return grid.getChildCount() == 1 ? grid.getChildAt(0).findViewById(R.id.iv_select_order) : null;
+        });
+        tick.performClick();
+        picker.findViewById(R.id.tv_send).performClick();
+        answer(chat, picker);
         MsgBean row = until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
                 .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
         assertNotNull("the placeholder row shows first", row);
