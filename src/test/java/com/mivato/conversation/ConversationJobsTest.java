@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,6 +51,7 @@ import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.ChatSetActivity;
 import com.mivato.conversation.view.activity.ImgMsgDetailActivity;
 import com.mivato.conversation.view.fragment.ImgMsgDetailFragment;
+import com.mivato.conversation.view.fragment.VideoMsgDetailFragment;
 import com.mivato.conversation.view.activity.PickGraphicActivity;
 import com.mivato.conversation.view.activity.SearchResultActivity;
 import com.mivato.conversation.view.fragment.ConversationFragment;
@@ -399,6 +401,17 @@ public class ConversationJobsTest {
         until(() -> chat.mRcvMsgAdapter.getDataList().stream()
                 .anyMatch(o -> ((MsgBean) o).getContentType() == MsgContentType.VIDEO) ? true : null);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
+
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View video = until(() -> {
+            layout(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img);
+        });
+        video.performClick();
+        ImgMsgDetailActivity viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
+        assertTrue("the viewer tells the video's length", until(() -> text(page, R.id.tv_total_time).isEmpty() ? null : true));
     }
 
     @Test
