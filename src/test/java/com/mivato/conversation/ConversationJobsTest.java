@@ -353,6 +353,10 @@ public class ConversationJobsTest {
         ChatActivity first = openChat(b.me.id, false);
         until(() -> first.mRcvMsgAdapter.getDataList().size() == 17 ? true : null);
         assertEquals(0, conversation(b.me.id).getUnreadCount());
+        first.mDtvUnreadCount.performClick();
+        assertEquals(first.getString(R.string.chat_divider_new_msg), ((MsgBean) first.mRcvMsgAdapter.getDataList().get(0)).getBody());
+        assertTrue(first.mRefreshLayout.autoRefresh());
+        until(() -> first.mRcvMsgAdapter.getDataList().size() > 18 ? true : null);
         lastChat.pause().stop().destroy();
 
         ChatActivity chat = openChat(b.me.id, false);
