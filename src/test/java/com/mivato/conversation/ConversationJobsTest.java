@@ -559,6 +559,21 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void aTimeHeaderShowsOnlyAfterAGapOfMoreThanFiveMinutes() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int minutesAgo : new int[]{20, 19, 0}) {
+            MsgBean msg = MsgBean.createTextMsg(b.me.id, "t" + minutesAgo);
+            msg.setServerTime(now - minutesAgo * 60_000L);
+            IMSdk.SINGLETON.getMsgManager().insertMsg(msg);
+        }
+        RecyclerView rows = openChat(b.me.id, false).findViewById(R.id.rcv_msg);
+        View t19 = rows.findContainingItemView(lastMessage(rows, "t19"));
+        View t0 = rows.findContainingItemView(lastMessage(rows, "t0"));
+        assertEquals(View.GONE, t19.findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.VISIBLE, t0.findViewById(R.id.tv_time).getVisibility());
+    }
+
+    @Test
     public void longPressOnAMessageCopiesRecallsAndDeletesIt() throws Exception {
         ChatActivity chat = openChat(b.me.id, false);
         EditText input = chat.findViewById(R.id.et_content);
