@@ -632,9 +632,10 @@ public class ConversationJobsTest {
     public void longPressSavesAPictureToTheGalleryAndSharesIt() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        // A picture message whose file is on hand in this app's cache.
+        File file = picture(File.createTempFile("pic", ".png", WTApp.getInstance().getCacheDir()));
+        IMSdk.SINGLETON.getMsgManager().insertMsg(MsgBean.createImgMsg(b.me.id, file, file, 64, 48));
         ChatActivity chat = openChat(b.me.id, false);
-        pickPicture(chat);
-        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
         View picture = until(() -> {
             layout(rows);
