@@ -257,7 +257,9 @@ class SearchResultActivity :
                         }
 
                     }
-                    presenter?.searchGroup(keyword, mGroupAll)
+                    // The group list arrives on the SDK's worker thread; the results are shown on
+                    // the main thread.
+                    runOnUiThread { presenter?.searchGroup(keyword, mGroupAll) }
                 }
 
                 override fun onFailure(e: Exception?) {
