@@ -1,5 +1,6 @@
 package com.mivato.conversation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.Spanned;
@@ -28,15 +32,28 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivato.common.widget.SwitchButton;
+import com.mivato.contact.ContactJobs;
+import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
+import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
+import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
+import com.mivato.contact.ui.activity.operation.ForwardActivity;
+import com.mivato.contact.ui.activity.operation.ForwardContactsOperationActivity;
+import com.mivato.im.bean.bo.VCardDesc;
+import com.mivato.conversation.view.widget.ChatInputView;
+import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.pub.view.widget.DeleteEditText;
 import com.mivato.conversation.bean.GraphicBean;
 import com.mivato.conversation.util.CenterVerticalImageSpan;
 import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.ChatSetActivity;
+import com.mivato.conversation.view.activity.ImgMsgDetailActivity;
+import com.mivato.conversation.view.fragment.ImgMsgDetailFragment;
+import com.mivato.conversation.view.fragment.VideoMsgDetailFragment;
 import com.mivato.conversation.view.activity.PickGraphicActivity;
 import com.mivato.conversation.view.activity.SearchResultActivity;
 import com.mivato.conversation.view.fragment.ConversationFragment;
@@ -44,6 +61,8 @@ import com.mivato.conversation.view.popupwindow.MsgLongPressPopupWindow;
 import com.mivato.im.bean.po.ConversationBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.im.enums.MsgStatus;
+import com.mivato.im.enums.MsgType;
+import com.mivato.pub.util.UserManager;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.im.IMBinder;
 import com.mivato.im.IMService;
@@ -91,7 +110,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -185,6 +206,7 @@ public class ConversationJobsTest {
         b = new Peer(me);
         a = named(smsLogin("86139" + String.format("%06d", n) + "2"), "Alice");
         connectSdk();
+        UserManager.SINGLETON.logon(a);
         befriend(b);
     }
 
@@ -227,16 +249,30 @@ public class ConversationJobsTest {
         until(() -> conversation(b.me.id).isTop() ? true : null);
 
         row.performLongClick();
+        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_mark_unread).performClick();
+        until(() -> conversation(b.me.id).getUnreadCount() == 0 ? true : null);
+        row.performLongClick();
+        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_do_not_disturb).performClick();
+        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+
+        row.performLongClick();
         list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_delete).performClick();
         confirm(host);
         until(() -> rows.getChildCount() == 0 ? true : null);
 
         host.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.fl_more).performClick();
+        shadowOf(WTApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_create_group_chat).performClick();
+        assertEquals(StartGroupChatOperationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void searchFindsTheFriendByName() throws Exception {
+    public void searchFindsTheFriendAndTheGroupByName() throws Exception {
+        long group = groupWithB();
+        Got<Object> named = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Bowling", named);
+        named.await();
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         EditText keyword = ((DeleteEditText) search.findViewById(R.id.det_search)).getEtContent();
         keyword.setText("Bo");
@@ -246,6 +282,12 @@ public class ConversationJobsTest {
         contacts.getChildAt(0).performClick();
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(b.me.id, chat.getLongExtra("toId", 0));
+        RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
+        until(() -> groups.getChildCount() == 1 ? true : null);
+        groups.getChildAt(0).performClick();
+        Intent groupChat = shadowOf(search).getNextStartedActivity();
+        assertEquals(group, groupChat.getLongExtra("toId", 0));
+        assertTrue(groupChat.getBooleanExtra("groupChat", false));
     }
 
     @Test
@@ -266,6 +308,14 @@ public class ConversationJobsTest {
         assertTrue("nothing was sent for the empty text",
                 b.inserts.stream().noneMatch(m -> m.getFromId() == a.id && (m.getBody() == null || m.getBody().isEmpty())));
         assertEquals("", input.getText().toString());
+
+        String tooLong = new String(new char[2001]).replace('\0', '字');
+        input.setText(tooLong);
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        assertTrue("a text over 4000 units is refused", chat.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && "您输入的字数已超过最大限制".equals(f.getArguments().getString("title"))));
+        assertEquals(tooLong, input.getText().toString());
     }
 
     @Test
@@ -299,21 +349,183 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void chatSendsAPictureAfterItsPlaceholderRow() throws Exception {
+    public void enteringAChatClearsItsUnreadCountAndAPullPagesInOlderMessages() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            b.send(MsgBean.createTextMsg(a.id, "m" + i));
+        }
+        until(() -> conversation(b.me.id) != null && conversation(b.me.id).getUnreadCount() == 17 ? true : null);
+        ChatActivity first = openChat(b.me.id, false);
+        until(() -> first.mRcvMsgAdapter.getDataList().size() == 17 ? true : null);
+        assertEquals(0, conversation(b.me.id).getUnreadCount());
+        first.mDtvUnreadCount.performClick();
+        assertEquals(first.getString(R.string.chat_divider_new_msg), ((MsgBean) first.mRcvMsgAdapter.getDataList().get(0)).getBody());
+        assertTrue(first.mRefreshLayout.autoRefresh());
+        until(() -> first.mRcvMsgAdapter.getDataList().size() > 18 ? true : null);
+        lastChat.pause().stop().destroy();
+
+        ChatActivity chat = openChat(b.me.id, false);
+        until(() -> chat.mRcvMsgAdapter.getDataList().size() == 15 ? true : null);
+        assertTrue("the chat can be pulled for older messages", chat.mRefreshLayout.autoRefresh());
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream().anyMatch(o -> "m0".equals(((MsgBean) o).getBody())) ? true : null);
+    }
+
+    @Test
+    public void chatSendsAPictureTickedInThePickerAfterItsPlaceholderRow() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        gallery.pictures.add(picture(File.createTempFile("pic", ".png")));
+        shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatActivity chat = openChat(b.me.id, false);
         chat.findViewById(R.id.ll_img).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
-        GraphicBean picture = new GraphicBean();
-        picture.setData(picture(File.createTempFile("pic", ".png")).getAbsolutePath());
-        picture.setMimeType("image/png");
-        ArrayList<GraphicBean> picked = new ArrayList<>();
-        picked.add(picture);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+        PickGraphicActivity picker = nextForResult(chat, PickGraphicActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.rcv_graphic);
+        View tick = until(() -> {
+            layout(grid);
+            return grid.getChildCount() == 1 ? grid.getChildAt(0).findViewById(R.id.iv_select_order) : null;
+        });
+        tick.performClick();
+        picker.findViewById(R.id.tv_send).performClick();
+        answer(chat, picker);
         MsgBean row = until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
                 .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
         assertNotNull("the placeholder row shows first", row);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void chatSendsAVideoAfterItsPlaceholderRow() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "100000");
+        // The frame Robolectric's retriever hands out for getFrameAtTime().
+        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ChatActivity chat = openChat(b.me.id, false);
+        pick(chat, clip, "video/mp4");
+        until(() -> chat.mRcvMsgAdapter.getDataList().stream()
+                .anyMatch(o -> ((MsgBean) o).getContentType() == MsgContentType.VIDEO) ? true : null);
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
+
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View video = until(() -> {
+            layout(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img);
+        });
+        video.performClick();
+        ImgMsgDetailActivity viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
+        assertTrue("the viewer tells the video's length", until(() -> text(page, R.id.tv_total_time).isEmpty() ? null : true));
+    }
+
+    @Test
+    public void aPictureThatFailsIsMarkedAndATapOnTheMarkResendsIt() throws Exception {
+        assertTrue(b.binder.getFriendManager().setBlackList(a.id, true).isSuccess());
+        ChatActivity chat = openChat(b.me.id, false);
+        pickPicture(chat);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View failed = until(() -> {
+            layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View mark = rows.getChildAt(i).findViewById(R.id.iv_send_message_failure);
+                if (mark != null && mark.getVisibility() == View.VISIBLE) {
+                    return mark;
+                }
+            }
+            return null;
+        });
+        assertTrue(b.binder.getFriendManager().setBlackList(a.id, false).isSuccess());
+        failed.performClick();
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
+    }
+
+    @Test
+    public void chatSendsAContactCardPickedInTheCardPicker() throws Exception {
+        ChatActivity chat = openChat(groupWithB(), true);
+        chat.findViewById(R.id.ll_vcard).performClick();
+        ForwardContactsOperationActivity picker = nextForResult(chat, ForwardContactsOperationActivity.class);
+        RecyclerView contacts = picker.findViewById(R.id.rv_select_group_chat_list);
+        View first = until(() -> {
+            layout(contacts);
+            return contacts.getChildCount() > 0 ? contacts.getChildAt(0) : null;
+        });
+        first.performClick();
+        picker.findViewById(R.id.tv_forward_submit).performClick();
+        answer(chat, picker);
+        MsgBean card = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.V_CARD).findFirst().orElse(null));
+        assertEquals(b.me.id, ((VCardDesc) card.convertDescription()).userId);
+    }
+
+    @Test
+    public void tappingTheSendersAvatarOpensTheirCard() throws Exception {
+        MsgBean hi = MsgBean.createTextMsg(a.id, "look");
+        b.send(hi);
+        until(() -> received(hi.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View head = rows.findContainingItemView(lastMessage(rows, "look")).findViewById(R.id.iv_head_img);
+        Intent card = until(() -> {
+            head.performClick();
+            return shadowOf(chat).getNextStartedActivity();
+        });
+        assertEquals(FriendVisitingCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(b.me.id, card.getLongExtra("userBean", 0));
+    }
+
+    @Test
+    public void tappingACardRowOpensTheCard() throws Exception {
+        MsgBean card = MsgBean.createVCardMsg(a.id, IMSdk.SINGLETON.getUserManager().getUser(b.me.id));
+        b.send(card);
+        until(() -> received(card.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View row = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_vcard) : null;
+        });
+        row.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendVisitingCardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(b.me.id, opened.getLongExtra("userBean", 0));
+    }
+
+    @Test
+    public void aMentionPickedAfterTheAtSignInAGroupReachesTheMember() throws Exception {
+        long group = groupWithB();
+        Got<Object> nicknames = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setShowGroupChatMemberNickname(group, true, nicknames);
+        nicknames.await();
+        ChatActivity chat = openChat(group, true);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.append("@");
+        RemindMemberActivity remind = nextForResult(chat, RemindMemberActivity.class);
+        RecyclerView members = remind.findViewById(R.id.rv_remind_member_list);
+        until(() -> {
+            layout(members);
+            return members.getChildCount() > 0 ? members.getChildAt(0) : null;
+        }).performClick();
+        answer(chat, remind);
+        assertEquals("@" + b.name() + ChatInputView.AT_END, input.getText().toString());
+        input.append("hi");
+        chat.findViewById(R.id.btn_send).performClick();
+        MsgBean got = until(() -> b.inserts.stream().filter(m -> m.getType() == MsgType.GROUP_CHAT && m.getContentType() == MsgContentType.TEXT).findFirst().orElse(null));
+        assertEquals("@" + b.name() + ChatInputView.AT_END + "hi", got.getBody());
+        assertArrayEquals(new long[]{b.me.id}, got.getAtList());
+
+        MsgBean reply = MsgBean.createTextMsg(group, "yes");
+        reply.setType(MsgType.GROUP_CHAT);
+        b.send(reply);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View yes = rows.findContainingItemView(lastMessage(rows, "yes"));
+        assertEquals("the group shows its members' names", b.name(), until(() -> text(yes, R.id.tv_nickname).isEmpty() ? null : text(yes, R.id.tv_nickname)));
+        yes.findViewById(R.id.iv_head_img).performLongClick();
+        until(() -> input.getText().toString().equals("@" + b.name() + ChatInputView.AT_END) ? true : null);
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("deleting the mention's end deletes the mention", "", input.getText().toString());
     }
 
     @Test
@@ -340,6 +552,29 @@ public class ConversationJobsTest {
             View last = rows.getChildAt(rows.getChildCount() - 1);
             return text(last, R.id.tv_msg).equals("\"" + b.name() + "\"撤回了一条消息") ? true : null;
         });
+
+        b.send(MsgBean.createUrlMsg(a.id, picture(File.createTempFile("thumb", ".png")), "A page", "about it", "http://example.test/b"));
+        View card = until(() -> {
+            layout(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_url);
+        });
+        card.performClick();
+        assertEquals("http://example.test/b", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aTimeHeaderShowsOnlyAfterAGapOfMoreThanFiveMinutes() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int minutesAgo : new int[]{20, 19, 0}) {
+            MsgBean msg = MsgBean.createTextMsg(b.me.id, "t" + minutesAgo);
+            msg.setServerTime(now - minutesAgo * 60_000L);
+            IMSdk.SINGLETON.getMsgManager().insertMsg(msg);
+        }
+        RecyclerView rows = openChat(b.me.id, false).findViewById(R.id.rcv_msg);
+        View t19 = rows.findContainingItemView(lastMessage(rows, "t19"));
+        View t0 = rows.findContainingItemView(lastMessage(rows, "t0"));
+        assertEquals(View.GONE, t19.findViewById(R.id.tv_time).getVisibility());
+        assertEquals(View.VISIBLE, t0.findViewById(R.id.tv_time).getVisibility());
     }
 
     @Test
@@ -375,6 +610,76 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void longPressForwardsAMessageToTheChatPickedInTheForwardPicker() throws Exception {
+        MsgBean hi = MsgBean.createTextMsg(a.id, "pass it on");
+        b.send(hi);
+        until(() -> received(hi.getUid()));
+        ChatActivity chat = openChat(b.me.id, false);
+        lastMessage(chat.findViewById(R.id.rcv_msg), "pass it on").performLongClick();
+        menu(chat, R.id.ll_forward).performClick();
+        ForwardActivity picker = nextForResult(chat, ForwardActivity.class);
+        RecyclerView chats = picker.findViewById(R.id.rv_forward_list);
+        until(() -> {
+            layout(chats);
+            return chats.getChildCount() > 0 ? chats.getChildAt(0) : null;
+        }).performClick();
+        picker.findViewById(R.id.tv_forward_submit).performClick();
+        answer(chat, picker);
+        until(() -> b.inserts.stream().filter(m -> m.getFromId() == a.id && "pass it on".equals(m.getBody())).findFirst().orElse(null));
+    }
+
+    @Test
+    public void longPressSavesAPictureToTheGalleryAndSharesIt() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        // A picture message whose file is on hand in this app's cache.
+        File file = picture(File.createTempFile("pic", ".png", WTApp.getInstance().getCacheDir()));
+        IMSdk.SINGLETON.getMsgManager().insertMsg(MsgBean.createImgMsg(b.me.id, file, file, 64, 48));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View picture = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img) : null;
+        });
+        picture.performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        ImgMsgDetailActivity detail = Robolectric.buildActivity(ImgMsgDetailActivity.class, viewer).setup().get();
+        until(() -> detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImgMsgDetailFragment && f.getView() != null).findFirst().orElse(null));
+
+        picture.performLongClick();
+        menu(chat, R.id.ll_save).performClick();
+        until(() -> gallery.files.size() == 1 && gallery.files.get(0).length() > 0 ? true : null);
+
+        picture.performLongClick();
+        menu(chat, R.id.ll_share).performClick();
+        Intent chooser = until(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void longPressOnAVoiceMessageSwitchesBetweenSpeakerAndEarpiece() throws Exception {
+        MsgBean voice = MsgBean.createVoiceMsg(b.me.id, File.createTempFile("voice", ".amr"), 2);
+        IMSdk.SINGLETON.getMsgManager().insertMsg(voice);
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View body = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.ll_content) : null;
+        });
+        View receiver = chat.findViewById(R.id.iv_receiver_play);
+        assertEquals(View.GONE, receiver.getVisibility());
+        body.performLongClick();
+        assertEquals("听筒播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
+        menu(chat, R.id.ll_speaker_play).performClick();
+        assertEquals(View.VISIBLE, receiver.getVisibility());
+        body.performLongClick();
+        assertEquals("扬声器播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
+    }
+
+    @Test
     public void chatSettingsPinMuteAndClearTheChat() throws Exception {
         b.send(MsgBean.createTextMsg(a.id, "to clear"));
         until(() -> conversation(b.me.id));
@@ -386,6 +691,13 @@ public class ConversationJobsTest {
 
         ((SwitchButton) set.findViewById(R.id.cb_message_no_disturb)).performClick();
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+
+        set.findViewById(R.id.iv_portrait).performClick();
+        assertEquals(FriendVisitingCardActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        set.findViewById(R.id.iv_add_contact).performClick();
+        Intent start = until(() -> shadowOf(WTApp.getInstance()).getNextStartedActivity());
+        assertEquals(StartGroupChatOperationActivity.class.getName(), start.getComponent().getClassName());
+        assertArrayEquals(new long[]{b.me.id}, start.getLongArrayExtra("irrevocableList"));
 
         set.findViewById(R.id.btn_delete_chat).performClick();
         confirm(set);
@@ -430,6 +742,54 @@ public class ConversationJobsTest {
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 0 ? true : null);
         b.send(MsgBean.createTextMsg(a.id, "loud"));
         until(() -> shadowOf(vibrator).isVibrating() ? true : null);
+    }
+
+    /** Picks a small picture in the picker the chat's "more" panel opens. */
+    private static void pickPicture(ChatActivity chat) throws Exception {
+        pick(chat, picture(File.createTempFile("pic", ".png")), "image/png");
+    }
+
+    private static void pick(ChatActivity chat, File file, String mimeType) throws Exception {
+        chat.findViewById(R.id.ll_img).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
+        GraphicBean picture = new GraphicBean();
+        picture.setData(file.getAbsolutePath());
+        picture.setMimeType(mimeType);
+        ArrayList<GraphicBean> picked = new ArrayList<>();
+        picked.add(picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+    }
+
+    /** A new group of A and B, by its id. */
+    private long groupWithB() throws Exception {
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
+        made.await();
+        return until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
+    }
+
+    /** A row of the message's long-press menu. */
+    private static View menu(ChatActivity chat, int id) {
+        return chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(id);
+    }
+
+    private static <A extends Activity> A nextForResult(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    private static void answer(Activity from, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
     }
 
     @Test
