@@ -175,7 +175,7 @@ public class DiscoverJobsTest extends ContactJobs {
     }
 
     @Test
-    public void hotDevicesPageToAnEmptyPageThatEndsTheListWithoutAnError() throws Exception {
+    public void hotDevicesPageToAnEmptyPageThatEndsTheListWithoutAnErrorAndRefresh() throws Exception {
         HotDeviceActivity hot = Robolectric.buildActivity(HotDeviceActivity.class).setup().get();
         RecyclerView grid = hot.findViewById(R.id.rcv_device);
         RefreshLayout refresh = hot.findViewById(R.id.refresh_layout);
@@ -185,6 +185,8 @@ public class DiscoverJobsTest extends ContactJobs {
         assertTrue(refresh.autoLoadMore());
         waitFor(() -> footer(refresh).equals("没有更多了"));
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> grid.getAdapter().getItemCount() == 10);
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
