@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivato.imsdk.ServerJobsTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +82,7 @@ import com.mivato.im.enums.ClientType;
 import com.mivato.im.enums.Language;
 import com.mivato.im.enums.Source;
 import com.mivato.imsdk.IMSdk;
-import com.mivato.imsdk.callback.IMCallback;
+import com.mivato.imsdk.ServerJobsTest.Got;
 import com.mivato.pub.WTApp;
 import com.mivato.stub.server.StubServer;
 
@@ -92,7 +93,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -1051,47 +1051,6 @@ public class ConversationJobsTest {
             } catch (InterruptedException e) {
                 return;
             }
-        }
-    }
-
-    /** Runs the main looper until the value turns up (at most 20 s). */
-    static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.call();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** An SDK callback's outcome. */
-    static final class Got<T> implements IMCallback<T> {
-        volatile boolean done;
-        volatile T value;
-        volatile Exception error;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-            error = e;
-            done = true;
-        }
-
-        T await() throws Exception {
-            until(() -> done ? Boolean.TRUE : null);
-            if (error != null) {
-                throw new AssertionError("failed: " + error.getMessage(), error);
-            }
-            return value;
         }
     }
 }

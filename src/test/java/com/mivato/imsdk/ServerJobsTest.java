@@ -439,7 +439,7 @@ public class ServerJobsTest {
     }
 
     /** Runs the main looper until the value turns up (at most 20 s). */
-    static <T> T until(Callable<T> value) throws Exception {
+    public static <T> T until(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -453,10 +453,10 @@ public class ServerJobsTest {
     }
 
     /** An SDK callback's outcome. */
-    static final class Got<T> implements IMCallback<T> {
-        volatile boolean done;
-        volatile T value;
-        volatile Exception error;
+    public static final class Got<T> implements IMCallback<T> {
+        public volatile boolean done;
+        public volatile T value;
+        public volatile Exception error;
 
         @Override
         public void onSuccess(T t) {
@@ -470,7 +470,7 @@ public class ServerJobsTest {
             done = true;
         }
 
-        T await() throws Exception {
+        public T await() throws Exception {
             until(() -> done ? Boolean.TRUE : null);
             if (error != null) {
                 throw new AssertionError("failed: " + error.getMessage(), error);
