@@ -42,7 +42,7 @@ import java.util.function.LongConsumer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-final class Screen {
+public final class Screen {
 
     /** A window on screen: its root view, its layout and what it belongs to. */
     static final class Window {
@@ -285,7 +285,34 @@ final class Screen {
 
     /** Taps (or, with hold > 0, presses for that long) the centre of the view a user means. */
     View tap(List<Activity> activities, String target, long hold, LongConsumer run) {
-        View v = find(activities, target);
+        return tap(find(activities, target), target, hold, run);
+    }
+
+    /**
+     * A test's finger: taps the centre of a view as the user does, so only a view that shows and has
+     * a size can be tapped; the main looper runs on while the finger is down and after it.
+     */
+    public static View tap(View v) {
+        return press(v, 0);
+    }
+
+    /** A test's long press, as {@link #tap(View)}. */
+    public static View longPress(View v) {
+        return press(v, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static View press(View v, long hold) {
+        LongConsumer run = millis -> org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(millis));
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new Phone.Mistake(v + " does not show: nobody can tap it");
+        }
+        tap(v, null, hold, run);
+        run.accept(0);
+        return v;
+    }
+
+    private static View tap(View v, String target, long hold, LongConsumer run) {
         Rect visible = new Rect();
         if (!v.getGlobalVisibleRect(visible) || visible.height() < v.getHeight() / 2) {
             // The user scrolls it into sight first.
@@ -295,7 +322,7 @@ final class Screen {
         }
         float x = visible.exactCenterX();
         float y = visible.exactCenterY();
-        if (v instanceof TextView && ((TextView) v).getLayout() != null) {
+        if (target != null && v instanceof TextView && ((TextView) v).getLayout() != null) {
             // A part of a text (a link) is tapped where it shows.
             TextView t = (TextView) v;
             int start = t.getText().toString().indexOf(target);
