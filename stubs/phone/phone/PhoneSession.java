@@ -314,14 +314,15 @@ public class PhoneSession {
 
     private boolean startActivities() {
         ShadowInstrumentation instrumentation = shadowOf(ShadowInstrumentation.getInstrumentation());
-        boolean any = false;
+        // Robolectric hands the newest start first: the system starts them in the order the app made them.
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
             ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
-            launch(next.intent, next.requestCode, top());
-            any = true;
+            started.add(0, next);
         }
-        return any;
+        for (ShadowActivity.IntentForResult start : started) launch(start.intent, start.requestCode, top());
+        return !started.isEmpty();
     }
 
     private Task top() {
