@@ -38,6 +38,7 @@ final class HttpFront {
     static final String FILE = "/file/";
     static final String PERSIST = "/persist/";
     static final String IMG = "/img/";
+    static final String H5 = "/h5/";
 
     private final StubServer server;
     private final Store store;
@@ -87,6 +88,12 @@ final class HttpFront {
                     ex.sendResponseHeaders(200, body.length);
                     ex.getResponseBody().write(body);
                 }
+            } else if (path.startsWith(H5)) {
+                // The Discover articles' and machines' pages: one plain page (data/h5.html) for each.
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                byte[] page = Files.readAllBytes(new File(server.data, "h5.html").toPath());
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
             } else if (path.startsWith(IMG)) {
                 File img = new File(new File(server.data, "img"), new File(path).getName());
                 reply(ex, img.isFile() ? 200 : 404, img.isFile() ? Files.readAllBytes(img.toPath()) : new byte[0]);
