@@ -24,10 +24,14 @@ package phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +39,20 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -75,9 +87,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(Phone.Runner.class)
@@ -126,6 +143,8 @@ public class PhoneSession {
     private Screen screen;
     private int toastsSeen;
     private long lastStep;
+    private Boolean foreground;
+    private final Map<DataSource, Integer> durations = new HashMap<>();
     private volatile Throwable crash;
     private volatile Thread crashThread;
 
@@ -145,6 +164,7 @@ public class PhoneSession {
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
             lastStep = System.nanoTime();
+            handset(data);
             rescanGallery(data.resolve("sdcard"));
             if (Files.exists(data.resolve("permissions"))) {
                 granted.addAll(Files.readAllLines(data.resolve("permissions")));
@@ -214,8 +234,18 @@ public class PhoneSession {
                     answer(top(), rest.equalsIgnoreCase("allow"));
                     break;
                 }
-                screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
+                try {
+                    screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
+                } catch (Phone.Mistake e) {
+                    if (!openNotification(rest)) throw e;
+                }
                 break;
+            case "tap": {
+                if (!rest.matches("\\d+\\s+\\d+")) throw new Phone.Mistake("tap <x> <y>");
+                String[] xy = rest.split("\\s+");
+                screen.tap(visibleActivityWindows(), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), this::run);
+                break;
+            }
             case "longclick": {
                 String target = need(rest, "longclick <id-name or text> [seconds]");
                 long hold = android.view.ViewConfiguration.getLongPressTimeout() + 100;
@@ -242,7 +272,7 @@ public class PhoneSession {
                 screen.shot(visibleActivityWindows(), new File(need(rest, "shot <file.png>")));
                 break;
             case "photo":
-                photo(new File(need(rest, "photo <file>")));
+                photo(need(rest, "photo <file> [WxH] [seconds]"));
                 break;
             case "js":
                 js(need(rest, "js <object>.<method>(<args>)"));
@@ -251,7 +281,7 @@ public class PhoneSession {
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
             default:
-                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, tap, longclick, type, back, wait, shot, photo, js, mic, quit");
         }
     }
 
@@ -294,11 +324,57 @@ public class PhoneSession {
         for (int i = 0; i < 20 && (startActivities() | finishActivities()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        boolean front = top() != null && top().activity != null;
+        if (foreground == null || foreground != front) importance(foreground = front);
+        screen.draw(visibleActivityWindows());
         events();
         if (crash != null) throw new Crash();
     }
 
     private static final class Crash extends RuntimeException {}
+
+    // ---- what a handset's system gives the app ----------------------------------------------
+
+    /** Sounds the media player plays, volumes above zero, the storage's free space, the gallery's tables, a location. */
+    private void handset(Path data) {
+        // No decoder runs here: the player takes any sound or video, a clip from `photo` for its length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(source, 1000), 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        for (int stream : new int[] {AudioManager.STREAM_MUSIC, AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION}) {
+            audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream) * 2 / 3, 0);
+        }
+        File sdcard = data.resolve("sdcard").toFile();
+        ShadowStatFs.registerStats(sdcard, blocks(sdcard.getTotalSpace()), blocks(sdcard.getFreeSpace()), blocks(sdcard.getUsableSpace()));
+        ContentProvider tables = new MediaTables(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        tables.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, tables);
+        String at = System.getProperty("phone.location");
+        if (at == null) return;
+        String[] latLng = at.split(",");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(latLng[0].trim()));
+            fix.setLongitude(Double.parseDouble(latLng[1].trim()));
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).setProviderEnabled(provider, true);
+            shadowOf(locations).simulateLocation(fix);
+        }
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** The app's process is in the foreground while one of its activities is in front, else in the background. */
+    private void importance(boolean front) {
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        me.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(me));
+    }
 
     // ---- the activity task (what the system does) ------------------------------------------
 
@@ -374,6 +450,8 @@ public class PhoneSession {
             System.out.println("* " + task.name());
             return;
         }
+        // The app's task comes to the front: the home screen goes behind it.
+        if (top() != null && top().activity == null && top().intent.hasCategory(Intent.CATEGORY_HOME)) stack.remove(top());
         int flags = intent.getFlags();
         int mode = launchMode(component);
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -572,6 +650,20 @@ public class PhoneSession {
         toasts.clear();
     }
 
+    /** Taps the posted notification whose title or text holds the words: the shade sends its content intent. */
+    private boolean openNotification(String words) throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (n.contentIntent == null || !notificationText(n).contains(words)) continue;
+            System.out.println("* tapped notification " + notificationText(n));
+            n.contentIntent.send();
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(posted.getTag(), posted.getId());
+            return true;
+        }
+        return false;
+    }
+
     private static String notificationText(Notification n) {
         return "\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
                 + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"";
@@ -637,21 +729,25 @@ public class PhoneSession {
             try (Stream<Path> files = Files.walk(folder)) {
                 files.filter(Files::isRegularFile).forEach(found::add);
             }
-            for (Path file : found) addToGallery(file);
+            for (Path file : found) addToGallery(file, 720, 1280, 10_000);
         }
     }
 
-    private void photo(File file) throws IOException {
+    private void photo(String args) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+?)(?:\\s+(\\d+)x(\\d+))?(?:\\s+(\\d+(?:\\.\\d+)?))?").matcher(args);
+        m.matches();
+        File file = new File(m.group(1));
         if (!file.isFile()) throw new Phone.Mistake("no file " + file);
         Path copy = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toPath()
                 .resolve("Camera").resolve(file.getName());
         Files.createDirectories(copy.getParent());
         Files.copy(file.toPath(), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        System.out.println("* in the gallery: " + addToGallery(copy) + " " + copy);
+        System.out.println("* in the gallery: " + addToGallery(copy, m.group(2) != null ? Integer.parseInt(m.group(2)) : 720,
+                m.group(3) != null ? Integer.parseInt(m.group(3)) : 1280, m.group(4) != null ? (int) (seconds(m.group(4)) * 1000) : 10_000) + " " + copy);
     }
 
-    /** Enters a file of the sdcard into the media store, as the media scanner does. */
-    private Uri addToGallery(Path file) throws IOException {
+    /** Enters a file of the sdcard into the media store, as the media scanner does (a video of that size and length). */
+    private Uri addToGallery(Path file, int width, int height, int millis) throws IOException {
         String name = file.getFileName().toString();
         String mime = mimeType(name);
         boolean video = mime.startsWith("video/");
@@ -660,8 +756,13 @@ public class PhoneSession {
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                 Environment.getExternalStorageDirectory().toPath().relativize(file.getParent()) + "/");
-        Uri uri = app.getContentResolver().insert(video
-                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri table = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri;
+        // A file of the same name replaces the one the gallery had.
+        try (Cursor old = app.getContentResolver().query(table, new String[] {MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[] {file.toString()}, null)) {
+            uri = old.moveToFirst() ? ContentUris.withAppendedId(table, old.getLong(0)) : app.getContentResolver().insert(table, values);
+        }
         long modified = Files.getLastModifiedTime(file).toMillis();
         values.clear();
         values.put(MediaStore.MediaColumns.DATA, file.toString());
@@ -671,10 +772,20 @@ public class PhoneSession {
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified / 1000);
         values.put(MediaStore.MediaColumns.DATE_TAKEN, modified);
         if (video) {
-            // No decoder reads the video here: it counts as a ten-second clip of the phone's screen size.
-            values.put(MediaStore.MediaColumns.DURATION, 10_000);
-            values.put(MediaStore.MediaColumns.WIDTH, 720);
-            values.put(MediaStore.MediaColumns.HEIGHT, 1280);
+            // No decoder reads the video here: it has the size and length given, its frames are one grey picture.
+            values.put(MediaStore.MediaColumns.DURATION, millis);
+            values.put(MediaStore.MediaColumns.WIDTH, width);
+            values.put(MediaStore.MediaColumns.HEIGHT, height);
+            DataSource source = DataSource.toDataSource(file.toString());
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(Files.size(file) * 8000 / Math.max(1, millis)));
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            ShadowMediaMetadataRetriever.addFrame(source, 1, frame);
+            durations.put(source, millis);
         } else {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;

@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -31,12 +32,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.LongConsumer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -136,7 +141,7 @@ public final class Screen {
                 }
             }
             StringBuilder out = new StringBuilder();
-            views(window.root, 1, out);
+            views(window.root, origin(window), 1, out);
             System.out.print(out);
         }
     }
@@ -151,18 +156,21 @@ public final class Screen {
         }
     }
 
-    private void views(View v, int depth, StringBuilder out) {
+    private void views(View v, int[] at, int depth, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
+        Rect shows = new Rect();
         // Robolectric lays no WebView out: one that is shown counts as on screen.
-        if (!(v instanceof WebView) && (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(new Rect()))) return;
+        if (!(v instanceof WebView) && (v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(shows))) return;
         String line = describe(v);
         if (line != null) {
-            out.append("  ".repeat(depth)).append(line).append('\n');
+            shows.offset(at[0], at[1]);
+            out.append("  ".repeat(depth)).append(line).append(" at [").append(shows.left).append(',').append(shows.top)
+                    .append("][").append(shows.right).append(',').append(shows.bottom).append("]\n");
             depth++;
         }
         if (v instanceof ViewGroup && !(v instanceof WebView)) {
             ViewGroup group = (ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) views(group.getChildAt(i), depth, out);
+            for (int i = 0; i < group.getChildCount(); i++) views(group.getChildAt(i), at, depth, out);
         }
     }
 
@@ -248,44 +256,77 @@ public final class Screen {
     // ---- finding -------------------------------------------------------------------------
 
     /**
-     * The view a user means by a name: in the top window first, an id name, then a text, a
-     * description or a hint, then a text that holds it.
+     * The view a user means by a name, of those that show (not a pager's hidden page): in the top
+     * window first, an id name, then a text, a description or a hint, then a text that holds it;
+     * the first in reading order, or with name#n the n-th.
      */
-    View find(List<Activity> activities, String target) {
+    View find(List<Activity> activities, String target, Predicate<View> kind) {
+        int n = 1;
+        java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(target);
+        if (numbered.matches()) {
+            target = numbered.group(1);
+            n = Integer.parseInt(numbered.group(2));
+        }
         List<Window> windows = windows(activities);
         for (int rank = 0; rank < 3; rank++) {
             for (int w = windows.size() - 1; w >= 0; w--) {
-                View found = find(windows.get(w).root, target, rank);
-                if (found != null) return found;
+                List<View> found = new ArrayList<>();
+                find(windows.get(w).root, target, rank, kind, found);
+                if (found.isEmpty()) continue;
+                if (n > found.size()) throw new Phone.Mistake("only " + found.size() + " views on screen are \"" + target + "\"");
+                found.sort(Comparator.comparingInt((View v) -> place(v)[1]).thenComparingInt(v -> place(v)[0]));
+                return found.get(n - 1);
             }
         }
         throw new Phone.Mistake("nothing on screen is \"" + target + "\"");
     }
 
-    private View find(View v, String target, int rank) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (rank == 0 && target.equals(idName(v))) return v;
-        if (rank == 1 && (v instanceof TextView && (target.contentEquals(((TextView) v).getText())
+    private static int[] place(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
+    }
+
+    private void find(View v, String target, int rank, Predicate<View> kind, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (kind.test(v) && (rank == 0 && target.equals(idName(v))
+                || rank == 1 && (v instanceof TextView && (target.contentEquals(((TextView) v).getText())
                 || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && target.contentEquals(((TextView) v).getHint()))
-                || v.getContentDescription() != null && target.contentEquals(v.getContentDescription()))) {
-            return v;
+                || v.getContentDescription() != null && target.contentEquals(v.getContentDescription()))
+                || rank == 2 && v instanceof TextView && ((TextView) v).getText().toString().contains(target))) {
+            found.add(v);
         }
-        if (rank == 2 && v instanceof TextView && ((TextView) v).getText().toString().contains(target)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), target, rank);
-                if (found != null) return found;
+            // A pager's pages beside the one that shows are laid out off its sides.
+            boolean pager = group instanceof ViewPager || group.getParent() instanceof ViewPager2;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (pager && (child.getRight() - group.getScrollX() <= 0 || child.getLeft() - group.getScrollX() >= group.getWidth())) continue;
+                find(child, target, rank, kind, found);
             }
         }
-        return null;
     }
 
     // ---- fingers and keys ----------------------------------------------------------------
 
     /** Taps (or, with hold > 0, presses for that long) the centre of the view a user means. */
     View tap(List<Activity> activities, String target, long hold, LongConsumer run) {
-        return tap(find(activities, target), target, hold, run);
+        return tap(find(activities, target, v -> true), target, hold, run);
+    }
+
+    /** Taps a point of the screen (as dump's bounds give it) in the top window that holds it. */
+    void tap(List<Activity> activities, int x, int y, LongConsumer run) {
+        List<Window> windows = windows(activities);
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View root = windows.get(w).root;
+            int[] at = origin(windows.get(w));
+            if (x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight()) {
+                touch(root, x - at[0], y - at[1], 0, run);
+                return;
+            }
+        }
+        throw new Phone.Mistake("no window at " + x + "," + y);
     }
 
     /**
@@ -336,12 +377,15 @@ public final class Screen {
                 y = at[1] + t.getTotalPaddingTop() - t.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
             }
         }
-        View root = v.getRootView();
+        touch(v.getRootView(), x, y, hold, run);
+        return v;
+    }
+
+    private static void touch(View root, float x, float y, long hold, LongConsumer run) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
         run.accept(hold > 0 ? hold : 60);
         root.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
-        return v;
     }
 
     private static MotionEvent touch(long down, long at, int action, float x, float y) {
@@ -354,7 +398,7 @@ public final class Screen {
     void type(List<Activity> activities, String target, String text, LongConsumer run) {
         boolean action = text.endsWith("\\n");
         if (action) text = text.substring(0, text.length() - 2);
-        View v = tap(activities, target, 0, run);
+        View v = tap(find(activities, target, View::onCheckIsTextEditor), target, 0, run);
         run.accept(60);
         EditorInfo info = new EditorInfo();
         InputConnection input = v.onCheckIsTextEditor() ? v.onCreateInputConnection(info) : null;
@@ -396,16 +440,7 @@ public final class Screen {
             if ((window.params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (window.params.dimAmount * 255), 0, 0, 0));
             }
-            int[] at = new int[2];
-            window.root.getLocationOnScreen(at);
-            if (at[0] == 0 && at[1] == 0 && window.params.gravity != 0) {
-                // Robolectric places every window at the corner: the window manager's gravity places it.
-                Rect place = new Rect();
-                Gravity.apply(window.params.gravity, window.root.getWidth(), window.root.getHeight(),
-                        new Rect(0, 0, metrics.widthPixels, metrics.heightPixels), window.params.x, window.params.y, place);
-                at[0] = place.left;
-                at[1] = place.top;
-            }
+            int[] at = origin(window);
             canvas.save();
             canvas.translate(at[0], at[1]);
             window.root.draw(canvas);
@@ -416,6 +451,31 @@ public final class Screen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("* " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** Where a window shows on screen. */
+    private int[] origin(Window window) {
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        int[] at = new int[2];
+        window.root.getLocationOnScreen(at);
+        if (at[0] == 0 && at[1] == 0 && window.params.gravity != 0) {
+            // Robolectric places every window at the corner: the window manager's gravity places it.
+            Rect place = new Rect();
+            Gravity.apply(window.params.gravity, window.root.getWidth(), window.root.getHeight(),
+                    new Rect(0, 0, metrics.widthPixels, metrics.heightPixels), window.params.x, window.params.y, place);
+            at[0] = place.left;
+            at[1] = place.top;
+        }
+        return at;
+    }
+
+    /** What the display does after each step: the windows that show draw a frame, so scrolls and animations go on. */
+    void draw(List<Activity> activities) {
+        for (Window window : windows(activities)) {
+            Picture frame = new Picture();
+            window.root.draw(frame.beginRecording(window.root.getWidth(), window.root.getHeight()));
+            frame.endRecording();
+        }
     }
 
     List<WebView> webViews(List<Activity> activities) {
