@@ -8,6 +8,8 @@ package phone;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -16,12 +18,23 @@ import android.provider.MediaStore;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 final class MediaTables extends ContentProvider {
 
     private final ContentProvider store;
 
-    MediaTables(ContentProvider store) {
+    private MediaTables(ContentProvider store) {
         this.store = store;
+    }
+
+    /** Puts the tables in front of the media store the app's resolver reaches. */
+    static void install(Context context) {
+        MediaTables tables = new MediaTables(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        tables.attachInfo(context, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, tables);
     }
 
     @Override

@@ -30,7 +30,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -87,7 +86,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -345,9 +343,7 @@ public class PhoneSession {
         }
         File sdcard = data.resolve("sdcard").toFile();
         ShadowStatFs.registerStats(sdcard, blocks(sdcard.getTotalSpace()), blocks(sdcard.getFreeSpace()), blocks(sdcard.getUsableSpace()));
-        ContentProvider tables = new MediaTables(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
-        tables.attachInfo(app, null);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, tables);
+        MediaTables.install(app);
         String at = System.getProperty("phone.location");
         if (at == null) return;
         String[] latLng = at.split(",");
