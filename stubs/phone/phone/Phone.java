@@ -13,6 +13,7 @@
  *                     permissions.
  *                     Two runs with two folders are two phones.
  *   phone.launch      an activity class to start instead of the manifest's launcher
+ *   phone.location    <lat>,<lng>: where the phone's location service says it is
  *   phone.server      the stub server's main class (default com.mivato.stub.server.Main)
  */
 package phone;

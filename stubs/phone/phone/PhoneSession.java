@@ -1,20 +1,26 @@
 /*
  * Stands in for the phone and its user (see Phone): the Robolectric-hosted run. The main looper runs
- * on with the clock, in step with real time, between the typed commands:
+ * on with the clock, in step with real time, between the typed commands, and the screen draws a
+ * frame after each step. The system's part: a media player that plays any sound or video, volumes
+ * above zero, the storage's free space, the process importance (foreground while an activity of the
+ * app is in front), the gallery's tables, the location from phone.location=<lat>,<lng>.
  *
  *   dump                      the current activity and fragments, the windows on screen (activity,
- *                             dialogs, popups) with their visible views (id name, class, text, state),
- *                             posted notifications and the toasts shown since the last dump
+ *                             dialogs, popups) with their visible views (id name, class, text, state,
+ *                             bounds), posted notifications and the toasts shown since the last dump
  *   click <id-name or text>   taps the view's centre (a view off screen is scrolled to first; a part
- *                             of a text, such as a link, where it shows); in the permission
- *                             dialog: click Allow or click Deny
+ *                             of a text, such as a link, where it shows): the first that shows in
+ *                             reading order, name#n the n-th; else taps the notification that holds
+ *                             the text; in the permission dialog: click Allow or click Deny
+ *   tap <x> <y>               taps a point of the screen
  *   longclick <id-name or text> [seconds]   presses and holds (default: a long press)
- *   type <id-name> <text>     taps the field and types text in place of what it holds; a text that
- *                             ends in \n then presses the keyboard's action key (search, done...)
+ *   type <id-name, text or hint> <text>   taps the field and types text in place of what it holds;
+ *                             a text that ends in \n then presses the keyboard's action key
  *   back                      the back key
  *   wait <seconds>            lets background threads and the main looper run
  *   shot <file.png>           a picture of the screen
- *   photo <file>              puts a picture or video into the phone's gallery
+ *   photo <file> [WxH] [seconds]   puts a picture or video (of that size and length) into the
+ *                             phone's gallery, in place of one of the same name
  *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
  *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
  *   quit
