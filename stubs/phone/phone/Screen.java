@@ -260,6 +260,11 @@ public final class Screen {
      * window first, an id name, then a text, a description or a hint, then a text that holds it;
      * the first in reading order, or with name#n the n-th.
      */
+    View find(List<Activity> activities, String target) {
+        return find(activities, target, v -> true);
+    }
+
+    /** The view of that kind a user means by a name, as find. */
     View find(List<Activity> activities, String target, Predicate<View> kind) {
         int n = 1;
         java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(target);
@@ -312,7 +317,7 @@ public final class Screen {
 
     /** Taps (or, with hold > 0, presses for that long) the centre of the view a user means. */
     View tap(List<Activity> activities, String target, long hold, LongConsumer run) {
-        return tap(find(activities, target, v -> true), target, hold, run);
+        return tap(find(activities, target), target, hold, run);
     }
 
     /** Taps a point of the screen (as dump's bounds give it) in the top window that holds it. */
