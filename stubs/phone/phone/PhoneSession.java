@@ -17,6 +17,9 @@
  *   photo <file>              puts a picture or video into the phone's gallery
  *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
  *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
+ *   swipe <id-name or text> up|down|left|right [px]   drags a finger from the view's centre that far
+ *                             (default 300 px) and lifts it: lists scroll, pulls refresh, wheels turn
+ *   shake                     shakes the phone (its accelerometer reports it)
  *   quit
  */
 package phone;
@@ -144,6 +147,7 @@ public class PhoneSession {
             // Android's unbindService never reports the service as disconnected.
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
+            Accelerometer.install(app);
             lastStep = System.nanoTime();
             rescanGallery(data.resolve("sdcard"));
             if (Files.exists(data.resolve("permissions"))) {
@@ -250,8 +254,17 @@ public class PhoneSession {
             case "mic":
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
+            case "swipe": {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+) (up|down|left|right)(?: (\\d+))?").matcher(rest);
+                if (!m.matches()) throw new Phone.Mistake("swipe <id-name or text> up|down|left|right [px]");
+                screen.swipe(visibleActivityWindows(), m.group(1), m.group(2), m.group(3) != null ? Integer.parseInt(m.group(3)) : 300, this::run);
+                break;
+            }
+            case "shake":
+                Accelerometer.shake(app, this::run);
+                break;
             default:
-                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, swipe, shake, quit");
         }
     }
 

@@ -430,4 +430,43 @@ public final class Screen {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), found);
         }
     }
+
+    // ---- drags -----------------------------------------------------------------------------
+
+    /**
+     * Drags a finger from the centre of the view a user means, px pixels up, down, left or right:
+     * down, MOVE steps every 16 ms over a third of a second, a stop, then up (so a list or wheel
+     * moves by the drag and does not fling).
+     */
+    void swipe(List<Activity> activities, String target, String direction, int px, LongConsumer run) {
+        View v = find(activities, target);
+        Rect visible = new Rect();
+        if (!v.getGlobalVisibleRect(visible)) throw new Phone.Mistake("\"" + target + "\" does not show");
+        float x = visible.exactCenterX();
+        float y = visible.exactCenterY();
+        float dx = direction.equals("left") ? -px : direction.equals("right") ? px : 0;
+        float dy = direction.equals("up") ? -px : direction.equals("down") ? px : 0;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 1; i <= 20; i++) {
+            run.accept(16);
+            root.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20));
+        }
+        run.accept(100);
+        root.dispatchTouchEvent(touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy));
+        // Robolectric draws no frames: the display's frames move what scrolls in computeScroll (a
+        // NumberPicker's wheel settling on an item) for half a second.
+        for (int i = 0; i < 30; i++) {
+            run.accept(16);
+            frame(root);
+        }
+    }
+
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+        }
+    }
 }
