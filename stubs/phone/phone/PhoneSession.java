@@ -129,6 +129,7 @@ public class PhoneSession {
     private Screen screen;
     private int toastsSeen;
     private long lastStep;
+    private long lastScan;
     private volatile Throwable crash;
     private volatile Thread crashThread;
 
@@ -308,6 +309,7 @@ public class PhoneSession {
             shadowOf(Looper.getMainLooper()).idle();
         }
         events();
+        scanSaved();
         if (crash != null) throw new Crash();
     }
 
@@ -675,8 +677,15 @@ public class PhoneSession {
                 Environment.getExternalStorageDirectory().toPath().relativize(file.getParent()) + "/");
         Uri uri = app.getContentResolver().insert(video
                 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        scan(uri, file);
+        return uri;
+    }
+
+    /** What the media scanner reads from a file of the sdcard into its row of the media store. */
+    private void scan(Uri uri, Path file) throws IOException {
+        boolean video = mimeType(file.getFileName().toString()).startsWith("video/");
+        ContentValues values = new ContentValues();
         long modified = Files.getLastModifiedTime(file).toMillis();
-        values.clear();
         values.put(MediaStore.MediaColumns.DATA, file.toString());
         values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, video
                 ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
@@ -696,7 +705,28 @@ public class PhoneSession {
             values.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
         }
         app.getContentResolver().update(uri, values, null, null);
-        return uri;
+    }
+
+    /**
+     * The media scanner, every half second: a file the app saved through the media store (a row
+     * inserted, the file written, then no longer pending) is scanned as a handset scans it once it
+     * is written, so the gallery lists it with its size.
+     */
+    private void scanSaved() {
+        if (System.nanoTime() - lastScan < 500_000_000L) return;
+        lastScan = System.nanoTime();
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (android.database.Cursor row = app.getContentResolver().query(files,
+                new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
+                "(" + MediaStore.MediaColumns.SIZE + " IS NULL OR " + MediaStore.MediaColumns.SIZE + " = 0) AND "
+                        + MediaStore.MediaColumns.IS_PENDING + " = 0", null, null)) {
+            while (row != null && row.moveToNext()) {
+                Path file = Path.of(row.getString(1));
+                if (Files.isRegularFile(file) && Files.size(file) > 0) scan(android.content.ContentUris.withAppendedId(files, row.getLong(0)), file);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static String mimeType(String name) {
