@@ -38,6 +38,8 @@ import com.mivato.pub.view.widget.MivatoFooterView;
 import com.mivato.pub.view.widget.TitleBar;
 import com.youth.banner.Banner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,8 +47,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import phone.WebEngine;
 
 /**
  * The Discover tab and its pages against the stand-in servers on loopback: the lists from the JSON
@@ -221,6 +226,21 @@ public class DiscoverJobsTest extends ContactJobs {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("h5.example/articles/100", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @Config(shadows = WebEngine.class)
+    public void detailShowsTheErrorViewWhenThePhonesEngineCannotFetchThePage() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverDetailActivity.Companion.start(from, "127.0.0.1:" + closed + "/articles/100", "智能音箱入门", "三步学会", "");
+        DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
+        waitFor(() -> page.findViewById(R.id.cl_error_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.cl_loading_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.web_view).getVisibility());
     }
 
     @Test
