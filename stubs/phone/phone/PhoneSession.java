@@ -23,6 +23,9 @@
  *                             phone's gallery, in place of one of the same name
  *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
  *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
+ *   swipe <id-name or text> up|down|left|right [px]   drags a finger from the view's centre that far
+ *                             (default 300 px) and lifts it: lists scroll, pulls refresh, wheels turn
+ *   shake                     shakes the phone (its accelerometer reports it)
  *   quit
  */
 package phone;
@@ -105,7 +108,7 @@ import org.robolectric.util.ReflectionHelpers;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebEngine.class)
 public class PhoneSession {
 
     /**
@@ -149,6 +152,7 @@ public class PhoneSession {
     private long lastStep;
     private Boolean foreground;
     private final Map<DataSource, Integer> durations = new HashMap<>();
+    private long lastScan;
     private volatile Throwable crash;
     private volatile Thread crashThread;
 
@@ -167,6 +171,7 @@ public class PhoneSession {
             // Android's unbindService never reports the service as disconnected.
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
+            Accelerometer.install(app);
             lastStep = System.nanoTime();
             handset(data);
             rescanGallery(data.resolve("sdcard"));
@@ -284,8 +289,17 @@ public class PhoneSession {
             case "mic":
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
+            case "swipe": {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+) (up|down|left|right)(?: (\\d+))?").matcher(rest);
+                if (!m.matches()) throw new Phone.Mistake("swipe <id-name or text> up|down|left|right [px]");
+                screen.swipe(visibleActivityWindows(), m.group(1), m.group(2), m.group(3) != null ? Integer.parseInt(m.group(3)) : 300, this::run);
+                break;
+            }
+            case "shake":
+                Accelerometer.shake(app, this::run);
+                break;
             default:
-                throw new Phone.Mistake("commands: dump, click, tap, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, tap, longclick, type, back, wait, shot, photo, js, mic, swipe, shake, quit");
         }
     }
 
@@ -332,6 +346,7 @@ public class PhoneSession {
         if (foreground == null || foreground != front) importance(foreground = front);
         screen.draw(visibleActivityWindows());
         events();
+        scanSaved();
         if (crash != null) throw new Crash();
     }
 
@@ -765,8 +780,15 @@ public class PhoneSession {
                 MediaStore.MediaColumns.DATA + "=?", new String[] {file.toString()}, null)) {
             uri = old.moveToFirst() ? ContentUris.withAppendedId(table, old.getLong(0)) : app.getContentResolver().insert(table, values);
         }
+        scan(uri, file, width, height, millis);
+        return uri;
+    }
+
+    /** What the media scanner reads from a file of the sdcard into its row of the media store. */
+    private void scan(Uri uri, Path file, int width, int height, int millis) throws IOException {
+        boolean video = mimeType(file.getFileName().toString()).startsWith("video/");
+        ContentValues values = new ContentValues();
         long modified = Files.getLastModifiedTime(file).toMillis();
-        values.clear();
         values.put(MediaStore.MediaColumns.DATA, file.toString());
         values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, video
                 ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
@@ -796,7 +818,28 @@ public class PhoneSession {
             values.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
         }
         app.getContentResolver().update(uri, values, null, null);
-        return uri;
+    }
+
+    /**
+     * The media scanner, every half second: a file the app saved through the media store (a row
+     * inserted, the file written, then no longer pending) is scanned as a handset scans it once it
+     * is written, so the gallery lists it with its size.
+     */
+    private void scanSaved() {
+        if (System.nanoTime() - lastScan < 500_000_000L) return;
+        lastScan = System.nanoTime();
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (Cursor row = app.getContentResolver().query(files,
+                new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA},
+                "(" + MediaStore.MediaColumns.SIZE + " IS NULL OR " + MediaStore.MediaColumns.SIZE + " = 0) AND "
+                        + MediaStore.MediaColumns.IS_PENDING + " = 0", null, null)) {
+            while (row != null && row.moveToNext()) {
+                Path file = Path.of(row.getString(1));
+                if (Files.isRegularFile(file) && Files.size(file) > 0) scan(ContentUris.withAppendedId(files, row.getLong(0)), file, 720, 1280, 10_000);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static String mimeType(String name) {
