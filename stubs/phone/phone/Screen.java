@@ -430,4 +430,16 @@ public final class Screen {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), found);
         }
     }
+
+    /** A test's tap on the words of a text (a link in it) where they show, as {@link #tap(View)}. */
+    public static View tap(TextView v, String words) {
+        LongConsumer run = millis -> org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(millis));
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new Phone.Mistake(v + " does not show: nobody can tap it");
+        }
+        tap(v, words, 0, run);
+        run.accept(0);
+        return v;
+    }
 }

@@ -149,8 +149,8 @@ class AddContactViewModel : AbsMVVMViewModel() {
                     ContactsRepository.deleteContactRequest(friendRequestBean.fromUserId)
                 }.showAsDropDown(view, tag.x.toInt(), -tag.y.toInt(), 0)
             }
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press, so the release does not also tap the row.
+            true
         }
     }
 }

@@ -263,9 +263,7 @@ public abstract class ContactJobs {
 
     /** Presses and holds a row, as a finger does (the row notes where it went down). */
     protected static void hold(View row) {
-        long now = android.os.SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        row.performLongClick();
+        phone.Screen.longPress(row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -304,7 +302,7 @@ public abstract class ContactJobs {
             Thread.sleep(700 - (System.currentTimeMillis() - last));
         }
         tapped.put(view, System.currentTimeMillis());
-        assertTrue(view.performClick());
+        phone.Screen.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

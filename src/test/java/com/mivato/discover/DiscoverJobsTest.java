@@ -91,7 +91,7 @@ public class DiscoverJobsTest extends ContactJobs {
         assertEquals(0xFF000000, ((TextView) host.findViewById(R.id.tv_title)).getCurrentTextColor());
 
         RecyclerView pager = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        pager.getChildAt(0).performClick();
+        click(pager.getChildAt(0));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DiscoverDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("https://h5.example/banners/1", detail.getStringExtra("url"));
@@ -101,7 +101,7 @@ public class DiscoverJobsTest extends ContactJobs {
         String[] opened = new String[4];
         for (int i = 0; i < 4; i++) {
             Thread.sleep(550); // the buttons drop a second tap within half a second
-            buttons.findViewHolderForAdapterPosition(i).itemView.performClick();
+            click(buttons.findViewHolderForAdapterPosition(i).itemView);
             Intent next = shadowOf(app).getNextStartedActivity();
             opened[i] = next.getComponent().getShortClassName() + " " + next.getStringExtra("type")
                     + " " + next.getStringExtra("url");
@@ -160,7 +160,7 @@ public class DiscoverJobsTest extends ContactJobs {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("上拉加载更多", footer(refresh));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DiscoverDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("https://h5.example/articles/100", detail.getStringExtra("url"));
@@ -188,7 +188,7 @@ public class DiscoverJobsTest extends ContactJobs {
         assertTrue(refresh.autoRefresh());
         waitFor(() -> grid.getAdapter().getItemCount() == 10);
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("https://h5.example/machines/2", detail.getStringExtra("url"));
         assertEquals("智能插座", detail.getStringExtra("title"));
@@ -211,7 +211,7 @@ public class DiscoverJobsTest extends ContactJobs {
 
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, null, null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cl_error_container).getVisibility());
-        page.findViewById(R.id.cl_error_container).performClick();
+        click(page.findViewById(R.id.cl_error_container));
         assertEquals(View.GONE, page.findViewById(R.id.cl_error_container).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.cl_loading_container).getVisibility());
 

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 import com.mivato.common.util.OnPreventRepeatClickListener;
@@ -33,7 +38,10 @@ import com.mivato.login.view.activity.LoginOrRegisterActivity;
 import com.mivato.login.view.activity.NewUserInfoCompleteActivity;
 import com.mivato.login.view.activity.NewUserSetPwdActivity;
 import com.mivato.login.view.dialog.AreaPickerDialog;
-import com.mivato.pub.bean.GraphicBean;
+import com.mivato.contact.ContactJobs;
+import com.mivato.pub.view.activity.ImgCropActivity;
+import com.mivato.pub.view.activity.ImgPickActivity;
+import com.mivato.pub.view.widget.TitleBar;
 import com.mivato.im.IMService;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.bean.po.NavigatorBean;
@@ -68,6 +76,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
+import phone.Screen;
 import okhttp3.Request;
 
 import org.junit.After;
@@ -132,10 +141,9 @@ public class LoginJobsTest {
         assertEquals(3, ((GuideView) guide.findViewById(R.id.guideView)).getChildCount());
         WelcomeActivity welcome = next(WelcomeActivity.class);
         TextView terms = welcome.findViewById(R.id.tv_service_and_privacy);
-        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        for (ClickableSpan link : links) {
-            link.onClick(terms);
+        assertEquals(2, ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class).length);
+        for (String link : new String[] {"《用户服务协议》", "《隐私协议》"}) {
+            Screen.tap(terms, link);
             Intent web = started();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("url").endsWith("Agreement.html"));
@@ -151,7 +159,7 @@ public class LoginJobsTest {
         pickArea(phone, b, 1);
         assertEquals("+852", b.dtvAreaNumber.getTvText().getText().toString());
         b.etPhoneNumber.setText("1380");
-        b.btnNext.performClick();
+        Screen.tap(b.btnNext);
         assertEquals("手机号码无效", toast());
         pickArea(phone, b, 0);
         b.etPhoneNumber.setText("13800000101");
@@ -166,7 +174,7 @@ public class LoginJobsTest {
         }
         assertEquals(View.VISIBLE, c.btnResend.getVisibility());
         smsCodes.clear();
-        c.btnResend.performClick();
+        Screen.tap(c.btnResend);
         String sms = until(() -> smsCodes.get("8613800000101"));
         until(() -> c.btnResend.getVisibility() == View.GONE ? true : null);
         c.etCheckCode.setText(sms.equals(first) ? "000000" : first);
@@ -178,15 +186,21 @@ public class LoginJobsTest {
         ActivityNewUserInfoCompleteBinding i = info.getViewBinding();
         File head = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
         Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), head.toPath());
-        i.ivHeadImg.performClick();
-        GraphicBean picked = new GraphicBean();
-        picked.setData(android.net.Uri.fromFile(head).toString());
-        shadowOf(info).receiveResult(started(), 200, new Intent().putExtra("imgBean", picked));
-        shadowOf(info).receiveResult(started(), 200, new Intent().putExtra("path", head.getPath()));
-        i.rbMale.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY).pictures.add(head);
+        Screen.tap(i.ivHeadImg);
+        ImgPickActivity pick = forResult(info, ImgPickActivity.class);
+        RecyclerView grid = pick.findViewById(com.mivato.pub.R.id.rcv_img);
+        Screen.tap(until(() -> grid.getLayoutManager().findViewByPosition(0)));
+        answer(info, pick);
+        ImgCropActivity crop = forResult(info, ImgCropActivity.class);
+        until(() -> ((ImageView) crop.findViewById(com.mivato.pub.R.id.clipView)).getDrawable());
+        Screen.tap(((TitleBar) crop.findViewById(com.mivato.pub.R.id.title_bar)).tvRight);
+        answer(info, crop);
+        Screen.tap(i.rbMale);
         i.etNickname.setText("a");
         assertTrue(i.btnStart.isEnabled());
-        i.btnStart.performClick();
+        Screen.tap(i.btnStart);
         assertEquals("请输入正确的昵称", toast());
         i.etNickname.setText("小明");
         tapAgain(i.btnStart);
@@ -194,10 +208,10 @@ public class LoginJobsTest {
         NewUserSetPwdActivity pwd = next(NewUserSetPwdActivity.class);
         ActivityNewUserSetPwdBinding p = pwd.getViewBinding();
         p.etPwd.setText("abcdef");
-        p.btnComplete.performClick();
+        Screen.tap(p.btnComplete);
         assertEquals("密码格式错误，请重新输入", toast());
         assertEquals("", p.etPwd.getText().toString());
-        p.titleBar.ivRight.performClick();
+        Screen.tap(p.titleBar.ivRight);
         assertEquals("小明", IMSdk.SINGLETON.getLoginManager().getLoginInfoBean().userName);
         initializesToMain();
     }
@@ -210,7 +224,7 @@ public class LoginJobsTest {
         until(() -> b.dtvAreaNumber.getTvText().length() > 0 ? true : null);
         b.etPhoneNumber.setText("13800000399");
         b.etPwd.setText("abc123");
-        b.btnLogin.performClick();
+        Screen.tap(b.btnLogin);
         until(() -> "用户不存在".equals(toast()) ? true : null);
         b.etPhoneNumber.setText("13800000301");
         b.etPwd.setText("abc124");
@@ -230,7 +244,7 @@ public class LoginJobsTest {
         until(() -> b.dtvAreaNumber.getTvText().length() > 0 ? true : null);
         smsCodes.clear();
         b.etPhoneNumber.setText("13800000401");
-        b.btnNext.performClick();
+        Screen.tap(b.btnNext);
         ForgetPwdInputCheckCodeActivity code = next(ForgetPwdInputCheckCodeActivity.class);
         ActivityInputCheckCodeBinding c = code.getViewBinding();
         c.etCheckCode.setText(until(() -> smsCodes.get("8613800000401")));
@@ -246,11 +260,11 @@ public class LoginJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         smsCodes.clear();
-        c.btnResend.performClick();
+        Screen.tap(c.btnResend);
         c.etCheckCode.setText(until(() -> smsCodes.get("8613800000401")));
         ActivityNewUserSetPwdBinding p = next(ForgetPwdInputPwdActivity.class).getViewBinding();
         p.etPwd.setText("xyz789");
-        p.btnComplete.performClick();
+        Screen.tap(p.btnComplete);
         initializesToMain();
         LoginInfoBean again = call(cb -> IMSdk.SINGLETON.getLoginManager().pwdLogin(
                 RuntimeEnvironment.getApplication(), "CN", "8613800000401", "xyz789", cb));
@@ -350,12 +364,26 @@ public class LoginJobsTest {
 
     /** Picks the area at that place in the picker's wheel. */
     private static void pickArea(LoginOrRegisterActivity phone, ActivityLoginOrRegisterBinding b, int index) throws Exception {
-        b.clAreaNumber.performClick();
+        Screen.tap(b.clAreaNumber);
         AreaPickerDialog picker = until(() -> (AreaPickerDialog) phone.getSupportFragmentManager()
                 .findFragmentByTag(AreaPickerDialog.class.getName()));
         until(() -> picker.getView());
         ((Wheel3DView) picker.requireView().findViewById(R.id.wheel_view)).setCurrentIndex(index);
-        picker.requireView().findViewById(R.id.tv_confirm).performClick();
+        Screen.tap(picker.requireView().findViewById(R.id.tv_confirm));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one started for a result, run up to resumed. */
+    private static <T extends Activity> T forResult(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    private static void answer(Activity from, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -394,7 +422,7 @@ public class LoginJobsTest {
                 ? System.currentTimeMillis() - last.getLong(l) >= interval.getLong(l)
                 : System.currentTimeMillis() - (Long) button.getTag(com.mivato.pub.R.id.trigger_last_time_key)
                         >= (Long) button.getTag(com.mivato.pub.R.id.trigger_delay_key)) ? true : null);
-        button.performClick();
+        Screen.tap(button);
     }
 
     /** Runs the main looper until the value turns up (at most 30 s). */

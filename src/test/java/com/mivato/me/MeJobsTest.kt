@@ -111,8 +111,7 @@ class MeJobsTest {
         assertEquals(me.userName, view.findViewById<TextView>(R.id.tv_nickname).text.toString())
 
         val opened = listOf(R.id.rl_user_info, R.id.ll_black_list, R.id.ll_setting).map {
-            view.findViewById<View>(it).performClick()
-            idle()
+            tap(view.findViewById(it))
             shadowOf(host).nextStartedActivity.component!!.className
         }
         assertEquals(
@@ -477,7 +476,7 @@ class MeJobsTest {
         /** A tap, after the 600 ms in which clickWithTrigger ignores a second one. */
         fun tap(view: View) {
             Thread.sleep(650)
-            view.performClick()
+            phone.Screen.tap(view)
             idle()
         }
 

@@ -73,7 +73,7 @@ public class ImgCropTest {
             until(() -> pictures.getLayoutManager().findViewByPosition(at) == null ? null
                     : ((ImageView) pictures.getLayoutManager().findViewByPosition(at).findViewById(R.id.iv_img)).getDrawable());
         }
-        pictures.getLayoutManager().findViewByPosition(1).performClick();
+        phone.Screen.tap(pictures.getLayoutManager().findViewByPosition(1));
         assertTrue(pick.isFinishing());
         shadowOf(host).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(b.getPath(), picked.get().getData());
@@ -92,7 +92,7 @@ public class ImgCropTest {
         assertEquals("开启存储权限", ((TextView) dialog.requireView().findViewById(R.id.tv_title)).getText().toString());
         assertFalse(pick.isFinishing());
 
-        dialog.requireView().findViewById(R.id.btn_open).performClick();
+        phone.Screen.tap(dialog.requireView().findViewById(R.id.btn_open));
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(pick).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -120,7 +120,7 @@ public class ImgCropTest {
         assertEquals(side, crop.getWidth());
         assertEquals(side, crop.getHeight());
 
-        ((TitleBar) activity.findViewById(R.id.title_bar)).tvRight.performClick();
+        phone.Screen.tap(((TitleBar) activity.findViewById(R.id.title_bar)).tvRight);
         assertEquals(ImgCropActivity.RESULT_CODE, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra(ImgCropActivity.PATH);
         assertTrue(new File(path).length() > 0);

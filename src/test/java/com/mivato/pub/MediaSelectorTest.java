@@ -148,17 +148,17 @@ public class MediaSelectorTest {
         MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class, started).setup().get();
         RecyclerView grid = selector.findViewById(R.id.rv_media_selector_list);
         until(() -> grid.getLayoutManager().findViewByPosition(2));
-        grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.fl_item_pick_picture_select_order).performClick();
+        phone.Screen.tap(grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.fl_item_pick_picture_select_order));
         assertEquals("添加(1)", ((TextView) selector.findViewById(R.id.tv_media_selector_submit)).getText().toString());
-        grid.getLayoutManager().findViewByPosition(2).performClick();
+        phone.Screen.tap(grid.getLayoutManager().findViewByPosition(2));
         Intent preview = shadowOf(selector).getNextStartedActivityForResult().intent;
 
         MediaPreviewActivity previewer = Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().get();
         idle();
-        previewer.findViewById(R.id.iv_media_selector_preview_top_select).performClick();
+        phone.Screen.tap(previewer.findViewById(R.id.iv_media_selector_preview_top_select));
         idle();
         assertEquals(2, ((RecyclerView) previewer.findViewById(R.id.rv_preview_thumbnail)).getAdapter().getItemCount());
-        previewer.findViewById(R.id.tv_preview_submit).performClick();
+        phone.Screen.tap(previewer.findViewById(R.id.tv_preview_submit));
         shadowOf(selector).receiveResult(preview, shadowOf(previewer).getResultCode(), shadowOf(previewer).getResultIntent());
         assertTrue(selector.isFinishing());
         shadowOf(page).receiveResult(started, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());

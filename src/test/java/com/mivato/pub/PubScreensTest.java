@@ -64,7 +64,7 @@ public class PubScreensTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
 
-        error.performClick();
+        phone.Screen.tap(error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_loading_container).getVisibility());
         client.onPageStarted(webView, "https://example.test/agreement", null);
         client.onPageFinished(webView, "https://example.test/agreement");
@@ -99,7 +99,7 @@ public class PubScreensTest {
         EditText input = dialog.get().findViewById(R.id.ed_impost);
         assertEquals("old", input.getText().toString());
         input.setText("  new name ");
-        dialog.get().findViewById(R.id.tv_open).performClick();
+        phone.Screen.tap(dialog.get().findViewById(R.id.tv_open));
 
         assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
@@ -116,7 +116,7 @@ public class PubScreensTest {
         TextView title = dialog.requireView().findViewById(R.id.tv_title);
         assertEquals("无法使用相机", title.getText().toString());
 
-        dialog.requireView().findViewById(R.id.btn_open).performClick();
+        phone.Screen.tap(dialog.requireView().findViewById(R.id.btn_open));
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

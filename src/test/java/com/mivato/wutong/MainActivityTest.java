@@ -104,7 +104,7 @@ public class MainActivityTest {
         Class<?>[] pages = {ConversationFragment.class, ContactsFragment.class, DiscoverFragment.class, MeFragment.class};
         shows(main, pager, tabs, pages, 0);
         for (int page : new int[] {2, 1, 3, 0}) {
-            main.findViewById(tabs[page]).performClick();
+            phone.Screen.tap(main.findViewById(tabs[page]));
             shows(main, pager, tabs, pages, page);
         }
 

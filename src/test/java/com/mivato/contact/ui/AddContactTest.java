@@ -2,6 +2,7 @@ package com.mivato.contact.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ public class AddContactTest extends ContactJobs {
         assertEquals("我是Me", ((TextView) greeting.findViewById(R.id.ed_impost)).getText().toString());
         click(greeting.findViewById(R.id.tv_open));
         answer(card, greeting);
+        toast("已发送");
         assertEquals("我是Me", until(() -> eve.requestFrom(me.id)).getAdditionalMsg());
 
         finn.binder.getFriendManager().add(me.id, "我是Finn", Source.ADD_PHONE.getCode());
@@ -72,6 +74,7 @@ public class AddContactTest extends ContactJobs {
         click(accepted.findViewById(R.id.tv_item_applicant_send));
         assertEquals(finn.me.id, chatOpened());
         hold(accepted);
+        assertNull(shadowOf(app).getNextStartedActivity());
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
         assertTrue(((BaseQuickAdapter<?, ?>) allList.getAdapter()).getData().isEmpty());
         Got<List<FriendRequestBean>> left = new Got<>();

@@ -80,6 +80,7 @@ public class GroupChatTest extends ContactJobs {
         GroupChatListActivity groups = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
         RecyclerView groupList = groups.findViewById(R.id.rv_group_chat_list);
         hold(until(() -> groupList.getLayoutManager().findViewByPosition(0)));
+        assertEquals(0, chatOpened());
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_action_delete));
         toast("已在群聊列表置顶");
         assertEquals(1, chat(group).getIsTop());
@@ -128,11 +129,11 @@ public class GroupChatTest extends ContactJobs {
 
         // One switch at a time, as a finger does: each request sends the group's other settings too.
         int shown = chat(group).getShowGroupChatMemberNickname();
-        settings.findViewById(R.id.sw_group_chat_setting_show_name).performClick();
+        click(settings.findViewById(R.id.sw_group_chat_setting_show_name));
         until(() -> chat(group).getShowGroupChatMemberNickname() != shown ? true : null);
-        settings.findViewById(R.id.sb_group_chat_setting_isTop).performClick();
+        click(settings.findViewById(R.id.sb_group_chat_setting_isTop));
         until(() -> chat(group).getIsTop() == 1 ? true : null);
-        settings.findViewById(R.id.sw_group_chat_setting_disturb).performClick();
+        click(settings.findViewById(R.id.sw_group_chat_setting_disturb));
         until(() -> chat(group).getDoNotDisturb() == 1 ? true : null);
         click(settings.findViewById(R.id.tv_group_chat_setting_my_name));
         answer(settings, typed(settings, "Boss"));

@@ -3,9 +3,8 @@ package com.mivato.contact.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,8 +78,7 @@ public class VisitingCardTest extends ContactJobs {
         toast("已移入黑名单");
         TextView remind = card.findViewById(R.id.tv_friend_visiting_card_remind);
         until(() -> remind.isShown() ? true : null);
-        Spanned link = (Spanned) remind.getText();
-        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(remind);
+        phone.Screen.tap(remind, "移出黑名单");
         confirm(card);
         toast("已移出黑名单");
         until(() -> remind.isShown() ? null : true);
@@ -103,8 +101,9 @@ public class VisitingCardTest extends ContactJobs {
 
         menu(card, R.id.tv_visiting_carr_operation_delete);
         confirm(card);
-        toast("好友删除成功");
+        toast("操作成功");
         assertFalse(IMSdk.SINGLETON.getFriendManager().isFriend(gus.me.id));
+        assertEquals("com.mivato.wutong.MainActivity", until(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
 
         FriendVisitingCardActivity.Companion.startAddRequestReceiver(host, hal.me.id);
         FriendVisitingCardActivity greeting = started(FriendVisitingCardActivity.class);
@@ -128,7 +127,8 @@ public class VisitingCardTest extends ContactJobs {
         PhotoPreviewActivity preview = started(PhotoPreviewActivity.class);
         ImageView photo = preview.findViewById(R.id.pv_photo_preview);
         until(() -> photo.getDrawable());
-        photo.performLongClick();
+        hold(photo);
+        assertFalse(preview.isFinishing());
         click(until(() -> dialogView(preview, R.id.tv_dialog_save_picture)));
         toast("已保存到系统相册");
         assertEquals(1, gallery.rows.size());

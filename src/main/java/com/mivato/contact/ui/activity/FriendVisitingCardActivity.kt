@@ -263,8 +263,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
         viewModel.addContactLiveData.observe(this,
             start = {
                 DialogManage.showLoading(mContext!!)
-            }, success = {
-            }, error = {
+            }, success = DismissThenToastStringCallback, error = {
                 DialogManage.dismissLoading()
                 DialogManage.singleButtonDialog(mContext!!, "添加失败", it.msg, "确定") {
                 }
@@ -316,10 +315,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
         viewModel.deleteContactLiveData.observe(this,
             start = {
                 DialogManage.showLoading(mContext!!)
-            }, success = {
-                ToastUtil.show("好友删除成功")
-                DialogManage.dismissLoading()
-            }, error = {
+            }, success = ToastBackMainCallback, error = {
                 ToastUtil.show("好友删除失败")
                 DialogManage.dismissLoading()
             })

@@ -67,7 +67,7 @@ class PhotoPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
                 }
             }
             savePictureDialog.show(supportFragmentManager)
-            false
+            true
         }
     }
 

@@ -148,7 +148,7 @@ class GroupChatListActivity : WTMVVMActivity<GroupChatViewModel>() {
                     }
                 }.showAsDropDown(view, point.x.toInt(), -point.y.toInt(), 0)
             }
-            false
+            true
         }
 
         rvGroupChatList.layoutManager = object : LinearLayoutManager(mContext) {
