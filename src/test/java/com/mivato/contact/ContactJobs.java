@@ -302,6 +302,7 @@ public abstract class ContactJobs {
             Thread.sleep(700 - (System.currentTimeMillis() - last));
         }
         tapped.put(view, System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
         phone.Screen.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -64,6 +64,7 @@ public class PubScreensTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
 
+        shadowOf(Looper.getMainLooper()).idle();
         phone.Screen.tap(error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_loading_container).getVisibility());
         client.onPageStarted(webView, "https://example.test/agreement", null);
