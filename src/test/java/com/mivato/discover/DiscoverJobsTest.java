@@ -90,6 +90,8 @@ public class DiscoverJobsTest extends ContactJobs {
         waitFor(() -> title.getAlpha() == 1f);
         assertEquals(0xFF000000, ((TextView) host.findViewById(R.id.tv_title)).getCurrentTextColor());
 
+        // The user pulls the bar down again to reach the banner.
+        ((com.google.android.material.appbar.AppBarLayout) host.findViewById(R.id.appbar_layout)).setExpanded(true, false);
         RecyclerView pager = (RecyclerView) banner.getViewPager2().getChildAt(0);
         click(pager.getChildAt(0));
         Intent detail = shadowOf(app).getNextStartedActivity();

@@ -88,10 +88,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login jobs, from the splash to the main screen, against the stand-in server on loopback. */
+/** The login jobs, from the splash to the main screen, against the stand-in server on loopback, on the phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginJobsTest {
     private static final String MAIN = "com.mivato.wutong.MainActivity";
     private static StubServer server;
@@ -377,6 +381,7 @@ public class LoginJobsTest {
     private static <T extends Activity> T forResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -250,10 +250,15 @@ class MeJobsTest {
     }
 
     @Test
-    fun blackListShowsTheBlockedUser() {
+    fun blackListSaysItIsEmptyThenShowsTheBlockedUser() {
         val other = login(newPhone())
         rename("小黑")
         me = login(me.userPhone)
+        val empty = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
+        val nobody = until { empty.findViewById<TextView>(com.mivato.pub.R.id.tv_empty_view_content) }
+        idle()
+        assertTrue(nobody.getGlobalVisibleRect(android.graphics.Rect()))
+        assertEquals("列表暂时为空", nobody.text.toString())
         await<Any> { IMSdk.SINGLETON.friendManager.setBlackList(other.id, true, it) }
         val screen = Robolectric.buildActivity(BlackListActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_black_list)
@@ -307,7 +312,7 @@ class MeJobsTest {
         val sensors = shadowOf(about.getSystemService(SensorManager::class.java))
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
-        controller.start().resume()
+        controller.start().resume().visible()
         assertEquals("v1.0.2", about.findViewById<TextView>(R.id.tv_app_version).text.toString())
         tap(about.findViewById(R.id.cl_user_agreement))
         assertEquals(WebActivity::class.java.name, shadowOf(about).nextStartedActivity.component!!.className)
@@ -476,6 +481,7 @@ class MeJobsTest {
         /** A tap, after the 600 ms in which clickWithTrigger ignores a second one. */
         fun tap(view: View) {
             Thread.sleep(650)
+            idle()
             phone.Screen.tap(view)
             idle()
         }
