@@ -339,21 +339,26 @@ public final class Screen {
      * a size can be tapped; the main looper runs on while the finger is down and after it.
      */
     public static View tap(View v) {
-        return press(v, 0);
+        return press(v, null, 0);
+    }
+
+    /** A test's tap on the words of a text (a link in it) where they show, as {@link #tap(View)}. */
+    public static View tap(TextView v, String words) {
+        return press(v, words, 0);
     }
 
     /** A test's long press, as {@link #tap(View)}. */
     public static View longPress(View v) {
-        return press(v, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        return press(v, null, android.view.ViewConfiguration.getLongPressTimeout() + 100);
     }
 
-    private static View press(View v, long hold) {
+    private static View press(View v, String target, long hold) {
         LongConsumer run = millis -> org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
                 .idleFor(java.time.Duration.ofMillis(millis));
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new Phone.Mistake(v + " does not show: nobody can tap it");
         }
-        tap(v, null, hold, run);
+        tap(v, target, hold, run);
         run.accept(0);
         return v;
     }
