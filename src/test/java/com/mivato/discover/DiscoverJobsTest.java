@@ -33,6 +33,7 @@ import com.mivato.im.bean.bo.URLExtendDesc;
 import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
+import com.mivato.network.OkHttpHelper;
 import com.mivato.network.util.NetworkStateHelper;
 import com.mivato.pub.view.widget.MivatoFooterView;
 import com.mivato.pub.view.widget.TitleBar;
@@ -101,7 +102,7 @@ public class DiscoverJobsTest extends ContactJobs {
         click(pager.getChildAt(0));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DiscoverDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("https://h5.example/banners/1", detail.getStringExtra("url"));
+        assertEquals(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/banners/1", detail.getStringExtra("url"));
 
         RecyclerView buttons = host.findViewById(R.id.rcv_button);
         assertEquals(4, buttons.getAdapter().getItemCount());
@@ -170,7 +171,7 @@ public class DiscoverJobsTest extends ContactJobs {
         click(list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DiscoverDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("https://h5.example/articles/100", detail.getStringExtra("url"));
+        assertEquals(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/articles/100", detail.getStringExtra("url"));
         assertEquals("智能音箱入门", detail.getStringExtra("title"));
 
         // Six tips fit on the first page, so that list does not page.
@@ -197,23 +198,23 @@ public class DiscoverJobsTest extends ContactJobs {
 
         click(grid.findViewHolderForAdapterPosition(1).itemView);
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://h5.example/machines/2", detail.getStringExtra("url"));
+        assertEquals(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/machines/2", detail.getStringExtra("url"));
         assertEquals("智能插座", detail.getStringExtra("title"));
     }
 
     @Test
+    @Config(shadows = WebEngine.class)
     public void detailShowsThePageWithItsTitleRetriesAfterAnErrorAndSharesThroughTheSystem() throws Exception {
+        String article = System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY).replace("http://", "") + "h5/articles/100";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DiscoverDetailActivity.Companion.start(from, "h5.example/articles/100", "智能音箱入门", "三步学会", "");
+        DiscoverDetailActivity.Companion.start(from, article, "智能音箱入门", "三步学会", "");
         DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
         WebView web = page.findViewById(R.id.web_view);
-        assertEquals("http://h5.example/articles/100", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://" + article, shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "智能音箱入门 - 梧桐");
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         TitleBar bar = page.findViewById(R.id.title_bar);
-        assertEquals("智能音箱入门 - 梧桐", bar.tvTitle.getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.cl_loading_container).getVisibility());
+        waitFor(() -> "梧桐发现".contentEquals(bar.tvTitle.getText()));
+        waitFor(() -> page.findViewById(R.id.cl_loading_container).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, web.getVisibility());
 
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, null, null);
@@ -227,7 +228,7 @@ public class DiscoverJobsTest extends ContactJobs {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("h5.example/articles/100", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(article, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
