@@ -84,6 +84,8 @@ public final class Device {
         listener.listen(subnet + ".255", SETTINGS_PORT, connection -> connection.setEvent(new TiTransactionReceived() {
             @Override
             public void transactionCreated(TiConnection c, TiTransaction t) {
+                System.out.println("device " + id + ": got from " + c.getRemoteAddress() + " " + t.getRequest()
+                        + "device " + id + ": answers OK");
                 t.sendResponse(TiResponseCode.OK);
                 NetCfgDesc cfg = settings(t.getRequest());
                 if (cfg != null) {
@@ -130,6 +132,7 @@ public final class Device {
             public void connected(TiConnection c) {
                 TiRequest r = new TiRequest(NET_CFG);
                 r.addHeader((byte) 0x10, 0xFF);
+                System.out.println("device " + id + ": tells " + appHost + ":" + APP_PORT + " " + r);
                 TiTransaction t = c.createTransaction(r);
                 t.setEvent(new TiEventTransaction() {
                     @Override
@@ -169,6 +172,7 @@ public final class Device {
                     @Override
                     public void transactionCreated(TiConnection conn, TiTransaction t) {
                         received.add(t.getRequest());
+                        System.out.println("device " + id + ": got " + t.getRequest() + "device " + id + ": answers OK");
                         t.sendResponse(TiResponseCode.OK);
                     }
 
