@@ -85,8 +85,9 @@ final class Devices {
                 d.password = Store.random16();
                 store.users.put(id, d);
                 apps.put(id, defaultApps());
+                // Its own name until the owner renames it (event 54); later logins keep that.
+                d.name = r.getHeader((byte) 10, d.name);
             }
-            d.name = r.getHeader((byte) 10, d.name);
             bound = d.deviceOwner == 0 || d.deviceOwner == k.owner;
             if (bound) {
                 d.deviceOwner = k.owner;
