@@ -107,8 +107,8 @@ public final class Phone {
     }
 
     /**
-     * Hosts PhoneSession. Until the application class the manifest names is in the build, the
-     * phone runs a plain android.app.Application, and says so.
+     * Hosts PhoneSession, whose sleeps take real time (Clock). Until the application class the
+     * manifest names is in the build, the phone runs a plain android.app.Application, and says so.
      */
     public static final class Runner extends RobolectricTestRunner {
 
@@ -123,10 +123,10 @@ public final class Phone {
                     Class.forName(name, false, Phone.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     System.out.println("* " + name + " is not in the build: running a plain Application");
-                    return new Config.Builder().setApplication(android.app.Application.class).build();
+                    return new Config.Builder().setApplication(android.app.Application.class).setShadows(Clock.class).build();
                 }
             }
-            return new Config.Builder().build();
+            return new Config.Builder().setShadows(Clock.class).build();
         }
     }
 
