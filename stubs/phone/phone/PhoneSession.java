@@ -17,6 +17,9 @@
  *   photo <file>              puts a picture or video into the phone's gallery
  *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
  *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
+ *   wifi <ssid>               in the system's Wi-Fi settings: joins the network (Wifi)
+ *   bt <id> <name> <format>   puts a device's Bluetooth side beside the phone (Bluetooth); in the
+ *                             system's dialog to turn Bluetooth on: click Allow or click Deny
  *   quit
  */
 package phone;
@@ -98,6 +101,8 @@ public class PhoneSession {
         ActivityController<? extends Activity> controller;
         Activity activity;
         String[] permissions;
+        /** What an activity of another app answers (the user's choice in a system dialog). */
+        int resultCode = Activity.RESULT_CANCELED;
         boolean resumed;
         boolean stopped;
 
@@ -111,6 +116,7 @@ public class PhoneSession {
             if (permissions != null) {
                 return "permission dialog: allow " + String.join(", ", permissions) + "? (click Allow or Deny)";
             }
+            if (Bluetooth.asksToEnable(intent)) return "system dialog: allow the app to turn on Bluetooth? (click Allow or Deny)";
             return activity != null ? activity.getClass().getName() : "outside the app: " + describe(intent);
         }
     }
@@ -124,6 +130,7 @@ public class PhoneSession {
     private final Set<String> granted = new java.util.TreeSet<>();
     private Application app;
     private Screen screen;
+    private Wifi wifi;
     private int toastsSeen;
     private long lastStep;
     private volatile Throwable crash;
@@ -144,6 +151,7 @@ public class PhoneSession {
             // Android's unbindService never reports the service as disconnected.
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
+            wifi = new Wifi(app);
             lastStep = System.nanoTime();
             rescanGallery(data.resolve("sdcard"));
             if (Files.exists(data.resolve("permissions"))) {
@@ -214,6 +222,17 @@ public class PhoneSession {
                     answer(top(), rest.equalsIgnoreCase("allow"));
                     break;
                 }
+                if (top() != null && Bluetooth.asksToEnable(top().intent)) {
+                    if (!rest.equalsIgnoreCase("allow") && !rest.equalsIgnoreCase("deny")) {
+                        throw new Phone.Mistake("the Bluetooth dialog is in front: click Allow or Deny");
+                    }
+                    if (rest.equalsIgnoreCase("allow")) {
+                        Bluetooth.enable(app);
+                        top().resultCode = Activity.RESULT_OK;
+                    }
+                    close(top(), true);
+                    break;
+                }
                 screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
                 break;
             case "longclick": {
@@ -250,8 +269,18 @@ public class PhoneSession {
             case "mic":
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
+            case "wifi":
+                if (top() == null || top().activity != null || !Wifi.isSettings(top().intent)) {
+                    throw new Phone.Mistake("the system's Wi-Fi settings are not in front");
+                }
+                wifi.join(need(rest, "wifi <ssid>"));
+                System.out.println("* Wi-Fi: joined " + rest);
+                break;
+            case "bt":
+                Bluetooth.place(app, need(rest, "bt <id> <name> <format>"));
+                break;
             default:
-                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, quit");
+                throw new Phone.Mistake("commands: dump, click, longclick, type, back, wait, shot, photo, js, mic, wifi, bt, quit");
         }
     }
 
@@ -291,6 +320,7 @@ public class PhoneSession {
         long elapsed = (now - lastStep) / 1_000_000;
         lastStep += elapsed * 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+        wifi.answerRequests();
         for (int i = 0; i < 20 && (startActivities() | finishActivities()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -473,7 +503,7 @@ public class PhoneSession {
         if (task.resumed) task.controller.pause();
         task.resumed = false;
         stack.remove(task);
-        int resultCode = Activity.RESULT_CANCELED;
+        int resultCode = task.resultCode;
         Intent result = null;
         if (task.activity != null) {
             ShadowActivity shadow = shadowOf(task.activity);

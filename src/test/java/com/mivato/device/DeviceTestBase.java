@@ -9,10 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -47,7 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
+
+import phone.Wifi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -106,6 +103,7 @@ public abstract class DeviceTestBase {
     }
 
     Application app;
+    Wifi wifi;
     LoginInfoBean me;
     Device device;
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -116,16 +114,11 @@ public abstract class DeviceTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.serverAddress = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        wifi = new Wifi(app);
         // WifiHelper keeps the WifiManager of the first application in this JVM; each test is a new phone.
         Field helperWifi = WifiHelper.class.getDeclaredField("mWifiManager");
         helperWifi.setAccessible(true);
-        helperWifi.set(WifiHelper.SINGLETON, wifi);
-        joinWifi("home");
+        helperWifi.set(WifiHelper.SINGLETON, app.getSystemService(Context.WIFI_SERVICE));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 Robolectric.setupService(IMService.class).onBind(new Intent()));
         until(() -> IMSdk.SINGLETON.getNavigatorManager().getNavigatorBean());
@@ -201,19 +194,12 @@ public abstract class DeviceTestBase {
 
     /** The phone's Wi-Fi is on the network ssid. */
     void joinWifi(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        wifi.join(ssid);
     }
 
     /** The system brings up the networks the app asked for (a device's hotspot or the home Wi-Fi). */
     boolean networksComeUp() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        List<ConnectivityManager.NetworkCallback> asked = new ArrayList<>(shadowOf(cm).getNetworkCallbacks());
-        for (ConnectivityManager.NetworkCallback cb : asked) {
-            cb.onAvailable(cm.getActiveNetwork());
-        }
-        return !asked.isEmpty();
+        return wifi.answerRequests();
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
