@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mivato.stub.device.BlePeripheral;
 import com.mivato.stub.device.Device;
@@ -23,12 +24,13 @@ final class Bluetooth {
         return BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction());
     }
 
-    /** The user allowed the enable request: Bluetooth turns on. */
+    /** The user allowed the enable request: Bluetooth turns on, and the app hears it before the dialog answers. */
     static void enable(Context context) {
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** bt id name format: the device advertises beside the phone, at an address made of its id. */
