@@ -84,8 +84,8 @@ public final class Device {
         listener.listen(subnet + ".255", SETTINGS_PORT, connection -> connection.setEvent(new TiTransactionReceived() {
             @Override
             public void transactionCreated(TiConnection c, TiTransaction t) {
-                System.out.println("device " + id + ": got from " + c.getRemoteAddress() + " " + t.getRequest()
-                        + "device " + id + ": answers OK");
+                print("got from " + c.getRemoteAddress(), t.getRequest());
+                System.out.println("device " + id + ": answers OK");
                 t.sendResponse(TiResponseCode.OK);
                 NetCfgDesc cfg = settings(t.getRequest());
                 if (cfg != null) {
@@ -132,7 +132,7 @@ public final class Device {
             public void connected(TiConnection c) {
                 TiRequest r = new TiRequest(NET_CFG);
                 r.addHeader((byte) 0x10, 0xFF);
-                System.out.println("device " + id + ": tells " + appHost + ":" + APP_PORT + " " + r);
+                print("tells " + appHost + ":" + APP_PORT, r);
                 TiTransaction t = c.createTransaction(r);
                 t.setEvent(new TiEventTransaction() {
                     @Override
@@ -172,7 +172,8 @@ public final class Device {
                     @Override
                     public void transactionCreated(TiConnection conn, TiTransaction t) {
                         received.add(t.getRequest());
-                        System.out.println("device " + id + ": got " + t.getRequest() + "device " + id + ": answers OK");
+                        print("got", t.getRequest());
+                        System.out.println("device " + id + ": answers OK");
                         t.sendResponse(TiResponseCode.OK);
                     }
 
@@ -197,6 +198,11 @@ public final class Device {
                 System.out.println("device " + id + ": IM server " + cfg.navigator + " does not answer");
             }
         });
+    }
+
+    /** A message as its headers print, with the bytes that are no text shown as dots. */
+    private void print(String what, TiMessage m) {
+        System.out.println("device " + id + ": " + what + " " + m.toString().replaceAll("[\\p{Cntrl}&&[^\n]]", "."));
     }
 
     private static void send(TiConnection c, TiRequest r, Runnable ok) {
