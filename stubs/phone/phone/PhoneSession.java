@@ -23,6 +23,9 @@
  *                             phone's gallery, in place of one of the same name
  *   js <object>.<method>(<args>)   the page's script calls a JS bridge object of a WebView on screen
  *   mic <file.wav>            what the microphone hears next (16-bit PCM at the recorder's rate)
+ *   wifi <ssid>               in the system's Wi-Fi settings: joins the network (Wifi)
+ *   bt <id> <name> <format>   puts a device's Bluetooth side beside the phone (Bluetooth); in the
+ *                             system's dialog to turn Bluetooth on: click Allow or click Deny
  *   swipe <id-name or text> up|down|left|right [px]   drags a finger from the view's centre that far
  *                             (default 300 px) and lifts it: lists scroll, pulls refresh, wheels turn
  *   shake                     shakes the phone (its accelerometer reports it)
@@ -122,6 +125,8 @@ public class PhoneSession {
         ActivityController<? extends Activity> controller;
         Activity activity;
         String[] permissions;
+        /** What an activity of another app answers (the user's choice in a system dialog). */
+        int resultCode = Activity.RESULT_CANCELED;
         boolean resumed;
         boolean stopped;
 
@@ -135,6 +140,7 @@ public class PhoneSession {
             if (permissions != null) {
                 return "permission dialog: allow " + String.join(", ", permissions) + "? (click Allow or Deny)";
             }
+            if (Bluetooth.asksToEnable(intent)) return "system dialog: allow the app to turn on Bluetooth? (click Allow or Deny)";
             return activity != null ? activity.getClass().getName() : "outside the app: " + describe(intent);
         }
     }
@@ -148,6 +154,7 @@ public class PhoneSession {
     private final Set<String> granted = new java.util.TreeSet<>();
     private Application app;
     private Screen screen;
+    private Wifi wifi;
     private int toastsSeen;
     private long lastStep;
     private Boolean foreground;
@@ -171,6 +178,7 @@ public class PhoneSession {
             // Android's unbindService never reports the service as disconnected.
             shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             screen = new Screen(app);
+            wifi = new Wifi(app);
             Accelerometer.install(app);
             lastStep = System.nanoTime();
             handset(data);
@@ -243,6 +251,17 @@ public class PhoneSession {
                     answer(top(), rest.equalsIgnoreCase("allow"));
                     break;
                 }
+                if (top() != null && Bluetooth.asksToEnable(top().intent)) {
+                    if (!rest.equalsIgnoreCase("allow") && !rest.equalsIgnoreCase("deny")) {
+                        throw new Phone.Mistake("the Bluetooth dialog is in front: click Allow or Deny");
+                    }
+                    if (rest.equalsIgnoreCase("allow")) {
+                        Bluetooth.enable(app);
+                        top().resultCode = Activity.RESULT_OK;
+                    }
+                    close(top(), true);
+                    break;
+                }
                 try {
                     screen.tap(visibleActivityWindows(), need(rest, "click <id-name or text>"), 0, this::run);
                 } catch (Phone.Mistake e) {
@@ -289,6 +308,16 @@ public class PhoneSession {
             case "mic":
                 Microphone.hear(new File(need(rest, "mic <file.wav>")));
                 break;
+            case "wifi":
+                if (top() == null || top().activity != null || !Wifi.isSettings(top().intent)) {
+                    throw new Phone.Mistake("the system's Wi-Fi settings are not in front");
+                }
+                wifi.join(need(rest, "wifi <ssid>"));
+                System.out.println("* Wi-Fi: joined " + rest);
+                break;
+            case "bt":
+                Bluetooth.place(app, need(rest, "bt <id> <name> <format>"));
+                break;
             case "swipe": {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+) (up|down|left|right)(?: (\\d+))?").matcher(rest);
                 if (!m.matches()) throw new Phone.Mistake("swipe <id-name or text> up|down|left|right [px]");
@@ -299,7 +328,7 @@ public class PhoneSession {
                 Accelerometer.shake(app, this::run);
                 break;
             default:
-                throw new Phone.Mistake("commands: dump, click, tap, longclick, type, back, wait, shot, photo, js, mic, swipe, shake, quit");
+                throw new Phone.Mistake("commands: dump, click, tap, longclick, type, back, wait, shot, photo, js, mic, wifi, bt, swipe, shake, quit");
         }
     }
 
@@ -339,6 +368,7 @@ public class PhoneSession {
         long elapsed = (now - lastStep) / 1_000_000;
         lastStep += elapsed * 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+        wifi.answerRequests();
         for (int i = 0; i < 20 && (startActivities() | finishActivities()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -568,7 +598,7 @@ public class PhoneSession {
         if (task.resumed) task.controller.pause();
         task.resumed = false;
         stack.remove(task);
-        int resultCode = Activity.RESULT_CANCELED;
+        int resultCode = task.resultCode;
         Intent result = null;
         if (task.activity != null) {
             ShadowActivity shadow = shadowOf(task.activity);
