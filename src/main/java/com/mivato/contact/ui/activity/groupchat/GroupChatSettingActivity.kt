@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mivato.common.widget.SwitchButton
 import com.mivato.contact.R
 import com.mivato.contact.base.WTMVVMActivity
+import com.mivato.contact.ui.activity.DismissThenToastStringCallback
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity
 import com.mivato.conversationext.RouteManager
 import com.mivato.deviceext.DeviceRouteManager
@@ -169,7 +170,7 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
         }, {})
         viewModel.doNotDisturbLiveData.observe(this, {
             DialogManage.showLoading(mContext)
-        }, {}, {
+        }, DismissThenToastStringCallback, {
             // On failure the switch is flipped back in code. Its listener ignores changes where
             // fromUser is false, so this does not send a second request.
             swGroupChatSettingDisturb.isChecked = !swGroupChatSettingDisturb.isChecked
@@ -178,14 +179,14 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
         })
         viewModel.memberNicknameLiveData.observe(this, {
             DialogManage.showLoading(mContext)
-        }, {}, {
+        }, DismissThenToastStringCallback, {
             swGroupChatSettingShowName.isChecked = !swGroupChatSettingShowName.isChecked
             ToastUtil.show(it.msg)
             DialogManage.dismissLoading()
         })
         viewModel.isTopLiveData.observe(this, {
             DialogManage.showLoading(mContext)
-        }, {}, {
+        }, DismissThenToastStringCallback, {
             sbGroupChatSettingIsTop.isChecked = !sbGroupChatSettingIsTop.isChecked
             ToastUtil.show(it.msg)
             DialogManage.dismissLoading()
