@@ -77,6 +77,7 @@ public class GroupAddedHandler extends AbsHandler {
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
+                                    createSysMsg(tiTransaction);
 
                                 }
 
