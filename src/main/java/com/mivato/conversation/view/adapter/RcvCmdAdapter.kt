@@ -1,6 +1,8 @@
 package com.mivato.conversation.view.adapter
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
 import com.mivato.common.rcv.adapter.RcvMultipleAdapter
 import com.mivato.common.rcv.itemview.EmptyItemView
 import com.mivato.common.rcv.itemview.FooterItemView
@@ -13,12 +15,13 @@ import com.mivato.conversation.R
  */
 class RcvCmdAdapter(context: Context) : RcvMultipleAdapter(context){
     init {
-        // The empty-state row keeps the parent binding and adds a click listener on its
-        // set-common-command text.
+        // The empty-state row keeps the parent binding, and its set-common-command text opens the
+        // command screen as the chat input's settings icon does.
         addItemView(object :EmptyItemView(context,R.layout.item_rcv_cmd_empty,this){
             override fun bindViewHolder(holder: BaseViewHolder, itemData: Any?, position: Int) {
                 super.bindViewHolder(holder, itemData, position)
                 holder.setOnClickListener(R.id.tv_click_2_set_common_cmd){
+                    (context as Activity).findViewById<View>(R.id.iv_cmd_setting).callOnClick()
                 }
             }
         })
