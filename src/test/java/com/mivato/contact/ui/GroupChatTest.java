@@ -35,6 +35,7 @@ import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.ImgCropActivity;
 import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
+import com.mivato.pub.view.dialog.LoadingDialog;
 import com.mivato.pub.view.widget.TitleBar;
 import com.mivato.stub.device.Device;
 
@@ -42,10 +43,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 
+import phone.Screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: start a group, find and pin it, its settings, and the @-member picker. */
 @RunWith(ContactJobs.Runner.class)
@@ -127,12 +131,13 @@ public class GroupChatTest extends ContactJobs {
         nextForResult(settings, DeviceManageActivity.class);
 
         // One switch at a time, as a finger does: each request sends the group's other settings too.
+        // Each closes its loading dialog and tells the outcome.
         int shown = chat(group).getShowGroupChatMemberNickname();
-        settings.findViewById(R.id.sw_group_chat_setting_show_name).performClick();
+        switched(settings, R.id.sw_group_chat_setting_show_name, "设置成功");
         until(() -> chat(group).getShowGroupChatMemberNickname() != shown ? true : null);
-        settings.findViewById(R.id.sb_group_chat_setting_isTop).performClick();
+        switched(settings, R.id.sb_group_chat_setting_isTop, "已在群聊列表置顶");
         until(() -> chat(group).getIsTop() == 1 ? true : null);
-        settings.findViewById(R.id.sw_group_chat_setting_disturb).performClick();
+        switched(settings, R.id.sw_group_chat_setting_disturb, "设置成功");
         until(() -> chat(group).getDoNotDisturb() == 1 ? true : null);
         click(settings.findViewById(R.id.tv_group_chat_setting_my_name));
         answer(settings, typed(settings, "Boss"));
@@ -231,6 +236,14 @@ public class GroupChatTest extends ContactJobs {
         ((EditText) input.findViewById(R.id.ed_impost)).setText(text);
         click(input.findViewById(R.id.tv_open));
         return input;
+    }
+
+    /** Taps the switch, then waits for its toast and for its loading dialog to close. */
+    private static void switched(GroupChatSettingActivity settings, int id, String toast) throws Exception {
+        ShadowToast.reset();
+        Screen.tap(settings.findViewById(id));
+        toast(toast);
+        until(() -> settings.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialog) ? true : null);
     }
 
     private static GroupChatBean chat(long group) {
