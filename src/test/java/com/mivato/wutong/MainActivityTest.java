@@ -97,6 +97,9 @@ public class MainActivityTest {
         Robolectric.buildActivity(InitializeActivity.class).setup();
         Intent intent = started();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        // Main starts a new task in place of the login screens', so none of them stays under it.
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, intent.getFlags() & newTask);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.vp_main_container);
