@@ -39,4 +39,10 @@ class RcvCmdAdapter(context: Context) : RcvMultipleAdapter(context){
         })
     }
 
+    // The empty row is its set-common-command text itself: the item click listener, which serves
+    // the commands, would replace that text's listener.
+    override fun bindItemClick(holder: BaseViewHolder, itemData: Any?) {
+        if (itemData != null) super.bindItemClick(holder, itemData)
+    }
+
 }
