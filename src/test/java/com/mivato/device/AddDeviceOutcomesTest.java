@@ -27,6 +27,8 @@ import com.mivato.pub.view.activity.ImgPickActivity;
 import java.io.File;
 import java.time.Duration;
 
+import phone.Screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -102,7 +104,7 @@ public class AddDeviceOutcomesTest extends DeviceTestBase {
         // The picture button takes one tap in 600 ms: tapped until the picker opens. A refused tap
         // opens nothing, and the last start the phone logged is then another screen's.
         Intent pick = until(() -> {
-            scan.findViewById(R.id.ic_select_photo).performClick();
+            Screen.tap(scan.findViewById(R.id.ic_select_photo));
             ShadowActivity.IntentForResult r = shadowOf(scan).getNextStartedActivityForResult();
             return r != null && new ComponentName(app, ImgPickActivity.class).equals(r.intent.getComponent()) ? r.intent : null;
         });

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,11 +45,14 @@ import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.widget.TitleBar;
 
+import phone.Screen;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +65,7 @@ import java.util.stream.Collectors;
 
 /** The command strip of a chat with a device and the personal and group scene screens. */
 @RunWith(DeviceTestBase.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatCommandJobsTest extends DeviceTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -85,8 +87,8 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
         until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("播放", "暂停", "回家")) ? true : null);
 
-        rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
-        rowWithText(strip, R.id.tv_cmd_name, "回家").performClick();
+        Screen.tap(rowWithText(strip, R.id.tv_cmd_name, "播放"));
+        Screen.tap(rowWithText(strip, R.id.tv_cmd_name, "回家"));
         until(() -> received(MsgContentType.BASE_CMD.getCode()) != null && received(MsgContentType.SCENE_CMD.getCode()) != null ? true : null);
         assertEquals("播放", received(MsgContentType.BASE_CMD.getCode()).getBody().getString());
         assertEquals(scene.id, com.brilerix.ticommon.timessage.TiMessageParser
@@ -100,22 +102,22 @@ public class ChatCommandJobsTest extends DeviceTestBase {
 
         CommandManageActivity manage = manage();
         RecyclerView list = manage.findViewById(R.id.rcv_command_list);
-        tap(list, rowWithText(list, R.id.tv_command_list_item, "回家"));
+        Screen.tap(rowWithText(list, R.id.tv_command_list_item, "回家"));
         ActivityController<CommandEditActivity> edit = openNext(manage, CommandEditActivity.class);
         assertEquals(Arrays.asList(CmdType.BASE_CMD, CmdType.RESERVED_CMD),
                 edit.get().mScenesCommandBean.getCmdTaskBeanList().stream().map(t -> t.getTaskType()).collect(Collectors.toList()));
 
         rename(edit.get(), "播放");
-        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
+        Screen.tap(((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight);
         tap(edit.get(), "命令已存在,请修改");
 
         rename(edit.get(), "出门");
         tapUntil(((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight, () -> edit.get().isFinishing() ? true : null);
         back(manage, edit.get());
         shows(manage, "暂停", "播放", "出门");
-        tap(list, rowWithText(list, R.id.tv_command_list_item, "出门"));
+        Screen.tap(rowWithText(list, R.id.tv_command_list_item, "出门"));
         ActivityController<CommandEditActivity> again = openNext(manage, CommandEditActivity.class);
-        again.get().findViewById(R.id.tv_task_delete).performClick();
+        Screen.tap(again.get().findViewById(R.id.tv_task_delete));
         idle();
         tap(again.get(), "删除");
         until(() -> again.get().isFinishing() ? true : null);
@@ -126,51 +128,40 @@ public class ChatCommandJobsTest extends DeviceTestBase {
 
     @Test
     public void groupScenesAreBuiltMarkedCommonAndServeTheGroupChatStrip() throws Exception {
-        File head = File.createTempFile("head", ".png");
-        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
-        Got<LoginInfoBean> named = new Got<>();
-        IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, "Alice", 1, named);
-        named.await();
+        name("Alice");
         bindDevice();
-        Got<Object> made = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(device.id), made);
-        made.await();
-        long group = until(() -> {
-            Got<List<GroupChatBean>> groups = new Got<>();
-            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
-            List<GroupChatBean> list = groups.await();
-            return list.isEmpty() ? null : list.get(0).id;
-        });
+        long group = group(device.id);
         GroupCmdManageActivity manage = open(GroupCmdManageActivity.class,
                 new Intent(app, GroupCmdManageActivity.class).putExtra("GROUP_ID", group)).get();
+        tap(manage, "全部");
         RecyclerView all = ((CommandAllFragment) manage.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommandAllFragment).findFirst().get()).getView().findViewById(R.id.rcv_common_command_list);
-        rowWithText(all, R.id.tv_command_name, device.name).performClick();
+        Screen.tap(rowWithText(all, R.id.tv_command_name, device.name));
 
-        ((TitleBar) manage.findViewById(R.id.tb_group_command_manage)).ivRight.performClick();
+        Screen.tap(((TitleBar) manage.findViewById(R.id.tb_group_command_manage)).ivRight);
         ActivityController<GroupCmdAddActivity> add = openNext(manage, GroupCmdAddActivity.class);
         rename(add.get(), "开会");
-        add.get().findViewById(R.id.cl_condition_role).performClick();
+        Screen.tap(add.get().findViewById(R.id.cl_condition_role));
         CommandRoleSetActivity role = openNext(add.get(), CommandRoleSetActivity.class).get();
-        role.findViewById(R.id.cl_role_group).performClick();
-        ((TitleBar) role.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
+        Screen.tap(role.findViewById(R.id.cl_role_group));
+        Screen.tap(((TitleBar) role.findViewById(R.id.tb_command_name_title)).tvRight);
         back(add.get(), role);
         addTask(add, v -> {
-            rowAt(v.findViewById(R.id.rcv_delay_device), 0).performClick();
+            Screen.tap(rowAt(v.findViewById(R.id.rcv_delay_device), 0));
             TaskFunctionProcessActivity function = openNext(v, TaskFunctionProcessActivity.class).get();
-            rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "暂停").performClick();
+            Screen.tap(rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "暂停"));
             return function;
         });
-        ((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight.performClick();
+        Screen.tap(((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight);
         tap(add.get(), "添加");
         until(() -> add.get().isFinishing() ? true : null);
         back(manage, add.get());
 
-        rowWithText(all, R.id.tv_command_name, "组合命令").performClick();
-        rowWithText(all, R.id.tv_command_name, "开会").performClick();
+        Screen.tap(rowWithText(all, R.id.tv_command_name, "组合命令"));
+        Screen.tap(rowWithText(all, R.id.tv_command_name, "开会"));
         ActivityController<GroupCmdEditActivity> edit = openNext(manage, GroupCmdEditActivity.class);
         rename(edit.get(), "散会");
-        ((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight.performClick();
+        Screen.tap(((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight);
         until(() -> edit.get().isFinishing() ? true : null);
         back(manage, edit.get());
         rowWithText(all, R.id.tv_command_name, "散会");
@@ -184,7 +175,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
                 .putExtra("toId", group).putExtra("groupChat", true)).get();
         RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
         until(() -> rowTexts(strip, R.id.tv_cmd_name).equals(Arrays.asList("散会", "播放")) ? true : null);
-        rowWithText(strip, R.id.tv_cmd_name, "播放").performClick();
+        Screen.tap(rowWithText(strip, R.id.tv_cmd_name, "播放"));
         TiRequest got = until(() -> received(MsgContentType.BASE_CMD.getCode()));
         assertEquals(group, got.getHeader((byte) 1, 0L));
     }
@@ -203,15 +194,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         IMSdk.SINGLETON.getFriendManager().agreeAdd(mine.id, agreed);
         agreed.await();
         become(mine);
-        Got<Object> made = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(device.id, other.id), made);
-        made.await();
-        long group = until(() -> {
-            Got<List<GroupChatBean>> groups = new Got<>();
-            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
-            List<GroupChatBean> list = groups.await();
-            return list.isEmpty() ? null : list.get(0).id;
-        });
+        long group = group(device.id, other.id);
 
         // The other member shares a scene with the group: the device's first command.
         become(other);
@@ -236,14 +219,55 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         become(mine);
         GroupCmdManageActivity manage = open(GroupCmdManageActivity.class,
                 new Intent(app, GroupCmdManageActivity.class).putExtra("GROUP_ID", group)).get();
+        tap(manage, "全部");
         RecyclerView all = ((CommandAllFragment) manage.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommandAllFragment).findFirst().get()).getView().findViewById(R.id.rcv_common_command_list);
-        rowWithText(all, R.id.tv_command_name, "组合命令").performClick();
-        rowWithText(all, R.id.tv_command_name, "起床").performClick();
+        // The list shows once loaded, then restores its groups' expansion a moment later.
+        until(() -> manage.getList().stream().flatMap(g -> g.getGroupSceneBean().stream()).anyMatch(c -> "起床".equals(c.name)) ? true : null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Screen.tap(rowWithText(all, R.id.tv_command_name, "组合命令"));
+        Screen.tap(rowWithText(all, R.id.tv_command_name, "起床"));
         GroupCmdOtherOwnerActivity view = openNext(manage, GroupCmdOtherOwnerActivity.class).get();
         assertEquals("群内成员", ((TextView) view.findViewById(R.id.tv_condition_role_desc)).getText().toString());
         assertEquals("执行两次", ((TextView) view.findViewById(R.id.tv_frequency_set)).getText().toString());
         rowWithText(view.findViewById(R.id.rcv_task_list), R.id.tv_command_task_item_title, "播放");
+    }
+
+    @Test
+    public void theEmptyStripOfAGroupChatOffersToSetItsCommonCommands() throws Exception {
+        name("Alice");
+        bindDevice();
+        long group = group(device.id);
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("toId", group).putExtra("groupChat", true)).get();
+        RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
+        Screen.tap(until(() -> {
+            layout(strip);
+            return strip.findViewById(R.id.tv_click_2_set_common_cmd);
+        }));
+        assertEquals(group, openNext(chat, GroupCmdManageActivity.class).get().getIntent().getLongExtra("GROUP_ID", 0));
+    }
+
+    /** The app's user completes their profile with a name, as a new user does. */
+    private void name(String name) throws Exception {
+        File head = File.createTempFile("head", ".png");
+        Files.write(head.toPath(), new byte[]{1, 2, 3, 4});
+        Got<LoginInfoBean> named = new Got<>();
+        IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, name, 1, named);
+        named.await();
+    }
+
+    /** A new group of the app's user and these members, by its id. */
+    private static long group(Long... members) throws Exception {
+        Got<Object> made = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(members), made);
+        made.await();
+        return until(() -> {
+            Got<List<GroupChatBean>> groups = new Got<>();
+            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
+            List<GroupChatBean> list = groups.await();
+            return list.isEmpty() ? null : list.get(0).id;
+        });
     }
 
     /** The app's user becomes the given one: it disconnects and connects with that login. */
@@ -266,7 +290,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
 
     /** Taps the common mark of a command in the "all" tab and waits for the server's answer. */
     private static void star(GroupCmdManageActivity manage, RecyclerView all, String name, boolean common) throws Exception {
-        rowWithText(all, R.id.tv_command_name, name).findViewById(R.id.tv_command_control).performClick();
+        Screen.tap(rowWithText(all, R.id.tv_command_name, name).findViewById(R.id.tv_command_control));
         until(() -> manage.getList().stream().flatMap(g -> g.getGroupSceneBean().stream())
                 .anyMatch(c -> name.equals(c.name) && c.isCommon() == common) ? true : null);
     }
@@ -280,7 +304,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
             }
             if (System.currentTimeMillis() - last[0] > 700) {
                 last[0] = System.currentTimeMillis();
-                control.performClick();
+                Screen.tap(control);
             }
             return null;
         });
@@ -289,25 +313,25 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     /** Builds a scene on the screens: a name, the device's first command, then a delay of 30 s. */
     private PersonSceneCmdExtend addScene(String name) throws Exception {
         CommandManageActivity manage = manage();
-        ((TitleBar) manage.findViewById(R.id.tb_command_manage)).ivRight.performClick();
+        Screen.tap(((TitleBar) manage.findViewById(R.id.tb_command_manage)).ivRight);
         ActivityController<CommandAddActivity> add = openNext(manage, CommandAddActivity.class);
         rename(add.get(), name);
 
         addTask(add, v -> {
             TaskDetailProcessActivity detail = (TaskDetailProcessActivity) v;
             RecyclerView devices = detail.findViewById(R.id.rcv_delay_device);
-            rowAt(devices, 0).performClick();
+            Screen.tap(rowAt(devices, 0));
             TaskFunctionProcessActivity function = openNext(detail, TaskFunctionProcessActivity.class).get();
-            rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "播放").performClick();
+            Screen.tap(rowWithText(function.findViewById(R.id.rcv_task_list), R.id.tv_item_task_list_name, "播放"));
             return function;
         });
         addTask(add, v -> {
-            v.findViewById(R.id.cl_delay_task_detail).performClick();
+            Screen.tap(v.findViewById(R.id.cl_delay_task_detail));
             TaskTimeProcessActivity time = openNext(v, TaskTimeProcessActivity.class).get();
-            ((TitleBar) time.findViewById(R.id.tb_task_time_title)).tvRight.performClick();
+            Screen.tap(((TitleBar) time.findViewById(R.id.tb_task_time_title)).tvRight);
             return time;
         });
-        ((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight.performClick();
+        Screen.tap(((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight);
         until(() -> add.get().isFinishing() ? true : null);
         PersonSceneCmdExtend made = (PersonSceneCmdExtend) shadowOf(add.get()).getResultIntent().getSerializableExtra("data");
         back(manage, add.get());
@@ -323,7 +347,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     private void addTask(ActivityController<? extends Activity> editor, Step step) throws Exception {
         RecyclerView tasks = editor.get().findViewById(R.id.rcv_task_list);
         layout(tasks);
-        tasks.getChildAt(tasks.getChildCount() - 1).performClick();
+        Screen.tap(tasks.getChildAt(tasks.getChildCount() - 1));
         Activity last = step.run(openNext(editor.get(), TaskDetailProcessActivity.class).get());
         Intent back = until(() -> shadowOf(last).getNextStartedActivity());
         editor.newIntent(back);
@@ -337,7 +361,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         });
         CommandNameSetActivity set = openNext(editor, CommandNameSetActivity.class).get();
         ((EditText) set.findViewById(R.id.tv_command_name_desc)).setText(name);
-        ((TitleBar) set.findViewById(R.id.tb_command_name_title)).tvRight.performClick();
+        Screen.tap(((TitleBar) set.findViewById(R.id.tb_command_name_title)).tvRight);
         back(editor, set);
 
     }
@@ -394,16 +418,6 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         return open(type, i);
     }
 
-    /** A finger taps the row: the lists that watch gestures rather than clicks see it. */
-    private static void tap(RecyclerView rows, View row) {
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     private static View rowAt(RecyclerView rows, int i) throws Exception {
         return until(() -> {
             layout(rows);
@@ -436,9 +450,9 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         return texts;
     }
 
+    /** Lets the screen lay the view out in its next frame, as the phone (720x1280) does. */
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 2560);
+        view.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 }

@@ -21,6 +21,8 @@ import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.MiniProgramActivity;
 
+import phone.Screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -50,7 +52,7 @@ public class DeviceCardTest extends DeviceTestBase {
         View music = find(apps, "音乐");
         View delete = ((View) music.getParent().getParent()).findViewById(R.id.iv_item_device_visiting_card_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        Screen.tap(delete);
         tap(card, "确定");
         until(() -> "删除成功".equals(lastToast()) ? true : null);
         Got<UserBean> user = new Got<>();
@@ -70,14 +72,14 @@ public class DeviceCardTest extends DeviceTestBase {
     @Test
     public void settingsStarRenameFirmwareBrandAboutAndDelete() throws Exception {
         DeviceVisitingCardActivity card = openCard();
-        card.findViewById(R.id.iv_device_visiting_card_setting).performClick();
+        Screen.tap(card.findViewById(R.id.iv_device_visiting_card_setting));
         DeviceSetActivity set = next(card, DeviceSetActivity.class);
         TextView name = set.findViewById(R.id.tv_device_type);
         until(() -> "智能音箱".equals(name.getText().toString()) ? true : null);
 
-        set.findViewById(R.id.cb_star).performClick();
+        Screen.tap(set.findViewById(R.id.cb_star));
         until(() -> favorite() == 1 ? true : null);
-        set.findViewById(R.id.cb_star).performClick();
+        Screen.tap(set.findViewById(R.id.cb_star));
         until(() -> favorite() == 0 && "已取消星标".equals(lastToast()) ? true : null);
         Got<UserBean> user = new Got<>();
 
@@ -85,7 +87,7 @@ public class DeviceCardTest extends DeviceTestBase {
         Intent ask = shadowOf(set).getNextStartedActivityForResult().intent;
         DialogInputActivity input = start(DialogInputActivity.class, ask);
         ((TextView) input.findViewById(com.mivato.pub.R.id.ed_impost)).setText("客厅音箱");
-        input.findViewById(com.mivato.pub.R.id.tv_open).performClick();
+        Screen.tap(input.findViewById(com.mivato.pub.R.id.tv_open));
         shadowOf(set).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         until(() -> "客厅音箱".equals(name.getText().toString()) ? true : null);
 

@@ -40,6 +40,8 @@ import com.mivato.stub.server.StubServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import phone.Screen;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -247,7 +249,7 @@ public abstract class DeviceTestBase {
             }
             return find(a.getWindow().getDecorView(), text);
         });
-        v.performClick();
+        Screen.tap(v);
         idle();
     }
 

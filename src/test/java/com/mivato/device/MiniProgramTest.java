@@ -18,6 +18,8 @@ import com.mivato.pub.util.CacheUtil;
 import com.mivato.pub.view.activity.MiniProgramActivity;
 import com.mivato.pub.webview.JSJeeWeb;
 
+import phone.Screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -55,7 +57,7 @@ public class MiniProgramTest extends DeviceTestBase {
         until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("JeeWebSDK.cmdCallback('c1'") ? true : null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\"errCode\":200"));
 
-        mini.findViewById(com.mivato.pub.R.id.iv_more).performClick();
+        Screen.tap(mini.findViewById(com.mivato.pub.R.id.iv_more));
         tap(mini, "移除");
         until(() -> mini.isFinishing() ? true : null);
         Got<UserBean> user = new Got<>();
@@ -71,7 +73,7 @@ public class MiniProgramTest extends DeviceTestBase {
                 new SimpleEntry<>(HeaderType.To, device.id), new SimpleEntry<>(HeaderType.At, 1001L)), gone);
         gone.await();
 
-        mini.findViewById(com.mivato.pub.R.id.iv_more).performClick();
+        Screen.tap(mini.findViewById(com.mivato.pub.R.id.iv_more));
         tap(mini, "移除");
         until(() -> "移除失败".equals(lastToast()) ? true : null);
         assertFalse(mini.isFinishing());
