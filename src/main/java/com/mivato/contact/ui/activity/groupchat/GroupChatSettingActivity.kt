@@ -388,14 +388,17 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
                 item.id == -1L -> {
                     holder.setGone(R.id.tv_item_group_chat_setting_member_name, true)
                     holder.setImageResource(R.id.iv_item_group_chat_setting_member_head, R.drawable.ic_group_chat_add)
+                    holder.getView<ImageView>(R.id.iv_item_group_chat_setting_member_head).contentDescription = "添加成员"
                 }
                 item.id == -2L -> {
                     holder.setGone(R.id.tv_item_group_chat_setting_member_name, true)
                     holder.setImageResource(R.id.iv_item_group_chat_setting_member_head, R.drawable.ic_group_chat_subtract)
+                    holder.getView<ImageView>(R.id.iv_item_group_chat_setting_member_head).contentDescription = "删除成员"
                 }
                 else -> {
                     holder.setGone(R.id.tv_item_group_chat_setting_member_name, false)
                     holder.setText(R.id.tv_item_group_chat_setting_member_name, item.getDisplayName(true))
+                    holder.getView<ImageView>(R.id.iv_item_group_chat_setting_member_head).contentDescription = null
 
                     //头像的加载
                     val headImg = IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(item.fileDesc)
