@@ -2,6 +2,7 @@ package com.mivato.conversation;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.mivato.imsdk.ServerJobsTest.until;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -37,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mivato.common.widget.SwitchButton;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
@@ -93,6 +96,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -100,6 +104,8 @@ import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import phone.Screen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +129,7 @@ import unnamed.CommonDoubleButtonDialog;
  * the same stand-in server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConversationJobsTest.App.class)
+@Config(application = ConversationJobsTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class ConversationJobsTest {
     private static StubServer server;
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -242,29 +248,31 @@ public class ConversationJobsTest {
         assertEquals(b.name(), until(() -> text(row, R.id.tv_title).isEmpty() ? null : text(row, R.id.tv_title)));
         assertEquals("1", text(row, R.id.tv_unread_count));
 
-        row.performLongClick();
-        PopupWindow menu = list.mRcvConversationAdapter.mConversationLongPressPopupWindow;
-        assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.tv_top).performClick();
-        until(() -> conversation(b.me.id).isTop() ? true : null);
+        fromMenu(list, rows, R.id.tv_top, () -> conversation(b.me.id).isTop());
 
-        row.performLongClick();
-        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_mark_unread).performClick();
-        until(() -> conversation(b.me.id).getUnreadCount() == 0 ? true : null);
-        row.performLongClick();
-        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_do_not_disturb).performClick();
-        until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
+        fromMenu(list, rows, R.id.tv_mark_unread, () -> conversation(b.me.id).getUnreadCount() == 0);
+        fromMenu(list, rows, R.id.tv_do_not_disturb, () -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1);
 
-        row.performLongClick();
-        list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_delete).performClick();
+        Screen.longPress(until(() -> shown(rows.getChildAt(0))));
+        Screen.tap(until(() -> shown(list.mRcvConversationAdapter.mConversationLongPressPopupWindow.getContentView().findViewById(R.id.tv_delete))));
         confirm(host);
         until(() -> rows.getChildCount() == 0 ? true : null);
 
-        host.findViewById(R.id.tv_search).performClick();
+        Screen.tap(host.findViewById(R.id.tv_search));
         assertEquals(SearchResultActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        host.findViewById(R.id.fl_more).performClick();
-        shadowOf(WTApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_create_group_chat).performClick();
+        Screen.tap(host.findViewById(R.id.fl_more));
+        Screen.tap(shadowOf(WTApp.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_create_group_chat));
         assertEquals(StartGroupChatOperationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberInvitedIntoAGroupSeesWhoInvitedThemInTheList() throws Exception {
+        assertTrue(b.binder.getGroupChatManager().create(java.util.Collections.singletonList(a.id)).isSuccess());
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationFragment()).commitNow();
+        RecyclerView rows = host.findViewById(R.id.rcv_conversation);
+        String notice = "\"" + b.name() + "\"邀请你加入群聊";
+        until(() -> rows.getChildCount() > 0 && notice.equals(text(rows.getChildAt(0), R.id.tv_last_msg_content)) ? true : null);
     }
 
     @Test
@@ -279,12 +287,12 @@ public class ConversationJobsTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView contacts = search.findViewById(R.id.rv_search_contact_result);
         until(() -> contacts.getChildCount() == 1 ? true : null);
-        contacts.getChildAt(0).performClick();
+        Screen.tap(contacts.getChildAt(0));
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(b.me.id, chat.getLongExtra("toId", 0));
         RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
         until(() -> groups.getChildCount() == 1 ? true : null);
-        groups.getChildAt(0).performClick();
+        Screen.tap(groups.getChildAt(0));
         Intent groupChat = shadowOf(search).getNextStartedActivity();
         assertEquals(group, groupChat.getLongExtra("toId", 0));
         assertTrue(groupChat.getBooleanExtra("groupChat", false));
@@ -295,14 +303,10 @@ public class ConversationJobsTest {
         ChatActivity chat = openChat(b.me.id, false);
         EditText input = chat.findViewById(R.id.et_content);
 
-        chat.findViewById(R.id.btn_send).performClick();
-        idle();
-        assertNotNull("an empty text is refused with a notice",
-                chat.getSupportFragmentManager().getFragments().stream()
-                        .filter(f -> f instanceof com.mivato.conversation.view.dialog.NormalDialog).findFirst().orElse(null));
+        assertFalse("an empty text offers no send button", chat.findViewById(R.id.btn_send).isShown());
 
         input.setText("hello B");
-        chat.findViewById(R.id.btn_send).performClick();
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
         MsgBean got = until(() -> b.inserts.stream().filter(m -> "hello B".equals(m.getBody())).findFirst().orElse(null));
         assertEquals(a.id, got.getFromId());
         assertTrue("nothing was sent for the empty text",
@@ -311,7 +315,7 @@ public class ConversationJobsTest {
 
         String tooLong = new String(new char[2001]).replace('\0', '字');
         input.setText(tooLong);
-        chat.findViewById(R.id.btn_send).performClick();
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
         idle();
         assertTrue("a text over 4000 units is refused", chat.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getArguments() != null && "您输入的字数已超过最大限制".equals(f.getArguments().getString("title"))));
@@ -321,22 +325,38 @@ public class ConversationJobsTest {
     @Test
     public void chatSendsAnEmojiAndAFaceAndKeepsTheDraft() throws Exception {
         ChatActivity chat = openChat(b.me.id, false);
-        chat.findViewById(R.id.iv_emoji).performClick();
+        Screen.tap(chat.findViewById(R.id.iv_emoji));
         ViewPager faces = chat.findViewById(R.id.vp_face);
         until(() -> faces.getAdapter() != null && faces.getAdapter().getCount() == 3 ? true : null);
         RecyclerView emoji = (RecyclerView) faces.getChildAt(0);
         layout(emoji);
-        emoji.getChildAt(0).performClick();
+        Screen.tap(until(() -> shown(emoji.getChildAt(0))));
         EditText input = chat.findViewById(R.id.et_content);
         assertEquals("[微笑]", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, 4, CenterVerticalImageSpan.class).length);
-        chat.findViewById(R.id.btn_send).performClick();
-        until(() -> b.inserts.stream().filter(m -> "[微笑]".equals(m.getBody())).findFirst().orElse(null));
+        until(() -> {
+            View send = shown(chat.findViewById(R.id.btn_send));
+            if (send != null) {
+                Screen.tap(send);
+                idleFor(300);
+            }
+            return b.inserts.stream().filter(m -> "[微笑]".equals(m.getBody())).findFirst().orElse(null);
+        });
 
-        faces.setCurrentItem(1);
-        RecyclerView pack = (RecyclerView) faces.getChildAt(1);
-        layout(pack);
-        pack.getChildAt(0).performClick();
+        Screen.tap(((TabLayout) chat.findViewById(R.id.tl_face_type)).getTabAt(1).view);
+        // The pager slides to the page as frames are drawn.
+        View panel = (View) faces.getParent();
+        Canvas frame = new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888));
+        Screen.tap(until(() -> {
+            panel.draw(frame);
+            for (int i = 0; i < faces.getChildCount(); i++) {
+                RecyclerView page = (RecyclerView) faces.getChildAt(i);
+                if (page != emoji && page.getLeft() == faces.getScrollX() && page.getChildCount() > 0) {
+                    return shown(page.getChildAt(0));
+                }
+            }
+            return null;
+        }));
         MsgBean face = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.EMOTION).findFirst().orElse(null));
         assertEquals("开心", face.getBody());
 
@@ -357,7 +377,7 @@ public class ConversationJobsTest {
         ChatActivity first = openChat(b.me.id, false);
         until(() -> first.mRcvMsgAdapter.getDataList().size() == 17 ? true : null);
         assertEquals(0, conversation(b.me.id).getUnreadCount());
-        first.mDtvUnreadCount.performClick();
+        Screen.tap(first.mDtvUnreadCount);
         assertEquals(first.getString(R.string.chat_divider_new_msg), ((MsgBean) first.mRcvMsgAdapter.getDataList().get(0)).getBody());
         assertTrue(first.mRefreshLayout.autoRefresh());
         until(() -> first.mRcvMsgAdapter.getDataList().size() > 18 ? true : null);
@@ -376,15 +396,16 @@ public class ConversationJobsTest {
         gallery.pictures.add(picture(File.createTempFile("pic", ".png")));
         shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatActivity chat = openChat(b.me.id, false);
-        chat.findViewById(R.id.ll_img).performClick();
+        Screen.tap(chat.findViewById(R.id.chat_input_view).findViewById(R.id.iv_more));
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.ll_img))));
         PickGraphicActivity picker = nextForResult(chat, PickGraphicActivity.class);
         RecyclerView grid = picker.findViewById(R.id.rcv_graphic);
         View tick = until(() -> {
             layout(grid);
             return grid.getChildCount() == 1 ? grid.getChildAt(0).findViewById(R.id.iv_select_order) : null;
         });
-        tick.performClick();
-        picker.findViewById(R.id.tv_send).performClick();
+        Screen.tap(tick);
+        Screen.tap(picker.findViewById(R.id.tv_send));
         answer(chat, picker);
         MsgBean row = until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
                 .filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
@@ -415,7 +436,7 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img);
         });
-        video.performClick();
+        Screen.tap(video);
         ImgMsgDetailActivity viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
@@ -439,22 +460,23 @@ public class ConversationJobsTest {
             return null;
         });
         assertTrue(b.binder.getFriendManager().setBlackList(a.id, false).isSuccess());
-        failed.performClick();
+        Screen.tap(failed);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.IMG).findFirst().orElse(null));
     }
 
     @Test
     public void chatSendsAContactCardPickedInTheCardPicker() throws Exception {
         ChatActivity chat = openChat(groupWithB(), true);
-        chat.findViewById(R.id.ll_vcard).performClick();
+        Screen.tap(chat.findViewById(R.id.chat_input_view).findViewById(R.id.iv_more));
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.ll_vcard))));
         ForwardContactsOperationActivity picker = nextForResult(chat, ForwardContactsOperationActivity.class);
         RecyclerView contacts = picker.findViewById(R.id.rv_select_group_chat_list);
         View first = until(() -> {
             layout(contacts);
             return contacts.getChildCount() > 0 ? contacts.getChildAt(0) : null;
         });
-        first.performClick();
-        picker.findViewById(R.id.tv_forward_submit).performClick();
+        Screen.tap(first);
+        Screen.tap(picker.findViewById(R.id.tv_forward_submit));
         answer(chat, picker);
         MsgBean card = until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.V_CARD).findFirst().orElse(null));
         assertEquals(b.me.id, ((VCardDesc) card.convertDescription()).userId);
@@ -469,7 +491,7 @@ public class ConversationJobsTest {
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
         View head = rows.findContainingItemView(lastMessage(rows, "look")).findViewById(R.id.iv_head_img);
         Intent card = until(() -> {
-            head.performClick();
+            Screen.tap(head);
             return shadowOf(chat).getNextStartedActivity();
         });
         assertEquals(FriendVisitingCardActivity.class.getName(), card.getComponent().getClassName());
@@ -487,7 +509,7 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_vcard) : null;
         });
-        row.performClick();
+        Screen.tap(row);
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(FriendVisitingCardActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(b.me.id, opened.getLongExtra("userBean", 0));
@@ -504,14 +526,14 @@ public class ConversationJobsTest {
         input.append("@");
         RemindMemberActivity remind = nextForResult(chat, RemindMemberActivity.class);
         RecyclerView members = remind.findViewById(R.id.rv_remind_member_list);
-        until(() -> {
+        Screen.tap(until(() -> {
             layout(members);
             return members.getChildCount() > 0 ? members.getChildAt(0) : null;
-        }).performClick();
+        }));
         answer(chat, remind);
         assertEquals("@" + b.name() + ChatInputView.AT_END, input.getText().toString());
         input.append("hi");
-        chat.findViewById(R.id.btn_send).performClick();
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
         MsgBean got = until(() -> b.inserts.stream().filter(m -> m.getType() == MsgType.GROUP_CHAT && m.getContentType() == MsgContentType.TEXT).findFirst().orElse(null));
         assertEquals("@" + b.name() + ChatInputView.AT_END + "hi", got.getBody());
         assertArrayEquals(new long[]{b.me.id}, got.getAtList());
@@ -522,7 +544,7 @@ public class ConversationJobsTest {
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
         View yes = rows.findContainingItemView(lastMessage(rows, "yes"));
         assertEquals("the group shows its members' names", b.name(), until(() -> text(yes, R.id.tv_nickname).isEmpty() ? null : text(yes, R.id.tv_nickname)));
-        yes.findViewById(R.id.iv_head_img).performLongClick();
+        Screen.longPress(yes.findViewById(R.id.iv_head_img));
         until(() -> input.getText().toString().equals("@" + b.name() + ChatInputView.AT_END) ? true : null);
         input.getText().delete(input.length() - 1, input.length());
         assertEquals("deleting the mention's end deletes the mention", "", input.getText().toString());
@@ -558,7 +580,7 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cl_url);
         });
-        card.performClick();
+        Screen.tap(card);
         assertEquals("http://example.test/b", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
     }
 
@@ -582,29 +604,29 @@ public class ConversationJobsTest {
         ChatActivity chat = openChat(b.me.id, false);
         EditText input = chat.findViewById(R.id.et_content);
         input.setText("mine");
-        chat.findViewById(R.id.btn_send).performClick();
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
         until(() -> b.inserts.stream().filter(m -> "mine".equals(m.getBody())).findFirst().orElse(null));
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
 
         View sent = lastMessage(rows, "mine");
-        sent.performLongClick();
+        Screen.longPress(sent);
         MsgLongPressPopupWindow menu = chat.mRcvMsgAdapter.mMsgLongPressPopupWindow;
         View copy = menu.getContentView().findViewById(R.id.ll_copy);
         assertEquals(View.VISIBLE, copy.getVisibility());
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.ll_speaker_play).getVisibility());
-        copy.performClick();
+        Screen.tap(copy);
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("mine", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        lastMessage(rows, "mine").performLongClick();
-        chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_recall).performClick();
+        Screen.longPress(lastMessage(rows, "mine"));
+        Screen.tap(until(() -> shown(chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_recall))));
         until(() -> b.updated.stream().filter(m -> "mine".equals(m.getBody()) || m.getStatus() == MsgStatus.RECALL).findFirst().orElse(null));
 
         input.setText("gone soon");
-        chat.findViewById(R.id.btn_send).performClick();
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
         until(() -> b.inserts.stream().filter(m -> "gone soon".equals(m.getBody())).findFirst().orElse(null));
-        lastMessage(rows, "gone soon").performLongClick();
-        chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_delete).performClick();
+        Screen.longPress(lastMessage(rows, "gone soon"));
+        Screen.tap(until(() -> shown(chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_delete))));
         confirm(chat);
         until(() -> chat.mRcvMsgAdapter.getDataList().stream().noneMatch(o -> "gone soon".equals(((MsgBean) o).getBody())) ? true : null);
     }
@@ -615,15 +637,15 @@ public class ConversationJobsTest {
         b.send(hi);
         until(() -> received(hi.getUid()));
         ChatActivity chat = openChat(b.me.id, false);
-        lastMessage(chat.findViewById(R.id.rcv_msg), "pass it on").performLongClick();
-        menu(chat, R.id.ll_forward).performClick();
+        Screen.longPress(lastMessage(chat.findViewById(R.id.rcv_msg), "pass it on"));
+        Screen.tap(until(() -> shown(menu(chat, R.id.ll_forward))));
         ForwardActivity picker = nextForResult(chat, ForwardActivity.class);
         RecyclerView chats = picker.findViewById(R.id.rv_forward_list);
-        until(() -> {
+        Screen.tap(until(() -> {
             layout(chats);
             return chats.getChildCount() > 0 ? chats.getChildAt(0) : null;
-        }).performClick();
-        picker.findViewById(R.id.tv_forward_submit).performClick();
+        }));
+        Screen.tap(picker.findViewById(R.id.tv_forward_submit));
         answer(chat, picker);
         until(() -> b.inserts.stream().filter(m -> m.getFromId() == a.id && "pass it on".equals(m.getBody())).findFirst().orElse(null));
     }
@@ -641,18 +663,18 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img) : null;
         });
-        picture.performClick();
+        Screen.tap(picture);
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         ImgMsgDetailActivity detail = Robolectric.buildActivity(ImgMsgDetailActivity.class, viewer).setup().get();
         until(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImgMsgDetailFragment && f.getView() != null).findFirst().orElse(null));
 
-        picture.performLongClick();
-        menu(chat, R.id.ll_save).performClick();
+        Screen.longPress(picture);
+        Screen.tap(until(() -> shown(menu(chat, R.id.ll_save))));
         until(() -> gallery.files.size() == 1 && gallery.files.get(0).length() > 0 ? true : null);
 
-        picture.performLongClick();
-        menu(chat, R.id.ll_share).performClick();
+        Screen.longPress(picture);
+        Screen.tap(until(() -> shown(menu(chat, R.id.ll_share))));
         Intent chooser = until(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -671,11 +693,11 @@ public class ConversationJobsTest {
         });
         View receiver = chat.findViewById(R.id.iv_receiver_play);
         assertEquals(View.GONE, receiver.getVisibility());
-        body.performLongClick();
+        Screen.longPress(body);
         assertEquals("听筒播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
-        menu(chat, R.id.ll_speaker_play).performClick();
+        Screen.tap(until(() -> shown(menu(chat, R.id.ll_speaker_play))));
         assertEquals(View.VISIBLE, receiver.getVisibility());
-        body.performLongClick();
+        Screen.longPress(body);
         assertEquals("扬声器播放", ((TextView) menu(chat, R.id.tv_speaker_play)).getText().toString());
     }
 
@@ -686,20 +708,20 @@ public class ConversationJobsTest {
         ChatSetActivity set = Robolectric.buildActivity(ChatSetActivity.class,
                 new Intent(WTApp.getInstance(), ChatSetActivity.class).putExtra("userId", b.me.id)).setup().get();
         idle();
-        set.findViewById(R.id.cb_top_chat).performClick();
+        Screen.tap(set.findViewById(R.id.cb_top_chat));
         until(() -> conversation(b.me.id).isTop() ? true : null);
 
-        ((SwitchButton) set.findViewById(R.id.cb_message_no_disturb)).performClick();
+        Screen.tap(((SwitchButton) set.findViewById(R.id.cb_message_no_disturb)));
         until(() -> IMSdk.SINGLETON.getUserManager().getUser(b.me.id).isDisturb == 1 ? true : null);
 
-        set.findViewById(R.id.iv_portrait).performClick();
+        Screen.tap(set.findViewById(R.id.iv_portrait));
         assertEquals(FriendVisitingCardActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-        set.findViewById(R.id.iv_add_contact).performClick();
+        Screen.tap(set.findViewById(R.id.iv_add_contact));
         Intent start = until(() -> shadowOf(WTApp.getInstance()).getNextStartedActivity());
         assertEquals(StartGroupChatOperationActivity.class.getName(), start.getComponent().getClassName());
         assertArrayEquals(new long[]{b.me.id}, start.getLongArrayExtra("irrevocableList"));
 
-        set.findViewById(R.id.btn_delete_chat).performClick();
+        Screen.tap(set.findViewById(R.id.btn_delete_chat));
         confirm(set);
         until(() -> IMSdk.SINGLETON.getConversationManager().getId(b.me.id) <= 0 ? true : null);
     }
@@ -750,7 +772,8 @@ public class ConversationJobsTest {
     }
 
     private static void pick(ChatActivity chat, File file, String mimeType) throws Exception {
-        chat.findViewById(R.id.ll_img).performClick();
+        Screen.tap(chat.findViewById(R.id.chat_input_view).findViewById(R.id.iv_more));
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.ll_img))));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
         GraphicBean picture = new GraphicBean();
@@ -809,7 +832,7 @@ public class ConversationJobsTest {
             }
         });
         ChatActivity chat = openChat(b.me.id, false);
-        chat.findViewById(R.id.iv_voice).performClick();
+        Screen.tap(chat.findViewById(R.id.iv_voice));
         View button = chat.findViewById(R.id.cv_press_2_speech);
         View cancel = chat.findViewById(R.id.iv_cancel_send_voice);
 
@@ -864,7 +887,7 @@ public class ConversationJobsTest {
             return rows.getChildCount() == 3 ? rows.getChildAt(1) : null;
         });
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_unread).getVisibility());
-        first.findViewById(R.id.ll_content).performClick();
+        Screen.tap(first.findViewById(R.id.ll_content));
         until(() -> chat.mRcvMsgAdapter.getDataList().stream().map(o -> ((MsgBean) o).convertDescription())
                 .noneMatch(d -> d instanceof com.mivato.im.bean.bo.VoiceExtendDesc && ((com.mivato.im.bean.bo.VoiceExtendDesc) d).unread == 1) ? true : null);
         until(() -> {
@@ -880,6 +903,30 @@ public class ConversationJobsTest {
                 xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0));
     }
 
+    /**
+     * Presses and holds the first row and taps the item of its menu until the change shows, as a
+     * user tries again when a row that was just updated missed the press.
+     */
+    private static void fromMenu(ConversationFragment list, RecyclerView rows, int item, Callable<Boolean> changed) throws Exception {
+        until(() -> {
+            if (changed.call()) {
+                return true;
+            }
+            Screen.longPress(until(() -> shown(rows.getChildAt(0))));
+            PopupWindow menu = list.mRcvConversationAdapter.mConversationLongPressPopupWindow;
+            if (menu != null && menu.isShowing()) {
+                Screen.tap(until(() -> shown(menu.getContentView().findViewById(item))));
+            }
+            idleFor(300);
+            return changed.call() ? true : null;
+        });
+    }
+
+    /** The view once it shows on screen and its window is laid out, or null. */
+    private static View shown(View view) {
+        return view.isShown() && view.getWidth() > 0 && !view.getRootView().isLayoutRequested() ? view : null;
+    }
+
     private MsgBean received(String uid) {
         return aInserts.stream().filter(m -> uid.equals(m.getUid())).findFirst().orElse(null);
     }
@@ -889,10 +936,10 @@ public class ConversationJobsTest {
         return view == null || view.getText() == null ? "" : view.getText().toString();
     }
 
+    /** Lets the screen lay the view out in its next frame, as the phone (720x1280) does. */
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
+        view.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The message row of the given text nearest the bottom. */
@@ -913,7 +960,7 @@ public class ConversationJobsTest {
         CommonDoubleButtonDialog dialog = until(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommonDoubleButtonDialog).map(f -> (CommonDoubleButtonDialog) f)
                 .filter(f -> f.getDialog() != null).findFirst().orElse(null));
-        dialog.getDialog().findViewById(R.id.tv_open).performClick();
+        Screen.tap(dialog.getDialog().findViewById(R.id.tv_open));
     }
 
     private static ConversationBean conversation(long toId) throws Exception {
