@@ -403,13 +403,20 @@ public abstract class ContactJobs {
 
         /** Pictures the gallery lists, as a camera put them there. */
         public final List<File> pictures = new CopyOnWriteArrayList<>();
+        /** Columns a listed file has of its own, e.g. a video's mime type and duration. */
+        public final Map<File, ContentValues> columns = new ConcurrentHashMap<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (File picture : pictures) {
                 Object[] row = new Object[projection.length];
+                ContentValues own = columns.getOrDefault(picture, new ContentValues());
                 for (int i = 0; i < projection.length; i++) {
+                    if (own.containsKey(projection[i])) {
+                        row[i] = own.get(projection[i]);
+                        continue;
+                    }
                     switch (projection[i]) {
                         case MediaStore.MediaColumns.DATA: row[i] = picture.getPath(); break;
                         case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,7 +52,6 @@ import com.mivato.im.bean.bo.VCardDesc;
 import com.mivato.conversation.view.widget.ChatInputView;
 import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.pub.view.widget.DeleteEditText;
-import com.mivato.conversation.bean.GraphicBean;
 import com.mivato.conversation.util.CenterVerticalImageSpan;
 import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.ChatSetActivity;
@@ -771,17 +771,29 @@ public class ConversationJobsTest {
         pick(chat, picture(File.createTempFile("pic", ".png")), "image/png");
     }
 
+    /** Ticks the file, listed alone in the gallery, in the picker the chat's "more" panel opens, and sends it. */
     private static void pick(ChatActivity chat, File file, String mimeType) throws Exception {
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        gallery.pictures.add(file);
+        ContentValues own = new ContentValues();
+        own.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        if (mimeType.startsWith("video/")) {
+            MediaMetadataRetriever meta = new MediaMetadataRetriever();
+            meta.setDataSource(file.getAbsolutePath());
+            own.put(MediaStore.MediaColumns.DURATION, Long.parseLong(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        }
+        gallery.columns.put(file, own);
+        shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screen.tap(chat.findViewById(R.id.chat_input_view).findViewById(R.id.iv_more));
         Screen.tap(until(() -> shown(chat.findViewById(R.id.ll_img))));
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(PickGraphicActivity.class.getName(), pick.getComponent().getClassName());
-        GraphicBean picture = new GraphicBean();
-        picture.setData(file.getAbsolutePath());
-        picture.setMimeType(mimeType);
-        ArrayList<GraphicBean> picked = new ArrayList<>();
-        picked.add(picture);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sel_graphic_list", picked));
+        PickGraphicActivity picker = nextForResult(chat, PickGraphicActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.rcv_graphic);
+        Screen.tap(until(() -> {
+            layout(grid);
+            return grid.getChildCount() == 1 ? grid.getChildAt(0).findViewById(R.id.iv_select_order) : null;
+        }));
+        Screen.tap(picker.findViewById(R.id.tv_send));
+        answer(chat, picker);
     }
 
     /** A new group of A and B, by its id. */
