@@ -798,8 +798,13 @@ public class ConversationJobsTest {
 
     /** A new group of A and B, by its id. */
     private long groupWithB() throws Exception {
+        return group(b.me.id);
+    }
+
+    /** A new group of the app's user and these members, by its id. */
+    public static long group(Long... members) throws Exception {
         Got<Object> made = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Collections.singletonList(b.me.id), made);
+        IMSdk.SINGLETON.getGroupChatManager().create(java.util.Arrays.asList(members), made);
         made.await();
         return until(() -> {
             Got<List<GroupChatBean>> groups = new Got<>();

@@ -39,7 +39,7 @@ import com.mivato.conversation.view.fragment.CommandAllFragment;
 import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
 import com.mivato.conversation.view.activity.TaskFunctionProcessActivity;
 import com.mivato.conversation.view.activity.TaskTimeProcessActivity;
-import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.conversation.ConversationJobsTest;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
@@ -130,7 +130,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     public void groupScenesAreBuiltMarkedCommonAndServeTheGroupChatStrip() throws Exception {
         name("Alice");
         bindDevice();
-        long group = group(device.id);
+        long group = ConversationJobsTest.group(device.id);
         GroupCmdManageActivity manage = open(GroupCmdManageActivity.class,
                 new Intent(app, GroupCmdManageActivity.class).putExtra("GROUP_ID", group)).get();
         tap(manage, "全部");
@@ -194,7 +194,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         IMSdk.SINGLETON.getFriendManager().agreeAdd(mine.id, agreed);
         agreed.await();
         become(mine);
-        long group = group(device.id, other.id);
+        long group = ConversationJobsTest.group(device.id, other.id);
 
         // The other member shares a scene with the group: the device's first command.
         become(other);
@@ -237,7 +237,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     public void theEmptyStripOfAGroupChatOffersToSetItsCommonCommands() throws Exception {
         name("Alice");
         bindDevice();
-        long group = group(device.id);
+        long group = ConversationJobsTest.group(device.id);
         ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("toId", group).putExtra("groupChat", true)).get();
         RecyclerView strip = chat.findViewById(R.id.rcv_cmd);
@@ -255,19 +255,6 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         Got<LoginInfoBean> named = new Got<>();
         IMSdk.SINGLETON.getLoginManager().initUser(app, "CN", head, name, 1, named);
         named.await();
-    }
-
-    /** A new group of the app's user and these members, by its id. */
-    private static long group(Long... members) throws Exception {
-        Got<Object> made = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().create(Arrays.asList(members), made);
-        made.await();
-        return until(() -> {
-            Got<List<GroupChatBean>> groups = new Got<>();
-            IMSdk.SINGLETON.getGroupChatManager().getIsTopList(0, groups);
-            List<GroupChatBean> list = groups.await();
-            return list.isEmpty() ? null : list.get(0).id;
-        });
     }
 
     /** The app's user becomes the given one: it disconnects and connects with that login. */
