@@ -221,7 +221,7 @@ public class DiscoverJobsTest extends ContactJobs {
         assertEquals(View.VISIBLE, page.findViewById(R.id.cl_error_container).getVisibility());
         click(page.findViewById(R.id.cl_error_container));
         assertEquals(View.GONE, page.findViewById(R.id.cl_error_container).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.cl_loading_container).getVisibility());
+        waitFor(() -> web.getVisibility() == View.VISIBLE && page.findViewById(R.id.cl_loading_container).getVisibility() == View.GONE);
 
         click(bar.ivRight);
         click(page.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_native));

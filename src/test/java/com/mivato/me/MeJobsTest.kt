@@ -89,6 +89,8 @@ class MeJobsTest {
         val nav = OkHttpClient().newCall(Request.Builder().url(server.navigatorUrl() + "nav?v=1.0").build())
             .execute().body()!!.bytes()
         IMSdk.SINGLETON.navigatorManager.navigatorBean = TiObjectConverter.getObject(NavigatorBean::class.java, nav)
+        // The manager reads its addresses back from the preferences, which are written in the background.
+        until { IMSdk.SINGLETON.navigatorManager.navigatorBean }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, IMService::class.java),
             Robolectric.setupService(IMService::class.java).onBind(Intent())
