@@ -32,6 +32,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -296,6 +297,28 @@ public class ConversationJobsTest {
         Intent groupChat = shadowOf(search).getNextStartedActivity();
         assertEquals(group, groupChat.getLongExtra("toId", 0));
         assertTrue(groupChat.getBooleanExtra("groupChat", false));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyListsAContactAndAGroupAndSaysWhenNothingMatches() throws Exception {
+        long group = groupWithB();
+        Got<Object> named = new Got<>();
+        IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Bowling", named);
+        named.await();
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        EditText keyword = ((DeleteEditText) search.findViewById(R.id.det_search)).getEtContent();
+        Screen.tap(keyword);
+        EditorInfo keyboard = new EditorInfo();
+        InputConnection input = keyword.onCreateInputConnection(keyboard);
+        input.commitText("Bo", 1);
+        input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        RecyclerView contacts = search.findViewById(R.id.rv_search_contact_result);
+        RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
+        until(() -> contacts.getChildCount() == 1 && groups.getChildCount() == 1 ? true : null);
+        input.setSelection(0, 2);
+        input.commitText("Zed", 1);
+        input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        until(() -> search.findViewById(R.id.tv_empty).isShown() ? true : null);
     }
 
     @Test

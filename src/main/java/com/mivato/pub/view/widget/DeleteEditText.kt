@@ -24,8 +24,9 @@ class DeleteEditText @JvmOverloads constructor(context: Context, attrs: Attribut
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint))
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint, android.R.attr.imeOptions))
         etContent.hint = a.getText(0)
+        etContent.imeOptions = a.getInt(1, etContent.imeOptions)
         a.recycle()
         etContent.background = null
         etContent.isSingleLine = true
