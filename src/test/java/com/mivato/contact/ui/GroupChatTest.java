@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,8 +30,10 @@ import com.mivato.contact.ui.activity.groupchat.GroupChatSettingActivity;
 import com.mivato.contact.ui.activity.groupchat.GroupMembersActivity;
 import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
 import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
+import com.mivato.conversation.ConversationJobsTest;
 import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.im.manager.GroupChatManager;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.ImgCropActivity;
@@ -38,6 +41,7 @@ import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
 import com.mivato.pub.view.dialog.LoadingDialog;
 import com.mivato.pub.view.widget.TitleBar;
 import com.mivato.stub.device.Device;
+import com.mivato.wutong.MainActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -172,13 +176,49 @@ public class GroupChatTest extends ContactJobs {
         click(settings.findViewById(R.id.tv_group_chat_setting_delete_chat));
         click(until(() -> dialogView(settings, R.id.tv_open)));
         until(() -> IMSdk.SINGLETON.getConversationManager().getId(group) == 0 ? true : null);
-        assertTrue(settings.isFinishing());
+        assertTrue(backOnMain());
 
         ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
         GroupChatSettingActivity again = nextForResult(host, GroupChatSettingActivity.class);
         click(again.findViewById(R.id.tv_group_chat_setting_quit));
         click(until(() -> dialogView(again, R.id.tv_open)));
         until(() -> chat(group) == null || !chat(group).isInGroupChat() ? true : null);
+    }
+
+    @Test
+    public void aMemberWhoQuitsIsBackOnMainWithoutTheGroupAndTheOthersCountOneLess() throws Exception {
+        Peer ann = peer("8613700000521", "Ann");
+        Peer ben = peer("8613700000522", "Ben");
+        loginMe("8613700000523", "Me");
+        befriend(ann);
+        befriend(ben);
+        long group = ConversationJobsTest.group(ann.me.id, ben.me.id);
+        ContactActivity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity settings = nextForResult(host, GroupChatSettingActivity.class);
+        click(settings.findViewById(R.id.tv_group_chat_setting_quit));
+        click(until(() -> dialogView(settings, R.id.tv_open)));
+        until(() -> backOnMain() ? true : null);
+        assertTrue(chat(group) == null || !chat(group).isInGroupChat());
+        GroupChatManager annGroups = (GroupChatManager) ann.binder.getGroupChatManager();
+        until(() -> annGroups.getGroupChat(group).getMemberCount() == 2 ? true : null);
+    }
+
+    @Test
+    public void myNicknameInAGroupShowsWhenItsSettingsOpenAgain() throws Exception {
+        Peer ivy = peer("8613700000531", "Ivy");
+        loginMe("8613700000532", "Me");
+        befriend(ivy);
+        long group = ConversationJobsTest.group(ivy.me.id);
+        ContactActivity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity settings = nextForResult(host, GroupChatSettingActivity.class);
+        click(settings.findViewById(R.id.tv_group_chat_setting_my_name));
+        answer(settings, typed(settings, "Ace"));
+        until(() -> "Ace".equals(chat(group).getNicknameInGroupChat()) ? true : null);
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, group, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity again = nextForResult(host, GroupChatSettingActivity.class);
+        assertEquals("Ace", ((TextView) again.findViewById(R.id.tv_group_chat_setting_my_name)).getText().toString());
     }
 
     @Test
@@ -245,6 +285,15 @@ public class GroupChatTest extends ContactJobs {
         Screen.tap(settings.findViewById(id));
         toast(toast);
         until(() -> settings.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialog) ? true : null);
+    }
+
+    /** Whether the app went back to main since the last look. */
+    private boolean backOnMain() {
+        boolean main = false;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            main |= i.getComponent().getClassName().equals(MainActivity.class.getName());
+        }
+        return main;
     }
 
     private static GroupChatBean chat(long group) {

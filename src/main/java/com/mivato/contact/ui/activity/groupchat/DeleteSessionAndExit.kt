@@ -2,7 +2,7 @@ package com.mivato.contact.ui.activity.groupchat
 
 import com.mivato.appext.AppRouteManager
 
-private class DeleteSessionAndExit(
+class DeleteSessionAndExit(
     private val activity: GroupChatSettingActivity
 ) : Function0<Unit> {
 

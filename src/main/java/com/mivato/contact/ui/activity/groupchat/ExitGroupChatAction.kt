@@ -1,6 +1,6 @@
 package com.mivato.contact.ui.activity.groupchat
 
-private class ExitGroupChatAction(
+class ExitGroupChatAction(
     private val activity: GroupChatSettingActivity
 ) : Function0<Unit> {
 

@@ -205,7 +205,7 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
         })
         viewModel.exitGroupChatLiveData.observe(this, {
             DialogManage.showLoading(mContext)
-        }, {}, {})
+        }, DismissLoadingAndBackMain26, ShowStateToastAndDismiss27)
     }
 
     override fun initListener() {
@@ -316,18 +316,10 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
             }
         }
         tvGroupChatSettingDeleteChat.clickWithTrigger {
-            DialogManage.deleteDialog(mContext) {
-                // The page closes right after the request is issued and does not wait for its
-                // result.
-                viewModel.deleteSession(jeeGroupId)
-                finish()
-            }
+            DialogManage.deleteDialog(mContext, DeleteSessionAndExit(this))
         }
         tvGroupChatSettingQuit.clickWithTrigger {
-            DialogManage.deleteGroup(mContext) {
-                viewModel.exitGroupChat(jeeGroupId)
-                finish()
-            }
+            DialogManage.deleteGroup(mContext, ExitGroupChatAction(this))
         }
     }
 

@@ -5,7 +5,7 @@ import com.mivato.pub.view.dialog.DialogManage
 
 import unnamed.StateModel
 
-private object ShowStateToastAndDismiss27 : Function1<StateModel, Unit> {
+object ShowStateToastAndDismiss27 : Function1<StateModel, Unit> {
 
     override fun invoke(it: StateModel) {
         // Toasts the state's message, then closes the loading dialog.
