@@ -192,10 +192,8 @@ final class Groups {
                     mine.nick = r.getHeader((byte) 10, "");
                     t.sendResponse(TiResponseCode.OK);
                     for (long to : g.members.keySet()) {
-                        if (to != me) {
-                            pushes.add(notify(to, g, me, MEMBER_CHANGED,
-                                    p -> p.addHeader((byte) 10, TiObjectConverter.getBytes(member(mine, to)))));
-                        }
+                        pushes.add(notify(to, g, me, MEMBER_CHANGED,
+                                p -> p.addHeader((byte) 10, TiObjectConverter.getBytes(member(mine, to)))));
                     }
                     break;
                 case 0x32: // my settings
