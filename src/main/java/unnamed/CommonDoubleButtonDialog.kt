@@ -1,7 +1,9 @@
 package unnamed
 
 import android.app.Dialog
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.mivato.pub.R
@@ -209,5 +211,10 @@ class CommonDoubleButtonDialog : WTDialogFragment() {
      * Applies isCancel when the dialog is customised and returns the same dialog, so setCancel
      * must be called before this runs.
      */
-    override fun customDialog(dialog: Dialog) = dialog.also { setCancelable(isCancel) }
+    override fun customDialog(dialog: Dialog) = dialog.also {
+        setCancelable(isCancel)
+        // A dialog's width, centred; as high as its content.
+        it.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        it.window?.setGravity(Gravity.CENTER)
+    }
 }

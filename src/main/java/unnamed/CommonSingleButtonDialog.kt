@@ -1,7 +1,9 @@
 package unnamed
 
 import android.app.Dialog
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.mivato.pub.R
@@ -133,5 +135,10 @@ class CommonSingleButtonDialog : WTDialogFragment() {
     /**
      * isCancel is only applied here, so setCancel has to be called before the dialog is built.
      */
-    override fun customDialog(dialog: Dialog) = dialog.also { setCancelable(isCancel) }
+    override fun customDialog(dialog: Dialog) = dialog.also {
+        setCancelable(isCancel)
+        // A dialog's width, centred; as high as its content.
+        it.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        it.window?.setGravity(Gravity.CENTER)
+    }
 }
