@@ -389,6 +389,42 @@ class MeJobsTest {
         assertEquals(avatar.uri, saved.fileDesc.uri)
     }
 
+    @Test
+    fun afterLoggingOutAndInAgainANewAvatarAndAFeedbackPictureUpload() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(ContactJobs.Gallery::class.java, MediaStore.AUTHORITY).pictures.add(png())
+        val head = File.createTempFile("head", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        await<LoginInfoBean> { IMSdk.SINGLETON.loginManager.initUser(app, "CN", head, "小明", 1, it) }
+        tap(Robolectric.buildActivity(UserSettingActivity::class.java).setup().get().findViewById(R.id.btn_logout))
+        val old = login(me.userPhone).fileDesc.uri
+        // The upload connection closes after 30 s without traffic, as it does while the user logs in again.
+        Thread.sleep(31_000)
+
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        tap(screen.findViewById(R.id.ll_head_img))
+        val pick = nextForResult(screen, ImgPickActivity::class.java)
+        tap(until { pick.findViewById<RecyclerView>(com.mivato.pub.R.id.rcv_img).findViewHolderForAdapterPosition(0)?.itemView })
+        answer(screen, pick)
+        val crop = nextForResult(screen, ImgCropActivity::class.java)
+        until { crop.findViewById<android.widget.ImageView>(com.mivato.pub.R.id.clipView).drawable }
+        tap(crop.findViewById<TitleBar>(com.mivato.pub.R.id.title_bar).tvRight)
+        answer(screen, crop)
+        val avatar = until { IMSdk.SINGLETON.loginManager.loginInfoBean.fileDesc?.takeIf { it.uri != old } }
+        assertEquals(avatar.uri, await<UserBean> { IMSdk.SINGLETON.userManager.getUserFromServer(me.userPhone, it) }!!.fileDesc.uri)
+
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        feedback.findViewById<EditText>(R.id.et_report_text_edit).setText("再次登录")
+        tap((feedback.findViewById<RecyclerView>(R.id.rv_report_photo_list).findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0))
+        val pictures = nextForResult(feedback, PickGraphicActivity::class.java)
+        tap(until { pictures.findViewById<RecyclerView>(R.id.rcv_graphic).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_select_order) })
+        tap(pictures.findViewById(R.id.tv_send))
+        answer(feedback, pictures)
+        tap(feedback.findViewById(R.id.tv_report_submit))
+        until { if (feedback.isFinishing) true else null }
+        assertTrue(feedbacks.last(), feedbacks.last().contains("再次登录") && feedbacks.last().contains("uri"))
+    }
+
     /** Types the password on the set-password screen the intent opens and confirms it. */
     private fun setPassword(intent: Intent, password: String) {
         val screen = Robolectric.buildActivity(UserPwdSetActivity::class.java, intent).setup().get()

@@ -168,9 +168,7 @@ public enum UploadManager {
 
     private void challenge(TiConnection tiConnection, final Task task) {
         TiRequest tiRequest = null;
-        if (mLoginInfoBean == null) {
-            mLoginInfoBean = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
-        }
+        mLoginInfoBean = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
         // 挑战
         tiRequest = new TiRequest((byte) 112);
 
