@@ -35,7 +35,9 @@ import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.network.OkHttpHelper;
 import com.mivato.network.util.NetworkStateHelper;
+import com.mivato.pub.view.activity.MivatoWebActivity;
 import com.mivato.pub.view.widget.MivatoFooterView;
+import com.mivato.pub.webview.JeeWebView;
 import com.mivato.pub.view.widget.TitleBar;
 import com.youth.banner.Banner;
 
@@ -48,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -117,7 +120,7 @@ public class DiscoverJobsTest extends ContactJobs {
         assertTrue(opened[0], opened[0].endsWith("ArticleActivity PlaySpace null"));
         assertTrue(opened[1], opened[1].endsWith("ArticleActivity UseSkill null"));
         assertTrue(opened[2], opened[2].endsWith("HotDeviceActivity null null"));
-        assertTrue(opened[3], opened[3].endsWith("MivatoWebActivity null https://market.example/applist/marketList"));
+        assertTrue(opened[3], opened[3].endsWith("MivatoWebActivity null " + System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/appstore"));
 
         RefreshLayout refresh = host.findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoLoadMore());
@@ -200,6 +203,24 @@ public class DiscoverJobsTest extends ContactJobs {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/machines/2", detail.getStringExtra("url"));
         assertEquals("智能插座", detail.getStringExtra("title"));
+    }
+
+    @Test
+    @Config(shadows = WebEngine.class)
+    public void theAppStoreButtonLoadsItsPageWithItsTitle() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DiscoverFragment.Companion.newInstance()).commitNow();
+        RecyclerView buttons = host.findViewById(R.id.rcv_button);
+        click(until(() -> buttons.findViewHolderForAdapterPosition(3)).itemView);
+        // Created only, so that the page's answer, fetched on the engine's thread, comes after the title is awaited.
+        ActivityController<MivatoWebActivity> store = Robolectric.buildActivity(MivatoWebActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        JeeWebView web = store.get().findViewById(com.mivato.pub.R.id.web_view);
+        String[] title = {null};
+        web.onTitleChanged(t -> title[0] = t);
+        store.start().resume().visible();
+        waitFor(() -> "梧桐发现".equals(title[0]));
+        assertEquals(System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY) + "h5/appstore", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
