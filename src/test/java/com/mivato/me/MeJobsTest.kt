@@ -111,6 +111,7 @@ class MeJobsTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
         assertEquals(me.userName, view.findViewById<TextView>(R.id.tv_nickname).text.toString())
+        assertEquals(R.drawable.ic_default_head_img, shadowOf(view.findViewById<android.widget.ImageView>(R.id.iv_head_img).drawable).createdFromResId)
 
         val opened = listOf(R.id.rl_user_info, R.id.ll_black_list, R.id.ll_setting).map {
             tap(view.findViewById(it))

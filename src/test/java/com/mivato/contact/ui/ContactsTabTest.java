@@ -1,10 +1,13 @@
 package com.mivato.contact.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
+import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.enums.Source;
 import com.mivato.imsdk.IMSdk;
 
@@ -63,6 +67,22 @@ public class ContactsTabTest extends ContactJobs {
         click(list.getLayoutManager().findViewByPosition(2));
         FriendVisitingCardActivity card = next(host, FriendVisitingCardActivity.class);
         assertEquals(anna.me.id, card.getUserId());
+    }
+
+    @Test
+    public void eachContactShowsItsAvatar() throws Exception {
+        Peer eve = peer("8613700000105", "Eve");
+        UserBean face = new UserBean();
+        face.id = eve.me.id;
+        face.userName = "Eve";
+        face.fileDesc = eve.binder.getUserManager().uploadHeadImg(png(64).getPath()).fileDesc;
+        assertTrue(eve.binder.getUserManager().updateUserInfo(face).isSuccess());
+        loginMe("8613700000106", "Me");
+        befriend(eve);
+
+        RecyclerView list = Robolectric.buildActivity(ContactActivity.class).setup().get().findViewById(R.id.rv_contacts_list);
+        ImageView head = until(() -> list.getLayoutManager().findViewByPosition(1)).findViewById(R.id.iv_contacts_head);
+        until(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == -1 ? true : null);
     }
 
     /** A row's letter heading (when shown) and name. */

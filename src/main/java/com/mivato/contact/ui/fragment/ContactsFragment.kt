@@ -258,7 +258,7 @@ class ContactsFragment : WTMVVMFragment<ContactsViewModel>() {
             }
             helper.setText(R.id.tv_contacts_name, name)
             val navigator =
-                IMSdk.SINGLETON.getNavigatorManager().getHeadImgUrl(item.fileDesc)
+                IMSdk.SINGLETON.getNavigatorManager().getHeadImgUrl(item.getFileDesc())
             // 传入头像地址，和文件的key、iv
             val fileImgBean = FileImgBean(
                 navigator,

@@ -17,7 +17,7 @@ class BlackListAdapter : BaseQuickAdapter<UserBean, BaseViewHolder>(R.layout.ite
      */
     override fun convert(holder: BaseViewHolder, item: UserBean) {
         holder.setText(R.id.tv_black_name, item.displayName)
-        if (item.fileDesc != null) {
+        if (item.getFileDesc() != null) {
             // The head image URL is paired with the file's key and iv for the image loader.
             val fileImgBean = FileImgBean(
                 IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(item.fileDesc),

@@ -45,7 +45,7 @@ class MeFragment :
         super.onResume()
         // With no login info, the head image and nickname keep whatever they already show.
         val info = userInfo ?: return
-        // Without fileDesc the image view is left alone, but the nickname is still set.
+        // Without fileDesc the default head shows, and the nickname is still set.
         info.fileDesc?.let {
             val fileImgBean =
                 FileImgBean(
@@ -58,7 +58,7 @@ class MeFragment :
                 R.drawable.ic_default_head_img,
                 fileImgBean
             )
-        }
+        } ?: GlideUtils.setRoundedCorner(viewBinding.ivHeadImg, R.drawable.ic_default_head_img, null)
 
         viewBinding.tvNickname.text = info.userName
     }

@@ -133,7 +133,7 @@ class ContactListView @JvmOverloads constructor(
              * 设置头像
              */
             val fileImgBean = FileImgBean(
-                IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(userInfoBean?.fileDesc),
+                IMSdk.SINGLETON.navigatorManager.getHeadImgUrl(userInfoBean?.getFileDesc()),
                 userInfoBean?.fileDesc?.key,
                 userInfoBean?.fileDesc?.iv
             )
