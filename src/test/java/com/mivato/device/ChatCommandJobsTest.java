@@ -96,6 +96,17 @@ public class ChatCommandJobsTest extends DeviceTestBase {
     }
 
     @Test
+    public void pauseTappedInTheStripReachesTheDeviceAsItsOwnEvent() throws Exception {
+        bindDevice();
+        ChatActivity chat = open(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("toId", device.id).putExtra("groupChat", false)).get();
+        Screen.tap(rowWithText(chat.findViewById(R.id.rcv_cmd), R.id.tv_cmd_name, "暂停"));
+        TiRequest got = until(() -> received(MsgContentType.BASE_CMD.getCode()));
+        assertEquals("暂停", got.getBody().getString());
+        assertEquals(0x70617573, com.brilerix.ticommon.timessage.TiMessageParser.parse(got.getHeader((byte) 10).getValue()).getEvent());
+    }
+
+    @Test
     public void aPersonalSceneIsBuiltEditedAndDeleted() throws Exception {
         bindDevice();
         addScene("回家");
