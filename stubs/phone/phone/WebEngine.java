@@ -5,7 +5,8 @@
  * WebChromeClient, on the main thread, what a handset's engine reports: page started, progress, the
  * page's <title>, page finished, or the error (no answer: onReceivedError; an HTTP error status:
  * onReceivedHttpError) before it finishes. Nothing is rendered and no script runs (the phone's `js`
- * command is the page's script). Robolectric's ShadowWebView keeps the rest (clients, history).
+ * command is the page's script): an evaluation the app asks for answers, on the main thread, as an
+ * engine does on a page that defines nothing, "null". Robolectric's ShadowWebView keeps the rest (clients, history).
  * The hook: PhoneSession's @Config names this shadow for WebView.
  */
 package phone;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -66,6 +68,13 @@ public class WebEngine extends ShadowWebView {
     protected void reload() {
         super.reload();
         if (getUrl() != null) load(getUrl());
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue("null"));
     }
 
     @Implementation

@@ -19,9 +19,11 @@ import com.mivato.pub.view.activity.MiniProgramActivity;
 import com.mivato.pub.webview.JSJeeWeb;
 
 import phone.Screen;
+import phone.WebEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,5 +79,13 @@ public class MiniProgramTest extends DeviceTestBase {
         tap(mini, "移除");
         until(() -> "移除失败".equals(lastToast()) ? true : null);
         assertFalse(mini.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = WebEngine.class)
+    public void theCloseIconClosesTheMiniProgramWhenThePageHasNoSayInIt() throws Exception {
+        MiniProgramActivity mini = openMusic();
+        Screen.tap(mini.findViewById(com.mivato.pub.R.id.iv_close));
+        until(() -> mini.isFinishing() ? true : null);
     }
 }
