@@ -3,7 +3,8 @@
  * Bluetooth as Robolectric shadows it: the device advertises as Mivato-<id>-<format><id>, accepts a
  * GATT connection, offers the service 0000ffff-… with a write characteristic and an indicate one,
  * takes the app's settings in 20-byte packets (Device.packet), then indicates that it joined and
- * logs in to the IM server as the hotspot path does. Lives beside the phone, where Robolectric runs.
+ * logs in to the IM server as the hotspot path does. A read of the connection's signal answers the
+ * strength its advertisement is heard at. Lives beside the phone, where Robolectric runs.
  */
 package com.mivato.stub.device;
 
@@ -38,6 +39,8 @@ public final class BlePeripheral {
     public static final UUID SERVICE = UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     public static final UUID INDICATE = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    /** The signal strength (dBm) the phone hears the device at. */
+    public static final int RSSI = -50;
 
     private final Device device;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -58,7 +61,7 @@ public final class BlePeripheral {
         byte[] record = ByteBuffer.allocate(5 + name.length)
                 .put(new byte[] {2, 0x01, 0x06, (byte) (name.length + 1), 0x09}).put(name).array();
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(bt, ScanRecord.parseFromBytes(record), -50, SystemClock.elapsedRealtimeNanos()));
+                new ScanResult(bt, ScanRecord.parseFromBytes(record), RSSI, SystemClock.elapsedRealtimeNanos()));
         return bt;
     }
 
@@ -73,6 +76,7 @@ public final class BlePeripheral {
         service.addCharacteristic(indicate);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(indicate);
+        shadow.setRssi(RSSI);
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -107,7 +111,13 @@ public final class BlePeripheral {
             public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
                 app.onCharacteristicChanged(g, c, value);
             }
+
+            @Override
+            public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+                main.post(() -> app.onReadRemoteRssi(g, rssi, status));
+            }
         });
-        main.post(() -> device.simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        // This connection only: the device's other connections (the app's set-up, a page's) stay as they are.
+        main.post(() -> shadow.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
     }
 }
