@@ -452,6 +452,14 @@ public class PhoneSession {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The top as the system looks for it when an activity starts: finishing activities are passed over. */
+    private Task liveTop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity == null || !stack.get(i).activity.isFinishing()) return stack.get(i);
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode, Task caller) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
@@ -517,9 +525,14 @@ public class PhoneSession {
             }
         }
         Task current = top();
-        if (current != null && current.activity != null && current.activity.getClass() == type
+        Task live = liveTop();
+        if (live != null && live.activity != null && live.activity.getClass() == type
                 && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
-            newIntent(current, intent);
+            if (current != live && current.resumed) {
+                current.controller.pause();
+                current.resumed = false;
+            }
+            newIntent(live, intent);
             return;
         }
         if (current != null && current.resumed) {

@@ -187,6 +187,22 @@ class MeJobsTest {
     }
 
     @Test
+    fun aPasswordSetBringsTheAccountSafetyBelowBackShowingItSet() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow()
+        val safeScreen = Robolectric.buildActivity(UserSafeActivity::class.java).setup()
+        val safe = safeScreen.get()
+        tap(safe.findViewById(R.id.ll_set_pwd))
+        setPassword(shadowOf(safe).nextStartedActivity, "abc!@#")
+        val again = shadowOf(safe).nextStartedActivity
+        assertEquals(UserSafeActivity::class.java.name, again.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, again.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        // The set screen finished: the system hands the single-top start to the account safety below it.
+        safeScreen.pause().newIntent(again).resume()
+        assertEquals("已设置", safe.findViewById<TextView>(R.id.tv_set_pwd).text.toString())
+    }
+
+    @Test
     fun feedbackIsCountedAndSubmittedWithAPicturePickedInThePreviewAndUploaded() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
