@@ -51,13 +51,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -100,18 +97,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(Phone.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WebEngine.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {WebEngine.class, Videos.class})
 public class PhoneSession {
 
     /**
@@ -158,7 +152,6 @@ public class PhoneSession {
     private int toastsSeen;
     private long lastStep;
     private Boolean foreground;
-    private final Map<DataSource, Integer> durations = new HashMap<>();
     private long lastScan;
     private volatile Throwable crash;
     private volatile Thread crashThread;
@@ -386,8 +379,8 @@ public class PhoneSession {
 
     /** Sounds the media player plays, volumes above zero, the storage's free space, the gallery's tables, a location. */
     private void handset(Path data) {
-        // No decoder runs here: the player takes any sound or video, a clip from `photo` for its length.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durations.getOrDefault(source, 1000), 0));
+        // No decoder runs here: the player takes any sound or video, a clip from `photo` (or a copy) for its length.
+        Videos.install();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         for (int stream : new int[] {AudioManager.STREAM_MUSIC, AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION}) {
             audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream) * 2 / 3, 0);
@@ -789,7 +782,7 @@ public class PhoneSession {
             try (Stream<Path> files = Files.walk(folder)) {
                 files.filter(Files::isRegularFile).forEach(found::add);
             }
-            for (Path file : found) addToGallery(file, 720, 1280, 10_000);
+            for (Path file : found) addToGallery(file, 0, 0, 0);
         }
     }
 
@@ -830,6 +823,10 @@ public class PhoneSession {
     /** What the media scanner reads from a file of the sdcard into its row of the media store. */
     private void scan(Uri uri, Path file, int width, int height, int millis) throws IOException {
         boolean video = mimeType(file.getFileName().toString()).startsWith("video/");
+        // No decoder reads a video here: it has the size and length given, else those its content tells, else 720x1280, 10 s.
+        int[] given = millis > 0 ? new int[] {width, height, millis} : Videos.of(file);
+        if (given == null) given = new int[] {720, 1280, 10_000};
+        if (video) Videos.put(file, given[0], given[1], given[2]);
         ContentValues values = new ContentValues();
         long modified = Files.getLastModifiedTime(file).toMillis();
         values.put(MediaStore.MediaColumns.DATA, file.toString());
@@ -839,20 +836,9 @@ public class PhoneSession {
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, modified / 1000);
         values.put(MediaStore.MediaColumns.DATE_TAKEN, modified);
         if (video) {
-            // No decoder reads the video here: it has the size and length given, its frames are one grey picture.
-            values.put(MediaStore.MediaColumns.DURATION, millis);
-            values.put(MediaStore.MediaColumns.WIDTH, width);
-            values.put(MediaStore.MediaColumns.HEIGHT, height);
-            DataSource source = DataSource.toDataSource(file.toString());
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, String.valueOf(Files.size(file) * 8000 / Math.max(1, millis)));
-            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(Color.GRAY);
-            ShadowMediaMetadataRetriever.addFrame(source, 1, frame);
-            durations.put(source, millis);
+            values.put(MediaStore.MediaColumns.DURATION, given[2]);
+            values.put(MediaStore.MediaColumns.WIDTH, given[0]);
+            values.put(MediaStore.MediaColumns.HEIGHT, given[1]);
         } else {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
@@ -878,7 +864,7 @@ public class PhoneSession {
                         + MediaStore.MediaColumns.IS_PENDING + " = 0", null, null)) {
             while (row != null && row.moveToNext()) {
                 Path file = Path.of(row.getString(1));
-                if (Files.isRegularFile(file) && Files.size(file) > 0) scan(ContentUris.withAppendedId(files, row.getLong(0)), file, 720, 1280, 10_000);
+                if (Files.isRegularFile(file) && Files.size(file) > 0) scan(ContentUris.withAppendedId(files, row.getLong(0)), file, 0, 0, 0);
             }
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);

@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -106,6 +107,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import phone.Screen;
+import phone.Videos;
 
 import org.junit.After;
 import org.junit.Before;
@@ -441,6 +443,31 @@ public class ConversationJobsTest {
         View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
         assertTrue("the viewer tells the video's length", until(() -> text(page, R.id.tv_total_time).isEmpty() ? null : true));
+    }
+
+    @Test
+    @Config(shadows = Videos.class)
+    public void aSentVideoPlaysForItsWholeLength() throws Exception {
+        File clip = File.createTempFile("five", ".mp4");
+        byte[] content = new byte[4096];
+        new java.util.Random(5).nextBytes(content);
+        java.nio.file.Files.write(clip.toPath(), content);
+        Videos.install();
+        Videos.put(clip.toPath(), 320, 240, 5000);
+        ChatActivity chat = openChat(b.me.id, false);
+        pick(chat, clip, "video/mp4");
+        until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        Screen.tap(until(() -> {
+            layout(rows);
+            return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img);
+        }));
+        ImgMsgDetailActivity viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
+        Screen.tap(until(() -> shown(page.findViewById(R.id.iv_center_play))));
+        SeekBar bar = page.findViewById(R.id.seek_bar);
+        assertTrue("it plays past its first second", until(() -> bar.getProgress() >= 4000 ? true : null));
     }
 
     @Test
