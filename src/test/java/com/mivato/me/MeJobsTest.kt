@@ -415,8 +415,6 @@ class MeJobsTest {
         await<LoginInfoBean> { IMSdk.SINGLETON.loginManager.initUser(app, "CN", head, "小明", 1, it) }
         tap(Robolectric.buildActivity(UserSettingActivity::class.java).setup().get().findViewById(R.id.btn_logout))
         val old = login(me.userPhone).fileDesc.uri
-        // The upload connection closes after 30 s without traffic, as it does while the user logs in again.
-        Thread.sleep(31_000)
 
         val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         tap(screen.findViewById(R.id.ll_head_img))

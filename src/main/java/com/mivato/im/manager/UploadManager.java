@@ -125,9 +125,13 @@ public enum UploadManager {
      * 单个上传
      */
     private void upload(Task task) {
-        if (mTiConnection != null && mTiConnection.isConnected()) {
+        LoginInfoBean current = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
+        // A connection challenged under an earlier login is closed and made again under this one.
+        if (mTiConnection != null && mTiConnection.isConnected() && current != null && mLoginInfoBean != null
+                && current.id == mLoginInfoBean.id && Arrays.equals(current.Token, mLoginInfoBean.Token)) {
             createUploadSession(task);
         } else {
+            disconnect();
             createConnection(task);
         }
     }
