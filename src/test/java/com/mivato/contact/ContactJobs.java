@@ -449,6 +449,15 @@ public abstract class ContactJobs {
         public final List<MsgBean> inserts = new CopyOnWriteArrayList<>();
         private volatile boolean ready;
 
+        /** Uploads a picture and makes it this user's avatar, keeping the user's name. */
+        public void setAvatar() throws Exception {
+            UserBean face = new UserBean();
+            face.id = me.id;
+            face.userName = me.userName;
+            face.fileDesc = binder.getUserManager().uploadHeadImg(png(64).getPath()).fileDesc;
+            assertTrue(binder.getUserManager().updateUserInfo(face).isSuccess());
+        }
+
         Peer(LoginInfoBean me) throws Exception {
             this.me = me;
             binder = IMBinder.Stub.asInterface(Robolectric.setupService(IMService.class).onBind(new Intent()));

@@ -279,30 +279,7 @@ public class ConversationJobsTest {
     }
 
     @Test
-    public void searchFindsTheFriendAndTheGroupByName() throws Exception {
-        long group = groupWithB();
-        Got<Object> named = new Got<>();
-        IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Bowling", named);
-        named.await();
-        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
-        EditText keyword = ((DeleteEditText) search.findViewById(R.id.det_search)).getEtContent();
-        keyword.setText("Bo");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView contacts = search.findViewById(R.id.rv_search_contact_result);
-        until(() -> contacts.getChildCount() == 1 ? true : null);
-        Screen.tap(contacts.getChildAt(0));
-        Intent chat = shadowOf(search).getNextStartedActivity();
-        assertEquals(b.me.id, chat.getLongExtra("toId", 0));
-        RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
-        until(() -> groups.getChildCount() == 1 ? true : null);
-        Screen.tap(groups.getChildAt(0));
-        Intent groupChat = shadowOf(search).getNextStartedActivity();
-        assertEquals(group, groupChat.getLongExtra("toId", 0));
-        assertTrue(groupChat.getBooleanExtra("groupChat", false));
-    }
-
-    @Test
-    public void theKeyboardsSearchKeyListsAContactAndAGroupAndSaysWhenNothingMatches() throws Exception {
+    public void theKeyboardsSearchKeyFindsTheFriendAndTheGroupByNameAndSaysWhenNothingMatches() throws Exception {
         long group = groupWithB();
         Got<Object> named = new Got<>();
         IMSdk.SINGLETON.getGroupChatManager().setNickname(group, "Bowling", named);
@@ -315,8 +292,17 @@ public class ConversationJobsTest {
         input.commitText("Bo", 1);
         input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         RecyclerView contacts = search.findViewById(R.id.rv_search_contact_result);
+        until(() -> contacts.getChildCount() == 1 ? true : null);
+        Screen.tap(contacts.getChildAt(0));
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(b.me.id, chat.getLongExtra("toId", 0));
         RecyclerView groups = search.findViewById(R.id.rv_search_group_result);
-        until(() -> contacts.getChildCount() == 1 && groups.getChildCount() == 1 ? true : null);
+        until(() -> groups.getChildCount() == 1 ? true : null);
+        Screen.tap(groups.getChildAt(0));
+        Intent groupChat = shadowOf(search).getNextStartedActivity();
+        assertEquals(group, groupChat.getLongExtra("toId", 0));
+        assertTrue(groupChat.getBooleanExtra("groupChat", false));
+
         input.setSelection(0, 2);
         input.commitText("Zed", 1);
         input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);

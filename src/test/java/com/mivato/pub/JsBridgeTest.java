@@ -58,7 +58,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void bleBridgeConnectsToTheDeviceAndListsItsServices() {
+    public void bleBridgeConnectsToTheDeviceListsItsServicesAndAnswersItsSignal() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         WebView webView = new WebView(page);
         page.setContentView(webView);
@@ -79,26 +79,13 @@ public class JsBridgeTest {
         assertTrue(services, services.startsWith("JeeWebSDK.successCallback('s1','"));
         assertTrue(services, services.contains("{\"uuid\":\"" + BlePeripheral.SERVICE + "\",\"isPrimary\":true}"));
 
-        bridge.openConnection("c2", device);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.failCallback('c2',"));
-    }
-
-    @Test
-    public void bleBridgeAnswersTheSignalOfTheConnectedDevice() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(page);
-        page.setContentView(webView);
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(((BluetoothManager) page.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        new BlePeripheral(new Device(250000001, "智能音箱", "spk")).advertise(page, "00:11:22:33:44:55");
-        JSJeeBLE bridge = new JSJeeBLE(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
-        bridge.openConnection("c1", "{\"deviceId\":\"00:11:22:33:44:55\",\"timeout\":10000}");
-        shadowOf(Looper.getMainLooper()).idle();
-
         bridge.getDeviceRSSI("r1", "{\"deviceId\":\"00:11:22:33:44:55\"}");
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("JeeWebSDK.successCallback('r1',") && answer.contains("RSSI") && answer.contains(String.valueOf(BlePeripheral.RSSI)));
+
+        bridge.openConnection("c2", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.failCallback('c2',"));
     }
 }

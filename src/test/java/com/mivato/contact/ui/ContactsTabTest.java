@@ -1,7 +1,6 @@
 package com.mivato.contact.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import com.mivato.contact.ContactActivity;
 import com.mivato.contact.ContactJobs;
 import com.mivato.contact.R;
 import com.mivato.contact.ui.activity.FriendVisitingCardActivity;
-import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.enums.Source;
 import com.mivato.imsdk.IMSdk;
 
@@ -72,11 +70,7 @@ public class ContactsTabTest extends ContactJobs {
     @Test
     public void eachContactShowsItsAvatar() throws Exception {
         Peer eve = peer("8613700000105", "Eve");
-        UserBean face = new UserBean();
-        face.id = eve.me.id;
-        face.userName = "Eve";
-        face.fileDesc = eve.binder.getUserManager().uploadHeadImg(png(64).getPath()).fileDesc;
-        assertTrue(eve.binder.getUserManager().updateUserInfo(face).isSuccess());
+        eve.setAvatar();
         loginMe("8613700000106", "Me");
         befriend(eve);
 
