@@ -71,7 +71,8 @@ public class Videos extends ShadowMediaMetadataRetriever {
     /** The media player plays a video for its length, anything else for a second. */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            int[] video = describe(ReflectionHelpers.getField(source, "dataSource"));
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            int[] video = path == null ? null : of(file(path));
             return new ShadowMediaPlayer.MediaInfo(video != null ? video[2] : 1000, 0);
         });
     }
@@ -83,10 +84,15 @@ public class Videos extends ShadowMediaMetadataRetriever {
         super.setDataSource(path);
     }
 
+    /** The file a data source's path or file: address names. */
+    private static Path file(String path) {
+        return Path.of(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
+    }
+
     /** The retriever's metadata for the path, when its content is a video told of. */
     private static int[] describe(String path) {
         if (path == null) return null;
-        Path file = Path.of(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
+        Path file = file(path);
         int[] video = of(file);
         if (video == null) return video;
         DataSource source = DataSource.toDataSource(path);

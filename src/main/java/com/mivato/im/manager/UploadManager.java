@@ -132,6 +132,7 @@ public enum UploadManager {
             createUploadSession(task);
         } else {
             disconnect();
+            mLoginInfoBean = current;
             createConnection(task);
         }
     }
@@ -172,7 +173,9 @@ public enum UploadManager {
 
     private void challenge(TiConnection tiConnection, final Task task) {
         TiRequest tiRequest = null;
-        mLoginInfoBean = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
+        if (mLoginInfoBean == null) {
+            mLoginInfoBean = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
+        }
         // 挑战
         tiRequest = new TiRequest((byte) 112);
 
