@@ -24,6 +24,7 @@ public class TiCleanerThread extends Thread {
 
     private long _sleep;
     private long _realSleep;
+    private boolean _wakeup;
 
     TiCleanerThread(int maxThreads) {
         _pool = TiThreadPool.create("TiCleaner", maxThreads);
@@ -83,7 +84,8 @@ public class TiCleanerThread extends Thread {
                         // Records the wait length so wakeup can tell whether a new period needs an
                         // earlier scan.
                         fixSleep(_realSleep = _sleep);
-                        wait(_realSleep);
+                        if (!_wakeup) wait(_realSleep);
+                        _wakeup = false;
                         // Between waits any period up to an hour passes the wakeup check.
                         _realSleep = DEFAULT_SLEEP;
                     }
@@ -118,6 +120,7 @@ public class TiCleanerThread extends Thread {
             // Only a period that could expire before the current wait ends needs a notify.
             if (newSleep <= _realSleep) {
                 if (tracer.DebugAvailable()) tracer.Debug("Wakeup: " + _sleep + ", at: " + System.currentTimeMillis());
+                _wakeup = true;
                 notify();
             }
         }
