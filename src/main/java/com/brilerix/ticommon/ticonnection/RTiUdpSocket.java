@@ -6,6 +6,8 @@ import com.brilerix.ticommon.titransaction.TiTransactionProcessManager;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.DatagramChannel;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens UDP listeners and outgoing UDP connections sharing one buffer size, timeout and process
@@ -23,6 +25,7 @@ public class RTiUdpSocket {
     private iSocketProcessManager _processManager;
 
     private TiUDPThreadListen listenThread;
+    private final List<TiUDPThreadListen> listenThreads = new ArrayList<TiUDPThreadListen>();
     private TiUDPThreadConnect connectThread;
 
     public RTiUdpSocket(int threadPoolSize, int bufferSize, int timeOutSeconds) {
@@ -64,8 +67,9 @@ public class RTiUdpSocket {
     }
 
     public void listen(InetSocketAddress address, TiEventSocketAccept event) {
+        DatagramChannel server = null;
         try {
-            DatagramChannel server = DatagramChannel.open();
+            server = DatagramChannel.open();
             // A channel must be non-blocking to be registered with a selector.
             server.configureBlocking(false);
             // Address reuse only takes effect when set before bind.
@@ -84,12 +88,20 @@ public class RTiUdpSocket {
             }
             listenThread.setProcessManager(_processManager);
             listenThread.start();
+            listenThreads.add(listenThread);
 
             if (tracer.InfoAvailable()) {
                 tracer.Info("Udp Listener @" + server.socket().getLocalSocketAddress());
             }
         } catch (IOException ex) {
             tracer.Error(ex);
+            if (server != null) {
+                try {
+                    server.close();
+                } catch (IOException e) {
+                    tracer.Error(e);
+                }
+            }
         }
     }
 
@@ -102,6 +114,7 @@ public class RTiUdpSocket {
     }
 
     public void connect(InetSocketAddress remoteAddress, final TiEventSocketConnect event, boolean canBroadcast) {
+        DatagramChannel server = null;
         try {
             if (_processManager == null) {
                 _processManager = new TiTransactionProcessManager();
@@ -113,7 +126,7 @@ public class RTiUdpSocket {
                 connectThread.start();
             }
 
-            DatagramChannel server = DatagramChannel.open();
+            server = DatagramChannel.open();
             server.configureBlocking(false);
             // IPTOS_LOWDELAY
             server.socket().setTrafficClass(16);
@@ -146,6 +159,13 @@ public class RTiUdpSocket {
 
         } catch (IOException ex) {
             tracer.Error(ex);
+            if (server != null) {
+                try {
+                    server.close();
+                } catch (IOException e) {
+                    tracer.Error(e);
+                }
+            }
         }
     }
 
@@ -153,7 +173,7 @@ public class RTiUdpSocket {
      * Each thread is disposed only if it was started.
      */
     public void dispose() {
-        if (listenThread != null) listenThread.dispose();
+        for (TiUDPThreadListen t : listenThreads) t.dispose();
         if (connectThread != null) connectThread.dispose();
     }
 
