@@ -82,7 +82,8 @@ public class TiDataPacket
 		SSLEngineResult result = sslengine.wrap(sourceBuffer, this.Buffer);
 		switch(result.getStatus())
 		{
-			// Only an OK result flips Buffer back for draining.
+			// An OK or buffer overflow result flips Buffer back for draining.
+			case BUFFER_OVERFLOW:
 			case OK:
 				this.Buffer.flip();
 		}
