@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TiSocketListener
 {
@@ -16,6 +18,7 @@ public class TiSocketListener
 	private int _bufferSize;
 	private int _timeOut;
 	private TiSocketThreadListen listenThread;
+	private final List<TiSocketThreadListen> listenThreads = new ArrayList<TiSocketThreadListen>();
 	private TiEventSocketAccept _event;
 	private iSocketProcessManager _processManager;
 
@@ -69,14 +72,15 @@ public class TiSocketListener
 	}
 
 	/**
-	 * Each call opens a new channel and thread and overwrites listenThread, so dispose and
-	 * addBlackList reach only the last one.
+	 * Each call opens a new channel and thread; listenThread holds the last one and dispose
+	 * stops them all.
 	 */
 	public void listen(InetSocketAddress address, int backLog, TiEventSocketAccept event)
 	{
+		ServerSocketChannel channel = null;
 		try
 		{
-			ServerSocketChannel channel = ServerSocketChannel.open();
+			channel = ServerSocketChannel.open();
 			channel.configureBlocking(false);
 			// Set before bind so that accepted sockets can get a receive window above 64 KiB.
 			channel.socket().setReceiveBufferSize(_bufferSize);
@@ -89,6 +93,7 @@ public class TiSocketListener
 				_processManager = new TiTransactionProcessManager();
 			listenThread.setProcessManager(_processManager);
 			listenThread.start();
+			listenThreads.add(listenThread);
 
 			TiTracer trace = tracer;
 			if(trace.InfoAvailable())
@@ -96,9 +101,19 @@ public class TiSocketListener
 		}
 		catch(IOException e)
 		{
-			// On failure only a log remains and listenThread keeps its previous value, possibly
-			// null.
+			// On failure the channel is closed, the error is logged and listenThread keeps its
+			// previous value, possibly null.
 			tracer.Error(e);
+			if(channel != null)
+			{
+				try
+				{
+					channel.close();
+				}
+				catch(IOException ignored)
+				{
+				}
+			}
 		}
 	}
 
@@ -112,9 +127,9 @@ public class TiSocketListener
 
 	public void dispose()
 	{
-		if(listenThread != null)
+		for(TiSocketThreadListen t : listenThreads)
 		{
-			listenThread.dispose();
+			t.dispose();
 		}
 	}
 }
