@@ -29,7 +29,7 @@ public class TiSocketThreadListen extends Thread
 	private int _bufferSize;
 	private int _timeOut;
 	private TiEventSocketAccept _event;
-	private boolean _running;
+	private volatile boolean _running;
 	private Selector _selector;
 
 	TiSocketThreadListen(ServerSocketChannel serverChannel, InetSocketAddress address , int threadPoolSize, int bufferSize, int timeOut, TiEventSocketAccept event)
@@ -121,6 +121,7 @@ public class TiSocketThreadListen extends Thread
 						{
 							try
 							{
+								socketChannel = null;
 								socketChannel = _serverChannel.accept();
 
 								if(socketChannel != null)
