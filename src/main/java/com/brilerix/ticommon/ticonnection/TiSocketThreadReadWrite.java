@@ -17,11 +17,11 @@ public class TiSocketThreadReadWrite extends Thread implements TiThreadReadWrite
 {
 	private static final TiTracer tracer = TiTracer.create(TiSocketThreadReadWrite.class);
 
-	private Selector _selector;
+	private volatile Selector _selector;
 	private ConcurrentLinkedQueue<TiConnection> _newConnections = new ConcurrentLinkedQueue<TiConnection>();
 	private ConcurrentLinkedQueue<SelectionKey> _readKeys = new ConcurrentLinkedQueue<SelectionKey>();
 	private ConcurrentLinkedQueue<SelectionKey> _writeKeys = new ConcurrentLinkedQueue<SelectionKey>();
-	private boolean _running;
+	private volatile boolean _running;
 	private TiThreadPool _threadPool;
 
 	TiSocketThreadReadWrite(String target, int threadPoolSize)
@@ -40,10 +40,12 @@ public class TiSocketThreadReadWrite extends Thread implements TiThreadReadWrite
 	@Override
 	public void addNewConnection(TiConnection conn)
 	{
-		// The add methods queue work and wake select. _selector is null until run has opened it,
-		// so they need the thread to be running.
+		// The add methods queue work and wake select. _selector is null until run has opened it;
+		// a connection queued before then is picked up when run first drains the queue.
 		_newConnections.add(conn);
-		_selector.wakeup();
+		Selector selector = _selector;
+		if(selector != null)
+			selector.wakeup();
 	}
 
 	@Override
