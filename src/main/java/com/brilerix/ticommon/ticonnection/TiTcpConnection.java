@@ -127,15 +127,19 @@ class TiTcpConnection extends TiConnection {
 				}
 			}
 
+			LinkedList<TiDataPacket> queued;
+			synchronized (_sendQueue) {
+				queued = new LinkedList<>(_sendQueue);
+			}
 			if (tracer.InfoAvailable()) {
-				tracer.Info("[CONN CLOSED], SendQueue Size: " + _sendQueue.size() + ", " + toString());
-				for (TiDataPacket p : _sendQueue) {
-					if (p.Log != null) {
-						tracer.Info("[CONN CLOSED]" + p.Log);
-					}
-					if (p.SendFailed != null) {
-						p.SendFailed.run();
-					}
+				tracer.Info("[CONN CLOSED], SendQueue Size: " + queued.size() + ", " + toString());
+			}
+			for (TiDataPacket p : queued) {
+				if (p.Log != null && tracer.InfoAvailable()) {
+					tracer.Info("[CONN CLOSED]" + p.Log);
+				}
+				if (p.SendFailed != null) {
+					p.SendFailed.run();
 				}
 			}
 			// onDisconnected runs before setEvent(null), so the event still sees the disconnect;
@@ -291,6 +295,8 @@ class TiTcpConnection extends TiConnection {
 									+ e1.getLocalizedMessage());
 						}
 					}
+					suicide();
+					closeConnection(true);
 					return;
 				} catch (Exception e) {
 					if (tracer.InfoAvailable()) {
