@@ -25,7 +25,7 @@ class TiUDPThreadConnect extends Thread implements TiThreadReadWriteInterface {
 	private ConcurrentLinkedQueue<SelectionKey> _readList = new ConcurrentLinkedQueue<SelectionKey>();
 	private Selector _selector;
 	private TiThreadPool _pool;
-	private boolean _running;
+	private volatile boolean _running;
 
 	TiUDPThreadConnect(InetSocketAddress address, int threadPoolSize, int timeOut) {
 		super();
