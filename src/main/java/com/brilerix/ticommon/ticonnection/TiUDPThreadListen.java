@@ -24,7 +24,7 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
     private InetSocketAddress _address;
     private TiEventSocketAccept _event;
     private int _bufferSize, _timeOut;
-    private boolean _running;
+    private volatile boolean _running;
     private TiThreadPool _pool;
     private iSocketProcessManager _processManager;
     private Selector _selector;
@@ -158,9 +158,10 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
                 try {
                     InetSocketAddress remote = (InetSocketAddress) _channel.receive(bufferTmp);
                     if (remote == null) {
-                        synchronized (recvRunnable) {
+                        synchronized (this) {
                             try {
-                                recvRunnable.wait();
+                                if (recvRunnable != null)
+                                    this.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -200,7 +201,8 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
             TiUdpDataPacket sendPackage;
             while (true) {
                 try {
-                    _sendingPacket = _sendQueue.take();
+                    if (_sendingPacket == null)
+                        _sendingPacket = _sendQueue.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -268,6 +270,7 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
                         sendPackage.SendFailed.run();
                     // clear
                     sendPackage.clear();
+                    _sendingPacket = null;
                     continue;
                 }
                 // complete
@@ -284,6 +287,7 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
                         }
                         // clear
                         sendPackage.clear();
+                        _sendingPacket = null;
                         continue;
                     }
                 }
