@@ -107,6 +107,10 @@ class TiUdpConnection extends TiConnection {
                         _processer.read(TiUdpConnection.this, _readBuffer);
                         keepAlive();
                         _udpReadWrite.addReadKey(_selectionKey);
+                    } else if (size == 0 || size == -1) {
+                        // A datagram channel has no end of stream: no datagram reads as 0 and an
+                        // empty one as -1, so both leave the connection open.
+                        _udpReadWrite.addReadKey(_selectionKey);
                     } else {
                         readRemoteClosed(size);
                     }
@@ -159,6 +163,8 @@ class TiUdpConnection extends TiConnection {
                         if (TiUdpConnection.tracer.ErrorAvailable())
                             TiUdpConnection.tracer.Info("Write, Close: IOException. Conn: " + TiUdpConnection.this + ", " + ec.getLocalizedMessage());
                     }
+                    suicide();
+                    closeConnection(true);
                     return;
                 } catch (Exception e) {
                     if (TiUdpConnection.tracer.InfoAvailable()) {
@@ -249,14 +255,17 @@ class TiUdpConnection extends TiConnection {
             }
 
             // cancel the queued packet
-            if (TiUdpConnection.tracer.InfoAvailable()) {
-                TiUdpConnection.tracer.Info("[CONN CLOSED], SendQueue Size: " + _sendQueue.size());
-                for (TiDataPacket packet : _sendQueue) {
-                    if (packet.Log != null)
-                        TiUdpConnection.tracer.Info("[CONN CLOSED]" + packet.Log);
-                    if (packet.SendFailed != null)
-                        packet.SendFailed.run();
-                }
+            LinkedList<TiDataPacket> queued;
+            synchronized (_sendQueue) {
+                queued = new LinkedList<TiDataPacket>(_sendQueue);
+            }
+            if (TiUdpConnection.tracer.InfoAvailable())
+                TiUdpConnection.tracer.Info("[CONN CLOSED], SendQueue Size: " + queued.size());
+            for (TiDataPacket packet : queued) {
+                if (packet.Log != null && TiUdpConnection.tracer.InfoAvailable())
+                    TiUdpConnection.tracer.Info("[CONN CLOSED]" + packet.Log);
+                if (packet.SendFailed != null)
+                    packet.SendFailed.run();
             }
 
             // send the event
