@@ -101,8 +101,11 @@ class TiUdpMuiltplexConnection extends TiConnection {
 					}
 					((Buffer) bf).flip();
 					if (tracer.DebugAvailable()) tracer.Debug("Read: " + bf.hasRemaining() + ", Conn: " + TiUdpMuiltplexConnection.this.toString());
-					_processer.read(TiUdpMuiltplexConnection.this, bf);
-					keepAlive();
+					final iSocketProcesser sp = _processer;
+					if (sp != null) {
+						sp.read(TiUdpMuiltplexConnection.this, bf);
+						keepAlive();
+					}
 					synchronized (_readQueue) {
 						_readQueue.poll();
 					}
