@@ -6,6 +6,8 @@ import com.brilerix.ticommon.titransaction.TiTransactionProcessManager;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.DatagramChannel;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TiUdpSocket {
 	private int _threadPoolSize;
@@ -15,6 +17,7 @@ public class TiUdpSocket {
 	private TiEventSocketAccept _event;
 	private iSocketProcessManager _processManager;
 	private TiUDPThreadListen listenThread;
+	private final List<TiUDPThreadListen> listenThreads = new ArrayList<TiUDPThreadListen>();
 	private TiUDPThreadConnect connectThread;
 
 	private static final TiTracer tracer = TiTracer.create(TiSocketListener.class);
@@ -57,8 +60,9 @@ public class TiUdpSocket {
 	}
 	
 	public void listen(InetSocketAddress address, TiEventSocketAccept event) {
+		DatagramChannel udp = null;
 		try {
-			final DatagramChannel udp = DatagramChannel.open();
+			udp = DatagramChannel.open();
 			udp.configureBlocking(false);
 			// low-delay type of service
 			udp.socket().setTrafficClass(0x10);
@@ -73,9 +77,11 @@ public class TiUdpSocket {
 			}
 			this.listenThread.setProcessManager(this._processManager);
 			this.listenThread.start();
+			this.listenThreads.add(this.listenThread);
 			if (tracer.InfoAvailable()) tracer.Info("Udp Listener @" + udp.socket().getLocalSocketAddress());
 		} catch (IOException e) {
 			tracer.Error(e);
+			closeQuietly(udp);
 		}
 	}
 
@@ -88,6 +94,7 @@ public class TiUdpSocket {
 	}
 	
 	public void connect(InetSocketAddress address, TiEventSocketConnect event, boolean broadcast) {
+		DatagramChannel udp = null;
 		try {
 			if (this._processManager == null) {
 				this._processManager = new TiTransactionProcessManager();
@@ -99,7 +106,7 @@ public class TiUdpSocket {
 				this.connectThread.start();
 			}
 			
-			final DatagramChannel udp = DatagramChannel.open();
+			udp = DatagramChannel.open();
 			udp.configureBlocking(false);
 			// low-delay type of service
 			udp.socket().setTrafficClass(0x10);
@@ -124,13 +131,22 @@ public class TiUdpSocket {
 			this.connectThread.addNewConnection(conn);
 		} catch (IOException e) {
 			tracer.Error(e);
+			closeQuietly(udp);
+		}
+	}
+	
+	private static void closeQuietly(DatagramChannel udp) {
+		if (udp == null) return;
+		try {
+			udp.close();
+		} catch (IOException ignored) {
 		}
 	}
 	
 	public void dispose() {
 		// Either thread may be null if listen or connect was never called.
-		if (this.listenThread != null) {
-			this.listenThread.dispose();
+		for (TiUDPThreadListen t : this.listenThreads) {
+			t.dispose();
 		}
 		if (this.connectThread != null) {
 			this.connectThread.dispose();
