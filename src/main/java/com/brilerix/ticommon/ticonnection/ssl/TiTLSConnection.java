@@ -90,7 +90,7 @@ public class TiTLSConnection implements iSocketProcesser {
                            } catch (SSLException e) {
                            	if(tracer.WarnAvailable())
                                    tracer.Warn("A problem was encountered while processing the data that caused the SSLEngine to abort. Will try to properly close connection..." + conn + ", Thread: " + Thread.currentThread().getName(), e);
-							_tlsEngine.closeOutbound();
+							engineClose(conn);
                                break;
                            }
                            switch (res.getStatus()){
@@ -121,7 +121,8 @@ public class TiTLSConnection implements iSocketProcesser {
 									public void run() {
 										// Continue the handshake once the wrapped data has been sent.
                                        SSLEngineResult.HandshakeStatus status = _tlsEngine.getHandshakeStatus(); 
-                                       if( status != SSLEngineResult.HandshakeStatus.NEED_TASK 
+                                       if( status == SSLEngineResult.HandshakeStatus.NEED_TASK 
+                                               || status == SSLEngineResult.HandshakeStatus.NEED_UNWRAP 
                                                || status == SSLEngineResult.HandshakeStatus.NEED_WRAP 
                                                || status == SSLEngineResult.HandshakeStatus.FINISHED 
                                                || status == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING) {
