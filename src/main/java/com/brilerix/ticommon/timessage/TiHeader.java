@@ -153,6 +153,7 @@ public class TiHeader {
         buf[0] = _id;
         int index = 1;
         if (_value.length > 127) { //3
+            if (_value.length > 0x7fff) throw new IllegalStateException("header value too long: " + _value.length);
             buf[index++] = (byte) (0x80 | (_value.length >> 8));
             buf[index++] = (byte) (0xff & _value.length);
         } else { //value.length <= 127
