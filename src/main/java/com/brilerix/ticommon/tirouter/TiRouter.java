@@ -56,7 +56,9 @@ public class TiRouter implements TiTransactionReceived{
 					router.addRouter(info);
 				}
 				router.init();
-				_tempMap[TiRouteService.get(router.getName())] = router;
+				int serviceId = TiRouteService.get(router.getName());
+				if(serviceId >= 0)
+					_tempMap[serviceId] = router;
 				
 			}else if(r.getMethod() == 112){
 				// The whole table is replaced in one assignment instead of being patched in place.
@@ -113,6 +115,7 @@ public class TiRouter implements TiTransactionReceived{
 		} catch (Exception e) {
 			e.printStackTrace();
 			_tracer.Critical(e);
+			_callback.process(false);
 		}
 	}
 
@@ -304,6 +307,7 @@ public class TiRouter implements TiTransactionReceived{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				
 				try {
