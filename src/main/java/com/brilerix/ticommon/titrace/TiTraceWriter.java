@@ -33,7 +33,7 @@ class TiTraceWriter implements TiTracerInterface {
 		// Rounds down to the hour start in epoch millis, so 5,400,000 becomes 3,600,000.
 		long curHourTime = currentTime
 				- (currentTime % ONE_HOUR_MILLS);
-		// A new file is opened only when the hour changes, so path settings changed in TiTracer
+		// A new file is opened only when the hour changes or the last open failed, so path settings changed in TiTracer
 		// take effect at the next hour.
 		if (curHourTime != lastCreateFile) { // 每小时一个LOG文件，使用时间为文件名
 			lastCreateFile = curHourTime;
@@ -45,6 +45,7 @@ class TiTraceWriter implements TiTracerInterface {
 					e.printStackTrace();
 				}
 			}
+			stream = null;
 			// 每天一个文件夹
 			String curDirString = DATE_DIR_FORMAT.format(curHourTime);
 			// _logFileURL is used as a plain prefix, so it must end with a path separator.
@@ -57,6 +58,7 @@ class TiTraceWriter implements TiTracerInterface {
 				// Append mode keeps earlier lines when the same hour's file is reopened.
 				stream = new FileOutputStream(file, true);
 			} catch (FileNotFoundException e) {
+				lastCreateFile = -1;
 				// Only when opening fails: create the missing folders, then the file, and open it
 				// once more.
 				if (!dir.exists() && !dir.isDirectory()) {
@@ -72,6 +74,7 @@ class TiTraceWriter implements TiTracerInterface {
 					try {
 						file.createNewFile();
 						stream = new FileOutputStream(file, true);
+						lastCreateFile = curHourTime;
 					} catch (IOException e1) {
 						System.out.println(file.toString());
 						e1.printStackTrace();
@@ -81,7 +84,7 @@ class TiTraceWriter implements TiTracerInterface {
 			}
 		}
 		try {
-			// stream is null until a file has been opened once; until then entries are dropped.
+			// stream is null while no file is open; until one is, entries are dropped.
 			if (stream != null) {
 				byte[] data;
 				try {
