@@ -72,7 +72,9 @@ public class TiTracer {
 	 * @return Date time
 	 */
 	private String currentDateTime(){
-		return dateTime.format(System.currentTimeMillis());
+		synchronized (TiTracer.class) {
+			return dateTime.format(System.currentTimeMillis());
+		}
 	}
 
 	/**
