@@ -215,10 +215,13 @@ public class TiTransaction extends TiCleanerObject {
 				dispose();
 			}
 		} else {
-			event = _event;
-			// Restarts the expiry timer and leaves the transaction registered for further
-			// responses.
-			super.keepAlive();
+			synchronized (this) {
+				event = _event;
+				// Restarts the expiry timer and leaves the transaction registered for further
+				// responses.
+				if (event != null)
+					super.keepAlive();
+			}
 		}
 
         // A null event means the transaction was already disposed or never had one, so the
