@@ -19,9 +19,8 @@ public class TiFileUtils
 	{
 		String result = "";
 		StringBuilder sb = new StringBuilder("");
-		try
+		try (InputStream is = new FileInputStream(filePath))
 		{
-			InputStream is = new FileInputStream(filePath);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));// 读取文件
 
 			while (br.ready())
