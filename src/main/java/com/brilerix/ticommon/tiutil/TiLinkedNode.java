@@ -45,9 +45,10 @@ public class TiLinkedNode<T>
 	 */
 	public void suicide()
 	{
-		if (this.list != null)
+		TiLinkedList<T> owner = this.list;
+		if (owner != null)
 		{
-			this.list.remove(this);
+			owner.remove(this);
 		}
 	}
 
