@@ -63,13 +63,16 @@ public class TiObjectConverter
 
 			Field[] fields;
 			String key = clazz.getName();
-			fields = _typeBuffer.get(key);
+			synchronized (_typeBuffer)
+			{
+				fields = _typeBuffer.get(key);
+			}
 			if (fields == null)
 			{
 				// Only public fields are seen. The table has one slot per annotation id masked to
-				// 0..254, and a later field with the same id replaces an earlier one.
+				// 0..255, and a later field with the same id replaces an earlier one.
 				fields = clazz.getFields();
-				Field[] fieldsBuffer = new Field[255];
+				Field[] fieldsBuffer = new Field[256];
 				for (int ii = 1; ii <= fields.length; ii++)
 				{
 					TiFieldAnnotation annotation = fields[ii - 1].getAnnotation(TiFieldAnnotation.class);
@@ -79,7 +82,10 @@ public class TiObjectConverter
 					}
 				}
 				// Cached by class name and shared with getMessage and getFields.
-				_typeBuffer.put(key, fields = fieldsBuffer);
+				synchronized (_typeBuffer)
+				{
+					_typeBuffer.put(key, fields = fieldsBuffer);
+				}
 			}
 
 			for (TiHeader header : message.getHeaders())
@@ -266,11 +272,14 @@ public class TiObjectConverter
 		Class<?> clazz = object.getClass();
 		Field[] fields;
 		String key = clazz.getName();
-		fields = _typeBuffer.get(key);
+		synchronized (_typeBuffer)
+		{
+			fields = _typeBuffer.get(key);
+		}
 		if (fields == null)
 		{
 			fields = clazz.getFields();
-			Field[] fieldsBuffer = new Field[255];
+			Field[] fieldsBuffer = new Field[256];
 			for (int ii = 1; ii <= fields.length; ii++)
 			{
 				TiFieldAnnotation annotation = fields[ii - 1].getAnnotation(TiFieldAnnotation.class);
@@ -279,7 +288,10 @@ public class TiObjectConverter
 					fieldsBuffer[annotation.id() & 0xFF] = fields[ii - 1];
 				}
 			}
-			_typeBuffer.put(key, fields = fieldsBuffer);
+			synchronized (_typeBuffer)
+			{
+				_typeBuffer.put(key, fields = fieldsBuffer);
+			}
 		}
 		try
 		{
@@ -448,11 +460,14 @@ public class TiObjectConverter
 	public static Field[] getFields(Class<?> clazz)
 	{
 		Field[] fields;
-		fields = _typeBuffer.get(clazz.getName());
+		synchronized (_typeBuffer)
+		{
+			fields = _typeBuffer.get(clazz.getName());
+		}
 		if (fields == null)
 		{
 			fields = clazz.getFields();
-			Field[] fieldsBuffer = new Field[255];
+			Field[] fieldsBuffer = new Field[256];
 			for (int ii = 1; ii <= fields.length; ii++)
 			{
 				TiFieldAnnotation annotation = fields[ii - 1].getAnnotation(TiFieldAnnotation.class);
@@ -461,7 +476,10 @@ public class TiObjectConverter
 					fieldsBuffer[annotation.id() & 0xFF] = fields[ii - 1];
 				}
 			}
-			_typeBuffer.put(clazz.getName(), fields = fieldsBuffer);
+			synchronized (_typeBuffer)
+			{
+				_typeBuffer.put(clazz.getName(), fields = fieldsBuffer);
+			}
 		}
 		return fields;
 	}
@@ -473,6 +491,9 @@ public class TiObjectConverter
 	 */
 	public static <T> boolean contain(Class<T> clazz)
 	{
-		return _typeBuffer.get(clazz.getName()) != null;
+		synchronized (_typeBuffer)
+		{
+			return _typeBuffer.get(clazz.getName()) != null;
+		}
 	}
 }
