@@ -30,15 +30,15 @@ public class TiQpsControl
         long now = System.currentTimeMillis();
         synchronized (lock)
         {
-            // With limit 2, calls 1 to 3 pass (count goes 0 to 3) and call 4 is refused. After
-            // more than period ms from limitPoint, one call passes and count restarts at 0, not
+            // With limit 2, calls 1 and 2 pass (count goes 0 to 2) and call 3 is refused. After
+            // more than period ms from limitPoint, one call passes and count restarts at 1,
             // counting that call.
-            if (this.count > this.limit)
+            if (this.count >= this.limit)
             {
                 if (now - this.limitPoint > this.period)
                 {
                     this.limitPoint = now;
-                    this.count = 0;
+                    this.count = 1;
                     return true;
                 }
                 return false;
