@@ -78,7 +78,7 @@ public class TiUtil {
             }
         }
         else {
-            return getString(buf.array());
+            return "";
         }
     }
 
@@ -91,7 +91,7 @@ public class TiUtil {
             }
         }
         else {
-            return getString(buf.array());
+            return "";
         }
     }
 
@@ -150,7 +150,8 @@ public class TiUtil {
         if (markStart != null){
             // When markStart isn't found, indexOf gives -1, so start becomes 0 and the search
             // starts at the beginning.
-            start = string.indexOf(markStart)+1;
+            int found = string.indexOf(markStart);
+            start = found < 0 ? 0 : found + markStart.length();
         }
         if (start>=0){
             if (markEnd!=null){
