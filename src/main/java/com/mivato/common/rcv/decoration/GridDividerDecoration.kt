@@ -127,6 +127,7 @@ class GridDividerDecoration private constructor(builder: Builder) : RecyclerView
         if (parent.layoutManager !is GridLayoutManager) return
         val adapter = parent.adapter ?: return
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
         val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
         val gridLayoutManager = parent.layoutManager as GridLayoutManager
         if (gridLayoutManager.orientation == GridLayoutManager.VERTICAL) {
@@ -182,7 +183,7 @@ class GridDividerDecoration private constructor(builder: Builder) : RecyclerView
      */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager ?: return
-        if (layoutManager is LinearLayoutManager) {
+        if (layoutManager is GridLayoutManager) {
             val gridLayoutManager = layoutManager as GridLayoutManager
             if (gridLayoutManager.orientation == LinearLayoutManager.VERTICAL) {
                 drawVertical(c, parent, state)
@@ -217,6 +218,7 @@ class GridDividerDecoration private constructor(builder: Builder) : RecyclerView
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
+            if (position == RecyclerView.NO_POSITION) continue
             // Refills the shared outRect for this child so that the rects below line up with the
             // space reserved for it.
             getItemOffsets(outRect, child, parent, state)
