@@ -218,7 +218,7 @@ class LinearDividerDecoration(builder: Builder) : RecyclerView.ItemDecoration() 
                 //left
                 canvas.drawRect(
                     (child.left - outRect.left).toFloat(),
-                    (child.top - marginTop).toFloat(),
+                    (child.top + marginTop).toFloat(),
                     (child.left - outRect.left + width).toFloat(),
                     (child.bottom - marginBottom).toFloat(),
                     paint
@@ -231,7 +231,7 @@ class LinearDividerDecoration(builder: Builder) : RecyclerView.ItemDecoration() 
             ) {           //right
                 canvas.drawRect(
                     (child.right + outRect.right - width).toFloat(),
-                    (child.top - marginTop).toFloat(),
+                    (child.top + marginTop).toFloat(),
                     (child.right + outRect.right).toFloat(),
                     (child.bottom - marginBottom).toFloat(),
                     paint
