@@ -90,7 +90,7 @@ class SafeDistanceDecoration private constructor(builder: Builder) :
                 outRect.top = top
             }
             /*最后一行*/
-            if (itemPosition > adapter.itemCount - spanCount) {
+            if (itemPosition >= (adapter.itemCount - 1) / spanCount * spanCount) {
                 outRect.bottom = bottom
             }
             // The column comes from the position alone, which assumes every item spans one column.
