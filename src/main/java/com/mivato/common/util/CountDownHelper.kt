@@ -30,7 +30,7 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
     private val handler: Handler by lazy {
         Handler(Looper.myLooper()!!, object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
-                synchronized(this) {
+                synchronized(this@CountDownHelper) {
                     // A message left over from before stop or pause is dropped.
                     if (isStop||isPause) {
                         return false
