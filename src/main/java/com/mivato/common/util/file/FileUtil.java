@@ -106,7 +106,9 @@ public class FileUtil {
             e.printStackTrace();
             return false;
         }
-        return copy(fis, to);
+        boolean copied = copy(fis, to);
+        FileUtil.close(fis);
+        return copied;
     }
 
     /**
@@ -188,6 +190,7 @@ public class FileUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtil.close(from, to);
             return false;
         }
     }
@@ -354,11 +357,12 @@ public class FileUtil {
      * @return 文件的后缀名
      */
     public static String getFileType(String filePath) {
-        int positionOfDot = filePath.lastIndexOf(".");
+        int positionOfQuestionMark = filePath.indexOf("?");
+        int positionOfDot = positionOfQuestionMark == -1
+                ? filePath.lastIndexOf(".") : filePath.lastIndexOf(".", positionOfQuestionMark);
         if (positionOfDot == -1)
             return null;
         // A query string is cut off: "a/b.mp4?x=1" gives "mp4". No dot at all gives null.
-        int positionOfQuestionMark = filePath.indexOf("?");
         if (positionOfQuestionMark == -1)
             return filePath.substring(positionOfDot + 1);
         else
