@@ -185,7 +185,11 @@ public class ShowLogUtil {
         }
 
         // One file per day, named like yyyy-MM-dd.log, under sPath.
-        File file = new File(sPath + File.separator + sSimpleDataFormat.format(new Date(System.currentTimeMillis())) + ".log");
+        String date;
+        synchronized (sSimpleDataFormat) {
+            date = sSimpleDataFormat.format(new Date(System.currentTimeMillis()));
+        }
+        File file = new File(sPath + File.separator + date + ".log");
         file.getParentFile().mkdirs();
 
         BufferedWriter writer = null;
