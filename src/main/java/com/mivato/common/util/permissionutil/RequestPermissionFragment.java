@@ -34,7 +34,7 @@ public class RequestPermissionFragment extends Fragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean allPermissionIsGranted = true;
+        boolean allPermissionIsGranted = grantResults.length > 0;
         List<String> deniedPermissions = null;
         if (requestCode == REQUEST_CODE)
         {
