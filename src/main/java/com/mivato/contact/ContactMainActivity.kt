@@ -101,10 +101,13 @@ class ContactMainActivity : AppCompatActivity() {
         }
         // An input of exactly 11 characters is treated as a phone number and sent as a string with
         // "86" prepended ("12345678901" becomes "8612345678901"); any other input is parsed as a
-        // Long id and throws NumberFormatException if it is not numeric.
+        // Long id, and a non-numeric one only shows a toast.
         val profileId: Any = if (userId.length == 11) {
             "86${userId}"
-        } else userId.toLong()
+        } else userId.toLongOrNull() ?: run {
+            ToastUtil.show("联系人ID格式错误")
+            return
+        }
 
         ContactsRepository.getUserProfile(profileId, {
             // The result is posted to the main thread before showing the toast.
@@ -130,7 +133,10 @@ class ContactMainActivity : AppCompatActivity() {
                     ToastUtil.show(it.userName)
                 }
             }
-        }, {})
+        }, {
+            ShowLogUtil.error(it)
+            ToastUtil.show(it.message.toString())
+        })
 
     }
 
@@ -152,9 +158,11 @@ class ContactMainActivity : AppCompatActivity() {
      * 添加联系人
      */
     fun 添加联系人(view: View) {
-        // Empty or non-numeric input throws NumberFormatException here, before any request is
-        // made.
-        var contactId = etAddUser.text.toString().trim().toLong()
+        // Empty or non-numeric input only shows a toast; no request is made.
+        var contactId = etAddUser.text.toString().trim().toLongOrNull() ?: run {
+            ToastUtil.show("联系人ID格式错误")
+            return
+        }
 
         ContactsRepository.addContact(contactId, 1, "", {
             ShowLogUtil.error("添加联系人")
@@ -165,7 +173,10 @@ class ContactMainActivity : AppCompatActivity() {
      * 同意联系人
      */
     fun 同意联系人(view: View) {
-        var contactId = etAgreeUser.text.toString().trim().toLong()
+        var contactId = etAgreeUser.text.toString().trim().toLongOrNull() ?: run {
+            ToastUtil.show("联系人ID格式错误")
+            return
+        }
 
         ContactsRepository.agreeAddContact(contactId, {
             ShowLogUtil.error("接受添加联系人")
