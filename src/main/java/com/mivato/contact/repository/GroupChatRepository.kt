@@ -64,6 +64,7 @@ object GroupChatRepository {
                 // Clearing the handler stops the timeout from calling onFailure a second time.
                 handler?.removeCallbacksAndMessages(null)
                 handler = null
+                IMSdk.SINGLETON.groupChatManager.unregisterOnGroupChatListener(callback)
                 onFailure(e)
             }
         })
