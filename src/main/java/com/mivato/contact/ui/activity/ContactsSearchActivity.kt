@@ -106,13 +106,13 @@ class ContactsSearchActivity : WTMVVMActivity<ContactsSearchViewModel>() {
             tvContactsSearchSubmit.isEnabled = !it.isNullOrEmpty()
             tvContactsSearchSubmit.isSelected = !it.isNullOrEmpty()
         }
-        etContactsSearchImport.setOnEditorActionListener { _, actionId, _ ->
+        etContactsSearchImport.setOnEditorActionListener { _, actionId, event ->
             when (actionId) {
                 // Returning true marks the editor action as handled. Other actions fall through to
                 // default handling.
                 EditorInfo.IME_ACTION_SEARCH,
-                KeyEvent.KEYCODE_ENTER -> {
-                    search()
+                EditorInfo.IME_ACTION_UNSPECIFIED -> {
+                    if (event?.action != KeyEvent.ACTION_UP) search()
                     true
                 }
                 else -> false
@@ -129,6 +129,7 @@ class ContactsSearchActivity : WTMVVMActivity<ContactsSearchViewModel>() {
         // Trimmed so that leading spaces don't defeat the 86 check below.
         val searchPhone =
             etContactsSearchImport.text.toString().trim()
+        if (searchPhone.isEmpty()) return
         // 未以 86 开头时补上国际区号
         val internationalId =
             if (searchPhone.startsWith("86"))
