@@ -244,7 +244,9 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
             DialogManage.dismissLoading()
             setType()
         }, error = {
-            it
+            DialogManage.dismissLoading()
+            ToastUtil.show(it.msg)
+            if (!::userProfile.isInitialized) finish()
         })
 
         //设备名称集合回调
@@ -297,7 +299,8 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
                 DialogManage.dismissLoading()
                 initData()
             }, error = {
-                it
+                DialogManage.dismissLoading()
+                ToastUtil.show(it.msg)
             })
 
         //好友名片 -> 设置备注回调
@@ -308,7 +311,8 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
                 initData()
                 DialogManage.dismissLoading()
             }, error = {
-                it
+                DialogManage.dismissLoading()
+                ToastUtil.show(it.msg)
             })
 
         //好友名片 -> 删除好友回调
@@ -372,7 +376,7 @@ class FriendVisitingCardActivity : WTMVVMActivity<FriendVisitingCardViewModel>()
         ablFriendVisitingCardAppbar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val totalScrollRange = appBarLayout?.totalScrollRange ?: 0
             // 折叠比例
-            val scroll = abs(verticalOffset).toFloat() / totalScrollRange
+            val scroll = if (totalScrollRange > 0) abs(verticalOffset).toFloat() / totalScrollRange else 0f
             // The header block fades out as it collapses. With a ratio of 0.5 the alpha is 0.5.
             rvFriendVisitingCardContainer.alpha = 1 - scroll
             // 当头像部分完全折叠
