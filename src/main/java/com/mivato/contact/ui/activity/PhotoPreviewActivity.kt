@@ -1,8 +1,10 @@
 package com.mivato.contact.ui.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import com.github.chrisbanes.photoview.PhotoView
@@ -85,7 +87,10 @@ class PhotoPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             val bundleOf = bundleOf(Pair(IMG_PATH, bean))
             val intent = Intent(context, PhotoPreviewActivity::class.java)
             intent.putExtras(bundleOf)
-            context.startActivity(intent)
+            val options = (context as? Activity)?.let {
+                ActivityOptionsCompat.makeSceneTransitionAnimation(it, view, TRANSITION_NAME).toBundle()
+            }
+            context.startActivity(intent, options)
         }
 
     }
