@@ -86,6 +86,7 @@ class AddGroupMemberActivity : WTMVVMActivity<GroupChatViewModel>() {
     override fun initListener() {
         ivSelectGroupChatBack.clickWithTrigger { onBackPressed() }
         tvSelectGroupChatSearch.clickWithTrigger {
+            if (!this::memberList.isInitialized) return@clickWithTrigger
             ContactsOperationSearchActivity.start(
                 this,
                 type,
