@@ -168,7 +168,8 @@ class DeleteGroupMembersActivity : WTMVVMActivity<GroupChatViewModel>() {
             holder.setGone(R.id.tv_delete_group_members_info, jeeUser != null && jeeUser.userType == 1)
 
             // Falls back to owner id 0 when the user or its deviceOwner is null. The owner text is
-            // set only when a group user is found.
+            // cleared first and set only when a group user is found.
+            holder.setText(R.id.tv_delete_group_members_info, "")
             viewModel.getGroupUser(groupId, jeeUser?.deviceOwner ?: 0)?.let {
                 var name = it.getDisplayName(true)
                 holder.setText(R.id.tv_delete_group_members_info, "主人：$name")
