@@ -102,10 +102,10 @@ class GroupChatSearchActivity : WTMVVMActivity<GroupChatViewModel>() {
             ivGroupChatSearchDelete.visibility = if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         //软键盘回车监听
-        etGroupChatSearchImport.setOnEditorActionListener { _, actionId, _ ->
-            return@setOnEditorActionListener when (actionId) {
-                EditorInfo.IME_ACTION_SEARCH, KeyEvent.KEYCODE_ENTER -> { //enter
-                    search()
+        etGroupChatSearchImport.setOnEditorActionListener { _, actionId, event ->
+            return@setOnEditorActionListener when {
+                actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER -> { //enter
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) search()
                     true
                 }
                 else -> false
