@@ -133,10 +133,11 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
                     id = -1
                 }
             )
-            // The "-" cell depends on the login user's level in the fetched list. The avatar limit
-            // above uses jeeGroupChat.level instead.
-            if (loginUser?.level == GroupChatMemberLevel.OWNER ||
-                loginUser?.level == GroupChatMemberLevel.MANAGER
+            // The "-" cell depends on the login user's level in the fetched list, or on
+            // jeeGroupChat.level when the login user is not among the fetched members.
+            val loginLevel = loginUser?.level ?: jeeGroupChat.level
+            if (loginLevel == GroupChatMemberLevel.OWNER ||
+                loginLevel == GroupChatMemberLevel.MANAGER
             ) {
                 list.add(
                     UserBean().apply {
@@ -200,7 +201,9 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
             DialogManage.dismissLoading()
         }, {
             ToastUtil.show(it.msg)
-            tvGroupChatSettingMyName.text = userName
+            tvGroupChatSettingMyName.text = viewModel.getGroupChat(jeeGroupId)?.nicknameInGroupChat.let { name ->
+                if (name.isNullOrEmpty()) userName else name
+            }
             DialogManage.dismissLoading()
         })
         viewModel.exitGroupChatLiveData.observe(this, {
@@ -324,11 +327,13 @@ class GroupChatSettingActivity : WTMVVMActivity<GroupChatViewModel>() {
     }
 
     override fun onBackPressed() {
-        // groupName is assigned only by the member-list observer, so it must have run before back
-        // is pressed. The back arrow calls finish() without a result, so the caller's callback is
-        // not invoked.
-        setResult(Activity.RESULT_OK, intent.putExtra(BACK_DISPLAY_NAME_KEY, groupName)
-            .putExtra(BACK_GROUP_MEMBER_SIZE_KEY, jeeGroupChat.memberCount))
+        // groupName is assigned only by the member-list observer; until it has run, back closes
+        // the page without a result. The back arrow calls finish() without a result, so the
+        // caller's callback is not invoked.
+        if (::groupName.isInitialized) {
+            setResult(Activity.RESULT_OK, intent.putExtra(BACK_DISPLAY_NAME_KEY, groupName)
+                .putExtra(BACK_GROUP_MEMBER_SIZE_KEY, jeeGroupChat.memberCount))
+        }
         finish()
     }
 
