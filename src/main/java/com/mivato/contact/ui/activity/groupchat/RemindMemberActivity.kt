@@ -99,7 +99,8 @@ class RemindMemberActivity : WTMVVMActivity<GroupChatViewModel>() {
             it.removeAll { jeeUser -> jeeUser.id == IMSdk.SINGLETON.loginManager.loginInfoBean.id }
             // Members under "#" go last; for example, letters A, #, B sort to A, B, #.
             it.sortWith(Comparator { o1: UserBean?, o2: UserBean? ->
-                if (o2?.letter() == "#") -1
+                if (o1?.letter() == "#" && o2?.letter() == "#") 0
+                else if (o2?.letter() == "#") -1
                 else if (o1?.letter() == "#") 1
                 else o1!!.letter().compareTo(o2?.letter()!!)
             })
@@ -146,8 +147,8 @@ class RemindMemberActivity : WTMVVMActivity<GroupChatViewModel>() {
             helper.setGone(R.id.tv_item_group_members_groupOwner, true)
             // The info line is hidden for userType 1. Otherwise it shows the device owner's name
             // when that group user is found.
-            helper.setGone(R.id.tv_item_group_members_info, item.userType == 1)
             val groupUser = viewModel.getGroupUser(groupId, item.deviceOwner)
+            helper.setGone(R.id.tv_item_group_members_info, item.userType == 1 || groupUser == null)
             groupUser?.let {
                 helper.setText(R.id.tv_item_group_members_info, "主人：${it.getDisplayName(true)}")
             }
