@@ -49,9 +49,9 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
     private val type by lazy { intent.getIntExtra("type", 0) }
     private val selectableNumber by lazy { ContactsOperationConstant.getSelectableNumber(type) }
     /**
-     * This is assigned only when the contact list is delivered in initData.
+     * This stays empty until the contact list is delivered in initData.
      */
-    private lateinit var allDataList: MutableList<OperationSelectedBean>
+    private var allDataList: MutableList<OperationSelectedBean> = mutableListOf()
     private var operationSelectedList = mutableListOf<OperationSelectedBean>()
     private val excludeList by lazy { intent.getLongArrayExtra(EXCLUDE_DATA) }
     private val doNotChooseList by lazy { intent.getLongArrayExtra(DO_NOT_CHOOSE) }
@@ -89,8 +89,9 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
             search("")
         }
         //监听键盘的搜索按钮
-        etContactsOperationSearchSearch.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+        etContactsOperationSearchSearch.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
                 val strings = etContactsOperationSearchSearch.text.toString()
                 search(strings.trim())
                 //隐藏键盘
@@ -231,7 +232,7 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
                     R.drawable.ic_default_head, fileImgBean
                 )
             } else if (item.type == MsgType.GROUP_CHAT) {
-                holder.setGone(R.id.tv_contacts_operation_search_name, true)
+                holder.setGone(R.id.tv_contacts_operation_search_name, false)
                 val groupChatBean = item.jeeGroupChat!!
                 // A group without a name falls back to a name built from its members, the same one
                 // search matches against.
