@@ -173,9 +173,10 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
         this.flForwardContainer.apply {
             this.setOnCancelSelectListener {
                 // A cancel from the container is sent through the same toggle, using the adapter
-                // row with that id. If no row matches, the adapter state is left as is.
+                // row with that id. If no row matches, the selected entry with that id is toggled.
                 groupContactsAdapter.data.filter { operationSelectedBean -> operationSelectedBean.id == it }.apply {
                     if (isNotEmpty()) operationSelectList(this[0])
+                    else operationSelectedList.firstOrNull { selectedBean -> selectedBean.id == it }?.let { selectedBean -> operationSelectList(selectedBean) }
                 }
                 return@setOnCancelSelectListener true
             }
