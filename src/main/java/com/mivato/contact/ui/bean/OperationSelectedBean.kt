@@ -21,7 +21,7 @@ class OperationSelectedBean(var id: Long = 0, var jeeUser: UserBean? = null, var
             parcel.readLong(),
             parcel.readParcelable(UserBean::class.java.classLoader),
             parcel.readParcelable(GroupChatBean::class.java.classLoader),
-            parcel.readSerializable() as MsgType
+            parcel.readSerializable() as MsgType?
     ) {
         state = parcel.readInt()
     }
