@@ -44,9 +44,9 @@ public class RadarImageView extends AppCompatImageView {
         @Override
         public void run() {
             degrees++;
-            // onDraw resets the matrix after each frame, so this rotates from identity by the full
+            // setRotate replaces any earlier rotation, so this rotates from identity by the full
             // angle about the centre measured in onMeasure.
-            matrix.postRotate(degrees,w/2,h/2);
+            matrix.setRotate(degrees,w/2,h/2);
             invalidate();
             mHandler.postDelayed(mRunnable,10);
         }
@@ -55,6 +55,19 @@ public class RadarImageView extends AppCompatImageView {
     private void init(){
         matrix=new Matrix();
         mHandler.postDelayed(mRunnable,500);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable,10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
