@@ -78,6 +78,17 @@ class RadarView @JvmOverloads constructor(
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mHandler.removeCallbacks(run)
+        mHandler.post(run)
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacks(run)
+        super.onDetachedFromWindow()
+    }
+
 
     override fun onDraw(canvas: Canvas) {
         //半径为总宽度的1/6
