@@ -32,6 +32,10 @@ class RandomLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == View.GONE) continue
+            val cached = placedRects[child]
+            if (cached != null && (cached.width() != child.measuredWidth || cached.height() != child.measuredHeight)) {
+                placedRects.remove(child)
+            }
             val rect = placedRects.getOrPut(child) {
                 randomRect(child.measuredWidth, child.measuredHeight, right - left, bottom - top)
             }
