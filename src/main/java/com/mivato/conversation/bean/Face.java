@@ -108,6 +108,7 @@ public class Face {
         String destDir = descDir.getAbsolutePath();
         //压缩文件位置
         ZipFile zip = new ZipFile(zipFile);
+        try {
         Enumeration<?> entries = zip.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -124,6 +125,9 @@ public class Face {
             File outputFile = new File(decode);
             //输出文件被操作
             StreamUtilKt.copy(in, outputFile);
+        }
+        } finally {
+            zip.close();
         }
     }
 
