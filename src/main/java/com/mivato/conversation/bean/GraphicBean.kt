@@ -45,8 +45,8 @@ open class GraphicBean : MediaBean, Parcelable {
     var isSelected = false
 
     /**
-     * Reads must follow the exact order and types of writeToParcel. date is never written, so it
-     * is 0 after unparcelling.
+     * Reads must follow the exact order and types of writeToParcel. date travels as a long right
+     * after duration.
      */
     constructor(parcel: Parcel) : this() {
         bucketDisplayName = parcel.readString()
@@ -58,6 +58,7 @@ open class GraphicBean : MediaBean, Parcelable {
         width = parcel.readInt()
         height = parcel.readInt()
         duration = parcel.readLong()
+        date = parcel.readLong()
         // isSelected travels as one byte: 1 for true, 0 for false.
         isSelected = parcel.readByte() != 0.toByte()
     }
@@ -72,6 +73,7 @@ open class GraphicBean : MediaBean, Parcelable {
         parcel.writeInt(width)
         parcel.writeInt(height)
         parcel.writeLong(duration)
+        parcel.writeLong(date)
         parcel.writeByte(if (isSelected) 1 else 0)
     }
 
