@@ -27,30 +27,36 @@ class GrpSceneCmdExtend : GrpSceneBean(), Serializable {
         // Lists of different sizes leave cmdEquals false. Arrays.equals compares cmd by content
         // rather than by reference.
         if (other.cmdList.size == cmdList.size) {
+            cmdEquals = true
             for (i in 0 until other.cmdList.size) {
-                if (Arrays.equals(other.cmdList[i].cmd, cmdList[i].cmd)) {
-                    cmdEquals = true
+                if (!Arrays.equals(other.cmdList[i].cmd, cmdList[i].cmd)) {
+                    cmdEquals = false
                 }
             }
         }
 
         var cmdTaskEquals = false
         if (other.cmdTaskBeanList.size == cmdTaskBeanList.size) {
+            cmdTaskEquals = true
             for (i in 0 until other.cmdTaskBeanList.size) {
+                var taskMatched = false
                 // Tasks are matched by index and task type code. They then compare the cmdBean id
                 // when device info is present, otherwise delayTime.
                 if (other.cmdTaskBeanList[i].taskType.getCode() == cmdTaskBeanList[i].taskType.getCode()) {
                     if (other.cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean != null) {
                         if (other.cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean?.cmdBean?.id ==
                                 cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean?.cmdBean?.id) {
-                            cmdTaskEquals = true
+                            taskMatched = true
                         }
                     } else if (other.cmdTaskBeanList[i].delayTimeCmdBean != null) {
                         if (other.cmdTaskBeanList[i].delayTimeCmdBean?.delayTime ==
                                 cmdTaskBeanList[i].delayTimeCmdBean?.delayTime) {
-                            cmdTaskEquals = true
+                            taskMatched = true
                         }
                     }
+                }
+                if (!taskMatched) {
+                    cmdTaskEquals = false
                 }
             }
         }
