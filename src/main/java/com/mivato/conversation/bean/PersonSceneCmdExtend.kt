@@ -17,29 +17,35 @@ class PersonSceneCmdExtend: PersonSceneBean(), Serializable {
         } else {
             var isEqualsCmd = false
             if (other.cmdList != null && other.cmdList.size == cmdList.size) {
+                isEqualsCmd = true
                 for (i in 0 until other.cmdList.size) {
                     // Arrays.equals compares the cmd arrays by content, not by reference.
-                    if (Arrays.equals(other.cmdList[i].cmd, cmdList[i].cmd)) {
-                        isEqualsCmd = true
+                    if (!Arrays.equals(other.cmdList[i].cmd, cmdList[i].cmd)) {
+                        isEqualsCmd = false
                     }
                 }
             }
             var isEqualsTask = false
             if (other.cmdTaskBeanList.size == cmdTaskBeanList.size) {
+                isEqualsTask = true
                 for (i in 0 until other.cmdTaskBeanList.size) {
+                    var isEqualsAt = false
                     // Tasks at the same index must share a task type code. A device task is then
                     // matched by its cmdBean id, and otherwise a delay task by its delayTime.
                     if (other.cmdTaskBeanList[i].taskType.code == cmdTaskBeanList[i].taskType.code) {
                         if (other.cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean != null) {
                             if (
                                 other.cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean?.cmdBean?.id == cmdTaskBeanList[i].cmdBeanWithDeviceInfoBean?.cmdBean?.id) {
-                                isEqualsTask = true
+                                isEqualsAt = true
                             }
                         } else if (other.cmdTaskBeanList[i].delayTimeCmdBean != null) {
                             if (other.cmdTaskBeanList[i].delayTimeCmdBean?.delayTime == cmdTaskBeanList[i].delayTimeCmdBean?.delayTime) {
-                                isEqualsTask = true
+                                isEqualsAt = true
                             }
                         }
+                    }
+                    if (!isEqualsAt) {
+                        isEqualsTask = false
                     }
                 }
             }
