@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mivato.conversation.bean.CmdBeanWithDeviceInfoBean
 import com.mivato.conversation.bean.CmdTaskBean
@@ -187,6 +188,9 @@ class CommandListModel : ICommandManageContract.IModel {
 
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post { callback.onFailure(e) }
                 } finally {
                     try {
                         fileReader?.close()
