@@ -159,9 +159,12 @@ class GroupCmdAddModel : IGroupCmdAddContract.IModel {
                 val tiMessage = TiMessage(16.toByte())
                 tiMessage.addHeader(11.toByte(), 1)
                 tiMessage.setEvent(1)
-                // Without a delay time no command is built and the request for the whole scene is
-                // not sent.
-                if (cmdTaskBean.delayTimeCmdBean?.delayTime == null) return
+                // Without a delay time no command is built, the request for the whole scene is
+                // not sent and a failure is reported to callback.
+                if (cmdTaskBean.delayTimeCmdBean?.delayTime == null) {
+                    callback.onFailure(IllegalArgumentException("reserved task has no delay time"))
+                    return
+                }
                 tiMessage.addHeader(8.toByte(), cmdTaskBean.delayTimeCmdBean?.delayTime!!)
                 val json = Gson().toJson(cmdTaskBean.delayTimeCmdBean)
                 val memberCmd = MemberCmd().apply {
@@ -225,7 +228,7 @@ class GroupCmdAddModel : IGroupCmdAddContract.IModel {
                     val sceneId = data.getHeader(7.toByte(), 0L)
                     Log.i("TAG", "创建成功，创建的群场景命令id为 : $sceneId")
                     if (sceneId == 0L) {
-                        return
+                        return callback.onFailure(Exception("No scene id in reply"))
                     } else {
                         groupSceneBean.id = sceneId
                         groupSceneBean.signType = SceneCmdType.SCENE_CMD.code
