@@ -80,8 +80,11 @@ class GroupCmdEditModel : IGroupCmdEditContract.IModel {
                 message.addHeader(11.toByte(), 1)
                 message.setEvent(1)
                 // forEach is inline, so this return leaves saveCommand itself. A reserved task
-                // without a delay time sends no request and never calls callback.
-                it.delayTimeCmdBean?.delayTime ?: return
+                // without a delay time sends no request and reports a failure to callback.
+                it.delayTimeCmdBean?.delayTime ?: run {
+                    callback.onFailure(IllegalArgumentException("reserved task has no delay time"))
+                    return
+                }
                 message.addHeader(8.toByte(), it.delayTimeCmdBean!!.delayTime)
                 val desc = Gson().toJson(it.delayTimeCmdBean)
                 val memberCmd = MemberCmd()
