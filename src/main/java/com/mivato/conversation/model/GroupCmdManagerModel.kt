@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mivato.conversation.bean.CmdBeanWithDeviceInfoBean
 import com.mivato.conversation.bean.CmdTaskBean
@@ -66,6 +67,10 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                         return
                     }
                     val header = msg.getHeader(10.toByte())
+                    if (header == null) {
+                        getCommon(groupId,callback)
+                        return
+                    }
                     val sceneDataBean = TiObjectConverter.getObject(SceneDataBeanExtend::class.java,header.value)
                     val grpSceneBeans = mutableListOf<GrpSceneCmdExtend>()
                     sceneDataBean.grpSceneBeans.forEach {
@@ -173,7 +178,7 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                 override fun onSuccess(memberList: MutableList<UserBean>?) {
                     memberList?.let {
                         continuation.resume(it)
-                    }
+                    } ?: continuation.resume(emptyList)
                 }
 
                 override fun onFailure(e: Exception?) {
@@ -303,11 +308,19 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                             }
                         }
 
-                        // The cached map is read on a background thread, while the device command
-                        // lists gathered so far are delivered at once.
+                        // The cached scene list is read on a background thread and merged into the
+                        // device command lists gathered so far, which are delivered alone without a cache.
                         override fun onFailure(e: Exception?) {
-                            get(groupId, callback, data)
-                            callback.onSuccess(data)
+                            get(groupId, object : IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>> {
+                                override fun onSuccess(cached: MutableMap<Long, MutableList<GrpSceneCmdExtend>>?) {
+                                    cached?.get(groupId)?.let { data[groupId] = it }
+                                    callback.onSuccess(data)
+                                }
+
+                                override fun onFailure(ex: Exception?) {
+                                    callback.onSuccess(data)
+                                }
+                            }, data)
                         }
                     })
             }
@@ -360,6 +373,11 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 } finally {
                     try {
                         if (null != reader) {
@@ -402,6 +420,11 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
                     } ?: callback.onFailure(Exception("no data"))
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 } finally {
                     try {
                         if (null != reader) {
