@@ -25,6 +25,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,17 +35,16 @@ import java.util.Map;
  */
 public class FaceUtil {
 
-    private static final List<FaceTabBean> FACE_TAB_LIST = new ArrayList<>();
-    private static final Map<CharSequence, FaceBean> FACE_BEAN_MAP = new HashMap<>();
+    private static final List<FaceTabBean> FACE_TAB_LIST = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<CharSequence, FaceBean> FACE_BEAN_MAP = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Reads info.json from an extracted pack directory. Relative preview and source paths are made
      * absolute by prefixing that directory.
      */
-    private static void parseJson(File file) {
+    private static synchronized void parseJson(File file) {
         File jsonFile = new File(file.getAbsolutePath() + File.separator + "info.json");
-        try {
-            JsonReader reader = new JsonReader(new FileReader(jsonFile));
+        try (JsonReader reader = new JsonReader(new FileReader(jsonFile))) {
             Gson gson = new Gson();
             FaceTabBean bean = gson.fromJson(reader, FaceTabBean.class);
             // A tab whose name is already listed is skipped, so repeated unzip calls add no
@@ -63,7 +63,7 @@ public class FaceUtil {
                 FACE_BEAN_MAP.put(faceBean.getKey(), faceBean);
             }
             FACE_TAB_LIST.add(bean);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -94,6 +94,8 @@ public class FaceUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            zipFile.delete();
+            return;
         } finally {
             if (is != null) {
                 try {
