@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mivato.conversation.bean.GrpSceneCmdExtend
 import com.mivato.conversation.bean.SceneDataBeanExtend
@@ -190,8 +191,8 @@ object SceneCmdUtil {
                     response ?: callback.onFailure(Exception("no TiResponse"))
                     response?.let {
                         // 10: Description header
-                        val description: TiHeader = it.getHeader(10.toByte())
-                        val value = description.value
+                        val description: TiHeader? = it.getHeader(10.toByte())
+                        val value = description?.value
                         value?.let {
                             val instance =
                                 TiObjectConverter.getObject(SceneDataBeanExtend::class.java, value)
@@ -250,6 +251,10 @@ object SceneCmdUtil {
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 }finally {
                     try {
                         reader?.close()
@@ -299,6 +304,10 @@ object SceneCmdUtil {
                     } ?: callback.onFailure(Exception("no data"))
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 } finally {
                     try {
                         reader?.close()
@@ -334,6 +343,10 @@ object SceneCmdUtil {
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 }finally {
                     try {
                         fr?.close()
