@@ -35,7 +35,7 @@ public class StreamDataSource implements IMediaDataSource {
         }
 
         int size1 = mIs.read(buffer, offset, size);
-        mPosition += size1;
+        if (size1 > 0) mPosition += size1;
 
         return size1;
     }
