@@ -209,17 +209,27 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
 
         // Paired with the register call in setListener.
         IMSdk.SINGLETON.getUserManager().unregisterOnUserListener(mOnUserListener);
+        // Queued inserts still hand their sends to the send executor, so it is shut down only
+        // after the last of them has run.
+        mInsertPlaceHolderMsgExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mSendPlaceHolderMsgExecutor.shutdown();
+            }
+        });
+        mInsertPlaceHolderMsgExecutor.shutdown();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mToId = intent.getLongExtra(TO_ID, 0);
-        mGroupChat = intent.getBooleanExtra(GROUP_CHAT, false);
+        long toId = intent.getLongExtra(TO_ID, 0);
         // A toId of 0 means the intent has no target, so the chat already on screen is kept.
-        if (mToId == 0) {
+        if (toId == 0) {
             return;
         }
+        mToId = toId;
+        mGroupChat = intent.getBooleanExtra(GROUP_CHAT, false);
 
         // Reuse for a new target: the old fragment is removed and a fresh adapter and fragment are
         // built. The group adapter also gets the toId.
@@ -781,12 +791,12 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
         mSendPlaceHolderMsgExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                int bitrate = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-                int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 try {
+                    int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int bitrate = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                    int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     File[] destFiles = new File[1];
                     destFiles[0] = new File(CacheUtil.VIDEO_PATH + File.separator + file.getName());
                     if (!destFiles[0].exists()) {
@@ -845,6 +855,12 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     // placeholder FAILED.
                     placeHolderMsgBean.setStatus(MsgStatus.FAILED);
                     IMSdk.SINGLETON.getMsgManager().updateMsg(placeHolderMsgBean);
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
