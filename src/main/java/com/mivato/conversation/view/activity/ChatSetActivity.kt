@@ -31,6 +31,8 @@ class ChatSetActivity : WTActivity2<IChatSetContract.IView, ChatSetPresenter, Ac
 
     private var toUserId: Long = 0
 
+    private var revertingDisturb = false
+
     override fun setListener() {
         viewBinding.ivAddContact.setOnPreventRepeatClickListener {
             // When the partner is the logged-in user, an empty array is passed so the own id is
@@ -42,13 +44,16 @@ class ChatSetActivity : WTActivity2<IChatSetContract.IView, ChatSetPresenter, Ac
             CommandManageActivity.start(this, toUserId)
         }
         viewBinding.cbMessageNoDisturb.setOnCheckedChangeListener { isChecked, _ ->
+            if (revertingDisturb) return@setOnCheckedChangeListener
             IMSdk.SINGLETON.friendManager.setDoNotDisturb(
                 toUserId,
                 isChecked,
                 object : IMCallback<Any> {
 
                     override fun onFailure(e: Exception) {
-
+                        revertingDisturb = true
+                        viewBinding.cbMessageNoDisturb.isChecked = !isChecked
+                        revertingDisturb = false
                     }
 
                     override fun onSuccess(data: Any?) {
@@ -64,9 +69,12 @@ class ChatSetActivity : WTActivity2<IChatSetContract.IView, ChatSetPresenter, Ac
                 override fun onSuccess(data: ConversationBean?) {
 
                     val checked = viewBinding.cbTopChat.isChecked
-                    // If no conversation is found, data stays null and is passed to insertOrUpdate
-                    // unchanged.
-                    data?.isTop = checked
+                    // If no conversation is found, the box is restored and nothing is saved.
+                    if (data == null) {
+                        viewBinding.cbTopChat.isChecked = !checked
+                        return
+                    }
+                    data.isTop = checked
                     IMSdk.SINGLETON.conversationManager.insertOrUpdate(data, false)
                     if (checked) {
                         ToastUtil.show("已置顶")
