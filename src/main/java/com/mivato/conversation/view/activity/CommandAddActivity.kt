@@ -54,6 +54,7 @@ class CommandAddActivity : WTActivity<ICommandAddContract.IView, CommandAddPrese
      */
     lateinit var mScenesCommandBean: PersonSceneCmdExtend //添加功能内部使用的数据 创建时则从服务端继续返回
     var times = 1 //重复执行次数
+    private var dividerAdded = false
 
     override fun initLayoutId() = R.layout.activity_command_add
 
@@ -74,7 +75,7 @@ class CommandAddActivity : WTActivity<ICommandAddContract.IView, CommandAddPrese
         }
         mRcvTaskListAdapter = RcvAddSceneAdapter(context, mScenesCommandBean.cmdTaskBeanList)
         mRcvTaskList.layoutManager = LinearLayoutManager(this)
-        mRcvTaskList.addItemDecoration(
+        if (!dividerAdded) mRcvTaskList.addItemDecoration(
             LinearDividerDecoration.Builder()
                 .setWidth(resources.getDimensionPixelSize(R.dimen.px2))
                 .setFirstItemTop(false)
@@ -84,6 +85,7 @@ class CommandAddActivity : WTActivity<ICommandAddContract.IView, CommandAddPrese
                 .setMarginRight(resources.getDimensionPixelSize(R.dimen.px32))
                 .build()
         )
+        dividerAdded = true
 
         mRcvTaskList.adapter = mRcvTaskListAdapter
         mRcvTaskList.scrollToPosition(mScenesCommandBean.cmdTaskBeanList.size - 1)
