@@ -56,6 +56,7 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
     lateinit var mRcvTaskList: SwipeRecyclerView
     lateinit var mRcvTaskListAdapter: RcvAddSceneAdapter
     private val adapterList = mutableListOf<CmdTaskBean>()
+    private var dividerAdded = false
     override fun initLayoutId(): Int {
         return R.layout.activity_command_edit
     }
@@ -104,7 +105,7 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
             mRcvTaskListAdapter =
                 RcvAddSceneAdapter(getContext(), adapterList as MutableList<CmdTaskBean>)
             mRcvTaskList.setLayoutManager(LinearLayoutManager(this@CommandEditActivity))
-            mRcvTaskList.addItemDecoration(
+            if (!dividerAdded) mRcvTaskList.addItemDecoration(
                 LinearDividerDecoration.Builder()
                     .setWidth(
                         resources.getDimensionPixelSize(R.dimen.px2)
@@ -116,6 +117,7 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
                     .setMarginRight(resources.getDimensionPixelSize(R.dimen.px32))
                     .build()
             )
+            dividerAdded = true
             mRcvTaskList.setAdapter(mRcvTaskListAdapter)
             // Starts scrolled to the newest task at the end of the list.
             mRcvTaskList.scrollToPosition(mScenesCommandBean.cmdTaskBeanList.size - 1)
@@ -259,12 +261,14 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
                                 // and 3 each move up one place.
                                 for (i in fromPosition until toPosition) {
                                     Collections.swap(mRcvTaskListAdapter.dataList, i, i + 1)
+                                    Collections.swap(mScenesCommandBean.cmdTaskBeanList, i, i + 1)
                                 }
                             }
                         } else {
                             // Moving upward from 3 to 1 swaps (3,2) then (2,1).
                             for (i in fromPosition downTo toPosition + 1) {
                                 Collections.swap(mRcvTaskListAdapter.dataList, i, i - 1)
+                                Collections.swap(mScenesCommandBean.cmdTaskBeanList, i, i - 1)
                             }
                         }
                         mRcvTaskListAdapter.notifyItemMoved(fromPosition, toPosition)
@@ -330,10 +334,10 @@ class CommandEditActivity : WTActivity<ICommandEditContract.IView, CommandEditPr
                 return
             }
         }
-        // Drag reordering changes only the adapter's list, so the new order is copied into the
-        // bean just before saving.
+        // The adapter's current order is copied into the bean as a separate list just before
+        // saving.
         mScenesCommandBean.cmdTaskBeanList =
-            mRcvTaskListAdapter.dataList as MutableList<CmdTaskBean>
+            (mRcvTaskListAdapter.dataList as MutableList<CmdTaskBean>).toMutableList()
         presenter?.saveCommand(mScenesCommandBean)
     }
 
