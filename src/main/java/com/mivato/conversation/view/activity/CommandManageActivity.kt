@@ -310,16 +310,20 @@ class CommandManageActivity :
                             }
 
                         }
-                        // Hops to the main dispatcher so the adapter is only touched on the UI
-                        // thread, whatever thread the callback arrives on.
-                        GlobalScope.launch(Dispatchers.Main) {
-                            rcvCommandAdapter.setDataList(personSceneCmdExtendList)
-                            rcvCommandAdapter.notifyDataSetChanged()
-                        }
+                    }
+                    // Hops to the main dispatcher so the adapter is only touched on the UI
+                    // thread, whatever thread the callback arrives on.
+                    GlobalScope.launch(Dispatchers.Main) {
+                        rcvCommandAdapter.setDataList(personSceneCmdExtendList)
+                        rcvCommandAdapter.notifyDataSetChanged()
                     }
                 }
 
                 override fun onFailure(e: Exception) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        rcvCommandAdapter.setDataList(personSceneCmdExtendList)
+                        rcvCommandAdapter.notifyDataSetChanged()
+                    }
                 }
             }
         )
