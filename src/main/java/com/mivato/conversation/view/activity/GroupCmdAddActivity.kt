@@ -46,6 +46,8 @@ class GroupCmdAddActivity :
 
     private var grpOtherShow = 0
 
+    private var dividerAdded = false
+
     lateinit var mGrpSceneCmdExtend: GrpSceneCmdExtend // 场景数据对象
 
     private val START_ROLE_SET_ACTIVITY = 5 // 触发角色设置
@@ -90,7 +92,7 @@ class GroupCmdAddActivity :
         // mRcvTaskList must already be bound by initView, or the lateinit access here throws.
         mRcvAddSceneAdapter = RcvAddSceneAdapter(getContext(), mGrpSceneCmdExtend.cmdTaskBeanList)
         mRcvTaskList.layoutManager = LinearLayoutManager(this)
-        mRcvTaskList.addItemDecoration(
+        if (!dividerAdded) mRcvTaskList.addItemDecoration(
             LinearDividerDecoration.Builder()
                 .setWidth(resources.getDimensionPixelSize(R.dimen.px2))
                 .setFirstItemTop(false)
@@ -100,6 +102,7 @@ class GroupCmdAddActivity :
                 .setMarginRight(resources.getDimensionPixelSize(R.dimen.px32))
                 .build()
         )
+        dividerAdded = true
         mRcvTaskList.adapter = mRcvAddSceneAdapter
         // 默认滑动到最下方
         mRcvTaskList.scrollToPosition(mGrpSceneCmdExtend.cmdTaskBeanList?.size?.minus(1) ?: 0)
