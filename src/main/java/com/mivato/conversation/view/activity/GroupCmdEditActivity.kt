@@ -59,6 +59,7 @@ class GroupCmdEditActivity :
      * returned when they are discarded.
      */
     private var mOldScenesCommandBean: GrpSceneCmdExtend? = null
+    private var dividerAdded = false
     private lateinit var oldName: String
     /**
      * These request codes tell the results apart in onActivityResult.
@@ -113,7 +114,7 @@ class GroupCmdEditActivity :
                     .cmdTaskBeanList
             )
         mRcvTaskList.layoutManager = LinearLayoutManager(this)
-        mRcvTaskList.addItemDecoration(
+        if (!dividerAdded) mRcvTaskList.addItemDecoration(
             LinearDividerDecoration.Builder()
                 .setWidth(resources.getDimensionPixelSize(R.dimen.px2))
                 .setFirstItemTop(false)
@@ -129,6 +130,7 @@ class GroupCmdEditActivity :
                 )
                 .build()
         )
+        dividerAdded = true
         mRcvTaskList.adapter = mRcvAddSceneAdapter
         // This scrolls to the last task, or to 0 when the list is null.
         mRcvTaskList.scrollToPosition(mGrpSceneCmdExtend.cmdTaskBeanList?.size?.minus(1) ?: 0)
@@ -142,9 +144,8 @@ class GroupCmdEditActivity :
                 .setBtnPositiveTextColor(resources.getColor(R.color.bg_color_ffe9614d))
                 .setBtnPositiveOnClickListener {
                     presenter?.deleteCommand(mGrpSceneCmdExtend.grpId, mGrpSceneCmdExtend)
-                    // The screen finishes with isDelete=true right after deletion is requested,
-                    // without waiting for deleteCommandSuccess.
-                    editorSuccess(true)
+                    // The screen finishes with isDelete=true once deleteCommandSuccess is
+                    // delivered.
                 }
                 .show(supportFragmentManager)
         }
@@ -458,7 +459,7 @@ class GroupCmdEditActivity :
     }
 
     override fun deleteCommandFailure(msg: String) {
-
+        ToastUtil.show(msg)
     }
 
     private fun checkCanAdd(): Boolean {
@@ -473,7 +474,7 @@ class GroupCmdEditActivity :
                 ToastUtil.show("请添加文本命令")
                 false
             }
-            mGrpSceneCmdExtend.cmdTaskBeanList?.isEmpty() == true -> {
+            mGrpSceneCmdExtend.cmdTaskBeanList.isNullOrEmpty() -> {
                 ToastUtil.show("请至少添加一个执行任务")
                 false
             }
