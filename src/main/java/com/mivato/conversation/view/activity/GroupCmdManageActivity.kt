@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mivato.common.util.activityresultutil.ActivityResultUtil
 import com.mivato.common.util.activityresultutil.OnActivityResultCallBack
@@ -229,8 +230,8 @@ class GroupCmdManageActivity : WTActivity<IGroupCmdManageContract.IView, GroupCm
             }
 
             override fun onSuccess(data: MutableList<GrpSceneCmdExtend>?) {
-                // Toggles membership in the cached common list. A bean whose id is already cached
-                // is removed, otherwise it is appended. Only id is compared here, not deviceId.
+                // Toggles membership in the cached common list. A bean whose id and deviceId are
+                // already cached is removed, otherwise it is appended.
                 if (hasResultBefore(groupSceneBean, data!!) != -1) {
                     data.removeAt(hasResultBefore(groupSceneBean, data))
                 } else {
@@ -299,9 +300,9 @@ class GroupCmdManageActivity : WTActivity<IGroupCmdManageContract.IView, GroupCm
      * 判断之前是否有
      */
     fun hasResultBefore(groupSceneBean: GrpSceneCmdExtend, list: List<GrpSceneBean>): Int {
-        // Returns -1 when no entry has the same id.
+        // Returns -1 when no entry has the same id and deviceId.
         return list.indexOfFirst {
-            groupSceneBean.id == it.id
+            groupSceneBean.id == it.id && groupSceneBean.deviceId == it.deviceId
         }
     }
 
@@ -346,11 +347,19 @@ class GroupCmdManageActivity : WTActivity<IGroupCmdManageContract.IView, GroupCm
 
                                 }.type)
                         Handler(Looper.getMainLooper()).post {
-                            callback.onSuccess(temp)
+                            if (temp != null) {
+                                callback.onSuccess(temp)
+                            } else {
+                                callback.onFailure(Exception("no data"))
+                            }
                         }
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                } catch (e: JsonParseException) {
+                    Handler(Looper.getMainLooper()).post {
+                        callback.onFailure(e)
+                    }
                 }
             }.start()
         } else {
