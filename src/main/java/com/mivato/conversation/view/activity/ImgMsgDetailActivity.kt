@@ -166,8 +166,9 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                         val pre = pre(dataList[0])
                         viewPagerAdapter.notifyItemRangeInserted(0, pre)
                     } else if (position == dataList.size - 1) {
+                        val start = dataList.size
                         val next = next(dataList[dataList.size - 1])
-                        viewPagerAdapter.notifyItemRangeInserted(dataList.size - 1, next)
+                        viewPagerAdapter.notifyItemRangeInserted(start, next)
                     }
                 }
             }
@@ -210,7 +211,13 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                                 }
                                 return@launch
                             }
-                            val bitmap = getImgBitmapByMsgDesc()
+                            val bitmap = try {
+                                getImgBitmapByMsgDesc()
+                            } catch (e: Exception) {
+                                Log.e(TAG, "save image failed", e)
+                                ToastUtil.show("保存失败")
+                                return@launch
+                            }
                             SaveBitmapUtils.saveImageToDCIM(bitmap) {
                                 ToastUtil.show("保存成功")
                             }
@@ -222,7 +229,12 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                                     currentMsgBean?.convertDescription() as VideoExtendDesc
                                 saveFileToCamera(File(desc.videoLocalPath), true)
                             } else {
-                                saveFileToCamera(getImgFile(), false)
+                                try {
+                                    saveFileToCamera(getImgFile(), false)
+                                } catch (e: Exception) {
+                                    Log.e(TAG, "save image failed", e)
+                                    null
+                                }
                             }
 
                             if (file != null) ToastUtil.show("保存成功")
@@ -285,7 +297,13 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                                     )
                                 }
                             } else {
-                                val bitmap = getImgBitmapByMsgDesc()
+                                val bitmap = try {
+                                    getImgBitmapByMsgDesc()
+                                } catch (e: Exception) {
+                                    Log.e(TAG, "share image failed", e)
+                                    ToastUtil.show("分享失败")
+                                    return@launch
+                                }
                                 SaveBitmapUtils.saveImageToDCIM(bitmap) {
                                     val file = File(
                                         Environment.getExternalStorageDirectory().path + File.separator + it
@@ -324,12 +342,17 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                                     // Below Q, an image is copied through saveImgCacheFile before
                                     // it is shared, while a video is shared straight from
                                     // videoLocalPath.
-                                    saveImgCacheFile(getImgFile())
+                                    try {
+                                        saveImgCacheFile(getImgFile())
+                                    } catch (e: Exception) {
+                                        Log.e(TAG, "share image failed", e)
+                                        null
+                                    }
                                 }
 
                             if (file != null) {
                                 val intent = Intent(Intent.ACTION_SEND).apply {
-                                    type = "video/;image/"
+                                    type = if (currentMsgBean?.contentType == MsgContentType.VIDEO) "video/*" else "image/*"
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         //如果分享的是图片（非视频）需要修改type为 type = "image/"
                                         //并且addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -400,6 +423,11 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
 
         IMSdk.SINGLETON.msgManager.unregisterOnMessageListener(mOnMessageListener)
         finish()
+    }
+
+    override fun onDestroy() {
+        IMSdk.SINGLETON.msgManager.unregisterOnMessageListener(mOnMessageListener)
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -522,11 +550,13 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                 }
 
             } else if (msgBean.status == MsgStatus.RECALL) {
-                dataList.forEach {
-                    // Another recalled message only marks matching entries, and a match needs
-                    // fromId, toId and id all equal.
-                    if (it.fromId == msgBean.fromId && it.toId == msgBean.toId && it.id == msgBean.id) {
-                        it.status = MsgStatus.RECALL
+                runOnUiThread {
+                    dataList.forEach {
+                        // Another recalled message only marks matching entries, and a match needs
+                        // fromId, toId and id all equal.
+                        if (it.fromId == msgBean.fromId && it.toId == msgBean.toId && it.id == msgBean.id) {
+                            it.status = MsgStatus.RECALL
+                        }
                     }
                 }
             }
