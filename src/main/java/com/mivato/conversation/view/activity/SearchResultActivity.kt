@@ -204,14 +204,16 @@ class SearchResultActivity :
                         // Black-listed users are added to the searched set as well
                         IMSdk.SINGLETON.userManager.getBlackList(object : IMCallback<List<UserBean>> {
                             override fun onSuccess(data: List<UserBean>?) {
-                                data?.let {
-                                    mContactAll.addAll(it)
+                                runOnUiThread {
+                                    data?.let {
+                                        mContactAll.addAll(it)
+                                    }
+                                    presenter?.searchContact(keyword, mContactAll)
                                 }
-                                presenter?.searchContact(keyword, mContactAll)
                             }
 
                             override fun onFailure(e: Exception?) {
-
+                                runOnUiThread { presenter?.searchContact(keyword, mContactAll) }
                             }
 
                         })
@@ -220,7 +222,7 @@ class SearchResultActivity :
             }
 
             override fun onFailure(e: Exception?) {
-
+                runOnUiThread { searchContactSuccess(arrayListOf()) }
             }
         })
     }
@@ -230,7 +232,7 @@ class SearchResultActivity :
         IMSdk.SINGLETON.groupChatManager.getIsTopList(0
             , object : IMCallback<List<GroupChatBean>> {
                 override fun onSuccess(data: List<GroupChatBean>?) {
-                    mGroupAll.clear()
+                    val groups = arrayListOf<GroupBean>()
                     data?.forEach {
                         it?.let {
                             // An empty or null name falls back to GroupChatUtils.displayName. A
@@ -252,17 +254,22 @@ class SearchResultActivity :
                                 head,
                                 name
                             )
-                            mGroupAll.add(groupBean)
+                            groups.add(groupBean)
                             ShowLogUtil.info(groupBean)
                         }
 
                     }
                     // The group list arrives on the SDK's worker thread; the results are shown on
                     // the main thread.
-                    runOnUiThread { presenter?.searchGroup(keyword, mGroupAll) }
+                    runOnUiThread {
+                        mGroupAll.clear()
+                        mGroupAll.addAll(groups)
+                        presenter?.searchGroup(keyword, mGroupAll)
+                    }
                 }
 
                 override fun onFailure(e: Exception?) {
+                    runOnUiThread { searchGroupSuccess(arrayListOf()) }
                 }
             })
     }
