@@ -41,7 +41,10 @@ public abstract class AbsRcvMsgAdapterFromMsgItemView extends AbsRcvMsgAdapterIt
                 && ((RcvMsgAdapter) getRcvBaseAdapter()).mShowNickname) {
             baseViewHolder.setVisibility(R.id.tv_nickname, View.VISIBLE);
             // The user is looked up within the group. A null result or a failure leaves the
-            // nickname text as it was.
+            // nickname blank, and a result for an earlier bind of this holder is dropped.
+            final View nicknameView = baseViewHolder.findViewById(R.id.tv_nickname);
+            nicknameView.setTag(R.id.tv_nickname, msgBean);
+            baseViewHolder.setTvText(R.id.tv_nickname, "");
             IMSdk.SINGLETON
                     .getUserManager()
                     .getUser(
@@ -50,7 +53,8 @@ public abstract class AbsRcvMsgAdapterFromMsgItemView extends AbsRcvMsgAdapterIt
                             new IMCallback<UserBean>() {
                                 @Override
                                 public void onSuccess(UserBean result) {
-                                    if (result != null) {
+                                    if (result != null
+                                            && nicknameView.getTag(R.id.tv_nickname) == msgBean) {
                                         baseViewHolder.setTvText(
                                                 R.id.tv_nickname, result.getDisplayName(true));
                                     }
