@@ -76,6 +76,7 @@ public abstract class AbsRcvMsgAdapterItemView extends BaseItemView<MsgBean> {
      * lookup returns.
      */
     private void setHeadImg(final BaseViewHolder baseViewHolder, final MsgBean msgBean) {
+        baseViewHolder.findViewById(R.id.iv_head_img).setTag(R.id.iv_head_img, msgBean);
         IMSdk.SINGLETON
                 .getUserManager()
                 .getUser(
@@ -83,6 +84,10 @@ public abstract class AbsRcvMsgAdapterItemView extends BaseItemView<MsgBean> {
                         new IMCallback<UserBean>() {
                             @Override
                             public void onSuccess(final UserBean data) {
+                                if (baseViewHolder.findViewById(R.id.iv_head_img).getTag(R.id.iv_head_img)
+                                        != msgBean) {
+                                    return;
+                                }
                                 baseViewHolder.setOnClickListener(
                                         R.id.iv_head_img,
                                         new View.OnClickListener() {
@@ -156,6 +161,10 @@ public abstract class AbsRcvMsgAdapterItemView extends BaseItemView<MsgBean> {
 
                             @Override
                             public void onFailure(Exception e) {
+                                if (baseViewHolder.findViewById(R.id.iv_head_img).getTag(R.id.iv_head_img)
+                                        != msgBean) {
+                                    return;
+                                }
                                 // On lookup failure the click always opens a contact card. There
                                 // is no user-type check and no debounce here.
                                 baseViewHolder.setOnClickListener(
