@@ -88,6 +88,8 @@ class GroupAllCommandAdapter(
                     R.drawable.ic_default_head_img,
                     fileImgBean
                 )
+            } else {
+                holder?.head?.setImageResource(R.drawable.ic_default_head_img)
             }
         } else {
             holder?.head?.setImageResource(R.drawable.ic_command_list_head)
