@@ -24,7 +24,7 @@ class RcvCmdAdapterGroupChatBaseCmdItemView(context: Context, rcvBaseAdapter: Rc
     ) {
     /**
      * This shows the command name and its executor; with no executor, only the default head image
-     * is set and the nickname view is not written.
+     * is set and the nickname view is cleared.
      */
     override fun bindViewHolder(holder: BaseViewHolder, itemData: CmdExtBean?, position: Int) {
         if (itemData == null) {
@@ -33,10 +33,14 @@ class RcvCmdAdapterGroupChatBaseCmdItemView(context: Context, rcvBaseAdapter: Rc
         holder.setTvText(R.id.tv_cmd_name, itemData.name)
         if (itemData.userBean == null) {
             //未设置命令执行人
+            holder.setTvText(R.id.tv_nickname, "")
+            holder.getImageView(R.id.iv_head_img)?.setTag(R.id.iv_head_img, null)
             MivatoUtil.loadHeadImg(R.drawable.ic_default_head_img, holder.getImageView(R.id.iv_head_img))
             return
         }
         holder.setTvText(R.id.tv_nickname, itemData.userBean.getDisplayName(true))
+        val owner = itemData.userBean.deviceOwner
+        holder.getImageView(R.id.iv_head_img)?.setTag(R.id.iv_head_img, owner)
         //实时获取执行人的用户信息以加载头像
         IMSdk.SINGLETON.userManager.getUser(
             itemData.userBean.deviceOwner,
@@ -44,6 +48,7 @@ class RcvCmdAdapterGroupChatBaseCmdItemView(context: Context, rcvBaseAdapter: Rc
                 // A null user or one without a file description gets the default head image, the
                 // same as a failed lookup.
                 override fun onSuccess(data: UserBean?) {
+                    if (holder.getImageView(R.id.iv_head_img)?.getTag(R.id.iv_head_img) != owner) return
                     val desc: FileDesc? = data?.fileDesc
                     if (desc == null) {
                         MivatoUtil.loadHeadImg(R.drawable.ic_default_head_img, holder.getImageView(R.id.iv_head_img))
@@ -57,6 +62,7 @@ class RcvCmdAdapterGroupChatBaseCmdItemView(context: Context, rcvBaseAdapter: Rc
                     )
                 }
                 override fun onFailure(e: java.lang.Exception?) {
+                    if (holder.getImageView(R.id.iv_head_img)?.getTag(R.id.iv_head_img) != owner) return
                     MivatoUtil.loadHeadImg(R.drawable.ic_default_head_img, holder.getImageView(R.id.iv_head_img))
                 }
             })
