@@ -102,11 +102,11 @@ class RcvGraphicAdapter(context: Context) :
                 return
             }
             // 添加
-            if (graphicBean.mimeType!!.contains("image") && graphicBean.size > MAX_SELECTED_IMAGE_SIZE) {
+            if (graphicBean.mimeType?.contains("image") == true && graphicBean.size > MAX_SELECTED_IMAGE_SIZE) {
                 ToastUtil.show("文件大小已超过50M，不支持发送")
                 return
             }
-            if (graphicBean.mimeType!!.contains("video") && graphicBean.size > MAX_SELECTED_VIDEO_SIZE) {
+            if (graphicBean.mimeType?.contains("video") == true && graphicBean.size > MAX_SELECTED_VIDEO_SIZE) {
                 ToastUtil.show("文件大小已超过50M，不支持发送")
                 return
             }
