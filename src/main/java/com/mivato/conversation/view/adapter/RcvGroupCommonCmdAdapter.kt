@@ -27,7 +27,7 @@ class RcvGroupCommonCmdAdapter(context: Context) :
             holder.findViewById<TextView>(R.id.tv_command_task_item_device_name)?.visibility = View.VISIBLE
             holder.findViewById<ImageView>(R.id.iv_command_task_item_device_src)?.visibility = View.VISIBLE
             val user = IMSdk.SINGLETON.getUserManager().getUser(itemData.deviceId)
-            // The name and avatar are set only when the user manager knows deviceId.
+            // The name and avatar are set only when the user manager knows deviceId; otherwise they are hidden.
             if (null != user) {
                 holder.findViewById<TextView>(R.id.tv_command_task_item_device_name)?.text = user.userName
                 IMSdk.SINGLETON.getNavigatorManager().getHeadImgUrl(user.fileDesc).let {
@@ -39,6 +39,9 @@ class RcvGroupCommonCmdAdapter(context: Context) :
                         fileImgBean
                     )
                 }
+            } else {
+                holder.findViewById<TextView>(R.id.tv_command_task_item_device_name)?.visibility = View.GONE
+                holder.findViewById<ImageView>(R.id.iv_command_task_item_device_src)?.visibility = View.GONE
             }
         }
         // The title is set for every type.
