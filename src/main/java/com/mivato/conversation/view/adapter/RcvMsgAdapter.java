@@ -205,17 +205,19 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
 
                         @Override
                         public void onFailure(Exception e) {
-                            // The animation is reset and a toast shown only when the network is
-                            // unavailable.
-                            if (!NetworkStateHelper.SINGLETON.isAvailable()) {
-                                ((FragmentActivity) getContext()).runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        updateVoiceUI(baseViewHolder, position, false);
+                            // The animation is reset and a toast shown on every failure. The
+                            // network message is used when the network is unavailable.
+                            ((FragmentActivity) getContext()).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateVoiceUI(baseViewHolder, position, false);
+                                    if (!NetworkStateHelper.SINGLETON.isAvailable()) {
                                         ToastUtil.INSTANCE.show("网络异常，请稍后重试", Toast.LENGTH_SHORT);
+                                    } else {
+                                        ToastUtil.INSTANCE.show("语音下载失败，请稍后重试", Toast.LENGTH_SHORT);
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
                     });
         }
