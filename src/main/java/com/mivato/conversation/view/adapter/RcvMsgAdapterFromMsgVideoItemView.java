@@ -47,7 +47,7 @@ public class RcvMsgAdapterFromMsgVideoItemView extends AbsRcvMsgAdapterFromMsgIt
         StringBuilder duration = new StringBuilder();
         // Duration is in milliseconds. 125000 gives 125 s and the label "2:05".
         int secondTotal = extendDesc.duration / 1000;
-        duration.append(secondTotal / 60 % 60).append(":");
+        duration.append(secondTotal / 60).append(":");
         int second = secondTotal % 60;
         // Pads the seconds to two digits, so 5 s shows as "05".
         if (second < 10) duration.append("0");
