@@ -2,6 +2,9 @@ package com.mivato.conversation.view.adapter;
 
 import android.content.Context;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.mivato.common.rcv.adapter.RcvBaseAdapter;
 import com.mivato.common.rcv.viewholder.BaseViewHolder;
 import com.mivato.conversation.R;
@@ -18,6 +21,8 @@ import com.mivato.imsdk.callback.IMCallback;
  */
 public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemView {
 
+    private final Map<BaseViewHolder, MsgBean> mBoundMsgs = new WeakHashMap<>();
+
     public RcvMsgAdapterMsgRecallItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long chatId) {
         super(context, R.layout.item_rcv_msg_from_msg_system, rcvBaseAdapter, chatId);
     }
@@ -33,6 +38,7 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
     public void bindViewHolder(final BaseViewHolder baseViewHolder, final MsgBean msgBean, int position) {
         // Only the time is set, and the parent's binding is skipped.
         setTime(baseViewHolder , msgBean , position);
+        mBoundMsgs.put(baseViewHolder, msgBean);
         if (msgBean.getContentType() == MsgContentType.VOICE) {
             // A recalled voice message that is currently playing is stopped.
             if (position == ((RcvMsgAdapter) getRcvBaseAdapter()).mCurrentPlayPosition) {
@@ -49,12 +55,18 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
         IMSdk.SINGLETON.getUserManager().getUser(msgBean.getFromId(), new IMCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean value) {
+                if (mBoundMsgs.get(baseViewHolder) != msgBean) {
+                    return;
+                }
                 String mFrom = value.getDisplayName(msgBean.getType() == MsgType.GROUP_CHAT);
                 baseViewHolder.setTvText(R.id.tv_msg, getContext().getString(R.string.chat_divider_recall, "\"" + mFrom + "\""));
             }
 
             @Override
             public void onFailure(Exception e) {
+                if (mBoundMsgs.get(baseViewHolder) != msgBean) {
+                    return;
+                }
                 baseViewHolder.setTvText(R.id.tv_msg, getContext().getString(R.string.chat_divider_recall, "对方"));
             }
         });
