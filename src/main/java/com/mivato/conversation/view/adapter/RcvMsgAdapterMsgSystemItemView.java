@@ -102,9 +102,11 @@ public class RcvMsgAdapterMsgSystemItemView
                                                 .show(((ChatActivity) getContext()).getSupportFragmentManager());
                                     }
                                     // An existing contact is shown as a success toast. Failures
-                                    // other than these two exceptions show nothing.
+                                    // other than these two exceptions show a failure toast.
                                     if (e instanceof AlreadyContactException) {
                                         ToastUtil.INSTANCE.show("添加好友成功，开始聊天吧~", Toast.LENGTH_SHORT);
+                                    } else if (!(e instanceof BlackException)) {
+                                        ToastUtil.INSTANCE.show("添加失败", Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
