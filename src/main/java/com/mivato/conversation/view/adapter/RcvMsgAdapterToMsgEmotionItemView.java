@@ -41,7 +41,10 @@ public class RcvMsgAdapterToMsgEmotionItemView
         }
         // Looked up by emotion name. An unknown name loads nothing.
         FaceBean face = FaceUtil.get(emotionDesc.emotion.name);
-        if(face == null) return;
+        if(face == null) {
+            viewHolder.getImageView(R.id.iv_emotion).setImageDrawable(null);
+            return;
+        }
         // Picks the GIF loader by a case-sensitive ".gif" suffix on the face source.
         if (face.getSource().endsWith(".gif")) {
             ImgLoadUtil.INSTANCE.loadGif(getContext(), face.getSource(), viewHolder.getImageView(R.id.iv_emotion));
