@@ -63,7 +63,7 @@ public class RcvMsgAdapterToMsgTextItemView
             final CharSequence faceText = ss.subSequence(m.start(), m.end());
             ss.setSpan(new CenterVerticalImageSpan(getContext(), faceText), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        String urlRegex = "((https?|ftp|file)://[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|])|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:d+)?(/[a-zA-Z0-9.-~!@#$%^&*+?:_/=<>]*)?)";
+        String urlRegex = "((https?|ftp|file)://[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|])|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9.-~!@#$%^&*+?:_/=<>]*)?)";
         final Pattern linkMatcher = Pattern.compile(urlRegex);
         // Spans don't change the text, so link offsets match the original body. A link may overlap
         // emoji spans.
