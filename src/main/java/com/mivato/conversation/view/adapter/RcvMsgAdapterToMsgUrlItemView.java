@@ -47,7 +47,14 @@ public class RcvMsgAdapterToMsgUrlItemView extends AbsRcvMsgAdapterToMsgItemView
         super.bindViewHolder(baseViewHolder, msgBean, position);
         // A null description leaves the row without click handlers, title, URL or thumbnail.
         final URLExtendDesc urlExtendDesc = (URLExtendDesc) msgBean.convertDescription();
-        if (urlExtendDesc == null) return;
+        if (urlExtendDesc == null) {
+            baseViewHolder.findViewById(R.id.cl_url).setOnClickListener(null);
+            baseViewHolder.findViewById(R.id.cl_url).setOnLongClickListener(null);
+            baseViewHolder.setTvText(R.id.tv_title, "");
+            baseViewHolder.setTvText(R.id.tv_url, "");
+            baseViewHolder.getImageView(R.id.iv_thumb).setImageResource(0);
+            return;
+        }
         baseViewHolder.setOnClickListener(R.id.cl_url, new OnPreventRepeatClickListener() {
             @Override
             public void onNotRepeatClick(View v) {
