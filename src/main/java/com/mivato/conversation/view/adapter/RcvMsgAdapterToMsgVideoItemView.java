@@ -53,7 +53,7 @@ public class RcvMsgAdapterToMsgVideoItemView extends AbsRcvMsgAdapterToMsgItemVi
         // Duration is in milliseconds and is shown as m:ss. For example, 125000 ms becomes 125 s,
         // which is shown as "2:05".
         int second = videoExtendDesc.duration / 1000;
-        int minute = second / 60 % 60;
+        int minute = second / 60;
         durationText.append(minute).append(":");
         int secondLess = second % 60;
         // Seconds are zero-padded to two digits, so 63 s reads "1:03".
