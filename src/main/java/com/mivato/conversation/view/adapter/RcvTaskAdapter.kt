@@ -27,8 +27,8 @@ class RcvTaskAdapter(
 
     override fun bindViewHolder(holder: BaseViewHolder, itemData: CmdBean?, position: Int) {
         if (itemData == null) return
-        if (oldItemId != -1L && itemData.id == oldItemId)
-            holder.findViewById<ImageView>(R.id.iv_task_select_src)?.visibility = View.VISIBLE
+        holder.findViewById<ImageView>(R.id.iv_task_select_src)?.visibility =
+            if (oldItemId != -1L && itemData.id == oldItemId) View.VISIBLE else View.INVISIBLE
         holder.findViewById<TextView>(R.id.tv_item_task_list_name)?.text = itemData.name
         // position is the one captured at bind time and is passed to the listener unchanged.
         holder.itemView.clickWithTrigger {
