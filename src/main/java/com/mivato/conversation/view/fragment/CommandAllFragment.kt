@@ -93,8 +93,9 @@ class CommandAllFragment : WTFragment<IGroupAllContract.IView, GroupAllPresenter
         GlobalScope.launch(Dispatchers.Main) {
             // updateNewData reads dataList, so it throws if called before the first setNewData has
             // run.
+            val host = activity ?: return@launch
             dataList = list
-            adapter = GroupAllCommandAdapter(activity!!, list)
+            adapter = GroupAllCommandAdapter(host, list)
             rcvCommonCommandList.adapter = adapter
             (rcvCommonCommandList.adapter as GroupAllCommandAdapter).collapseAllGroup()
             val handler = Handler()
