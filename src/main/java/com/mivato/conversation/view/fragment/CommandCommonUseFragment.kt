@@ -146,8 +146,8 @@ class CommandCommonUseFragment : WTFragment<IGroupCommonContract.IView, GroupCom
             findViewById<ConstraintLayout>(R.id.cl_empty_container).visibility = View.GONE
 
             // Rows are shown in reverse input order, so the last input item sits at position 0.
-            // asReversed is a view over the passed list, not a copy.
-            adapter.setDataList((grpSceneBeans as MutableList<GrpSceneCmdExtend>).asReversed())
+            // The reversed rows are copied into a new list, so the passed list is left untouched.
+            adapter.setDataList(grpSceneBeans.asReversed().toMutableList())
             //必须先setAdapter，再滚动
             rcvCommonCommandList.adapter = adapter
             // After the reversal the last position holds the first input item.
