@@ -34,8 +34,10 @@ import com.mivato.pub.util.CacheUtil
 import com.mivato.pub.util.ToastUtil
 import com.mivato.pub.util.glide.FileImgBean
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CommonSingleButtonDialog
@@ -44,6 +46,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
     IPreviewContract.IView {
     private lateinit var ivImage: BigImageView
     private var msgBean: MsgBean = MsgBean()
+    private var loadJob: Job? = null
     private val rlContainerImage: RelativeLayout by lazy {
         findViewById<RelativeLayout>(R.id.rl_container_image)
     }
@@ -109,6 +112,11 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
         }
     }
 
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        super.onDestroyView()
+    }
+
     private fun loadImg(msgBean: MsgBean?) {
         // onResume calls this on every resume, so once an image file is shown the load is skipped
         // rather than repeated.
@@ -126,7 +134,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
 
         // Runs on Main because it touches views; each later showImage replaces the thumbnail with
         // a better image.
-        GlobalScope.launch(Dispatchers.Main) {
+        loadJob = GlobalScope.launch(Dispatchers.Main) {
             pbLoading.visibility = View.VISIBLE
             Log.i("TAG", "loadImg: show loading donghua ---------------->")
             if (msgBean.contentType == MsgContentType.IMG) {
@@ -177,7 +185,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
 
                 // Priority for the full image: local original, then remote original, then
                 // compressed only when no original URI exists.
-                if (!TextUtils.isEmpty(desc.originalLocalPath)) {
+                if (!TextUtils.isEmpty(desc.originalLocalPath) && File(desc.originalLocalPath).exists()) {
                     val file = File(desc.originalLocalPath)
                     if (file.exists()) {
                         ShowLogUtil.info("加载本地图片原图1" + file.absolutePath)
@@ -234,7 +242,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
                             // isOriginal true makes the download use the original descriptor's
                             // URL, key and iv.
                             saveImgCacheFile(
-                                getImgFileByMsgDesc(desc, true)!!,
+                                getImgFileByMsgDesc(desc, true) ?: return@launch,
                                 file
                             )?.let {
                                 ShowLogUtil.info("加载网络原图" + file.absolutePath)
@@ -272,8 +280,10 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
                     Glide.with(WTApp.instance.baseContext).asFile().load(fileImgBean).submit().get()
                 boolean
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any load failure, including interruption, becomes null for the caller to handle.
+            // Any other load failure, including interruption, becomes null for the caller to handle.
             null
         }
     }
