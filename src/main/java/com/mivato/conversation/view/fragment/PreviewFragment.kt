@@ -98,6 +98,7 @@ class PreviewFragment : WTFragment2<IPreviewContract.IView, PreviewPresenter, Fr
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // This hint can arrive before initView, and image previews never create a player, so the
         // isInitialized check stops UninitializedPropertyAccessException.
         if (this::mMediaPlayer.isInitialized) {
