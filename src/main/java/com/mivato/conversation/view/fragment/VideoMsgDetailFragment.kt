@@ -97,6 +97,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
      */
     private var msgBean: MsgBean? = MsgBean()
     private var mHandler: Handler = Handler(Looper.getMainLooper())
+    private var isDownloading = false
 
     override fun initLayoutId(): Int {
         return R.layout.fragment_video_msg_detail
@@ -178,6 +179,10 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
 
             override fun onError(e: Exception) {
                 ShowLogUtil.info("onError")
+                GlobalScope.launch(Dispatchers.Main) {
+                    pbLoading.visibility = View.GONE
+                    ToastUtil.show("视频播放失败")
+                }
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {
@@ -258,6 +263,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
             && videoExtendDesc.video.iv != null
             && videoExtendDesc.video.key != null
         ) {
+            if (isDownloading) return
             val encryptVideoFile =
                 File(CacheUtil.VIDEO_PATH + File.separator + msgBean.uid)
             // Both files are created before the download. A failure to create them is only logged,
@@ -282,12 +288,14 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
             val videoUrl = IMSdk.SINGLETON.navigatorManager.getVideoUrl(videoExtendDesc.video)
             // The downloaded file is written to the .mp4 path; the uid-named file is only deleted
             // later.
+            isDownloading = true
             DownloadManager.download(videoUrl,
                 videoExtendDesc.video.key, videoExtendDesc.video.iv, videoFile, object :
                     IMCallback<File> {
                     override fun onSuccess(file: File) {
                         ShowLogUtil.info("下载成功")
                         GlobalScope.launch(Dispatchers.Main) {
+                            isDownloading = false
                             // Writing the path back into the description lets the next loadVideo
                             // play the local file without downloading again.
                             videoExtendDesc.videoLocalPath = videoFile.absolutePath
@@ -301,7 +309,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
 
                             encryptVideoFile.delete()
                             val curMsgBean =
-                                (activity as ImgMsgDetailActivity).currentMsgBean
+                                (activity as? ImgMsgDetailActivity)?.currentMsgBean
                             // Plays only if the activity still shows this message, so a download
                             // that finishes for another page does not start playback here.
                             if (curMsgBean != null && curMsgBean.id == msgBean.id) {
@@ -316,8 +324,9 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
                     override fun onFailure(e: Exception) {
                         ShowLogUtil.info("下载失败")
                         GlobalScope.launch(Dispatchers.Main) {
+                            isDownloading = false
                             val curMsgBean =
-                                (activity as ImgMsgDetailActivity).currentMsgBean
+                                (activity as? ImgMsgDetailActivity)?.currentMsgBean
                             // Partial files are removed only when this message is still current;
                             // otherwise they are left on disk.
                             if (curMsgBean != null && curMsgBean.id == msgBean.id) {
@@ -458,7 +467,7 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
             if (::mMediaPlayer.isInitialized) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
-                    ivPlayOrPause.isSelected = true
+                    ivPlayOrPause.isSelected = false
                     ivCenterPlay.visibility = View.VISIBLE
                 }
             }
