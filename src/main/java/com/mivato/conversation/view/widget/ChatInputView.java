@@ -337,11 +337,11 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
                                 // left unchanged, but focus and the keyboard are still restored.
                                 if (userId != 0 && !TextUtils.isEmpty(userName)) {
                                     // 回填用户名, 以 AT_END 结尾.
-                                    mEtContent.append(userName + AT_END);
+                                    mEtContent.getText().insert(start + 1, userName + AT_END);
                                     // The span starts at the '@' that opened the picker (start of
-                                    // this change) and runs to the end of the text, which now ends
-                                    // with the appended name and AT_END.
-                                    mEtContent.getText().setSpan(new AtSpan(userId), start, mEtContent.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    // this change) and covers only that '@', the inserted name
+                                    // and AT_END.
+                                    mEtContent.getText().setSpan(new AtSpan(userId), start, start + 1 + userName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                                 mEtContent.requestFocus();
                                 KeyboardUtil.showKeyboard(ChatInputView.this.getContext(), mEtContent);
@@ -785,9 +785,13 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
         // Both animators last 300 ms and share the same listeners. Their value ranges are set only
         // after the chat type is resolved below.
         mExpandCmdViewValueAnimator.setDuration(300);
+        mExpandCmdViewValueAnimator.removeAllUpdateListeners();
+        mExpandCmdViewValueAnimator.removeAllListeners();
         mExpandCmdViewValueAnimator.addUpdateListener(animatorUpdateListener);
         mExpandCmdViewValueAnimator.addListener(animatorListener);
         mFoldCmdViewValueAnimator.setDuration(300);
+        mFoldCmdViewValueAnimator.removeAllUpdateListeners();
+        mFoldCmdViewValueAnimator.removeAllListeners();
         mFoldCmdViewValueAnimator.addUpdateListener(animatorUpdateListener);
         mFoldCmdViewValueAnimator.addListener(animatorListener);
 
@@ -1073,6 +1077,7 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
             return;
         } else {
             mRcvCmdAdapter.getDataList().clear();
+            mRcvCmdAdapter.notifyDataSetChanged();
         }
 
         IMSdk.SINGLETON.getGroupChatManager().getMemberList(((ChatActivity) getContext()).mToId, 2, Integer.MAX_VALUE, new IMCallback<List<UserBean>>() {
@@ -1637,8 +1642,9 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
             public void onSuccess(UserBean data) {
                 // 插入到光标位置
                 int selectionEnd = mEtContent.getSelectionEnd();
-                mEtContent.getText().insert(selectionEnd, "@" + data.userName + AT_END);
-                mEtContent.getText().setSpan(new AtSpan(userId), selectionEnd, mEtContent.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String atText = "@" + data.userName + AT_END;
+                mEtContent.getText().insert(selectionEnd, atText);
+                mEtContent.getText().setSpan(new AtSpan(userId), selectionEnd, selectionEnd + atText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mEtContent.requestFocus();
             }
 
