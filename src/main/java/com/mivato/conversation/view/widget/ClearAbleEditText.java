@@ -62,7 +62,7 @@ public class ClearAbleEditText extends AppCompatEditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null) {
             boolean atEnd = getLayoutDirection() == LAYOUT_DIRECTION_RTL
-                    ? event.getX() < getPaddingStart() + mClearDrawable.getBounds().width()
+                    ? event.getX() < getPaddingLeft() + mClearDrawable.getBounds().width()
                     : event.getX() > getWidth() - getPaddingEnd() - mClearDrawable.getBounds().width();
             if (atEnd) {
                 setText("");
