@@ -23,13 +23,13 @@ public class EditTextLengthFilter implements InputFilter {
     //返回 null 表示接受所有输入字符，但是返回CharSequence("")表示拒绝输入
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String oldStr = dest.toString();
+        String oldStr = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
         //获取新字符串
         String newStr = source.toString();
-        int destLengthEN = oldStr.length() + getChineseCount(dest.toString());      //旧字符串长度(英文/数字)
+        int destLengthEN = oldStr.length() + getChineseCount(oldStr);      //旧字符串长度(英文/数字)
         int newLengthEN = newStr.length() + getChineseCount(source.toString())+ destLengthEN;  //新字符串长度(英文/数字)
 
-        // The whole of dest is counted, and the full source is added to it.
+        // The part of dest outside the replaced range is counted, and the full source is added to it.
         if(newLengthEN > MAX_EN){//如果新字符串的长度超出最大长度，则不允许输入新字符
             String sub;//截取的字符串
             if(destLengthEN >= MAX_EN) {//表示旧字符串的长度已经超过最大值，不允许输入
