@@ -5,6 +5,7 @@ import com.brilerix.ticommon.tiutil.TiFieldAnnotation;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 public class SceneBaseBean implements Serializable {
     @TiFieldAnnotation(id = 1)
@@ -43,14 +44,13 @@ public class SceneBaseBean implements Serializable {
         if(obj instanceof SceneBaseBean){
             SceneBaseBean bean = (SceneBaseBean)obj;
             boolean b1=false;
-            // Lists of different sizes leave b1 false. Two empty lists also leave it false, so
-            // such beans never compare equal.
+            // Lists of different sizes leave b1 false. Two empty lists set it true.
             if(bean.cmdList.size()==cmdList.size()) {
+                b1 = true;
                 for (int i = 0; i < bean.cmdList.size(); i++) {
-                    // One matching cmd at the same index is enough to set b1; the rest are not
-                    // required to match.
-                    if (Arrays.equals(bean.cmdList.get(i).cmd, cmdList.get(i).cmd)) {
-                        b1 = true;
+                    // Every cmd must match the one at the same index; any mismatch clears b1.
+                    if (!Arrays.equals(bean.cmdList.get(i).cmd, cmdList.get(i).cmd)) {
+                        b1 = false;
                     }
                 }
             }
@@ -61,5 +61,10 @@ public class SceneBaseBean implements Serializable {
             }
         }
         return b;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, owner, runTimes, createTime, updateTime);
     }
 }
