@@ -85,7 +85,12 @@ public class DatabaseManager {
                             TableInfoBean tableInfoBean = mDatabaseHelper.mTableInfoBeanMap.get(typeArguments[0]);
 
                             SQLiteStatement sqLiteStatement = formatSql(clazz.getSimpleName(), sql, paramMap);
-                            long rowId = sqLiteStatement.executeInsert();
+                            long rowId;
+                            try {
+                                rowId = sqLiteStatement.executeInsert();
+                            } finally {
+                                sqLiteStatement.close();
+                            }
                             List<PrimaryKeyColumnInfoBean> primaryKeyColumnInfoBeanList = tableInfoBean.getPrimaryKeyColumnInfoBeanList();
                             // The generated row id is written back into the argument only when the
                             // method takes one ObjParam object and the table has exactly one
@@ -113,7 +118,11 @@ public class DatabaseManager {
                     } else if (method.getAnnotation(Delete.class) != null) {
                         try {
                             SQLiteStatement sqLiteStatement = formatSql(clazz.getSimpleName(), sql, paramMap);
-                            return sqLiteStatement.executeUpdateDelete();
+                            try {
+                                return sqLiteStatement.executeUpdateDelete();
+                            } finally {
+                                sqLiteStatement.close();
+                            }
                         } catch (SQLException e) {
                             e.printStackTrace();
                             return 0;
@@ -121,7 +130,11 @@ public class DatabaseManager {
                     } else if (method.getAnnotation(Update.class) != null) {
                         try {
                             SQLiteStatement sqLiteStatement = formatSql(clazz.getSimpleName(), sql, paramMap);
-                            return sqLiteStatement.executeUpdateDelete();
+                            try {
+                                return sqLiteStatement.executeUpdateDelete();
+                            } finally {
+                                sqLiteStatement.close();
+                            }
                         } catch (SQLException e) {
                             return 0;
                         }
@@ -512,7 +525,7 @@ public class DatabaseManager {
             // Each placeholder becomes a "?" and its value is queued in the same order, so the
             // list position plus one is the bind index. For example, "values(#{a}, #{b})" becomes
             // "values(?, ?)" with a bound at 1 and b at 2.
-            sql = sql.replace(tempSql, "?");
+            sql = sql.substring(0, matcher.start()) + "?" + sql.substring(matcher.end());
             values.add(valueMap.get(tempSql.replace("#{", "").replace("}", "")));
             matcher = pattern.matcher(sql);
         }
