@@ -74,27 +74,26 @@ public class SqlUtil {
                     sqlSB.append(",");
                 }
             }
-            sqlSB.append(")");
-        } else {
-            if (tableInfoBean.getPrimaryKeyColumnInfoBeanList().size() == 1) {
-                // One key and no table constraint: drop the trailing comma of the last column.
-                int index = sqlSB.lastIndexOf(",");
-                if (index != -1) {
-                    sqlSB.delete(index, index + 1);
-                }
-            } else {
-                sqlSB.append(" PRIMARY KEY (");
-                for (PrimaryKeyColumnInfoBean primaryKeyColumnInfoBean : tableInfoBean.getPrimaryKeyColumnInfoBeanList()) {
-                    sqlSB.append(primaryKeyColumnInfoBean.getColumnName());
-                    sqlSB.append(",");
-                }
-                // Trims only the comma after the last key name.
-                int index = sqlSB.lastIndexOf(",");
-                if (index != -1) {
-                    sqlSB.delete(index, index + 1);
-                }
-                sqlSB.append(")");
+            sqlSB.append("),");
+        }
+        if (tableInfoBean.getPrimaryKeyColumnInfoBeanList().size() == 1) {
+            // One key: drop the trailing comma of the last column or UNIQUE(...).
+            int index = sqlSB.lastIndexOf(",");
+            if (index != -1) {
+                sqlSB.delete(index, index + 1);
             }
+        } else {
+            sqlSB.append(" PRIMARY KEY (");
+            for (PrimaryKeyColumnInfoBean primaryKeyColumnInfoBean : tableInfoBean.getPrimaryKeyColumnInfoBeanList()) {
+                sqlSB.append(primaryKeyColumnInfoBean.getColumnName());
+                sqlSB.append(",");
+            }
+            // Trims only the comma after the last key name.
+            int index = sqlSB.lastIndexOf(",");
+            if (index != -1) {
+                sqlSB.delete(index, index + 1);
+            }
+            sqlSB.append(")");
         }
         sqlSB.append(")");
         return sqlSB.toString();
