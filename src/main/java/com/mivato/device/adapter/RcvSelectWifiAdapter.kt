@@ -27,6 +27,7 @@ class RcvSelectWifiAdapter(context: Context, private val curSsid: String) :
         if (scanResult == null && itemData?.type == 0) {
             holder.itemView.layoutParams.height = context.resources.getDimension(R.dimen.px80).toInt()
             holder.setTvText(R.id.tv_item_select_wifi_ssid, "2.4GHz (可用于添加设备)")
+            holder.itemView.setBackgroundColor(Color.WHITE)
             holder.setVisibility(R.id.tv_item_select_wifi_tick, View.GONE)
             holder.setVisibility(R.id.iv_item_select_wifi_icon, View.GONE)
             holder.itemView.findViewById<TextView>(R.id.tv_item_select_wifi_ssid)
@@ -35,6 +36,7 @@ class RcvSelectWifiAdapter(context: Context, private val curSsid: String) :
         } else if (itemData?.scanResult == null && itemData?.type == 1) {
             holder.itemView.layoutParams.height = context.resources.getDimension(R.dimen.px80).toInt()
             holder.setTvText(R.id.tv_item_select_wifi_ssid, "5GHz (不可用于添加设备)")
+            holder.itemView.setBackgroundColor(Color.WHITE)
             holder.setVisibility(R.id.tv_item_select_wifi_tick, View.GONE)
             holder.setVisibility(R.id.iv_item_select_wifi_icon, View.GONE)
             holder.itemView.findViewById<TextView>(R.id.tv_item_select_wifi_ssid)
