@@ -48,6 +48,8 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
                     final Function1<? super Long, Unit> onBindSuccess,
                     final Function2<? super UserBean, ? super String, Unit> onBoundSuccess,
                     final Function1<? super Exception, Unit> onFailure) {
+        mStopBroadcast = false;
+        mCancel = false;
         mThread = new Thread(new Runnable() {
             private final long mStartTime = System.currentTimeMillis();
             private CountDownLatch countDownLatch;
@@ -83,6 +85,8 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
 
                         @Override
                         public void connectFailed() {
+                            senderSocket.dispose();
+                            countDownLatch.countDown();
                         }
                     }, true);
 
@@ -101,7 +105,6 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
                                         transaction.sendResponse(res);
                                         onSuccess.invoke(AddDeviceStatus.CONNED_NET.ordinal());
                                         connection.close();
-                                        receiverSocket.dispose();
                                         WifiUtils.Companion.getInstance().connectWifi(ssid,pwd,false, new IMCallback<Object>() {
                                             @Override
                                             public void onSuccess(Object aBoolean) {
@@ -121,7 +124,11 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
                             });
                         }
                     });
-                    countDownLatch.await();
+                    try {
+                        countDownLatch.await();
+                    } finally {
+                        receiverSocket.dispose();
+                    }
 
                     if (null != WifiUtils.Companion.getInstance().getNetworkCallback()) {
                         ConnectivityManager connMgr = (ConnectivityManager) WTApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -182,6 +189,7 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!mCancel) onFailure.invoke(e);
                 }
             }
         });
