@@ -102,6 +102,10 @@ public class BlueToothAddModel implements IBlueToothAddContract.IModel {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!mCancel && !mHasResult) {
+                        mHasResult = true;
+                        onFailure.invoke(e);
+                    }
                 }
             }
         });
