@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.mivato.device.bean.NetWorkGuideBean
 import com.mivato.device.bean.NetWorkGuideListBean
@@ -48,7 +49,7 @@ class SelectDeviceTypeModel : ISelectDeviceTypeContract.IModel {
                 }
 
                 // Any network failure falls back to the cache. Failure is reported only when no
-                // cache file exists.
+                // usable cache exists.
                 override fun onFailure(p0: Exception?) {
                     this@SelectDeviceTypeModel.get(success, failure)
                 }
@@ -95,12 +96,20 @@ class SelectDeviceTypeModel : ISelectDeviceTypeContract.IModel {
                                     TypeToken<List<NetWorkGuideBean>>() {}.type
                             )
                         // The cast relies on Gson building an ArrayList for a List type.
-                        Handler(Looper.getMainLooper()).post { success(list as ArrayList<NetWorkGuideBean>) }
+                        Handler(Looper.getMainLooper()).post {
+                            if (list == null) failure(Exception("no data"))
+                            else success(list as ArrayList<NetWorkGuideBean>)
+                        }
                     }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post { failure(e) }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post { failure(e) }
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post { failure(e) }
                 }
             }.start()
         } else {
