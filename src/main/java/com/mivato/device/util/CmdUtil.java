@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mivato.device.bean.ProductCommandRPCBean;
 import com.mivato.device.http.CmdApi;
@@ -118,6 +119,14 @@ public class CmdUtil {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(e);
+                            }
+                        });
                     } finally {
                         if (fileReader != null) {
                             try {
@@ -142,7 +151,7 @@ public class CmdUtil {
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    callback.onFailure(e);
                 }
             });
         }
