@@ -213,6 +213,7 @@ class AddDeviceActivity : WTActivity2<IAddDeviceContract.IView, AddDevicePresent
         viewBinding.vaNotice.setInAnimation(context, R.anim.slide_in_down)
         viewBinding.vaNotice.setOutAnimation(context, R.anim.slide_out_up)
         mAnimator = AnimatorInflater.loadAnimator(this, R.animator.rotate)
+        mAnimator.setTarget(viewBinding.ivLoadingImage)
         mAnimator.start()
     }
 }
