@@ -257,6 +257,7 @@ class BlueToothDeviceAddActivity :
         viewBinding.vaNotice.setInAnimation(context, R.anim.slide_in_down)
         viewBinding.vaNotice.setOutAnimation(context, R.anim.slide_out_up)
         mAnimator = AnimatorInflater.loadAnimator(this, R.animator.rotate)
+        mAnimator.setTarget(viewBinding.ivLoadingImage)
         mAnimator.start()
     }
 
@@ -300,6 +301,7 @@ class BlueToothDeviceAddActivity :
 
                 override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {
                     Log.i("TAG", "onConnectFail: " + exception.description)
+                    deviceConnFailure()
                 }
 
                 override fun onConnectSuccess(
@@ -339,25 +341,31 @@ class BlueToothDeviceAddActivity :
                     Log.i("TAG", "找到了characteristics ")
                     Log.i("TAG", "characteristics.size() = ${characteristics.size}")
 
+                    var writePosted = false
                     for (characteristic in characteristics) {
                         val charaProp = characteristic.properties
                         if (charaProp.and(BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
                             val uuid = characteristic.uuid
                             Log.i("TAG", "找到了write characteristics uuid为 ${uuid}")
                             writeChar = characteristic
-                            // Each matching characteristic posts its own delayed write, but
-                            // writeData reads writeChar when it runs. Every pending write
-                            // therefore targets the last write-capable characteristic assigned in
-                            // this loop.
-                            Handler().postDelayed({ writeData() }, 500)
+                            // Only one delayed write is posted, but writeData reads writeChar
+                            // when it runs, so it targets the last write-capable characteristic
+                            // assigned in this loop.
+                            if (!writePosted) {
+                                writePosted = true
+                                Handler().postDelayed({ writeData() }, 500)
+                            }
                         }
                         if (charaProp.and(BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
                             val uuid = characteristic.uuid
                             Log.i("TAG", "找到了write NO_RESPONSE characteristics uuid为 ${uuid}")
                             writeChar = characteristic
-                            // A characteristic flagged both WRITE and WRITE_NO_RESPONSE schedules
-                            // writeData twice. writeFailedShown keeps the failure toast to one.
-                            Handler().postDelayed({ writeData() }, 500)
+                            // A characteristic flagged both WRITE and WRITE_NO_RESPONSE still
+                            // schedules writeData only once.
+                            if (!writePosted) {
+                                writePosted = true
+                                Handler().postDelayed({ writeData() }, 500)
+                            }
                         }
 
                         if (charaProp.and(BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
@@ -411,14 +419,16 @@ class BlueToothDeviceAddActivity :
             1000,
             object : BleWriteCallback() {
                 // With split writes, FastBle reports every packet (current of total), so the
-                // presenter is called once per packet written.
+                // presenter is called only once the last packet is written.
                 override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
                     Log.i("TAG", "onWriteSuccess: ")
-                    presenter?.deviceBlueToothConn(
-                        intent.getStringExtra(SSID),
-                        intent.getStringExtra(PWD),
-                        intent.getByteArrayExtra(SERVER_KEY)
-                    )
+                    if (current == total) {
+                        presenter?.deviceBlueToothConn(
+                            intent.getStringExtra(SSID),
+                            intent.getStringExtra(PWD),
+                            intent.getByteArrayExtra(SERVER_KEY)
+                        )
+                    }
                 }
 
                 override fun onWriteFailure(exception: BleException) {
