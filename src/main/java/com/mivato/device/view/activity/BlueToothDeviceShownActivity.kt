@@ -82,8 +82,11 @@ class BlueToothDeviceShownActivity: WTActivity2<IBlueToothShownContract.IView, B
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // startScan runs here for every request code and result code, so returning from any
+        // startScan runs here for every request code while Bluetooth is on, so returning from any
         // launched activity re-runs the permission, location and network checks.
+        if (!mBluetoothAdapter.isEnabled) {
+            return
+        }
         startScan()
     }
 
