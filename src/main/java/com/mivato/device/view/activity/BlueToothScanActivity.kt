@@ -148,6 +148,9 @@ class BlueToothScanActivity : WTActivity2<IBlueToothScanContract.IView, BlueToot
                     // mAnimator is lateinit, and the finish listener reads it. It must be assigned
                     // here before the countdown can finish.
                     startAnim()
+                    if (scanStarted) {
+                        BleManager.getInstance().cancelScan()
+                    }
                     scan()
                     CountDownHelper.SINGLETON.let {
                         // Releases any countdown still held by the shared singleton before asking
@@ -269,6 +272,9 @@ class BlueToothScanActivity : WTActivity2<IBlueToothScanContract.IView, BlueToot
      * 开始旋转动画
      */
     private fun startAnim() {
+        if (::mAnimator.isInitialized && mAnimator.isRunning) {
+            mAnimator.cancel()
+        }
         //通过属性动画的相对值动态的实现ImageView的角度变化
         mAnimator = AnimatorInflater.loadAnimator(this, R.animator.rotate)
         // 设置要执行动画的view
