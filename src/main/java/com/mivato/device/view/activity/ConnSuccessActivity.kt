@@ -22,7 +22,7 @@ class ConnSuccessActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Activi
         val userBean: UserBean? = intent.getParcelableExtra(USER_BEAN)
         var userPhone = intent.getStringExtra(USER_PHONE)
 
-        if (userPhone.length >= 11) // 手机号
+        if (userPhone != null && userPhone.length >= 11) // 手机号
             // Masks the four characters that sit just before the last four, so an 11-character
             // number "13812345678" is shown as "138****5678". Shorter strings are shown unchanged.
             userPhone = userPhone.replaceRange(userPhone.length - 8, userPhone.length - 4, "****")
