@@ -106,6 +106,8 @@ class DeviceSetActivity :
                 }
 
                 override fun onFailure(e: Exception) {
+                    toastShort("网络异常，请稍候重试")
+                    GlobalScope.launch(Dispatchers.Main) { viewBinding.cbStar.isChecked = !isCollect }
                 }
             })
         }
@@ -159,6 +161,7 @@ class DeviceSetActivity :
                     }
 
                     override fun onFailure(e: Exception) {
+                        toastShort("网络异常，请稍候重试")
                     }
                 })
             }
