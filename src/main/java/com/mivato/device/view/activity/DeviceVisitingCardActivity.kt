@@ -181,6 +181,7 @@ class DeviceVisitingCardActivity :
                         object : IMCallback<TiResponse> {
                             override fun onSuccess(data: TiResponse) {
                                 ToastUtil.show("删除成功")
+                                presenter?.getDevice(deviceId)
                             }
 
                             override fun onFailure(e: Exception) {
@@ -306,6 +307,7 @@ class DeviceVisitingCardActivity :
             child.layoutParams = params
         } else {
             params.scrollFlags = 0
+            child.layoutParams = params
         }
     }
 
