@@ -117,6 +117,7 @@ class ScanQRCodeActivity : WTActivity2<IConnGuideContract.IView, ConnGuidePresen
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(mainRunnable)
         cameraScan.release()
         super.onDestroy()
     }
@@ -145,12 +146,13 @@ class ScanQRCodeActivity : WTActivity2<IConnGuideContract.IView, ConnGuidePresen
         requestPermission()
     }
 
-    // Resumes analysis and polls every second until Wi-Fi is on
+    // Polls every second until Wi-Fi is on, then resumes analysis
     private val mainRunnable = object : Runnable {
         override fun run() {
-            cameraScan.setAnalyzeImage(true)
             if (!wifiManager.isWifiEnabled) {
                 handler.postDelayed(this, 1000)
+            } else {
+                cameraScan.setAnalyzeImage(true)
             }
         }
     }
