@@ -196,26 +196,26 @@ class SetWifiActivity : WTActivity2<ISetWifiContract.IView, SetWorkWifiPresenter
     // 跳转到 连接-设备界面
     private fun startConnDeviceActivity(serverKey: ByteArray) {
         val wifiName = viewBinding.etSetSsid.text.toString().trim()
-        val wifiPwd = viewBinding.etSetPwd.text.toString().trim()
+        val wifiPwd = viewBinding.etSetPwd.text.toString()
         ConnDeviceActivity.start(this, wifiName, wifiPwd, serverKey)
     }
 
     // 跳转到扫描二维码界面
     private fun startScanQrCodeActivity(serverKey: ByteArray) {
         val wifiName = viewBinding.etSetSsid.text.toString().trim()
-        val wifiPwd = viewBinding.etSetPwd.text.toString().trim()
+        val wifiPwd = viewBinding.etSetPwd.text.toString()
         SetQRCodeScanActivity.start(this, wifiName, wifiPwd, serverKey)
     }
     // 跳转到扫描蓝牙界面
     private fun startScanBlueToothActivity(serverKey: ByteArray,data:NetWorkGuideBean) {
         val wifiName = viewBinding.etSetSsid.text.toString().trim()
-        val wifiPwd = viewBinding.etSetPwd.text.toString().trim()
+        val wifiPwd = viewBinding.etSetPwd.text.toString()
         BlueToothScanActivity.start(this, wifiName, wifiPwd, serverKey,data)
     }
     // 跳转到wifi二维码展示界面
     private fun startWifiQrCodeActivity(serverKey: ByteArray) {
         val wifiName = viewBinding.etSetSsid.text.toString().trim()
-        val wifiPwd = viewBinding.etSetPwd.text.toString().trim()
+        val wifiPwd = viewBinding.etSetPwd.text.toString()
         WifiQrCodeActivity.start(this, wifiName, wifiPwd, serverKey)
     }
 
