@@ -22,8 +22,8 @@ import com.mivato.pub.util.OnPreventRepeatItemClickListener
 class DeviceCoonTypeDialog : WTDialogFragment() {
 
     /**
-     * This is set only by newInstance. initView reads it, so the dialog has to be created through
-     * newInstance.
+     * This is set only by newInstance. initView reads it, and closes the dialog when it is not set,
+     * as after the system recreates the dialog.
      */
     private lateinit var data: ArrayList<NetWorkModelBean> //网络模式数据
 
@@ -74,7 +74,7 @@ class DeviceCoonTypeDialog : WTDialogFragment() {
         // Requires the dialog to be attached, because activity is force-cast to a non-null
         // Context.
         adapter = RcvDeviceCoonTypeAdapter(activity as Context)
-        adapter.setDataList(data)
+        if (::data.isInitialized) adapter.setDataList(data) else dismiss()
         rcvDeviceType.adapter = adapter
     }
 
