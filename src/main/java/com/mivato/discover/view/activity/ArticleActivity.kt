@@ -153,7 +153,7 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
         viewBinding.refreshLayout.stopRefreshAndLoadMore()
         // Page 1 replaces the list and later pages append. For example, a page 1 with 7 items
         // (fewer than 10) disables load more. An empty response on any page sets no-more-data
-        // instead.
+        // instead, and an empty page 1 also clears the list.
         if (articles.size > 0) {
             if (mPageNum == PAGE_NUM_START) {
                 mAdapter.setDataList(articles)
@@ -164,6 +164,9 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
                 mAdapter.addDataList(articles)
             }
         } else if (articles.size == 0) {
+            if (mPageNum == PAGE_NUM_START) {
+                mAdapter.setDataList(articles)
+            }
             viewBinding.refreshLayout.setNoMoreData(true)
         }
     }
@@ -173,6 +176,9 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
      */
     override fun getPlaySpaceFailure() {
         viewBinding.refreshLayout.stopRefreshAndLoadMore()
+        if (mPageNum > PAGE_NUM_START) {
+            mPageNum--
+        }
         ToastUtil.show("网络异常，请稍候重试")
     }
 
@@ -191,12 +197,18 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
                 mAdapter.addDataList(articles)
             }
         } else if (articles.size == 0) {
+            if (mPageNum == PAGE_NUM_START) {
+                mAdapter.setDataList(articles)
+            }
             viewBinding.refreshLayout.setNoMoreData(true)
         }
     }
 
     override fun getUseSkillFailure() {
         viewBinding.refreshLayout.stopRefreshAndLoadMore()
+        if (mPageNum > PAGE_NUM_START) {
+            mPageNum--
+        }
         ToastUtil.show("网络异常，请稍候重试")
     }
 }
