@@ -121,7 +121,7 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
                     val url = Uri.parse("${request?.url}")
                     intent.data = url
                     startActivity(intent)
-                    return false
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
@@ -156,10 +156,12 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                // HTTP error responses switch to the error view for any request.
-                viewBinding.webView.visibility = View.GONE
-                viewBinding.clErrorContainer.visibility = View.VISIBLE
-                loadError = true
+                // HTTP error responses switch to the error view unless they are for a subresource.
+                if (request?.isForMainFrame != false) {
+                    viewBinding.webView.visibility = View.GONE
+                    viewBinding.clErrorContainer.visibility = View.VISIBLE
+                    loadError = true
+                }
             }
         })
         viewBinding.webView.setWebChromeClient(object : WebChromeClient() {
