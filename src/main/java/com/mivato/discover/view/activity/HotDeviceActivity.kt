@@ -133,6 +133,9 @@ class HotDeviceActivity :
             }
         } else if (devices.size == 0) {
             // An empty page on any request marks the list as having no more data.
+            if (mPageNum == PAGE_NUM_START) {
+                mAdapter.setDataList(devices)
+            }
             viewBinding.refreshLayout.setNoMoreData(true)
         }
     }
@@ -142,6 +145,9 @@ class HotDeviceActivity :
      */
     override fun getHotDevicesFailure() {
         viewBinding.refreshLayout.stopRefreshAndLoadMore()
+        if (mPageNum > PAGE_NUM_START) {
+            mPageNum--
+        }
         ToastUtil.show("网络异常，请稍候重试")
     }
 }
