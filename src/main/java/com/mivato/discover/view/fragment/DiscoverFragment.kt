@@ -198,9 +198,13 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter,
             mPageNum++
             //最后一项文章id作为参数下发
             val lastArticle: Article? =
-                mRcvArticleAdapter.getDataList()?.get(mRcvArticleAdapter?.getDataList()?.size!! - 1)
+                mRcvArticleAdapter.getDataList()?.lastOrNull()
             val articleId = lastArticle?.articleId
-            presenter?.getRecommendList(articleId!!, PAGE_SIZE)
+            if (articleId == null) {
+                binding!!.refreshLayout.stopRefreshAndLoadMore()
+                return@setOnLoadMoreListener
+            }
+            presenter?.getRecommendList(articleId, PAGE_SIZE)
         }
     }
 
@@ -252,11 +256,13 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter,
             }
 
         //显示button
-        val number: Int = discoverHome.buttonModelInfoList?.size!!
+        val number: Int = discoverHome.buttonModelInfoList?.size ?: 0
         //按钮长度 40为屏幕两边margin
-        val buttonWidth =
-            (ScreenUtil.getScreenRealWidth(context) - resources.getDimension(R.dimen.px80)) / number
-        mRcvButtonAdapter.setWidth(buttonWidth.toInt())
+        if (number > 0) {
+            val buttonWidth =
+                (ScreenUtil.getScreenRealWidth(context) - resources.getDimension(R.dimen.px80)) / number
+            mRcvButtonAdapter.setWidth(buttonWidth.toInt())
+        }
         mRcvButtonAdapter.setDataList(discoverHome.buttonModelInfoList)
 
         //显示article 第一页
