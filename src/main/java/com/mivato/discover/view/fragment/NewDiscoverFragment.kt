@@ -66,6 +66,7 @@ class NewDiscoverFragment :
         viewBinding.refreshLayout.setOnRefreshListener {
             mRecommendAdapter.loadMoreModule.isEnableLoadMore = true
             mRecommendAdapter.data.clear()
+            mRecommendAdapter.notifyDataSetChanged()
             presenter?.getDiscoverHome()
         }
     }
@@ -133,7 +134,9 @@ class NewDiscoverFragment :
     }
 
     override fun getRecommendListFailure() {
-        showErrorUI(Exception())
+        if (mRecommendAdapter.data.isEmpty()) {
+            showErrorUI(Exception())
+        }
         showErrorToast(NetworkUnavailableException())
         viewBinding.refreshLayout.finishRefresh()
         mRecommendAdapter.loadMoreModule.loadMoreComplete()
