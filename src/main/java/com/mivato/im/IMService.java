@@ -295,6 +295,8 @@ public class IMService extends Service {
     public void onDestroy() {
         super.onDestroy();
         ShowLogUtil.info("onDestroy");
+        mHandler.removeCallbacks(mConnectRunnable);
+        disconnect();
     }
 
     private void tracerInit() {
@@ -532,6 +534,12 @@ public class IMService extends Service {
                 byte[] passwordDigestReceived = TiHelperDigest.md5(TiHelperDigest.md5(mPassword));
 
                 if (!Arrays.equals(tokenDigestSend, tokenDigestReceived) || !Arrays.equals(passwordDigestSend, passwordDigestReceived)) {
+                    try {
+                        mOnConnectionListener.onConnectFailure(FailureType.CREDENTIAL_FAILURE.getCode(), "");
+                    } catch (RemoteException | NullPointerException e) {
+                        e.printStackTrace();
+                    }
+                    tiConnection.disconnect();
                     disconnect();
                     return;
                 }
@@ -544,6 +552,7 @@ public class IMService extends Service {
                     e.printStackTrace();
                 }
 
+                initHandler();
                 mTiConnection = tiConnection;
                 mTiConnection.setEvent(mTiTransactionReceived);
 
@@ -551,8 +560,6 @@ public class IMService extends Service {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            initHandler();
-
                             try {
                                 mOnConnectionListener.onInitStart();
                                 mFriendManager.initFriendList();
@@ -575,7 +582,6 @@ public class IMService extends Service {
                         }
                     }).start();
                 } else {
-                    initHandler();
                     keepAlive();
                 }
             }
