@@ -234,8 +234,8 @@ public class LoginInfoBean implements Parcelable {
                 ", userTypeName='" + userTypeName + '\'' +
                 ", genderName='" + genderName + '\'' +
                 ", raw=" + Arrays.toString(raw) +
-                ", Token=" + Arrays.toString(Token) +
-                ", Password=" + Arrays.toString(Password) +
+                ", Token=" + (Token == null ? "null" : "[" + Token.length + " bytes]") +
+                ", Password=" + (Password == null ? "null" : "[" + Password.length + " bytes]") +
                 ", userBirthday=" + userBirthday +
                 ", signature='" + signature + '\'' +
                 '}';
