@@ -337,6 +337,9 @@ public class MsgBean implements Parcelable {
             return false;
         }
         TiMessage tiMessage = TiMessageParser.parse(content);
+        if (tiMessage == null) {
+            return false;
+        }
         offline = tiMessage.getHeader((byte) 16, 0) == 1;
         return offline;
     }
@@ -354,7 +357,7 @@ public class MsgBean implements Parcelable {
             return null;
         }
         TiMessage tiMessage = TiMessageParser.parse(content);
-        if (tiMessage.getHeader((byte) 10) == null) {
+        if (tiMessage == null || tiMessage.getHeader((byte) 10) == null) {
             return null;
         }
         if (contentType == MsgContentType.IMG) {
