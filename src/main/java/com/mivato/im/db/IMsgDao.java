@@ -54,7 +54,7 @@ public interface IMsgDao extends IBaseDao<MsgBean, Long> {
     @Select("SELECT serverTime FROM msg WHERE conversationId=#{conversationId} ORDER BY serverTime DESC LIMIT 1")
     long getLastMsgServerTimeInConversation(@Param("conversationId") long conversationId);
 
-    @Select("SELECT * FROM msg WHERE conversationId=#{conversationId} AND (contentType='IMG' OR contentType='VIDEO') AND status != 'RECALL' AND id>#{id}")
+    @Select("SELECT * FROM msg WHERE conversationId=#{conversationId} AND (contentType='IMG' OR contentType='VIDEO') AND status != 'RECALL' AND id>#{id} ORDER BY id ASC LIMIT #{size}")
     List<MsgBean> getNextImg(@Param("conversationId") long conversationId, @Param("id") long id, @Param("size") int size);
 
     /**
