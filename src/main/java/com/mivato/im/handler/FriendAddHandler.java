@@ -50,7 +50,7 @@ public class FriendAddHandler extends AbsHandler {
             @Override
             public void run() {
                 //插入加好友的请求
-                String key = tiTransaction.getRequest().getHeader((byte) 7).getHexString();
+                String key = TiHelperHex.getHexString(tiTransaction.getRequest().getHeader((byte) 7, new byte[0]));
                 ShowLogUtil.error("key1---->"+key);
                 // Status is always WAIT_ACCEPT here. Header 10 supplies the time, with the local
                 // clock as the fallback.
