@@ -46,7 +46,7 @@ public class FriendRequestReplyHandler extends AbsHandler {
                         return;
                     }
                     // The request and the greet message use the same key, the hex of header 7.
-                    String key= tiTransaction.getRequest().getHeader((byte) 7).getHexString();
+                    String key= TiHelperHex.getHexString(tiTransaction.getRequest().getHeader((byte) 7, new byte[0]));
                     ShowLogUtil.error("key2---->"+key);
                     // isRequester == 1 records WAIT_VERIFY, and any other value records
                     // WAIT_ACCEPT.
