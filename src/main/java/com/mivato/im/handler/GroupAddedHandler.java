@@ -114,7 +114,8 @@ public class GroupAddedHandler extends AbsHandler {
             return;
         long groupId = request.getHeader((byte) 1, 0L);
         UserBean fromUser = mIMService.getUserManager().getUser(fromId, groupId);
-        MsgBean sysMsg = MsgBean.createSystemMsg(groupId, "\"" + fromUser.getDisplayName(true) + "\"邀请你加入群聊");
+        String fromName = fromUser != null ? fromUser.getDisplayName(true) : String.valueOf(fromId);
+        MsgBean sysMsg = MsgBean.createSystemMsg(groupId, "\"" + fromName + "\"邀请你加入群聊");
         sysMsg.setType(MsgType.GROUP_CHAT);
         sysMsg.setServerTime(request.getHeader((byte) 8, System.currentTimeMillis()));
         mIMService.getMsgManager().onInsert(sysMsg, true);
