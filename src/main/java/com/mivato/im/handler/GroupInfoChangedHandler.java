@@ -46,6 +46,9 @@ public class GroupInfoChangedHandler extends AbsHandler {
                     GroupChatBean groupChatInfo = tiRequest.getHeader((byte) 10).getObject(GroupChatBean.class);
 
                     GroupChatBean groupChatBean = mIMService.getGroupChatManager().getGroupChat(groupChatInfo.id);
+                    if (groupChatBean == null) {
+                        return;
+                    }
 
                     // Only name, fileDesc and description are copied, so the other locally held
                     // fields of the group survive the update.
@@ -79,7 +82,8 @@ public class GroupInfoChangedHandler extends AbsHandler {
 
                         UserBean fromUser = mIMService.getUserManager().getUser(fromId, groupChatId);
                         // The message uses the generated name when the group has no explicit name.
-                        String body = "\"" + fromUser.getDisplayName(true) + "\"" + "修改群名为" + "\"" + groupName + "\"";
+                        String fromName = fromUser != null ? fromUser.getDisplayName(true) : String.valueOf(fromId);
+                        String body = "\"" + fromName + "\"" + "修改群名为" + "\"" + groupName + "\"";
                         // Create a system alert information
                         MsgBean sysMsg = MsgBean.createSystemMsg(groupChatId, body);
                         sysMsg.setType(MsgType.GROUP_CHAT);
