@@ -6,6 +6,7 @@ import com.mivato.im.IMService;
 import com.mivato.im.R;
 import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.im.bean.po.MsgBean;
+import com.mivato.im.bean.po.UserBean;
 import com.mivato.im.enums.GroupChatNotifyType;
 import com.mivato.im.enums.MsgType;
 import com.brilerix.ticommon.ticonnection.TiConnection;
@@ -52,11 +53,13 @@ public class GroupKickByGroupManagerHandler extends AbsHandler {
                     e.printStackTrace();
                 }
 
+                UserBean sender = mIMService.getUserManager().getUser(senderId, groupChatId);
+                String senderName = sender == null ? String.valueOf(senderId) : sender.getDisplayName(true);
                 MsgBean sysMsg = MsgBean.createSystemMsg(
                         groupChatId,
                         tiRequest.getHeader((byte) 11, 0) == 1 ?
-                                mIMService.getString(R.string.chat_divider_goup_removed_device, "\"" + mIMService.getUserManager().getUser(senderId, groupChatId).getDisplayName(true) + "\"") :
-                                mIMService.getString(R.string.chat_divider_group_removed, "\"" + mIMService.getUserManager().getUser(senderId, groupChatId).getDisplayName(true) + "\"")
+                                mIMService.getString(R.string.chat_divider_goup_removed_device, "\"" + senderName + "\"") :
+                                mIMService.getString(R.string.chat_divider_group_removed, "\"" + senderName + "\"")
                 );
 
                 sysMsg.setType(MsgType.GROUP_CHAT);
