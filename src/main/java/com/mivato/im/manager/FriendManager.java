@@ -106,10 +106,10 @@ public class FriendManager extends IFriendManager.Stub {
                     // Any response code other than -13 and -16 ends the initial load as a failure.
                     try {
                         mIMService.getOnConnectionListener().onInitFailure();
-                        countDownLatch.countDown();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    countDownLatch.countDown();
                 }
             }
 
@@ -117,10 +117,10 @@ public class FriendManager extends IFriendManager.Stub {
             public void timeOut(TiTransaction transaction) {
                 try {
                     mIMService.getOnConnectionListener().onInitFailure();
-                    countDownLatch.countDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                countDownLatch.countDown();
             }
         });
         tiTransaction.sendRequest();
@@ -181,6 +181,7 @@ public class FriendManager extends IFriendManager.Stub {
                     //错误码 8：对方已是好友
                     if (errorCode == 8) {
                         //用户已是好友
+                        requestResultBeans[0] = new RequestResultBean();
                         try {
                             //插入好友(isFavorite ＝ 0)
                             onInsertOrUpdate(new FriendBean(userId, 0));
@@ -281,8 +282,10 @@ public class FriendManager extends IFriendManager.Stub {
                         FriendRequestBean friendRequestBean = getFriendRequest(userId);
                         // The request is looked up by the other user's id. Marking it ACCEPTED
                         // also refreshes its updateTime in onInsertOrOnUpdateFriendRequest.
-                        friendRequestBean.setStatus(FriendRequestStatus.ACCEPTED);
-                        onInsertOrOnUpdateFriendRequest(friendRequestBean);
+                        if (friendRequestBean != null) {
+                            friendRequestBean.setStatus(FriendRequestStatus.ACCEPTED);
+                            onInsertOrOnUpdateFriendRequest(friendRequestBean);
+                        }
                         //成为好友后，插入新好友分割线系统消息
                         MsgBean msgBean = MsgBean.createSystemMsg(userId,
                                 mIMService.getString(R.string.chat_divider_new_contact));
@@ -473,6 +476,8 @@ public class FriendManager extends IFriendManager.Stub {
                             // Remark, isBlack, isTop and isDisturb live on the UserBean and go
                             // through the UserManager, while isFavorite lives on the FriendBean.
                             UserBean user = mIMService.getUserManager().getUser(userId);
+                            if (user == null)
+                                return;
                             user.userRemark = remark;
                             try {
                                 mIMService.getUserManager().onInsertOrUpdate(user);
@@ -543,6 +548,8 @@ public class FriendManager extends IFriendManager.Stub {
                         @Override
                         public void run() {
                             UserBean user = mIMService.getUserManager().getUser(userId);
+                            if (user == null)
+                                return;
                             user.isBlack = blackList ? 1 : 0;
                             try {
                                 mIMService.getUserManager().onInsertOrUpdate(user);
@@ -707,6 +714,8 @@ public class FriendManager extends IFriendManager.Stub {
                         @Override
                         public void run() {
                             UserBean user = mIMService.getUserManager().getUser(userId);
+                            if (user == null)
+                                return;
                             user.isTop = top ? 1 : 0;
                             try {
                                 mIMService.getUserManager().onInsertOrUpdate(user);
@@ -775,6 +784,8 @@ public class FriendManager extends IFriendManager.Stub {
                         @Override
                         public void run() {
                             UserBean user = mIMService.getUserManager().getUser(userId);
+                            if (user == null)
+                                return;
                             user.isDisturb = doNotDisturb ? 1 : 0;
                             try {
                                 mIMService.getUserManager().onInsertOrUpdate(user);
