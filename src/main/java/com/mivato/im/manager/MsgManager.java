@@ -365,8 +365,8 @@ public class MsgManager extends IMsgManager.Stub {
                 if (response.getResponseCode() == -16) {
                     //把这条消息状态改成撤回状态  ，界面显示消息已撤回
                     MsgBean oldMsg = getMsg(msgBean.getUid());
-                    msgBean.setBody(null);//撤回的消息正文body都删掉
-                    msgBean.setDescription(null);
+                    oldMsg.setBody(null);//撤回的消息正文body都删掉
+                    oldMsg.setDescription(null);
                     oldMsg.setStatus(MsgStatus.RECALL);
                     onUpdate(oldMsg, true);
                     msgBean.setStatus(MsgStatus.SUCCESS);
