@@ -165,6 +165,7 @@ public enum UploadManager {
                         if (task.callback != null) {
                             task.callback.onFailure(new Exception("Connect failure."));
                         }
+                        closeStream(task);
                         poll(task.uploadQueueType);
                     }
                 });
@@ -205,7 +206,9 @@ public enum UploadManager {
                     if (task.callback != null) {
                         task.callback.onFailure(new Exception("Challenge failure."));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
+                    closeQuietly(finalTiConnection);
                     return;
                 }
 
@@ -221,8 +224,10 @@ public enum UploadManager {
                 if (task.callback != null) {
                     task.callback.onFailure(new TimeoutException());
                 }
+                closeStream(task);
                 poll(task.uploadQueueType);
                 disconnect();
+                closeQuietly(finalTiConnection);
             }
         });
         tiTransaction.sendRequest();
@@ -261,8 +266,10 @@ public enum UploadManager {
                     if (task.callback != null) {
                         task.callback.onFailure(new Exception("Check credential failure."));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
                     disconnect();
+                    closeQuietly(tiConnection);
                     return;
                 }
 
@@ -298,8 +305,10 @@ public enum UploadManager {
                     if (task.callback != null) {
                         task.callback.onFailure(new Exception("Check credential failure."));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
                     disconnect();
+                    closeQuietly(tiConnection);
                 }
             }
 
@@ -309,8 +318,10 @@ public enum UploadManager {
                 if (task.callback != null) {
                     task.callback.onFailure(new TimeoutException());
                 }
+                closeStream(task);
                 poll(task.uploadQueueType);
                 disconnect();
+                closeQuietly(tiConnection);
             }
         });
         tiTransaction.sendRequest();
@@ -349,6 +360,7 @@ public enum UploadManager {
                     if (task.callback != null) {
                         task.callback.onSuccess(new UploadBack(UploadBack.Status.EXIST, fileDesc));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
                 } else if (-14 == response.getResponseCode()) {
                     // uploading
@@ -358,6 +370,7 @@ public enum UploadManager {
                         task.callback.onFailure(new Exception("The file to be upload already uploading, key : "
                                 + sessionId + "."));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
                 } else {
                     ShowLogUtil.info("Create upload session failure, task :" + task + ".");
@@ -365,6 +378,7 @@ public enum UploadManager {
                     if (task.callback != null) {
                         task.callback.onFailure(new Exception("Create upload session failure, task :" + task + "."));
                     }
+                    closeStream(task);
                     poll(task.uploadQueueType);
                 }
             }
@@ -374,6 +388,7 @@ public enum UploadManager {
                 if (task.callback != null) {
                     task.callback.onFailure(new TimeoutException());
                 }
+                closeStream(task);
                 poll(task.uploadQueueType);
             }
         });
@@ -411,6 +426,13 @@ public enum UploadManager {
                 } else if (response.getResponseCode() == -16) {
                     ShowLogUtil.info("Server received response with ok when upload file complete, now send upload file complete request.");
                     uploadComplete(sessionId);
+                } else {
+                    if (task.callback != null) {
+                        task.callback.onFailure(new Exception("Begin upload failure, task :" + task + "."));
+                    }
+                    closeStream(task);
+                    poll(task.uploadQueueType);
+                    mTaskSparseArray.remove(sessionId);
                 }
             }
 
@@ -419,6 +441,7 @@ public enum UploadManager {
                 if (task.callback != null) {
                     task.callback.onFailure(new TimeoutException());
                 }
+                closeStream(task);
                 poll(task.uploadQueueType);
             }
         });
@@ -431,8 +454,11 @@ public enum UploadManager {
     private void doUpload(final TiTransaction tiTransaction, final Task task) {
         final int i = mTaskSparseArray.indexOfValue(task);
         if (i == -1) {
-            cancelUpload(task, mTaskSparseArray.keyAt(i));
-            poll(task.uploadQueueType);
+            if (task != null) {
+                cancelUpload(task, tiTransaction.getRequest().getHeader((byte) 7).getInt());
+                closeStream(task);
+                poll(task.uploadQueueType);
+            }
             return;
         }
 
@@ -445,6 +471,7 @@ public enum UploadManager {
             if (task.callback != null) {
                 task.callback.onFailure(e);
             }
+            closeStream(task);
             poll(task.uploadQueueType);
             return;
         }
@@ -468,6 +495,7 @@ public enum UploadManager {
             if (task.callback != null) {
                 task.callback.onFailure(new Exception());
             }
+            closeStream(task);
             poll(task.uploadQueueType);
         };
 
@@ -508,6 +536,7 @@ public enum UploadManager {
             if (task.callback != null) {
                 task.callback.onFailure(new Exception("Check credential failure."));
             }
+            closeStream(task);
             poll(task.uploadQueueType);
             return;
         }
@@ -608,6 +637,21 @@ public enum UploadManager {
         }
     }
 
+    private void closeQuietly(TiConnection tiConnection) {
+        try {
+            tiConnection.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private void closeStream(Task task) {
+        try {
+            task.fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void poll(final UploadQueueType uploadQueueType) {
         new Thread(new Runnable() {
             @Override
@@ -658,7 +702,7 @@ public enum UploadManager {
     public void removeTask(Task task) {
 
         final int i = mTaskSparseArray.indexOfValue(task);
-        if (i == -1) {
+        if (i != -1) {
             mTaskSparseArray.removeAt(i);
         }
     }
