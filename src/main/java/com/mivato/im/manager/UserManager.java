@@ -201,6 +201,9 @@ public class UserManager extends IUserManager.Stub {
                     }
 
                 } else if (response.getResponseCode() == -16) {
+                    TiHeader header = response.getHeader((byte) 10);
+                    if (userBean[0] == null && header != null)
+                        userBean[0] = header.getObject(UserBean.class);
                     countDownLatch[0].countDown();
                 } else {
                     countDownLatch[0].countDown();
@@ -407,6 +410,8 @@ public class UserManager extends IUserManager.Stub {
                         @Override
                         public void run() {
                             UserBean userBean = getUser(deviceId);
+                            if (userBean == null)
+                                return;
                             userBean.userName = deviceName;
                             try {
                                 onInsertOrUpdate(userBean);
@@ -471,10 +476,10 @@ public class UserManager extends IUserManager.Stub {
                 } else {
                     try {
                         mIMService.getOnConnectionListener().onInitFailure();
-                        countDownLatch.countDown();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    countDownLatch.countDown();
                 }
             }
 
@@ -482,10 +487,10 @@ public class UserManager extends IUserManager.Stub {
             public void timeOut(TiTransaction transaction) {
                 try {
                     mIMService.getOnConnectionListener().onInitFailure();
-                    countDownLatch.countDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                countDownLatch.countDown();
             }
         });
         transaction.sendRequest();
