@@ -32,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -61,7 +62,7 @@ public class JeeFileUpload {
     private byte[] mAesIv = null;
     private static SparseArray<JeeFileUpload> sWorkerMap = new SparseArray<>();
     private static byte[] sClientKey = null;
-    private static List<Callback> sPreWorkerList = new ArrayList<>();
+    private static List<Callback> sPreWorkerList = Collections.synchronizedList(new ArrayList<>());
 
     public static ClientType sClientType = ClientType.CLIENT_ANDROID_WITHOUT_GCM;
     public static Language sLanguage = Language.CN;
@@ -70,6 +71,11 @@ public class JeeFileUpload {
         @Override
         public void responseReceived(TiTransaction transaction, TiResponse response) {
             removeWorker(mUploadSessionId);
+            if (-16 != response.getResponseCode()) {
+                ShowLogUtil.info("\u4e0a\u4f20\u5931\u8d25--->" + mUploadFile.getAbsolutePath());
+                mCallback.onFailure(new Exception());
+                return;
+            }
             String responsePath = response.getHeader((byte) 10).getString();
             long portraitId = response.getHeader((byte) 9, -1L);
             tracer.Warn("Finish upload worker, session ID: " + mUploadSessionId + ", Portrait ID: " + portraitId + ", PATH: " + responsePath);
@@ -97,6 +103,9 @@ public class JeeFileUpload {
                 TiTransaction finishTransaction = transaction.getConnection().createTransaction(request);
                 finishTransaction.setEvent(mFinishUploadEvent);
                 finishTransaction.sendRequest();
+            } else {
+                removeWorker(mUploadSessionId);
+                mCallback.onFailure(new Exception());
             }
         }
 
@@ -174,24 +183,25 @@ public class JeeFileUpload {
                 if (Arrays.equals(challengeCredential, wbc) && Arrays.equals(serverCredential, wcc)) {
                     ShowLogUtil.info("sPreWorkerList--->" + sPreWorkerList.size());
                     // Notify every waiting upload that the connection is ready
-                    for (int i = sPreWorkerList.size() - 1; i >= 0; i--) {
-                        sPreWorkerList.get(i).onSuccess(null);
+                    List<Callback> preWorkers = new ArrayList<>(sPreWorkerList);
+                    for (int i = preWorkers.size() - 1; i >= 0; i--) {
+                        preWorkers.get(i).onSuccess(null);
                         SystemClock.sleep(10);
                     }
                 } else {
                     disposeConnection();
-                    mCreateConnectCallback.onFailure(new Exception());
+                    failPreWorkers();
                 }
             } else {
                 disposeConnection();
-                mCreateConnectCallback.onFailure(new Exception());
+                failPreWorkers();
             }
         }
 
         @Override
         public void timeOut(TiTransaction transaction) {
             disposeConnection();
-            mCreateConnectCallback.onFailure(new Exception());
+            failPreWorkers();
         }
     };
     private TiEventTransaction mChallengeEvent = new TiEventTransaction() {
@@ -202,14 +212,14 @@ public class JeeFileUpload {
                 verificationServer(transaction.getConnection(), header.getValue());
             } else {
                 disposeConnection();
-                mCreateConnectCallback.onFailure(new Exception());
+                failPreWorkers();
             }
         }
 
         @Override
         public void timeOut(TiTransaction transaction) {
             disposeConnection();
-            mCreateConnectCallback.onFailure(new Exception());
+            failPreWorkers();
         }
     };
     private TiTransactionReceived mReceivedEvent = new TiTransactionReceived() {
@@ -283,6 +293,12 @@ public class JeeFileUpload {
             } catch (IOException e) {
                 tracer.Critical(e.getMessage(), e);
             }
+        }
+    }
+
+    private static void failPreWorkers() {
+        for (Callback preWorker : new ArrayList<>(sPreWorkerList)) {
+            preWorker.onFailure(new Exception());
         }
     }
 
