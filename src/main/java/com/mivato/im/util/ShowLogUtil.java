@@ -71,8 +71,11 @@ public class ShowLogUtil {
             return;
 
         // There is one file per day, named by the yyyy-MM-dd pattern, under sPath.
-        File file = new File(sPath + File.separator + sSimpleDataFormat.format(new Date(System
-                .currentTimeMillis())) + ".log");
+        String date;
+        synchronized (sSimpleDataFormat) {
+            date = sSimpleDataFormat.format(new Date(System.currentTimeMillis()));
+        }
+        File file = new File(sPath + File.separator + date + ".log");
         file.getParentFile().mkdirs();
 
         BufferedWriter bw = null;
@@ -106,7 +109,7 @@ public class ShowLogUtil {
     }
 
     public static void init(Context context, String path) {
-        sLogLevel = LogLevel.valueOf("info");
+        sLogLevel = LogLevel.INFO;
         sPath = path;
     }
 
