@@ -20,9 +20,9 @@ object ImgLoadUtil {
         if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
             return
         }
-        // Loads are bound to the application context, so they follow the app's lifecycle rather
-        // than this Activity's.
-        Glide.with(context.applicationContext).load(model).into(imgView)
+        // Loads are bound to the given context, so for an Activity they follow that Activity's
+        // lifecycle.
+        Glide.with(context).load(model).into(imgView)
     }
 
     /**加载圆形图片*/
@@ -30,7 +30,7 @@ object ImgLoadUtil {
         if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
             return
         }
-        Glide.with(context.applicationContext).load(model).circleCrop().into(imgView)
+        Glide.with(context).load(model).circleCrop().into(imgView)
     }
 
     /**加载图片，并配置图片加载的属性*/
@@ -38,7 +38,7 @@ object ImgLoadUtil {
         if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
             return
         }
-        Glide.with(context.applicationContext).load(model).apply(requestOptions).into(imgView)
+        Glide.with(context).load(model).apply(requestOptions).into(imgView)
     }
 
     /**加载Gif图片*/
@@ -46,7 +46,7 @@ object ImgLoadUtil {
         if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
             return
         }
-        Glide.with(context.applicationContext).asGif().load(model).into(imgView)
+        Glide.with(context).asGif().load(model).into(imgView)
     }
 
     /**加载Gif图片并配置图片加载属性*/
@@ -54,7 +54,7 @@ object ImgLoadUtil {
         if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
             return
         }
-        Glide.with(context.applicationContext).asGif().load(model).apply(requestOptions).into(imgView)
+        Glide.with(context).asGif().load(model).apply(requestOptions).into(imgView)
     }
 
     /**获取图片资源*/
@@ -82,8 +82,11 @@ object ImgLoadUtil {
      * @param context 应当与加载图片一致
      */
     fun cancel(context: Context) {
-        // Pauses rather than cancels. Every load here shares the application-context manager, so
-        // all of them stop until requests are resumed.
-        Glide.with(context.applicationContext).pauseRequests()
+        if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed) {
+            return
+        }
+        // Pauses rather than cancels. For an Activity only its own loads stop, and they resume
+        // when that Activity starts again.
+        Glide.with(context).pauseRequests()
     }
 }
