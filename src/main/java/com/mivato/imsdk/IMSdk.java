@@ -467,6 +467,9 @@ public enum IMSdk {
         // With no binder held, the service is bound and the connect is sent once it attaches.
         // Otherwise the existing binder is asked to connect directly.
         if (mIMBinder == null) {
+            if (mServiceConnection != null) {
+                mContext.unbindService(mServiceConnection);
+            }
             mServiceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -554,7 +557,11 @@ public enum IMSdk {
      * Login info is cleared, so a later connect() binds but does not connect until new login info
      * is saved.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
+        if (mReconnectServiceSchedule != null) {
+            mReconnectServiceSchedule.cancel(true);
+            mReconnectServiceSchedule = null;
+        }
         if (mIMBinder != null) {
             try {
                 mIMBinder.disconnect();
