@@ -488,12 +488,12 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
                         List<UserBean> groupGroupChatMemberBeans = mGroupChatMemberDao.selectListWithUser(groupChatBean.id);
                         groupChatBean.setGroupChatMembers(groupGroupChatMemberBeans);
                     }
-                    // Unlike the other async methods, success and failure are delivered on the
-                    // pool thread and are not posted through mHandler.
-                    callback.onSuccess(groupChatBeanList);
+                    // As in the other async methods, success and failure are posted through
+                    // mHandler.
+                    mHandler.post(new SuccessRunnable<>(callback, groupChatBeanList));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(e);
+                    mHandler.post(new FailureRunnable<List<GroupChatBean>>(callback, e));
                 }
             }
         });
@@ -519,10 +519,10 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
                     try {
                         userBeans = mProcessManager.getGroupChatMemberListFromServer(groupChatId);
                     } catch (RemoteException e) {
-                        // A RemoteException leaves userBeans as the local result. An empty local
-                        // list is then delivered as success, and only null is reported as a
-                        // failure.
+                        // A RemoteException is reported as a failure.
                         e.printStackTrace();
+                        mHandler.post(new FailureRunnable<List<UserBean>>(callback, e));
+                        return;
                     }
                 }
                 if (userBeans == null) {
@@ -554,6 +554,8 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
                         userBeans = mProcessManager.getGroupChatMemberListFromServer(groupChatId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mHandler.post(new FailureRunnable<List<UserBean>>(callback, e));
+                        return;
                     }
                 }
                 if (userBeans == null) {
@@ -580,9 +582,9 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
         mCachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
-                // The limit applies to the local query before the userType filter, so limit 10
-                // with 3 matching members yields 3. A server fetch is not limited at all.
-                List<UserBean> userBeans = mGroupChatMemberDao.selectListWithUser(groupChatId,limit);
+                // The limit applies after the userType filter, to both the local and the server
+                // list.
+                List<UserBean> userBeans = mGroupChatMemberDao.selectListWithUser(groupChatId, Integer.MAX_VALUE);
                 if (userBeans==null|| userBeans.size() == 0) {
                     if (mProcessManager == null) {
                         mHandler.post(new FailureRunnable<List<UserBean>>(callback, new Exception()));
@@ -592,6 +594,8 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
                         userBeans = mProcessManager.getGroupChatMemberListFromServer(groupChatId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mHandler.post(new FailureRunnable<List<UserBean>>(callback, e));
+                        return;
                     }
                 }
                 if (userBeans == null) {
@@ -606,7 +610,8 @@ public class GroupChatManager extends AbsManager<IGroupChatManager> {
                         iterator.remove();
                     }
                 }
-                mHandler.post(new SuccessRunnable<>(callback, userBeans));
+                List<UserBean> userList = userBeans.size() > limit ? userBeans.subList(0, limit) : userBeans;
+                mHandler.post(new SuccessRunnable<>(callback, userList));
             }
         });
     }
