@@ -31,6 +31,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,7 +45,7 @@ import okhttp3.Response;
 public class LoginManager {
     private final ILoginInfoDao mLoginInfoDao;
     private LoginInfoBean mLoginInfoBean;
-    private final Map<String, String> mKeyMap = new HashMap<>();
+    private final Map<String, String> mKeyMap = new ConcurrentHashMap<>();
 
     public LoginManager(DatabaseManager databaseManager) {
         mLoginInfoDao = databaseManager.getDao(ILoginInfoDao.class);
@@ -73,6 +74,7 @@ public class LoginManager {
                 mKeyMap.put(phone, key);
             }
         }
+        response.close();
         return key;
     }
 
@@ -120,6 +122,7 @@ public class LoginManager {
                         int time = TiMessageParser.parse(response.body().bytes()).getHeader((byte) 9).getInt();
                         mHandler.post(new SuccessRunnable<>(callback, time));
                     } else if (response.code() == 401) {
+                        response.close();
                         mKeyMap.remove(phoneNumber);
                         SystemClock.sleep(1000);
                         sendSms(context, areaName, phoneNumber, callback);
@@ -162,6 +165,7 @@ public class LoginManager {
                         setLoginInfoBean(loginInfoBean);
                         mHandler.post(new SuccessRunnable<>(callback, loginInfoBean));
                     } else if (response.code() == 401) {
+                        response.close();
                         mKeyMap.remove(phoneNumber);
                         SystemClock.sleep(1000);
                         smsLogin(context, areaName, phoneNumber, smsCode, callback);
@@ -245,6 +249,7 @@ public class LoginManager {
                         setLoginInfoBean(loginInfoBean);
                         mHandler.post(new SuccessRunnable<>(callback, loginInfoBean));
                     } else if (response.code() == 401) {
+                        response.close();
                         mKeyMap.remove(loginInfoBean.userPhone);
                         SystemClock.sleep(1000);
                         initUser(context, areaName, headImg, nickname, gender, callback);
@@ -291,6 +296,7 @@ public class LoginManager {
                     if (response.isSuccessful() && response.code() == 200) {
                         mHandler.post(new SuccessRunnable<>(callback, null));
                     } else if (response.code() == 401) {
+                        response.close();
                         mKeyMap.remove(loginInfoBean.userPhone);
                         SystemClock.sleep(1000);
                         setPwd(context, areaName, pwd, callback);
@@ -337,6 +343,7 @@ public class LoginManager {
                         setLoginInfoBean(loginInfoBean);
                         mHandler.post(new SuccessRunnable<>(callback, loginInfoBean));
                     } else if (response.code() == 401) {
+                        response.close();
                         mKeyMap.remove(phoneNumber);
                         SystemClock.sleep(1000);
                         pwdLogin(context, areaName, phoneNumber, pwd, callback);
