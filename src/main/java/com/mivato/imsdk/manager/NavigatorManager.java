@@ -28,9 +28,10 @@ public class NavigatorManager {
                 + "shared_prefs" + File.separator + "navigator_release.xml";
 
         File file = new File(filePath);
+        SharedPreferences sharedPreferences = IMSdk.SINGLETON.getContext().getSharedPreferences("navigator_release", Context.MODE_PRIVATE);
 
-        // 如果文件不存在则直接返回null
-        if (!file.exists()) {
+        // 如果文件不存在且尚未保存数据则直接返回null
+        if (!file.exists() && !sharedPreferences.contains("expire")) {
             return null;
         }
 
@@ -39,7 +40,6 @@ public class NavigatorManager {
             return mNavigatorBean;
         }
         // 如果对象未实例化，则从SharedPreferences读取
-        SharedPreferences sharedPreferences = IMSdk.SINGLETON.getContext().getSharedPreferences("navigator_release", Context.MODE_PRIVATE);
         mNavigatorBean = new NavigatorBean();
         mNavigatorBean.address_reg = sharedPreferences.getString("regAddress", null);
         mNavigatorBean.address_tmp = sharedPreferences.getString("tmpAddress", null);
@@ -73,7 +73,7 @@ public class NavigatorManager {
 
     /**
      * This and the getters below need saved navigator data, since getNavigatorBean returns null
-     * until the file exists.
+     * until navigator data has been saved.
      */
     public String getRegAddress() {
         return getNavigatorBean().address_reg;
