@@ -168,7 +168,11 @@ public class UserManager extends AbsManager<IUserManager> {
 
                 try {
                     user = mProcessManager.getUserFromServer2(userPhone);
-                    mHandler.post(new SuccessRunnable<>(callback, user));
+                    if (user == null) {
+                        mHandler.post(new FailureRunnable<>(callback, new Exception()));
+                    } else {
+                        mHandler.post(new SuccessRunnable<>(callback, user));
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     mHandler.post(new FailureRunnable<>(callback, e));
@@ -269,7 +273,11 @@ public class UserManager extends AbsManager<IUserManager> {
 
                 try {
                     user = mProcessManager.getUserFromServer3(memberId, groupId);
-                    mHandler.post(new SuccessRunnable<>(callback, user));
+                    if (user == null) {
+                        mHandler.post(new FailureRunnable<>(callback, new Exception()));
+                    } else {
+                        mHandler.post(new SuccessRunnable<>(callback, user));
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     mHandler.post(new FailureRunnable<>(callback, e));
