@@ -19,7 +19,7 @@ public class TiSocketThreadConnect extends Thread
 
 	private ConcurrentLinkedQueue<TiConnector> _queue = new ConcurrentLinkedQueue<TiConnector>();
 	private TiSocketThreadReadWrite _readWriteThread;
-	private boolean _running;
+	private volatile boolean _running;
 	private iSocketProcessManager _processerManager;
 	private int _bufferSize;
 	private int _timeOut;
