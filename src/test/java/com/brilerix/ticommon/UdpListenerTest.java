@@ -1,10 +1,23 @@
 package com.brilerix.ticommon;
 
-import com.brilerix.ticommon.ticonnection.RTiUdpSocket;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.brilerix.ticommon.ticonnection.RTiUdpSocket;
+import com.brilerix.ticommon.ticonnection.TiConnection;
+import com.brilerix.ticommon.ticonnection.TiEventSocketConnect;
+import com.brilerix.ticommon.timessage.TiRequest;
+import com.brilerix.ticommon.titransaction.TiTransaction;
+import com.brilerix.ticommon.titransaction.TiTransactionReceived;
+
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -30,6 +43,48 @@ public class UdpListenerTest {
                 }
                 Thread.sleep(50);
             }
+        }
+    }
+
+    /** An empty datagram from the peer must not end an outgoing UDP connection. */
+    @Test
+    public void emptyDatagramKeepsTheConnectionOpen() throws Exception {
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            BlockingQueue<TiConnection> connections = new LinkedBlockingQueue<>();
+            BlockingQueue<TiRequest> requests = new LinkedBlockingQueue<>();
+            RTiUdpSocket socket = new RTiUdpSocket(1, 4096, 5);
+            socket.connect("127.0.0.1", peer.getLocalPort(), new TiEventSocketConnect() {
+                @Override
+                public void connected(TiConnection connection) {
+                    connection.setEvent(new TiTransactionReceived() {
+                        @Override
+                        public void transactionCreated(TiConnection c, TiTransaction transaction) {
+                            requests.add(transaction.getRequest());
+                        }
+
+                        @Override
+                        public void disconnected(TiConnection c) {
+                        }
+                    });
+                    connections.add(connection);
+                }
+
+                @Override
+                public void connectFailed() {
+                }
+            });
+            TiConnection connection = connections.poll(5, TimeUnit.SECONDS);
+            InetSocketAddress client = new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                    connection.getLocalAddress().getPort());
+            peer.send(new DatagramPacket(new byte[0], 0, client));
+            TiRequest request = new TiRequest((byte) 4);
+            request.setCsquence(1);
+            byte[] bytes = request.toBytes();
+            peer.send(new DatagramPacket(bytes, bytes.length, client));
+            TiRequest received = requests.poll(5, TimeUnit.SECONDS);
+            socket.dispose();
+            assertNotNull(received);
+            assertEquals(4, received.getMethod());
         }
     }
 }
