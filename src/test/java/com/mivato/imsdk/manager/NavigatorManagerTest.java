@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NavigatorManagerTest {
@@ -27,6 +29,16 @@ public class NavigatorManagerTest {
         assertEquals("127.0.0.1:1001", navigator.getTmpAddress());
         navigator.setNavigatorBean(bean("127.0.0.1:1002"));
         assertEquals("127.0.0.1:1002", navigator.getTmpAddress());
+    }
+
+    @Test
+    public void addressesAreReadBeforeTheFirstSaveReachesTheDisk() {
+        IMSdk.SINGLETON.init(RuntimeEnvironment.getApplication(), ClientType.CLIENT_ANDROID_WITHOUT_GCM, Language.CN, 1);
+        NavigatorManager navigator = IMSdk.SINGLETON.getNavigatorManager();
+        navigator.setNavigatorBean(bean("127.0.0.1:1003"));
+        // apply() writes the file later; until then only the saved values in memory exist.
+        new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "shared_prefs/navigator_release.xml").delete();
+        assertEquals("127.0.0.1:1003", navigator.getTmpAddress());
     }
 
     private static NavigatorBean bean(String im) {
