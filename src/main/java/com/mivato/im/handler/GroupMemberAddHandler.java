@@ -111,7 +111,7 @@ public class GroupMemberAddHandler extends AbsHandler {
         } else {
             content.append("\"");
             UserBean opUserBean = mIMService.getUserManager().getUser(opUserId, groupChatId);
-            content.append(opUserBean.getDisplayName(true));
+            content.append(opUserBean != null ? opUserBean.getDisplayName(true) : String.valueOf(opUserId));
             content.append("\"");
         }
         content.append("邀请");
