@@ -83,7 +83,7 @@ public class GroupMemberRemoveHandler extends AbsHandler {
                 StringBuilder content = new StringBuilder();
                 UserBean opUserBean = mIMService.getUserManager().getUser(opUserId, groupChatId);
                 content.append("\"");
-                content.append(opUserBean.getDisplayName(true));
+                content.append(opUserBean != null ? opUserBean.getDisplayName(true) : String.valueOf(opUserId));
                 content.append("\"");
                 content.append("将");
                 // For example, operator Op removing devices D1 and D2 gives
