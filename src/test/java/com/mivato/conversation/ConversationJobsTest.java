@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mivato.imsdk.ServerJobsTest.until;
 import static org.robolectric.Shadows.shadowOf;
@@ -665,6 +666,23 @@ public class ConversationJobsTest {
         Screen.tap(until(() -> shown(chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_delete))));
         confirm(chat);
         until(() -> chat.mRcvMsgAdapter.getDataList().stream().noneMatch(o -> "gone soon".equals(((MsgBean) o).getBody())) ? true : null);
+    }
+
+    @Test
+    public void aRecalledMessageKeepsNoTextInTheStore() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        ((EditText) chat.findViewById(R.id.et_content)).setText("take it back");
+        Screen.tap(until(() -> shown(chat.findViewById(R.id.btn_send))));
+        until(() -> b.inserts.stream().filter(m -> "take it back".equals(m.getBody())).findFirst().orElse(null));
+        Screen.longPress(lastMessage(chat.findViewById(R.id.rcv_msg), "take it back"));
+        long id = chat.mRcvMsgAdapter.getDataList().stream().map(o -> (MsgBean) o)
+                .filter(m -> "take it back".equals(m.getBody())).findFirst().get().getId();
+        Screen.tap(until(() -> shown(chat.mRcvMsgAdapter.mMsgLongPressPopupWindow.getContentView().findViewById(R.id.ll_recall))));
+        MsgBean stored = until(() -> {
+            MsgBean m = IMSdk.SINGLETON.getMsgManager().selectById(id);
+            return m.getStatus() == MsgStatus.RECALL ? m : null;
+        });
+        assertNull(stored.getBody());
     }
 
     @Test
