@@ -24,14 +24,12 @@ open class GraphicBean() : MediaBean(), Parcelable {
         width = parcel.readInt()
         height = parcel.readInt()
         duration = parcel.readLong()
+        date = parcel.readLong()
         isSelected = parcel.readByte() != (0).toByte()
         position = parcel.readInt()
     }
 
 
-    /**
-     * date is not parceled, so a copy rebuilt from a Parcel has date 0.
-     */
     @MediaColumn(MediaStore.MediaColumns.DATE_TAKEN)
     var date: Long = 0
 
@@ -64,6 +62,7 @@ open class GraphicBean() : MediaBean(), Parcelable {
         parcel.writeInt(width)
         parcel.writeInt(height)
         parcel.writeLong(duration)
+        parcel.writeLong(date)
         parcel.writeByte(if (isSelected) 1 else 0)
         parcel.writeInt(position)
     }
