@@ -37,6 +37,7 @@ open class GraphicBean : MediaBean, Parcelable {
         width = `in`.readInt()
         height = `in`.readInt()
         duration = `in`.readLong()
+        date = `in`.readLong()
     }
 
     override fun describeContents(): Int {
@@ -56,6 +57,7 @@ open class GraphicBean : MediaBean, Parcelable {
         dest.writeInt(width)
         dest.writeInt(height)
         dest.writeLong(duration)
+        dest.writeLong(date)
     }
 
     override fun equals(o: Any?): Boolean {
