@@ -381,6 +381,18 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void anIntentWithoutATargetKeepsTheOpenChatsDraft() throws Exception {
+        ChatActivity chat = openChat(b.me.id, false);
+        lastChat.newIntent(new Intent(WTApp.getInstance(), ChatActivity.class));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("kept");
+        lastChat.pause().stop().destroy();
+        until(() -> {
+            ConversationBean kept = conversation(b.me.id);
+            return kept != null && "kept".equals(kept.getExtendBean().getDraft()) ? true : null;
+        });
+    }
+
+    @Test
     public void enteringAChatClearsItsUnreadCountAndAPullPagesInOlderMessages() throws Exception {
         for (int i = 0; i < 17; i++) {
             b.send(MsgBean.createTextMsg(a.id, "m" + i));
