@@ -96,6 +96,8 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
             clvSelectContactContainer.data.filter { it.id == id }.apply {
                 if (this.isNotEmpty()) {
                     operationSelectList(this[0])
+                } else {
+                    operationSelectedList.firstOrNull { it.id == id }?.let { operationSelectList(it) }
                 }
             }
             true
