@@ -52,6 +52,7 @@ public class VisitingCardTest extends ContactJobs {
         FriendVisitingCardActivity.Companion.startContact(host, me.id);
         FriendVisitingCardActivity own = started(FriendVisitingCardActivity.class);
         until(() -> text(own, R.id.tv_friend_facility_title).equals("我的设备") ? true : null);
+        assertEquals(1f, own.findViewById(R.id.rv_friend_visiting_card_container).getAlpha(), 0f);
         assertFalse(own.findViewById(R.id.iv_status_visiting_card_more).isShown());
 
         FriendVisitingCardActivity.Companion.startContact(host, gus.me.id);
