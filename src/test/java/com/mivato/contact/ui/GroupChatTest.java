@@ -222,6 +222,16 @@ public class GroupChatTest extends ContactJobs {
     }
 
     @Test
+    public void backClosesTheSettingsOfAGroupThatIsNotStored() throws Exception {
+        loginMe("8613700000541", "Me");
+        ContactActivity host = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ExteriorManage.INSTANCE.startGroupChatSetting(host, 1L, (name, size) -> Unit.INSTANCE);
+        GroupChatSettingActivity settings = nextForResult(host, GroupChatSettingActivity.class);
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void deviceManagementListsMyDeviceInTheGroupAndRemovesIt() throws Exception {
         Peer nia = peer("8613700000511", "Nia");
         loginMe("8613700000512", "Me");
