@@ -163,7 +163,7 @@ class BoxSetWifiActivity :
                 AddDeviceActivity.start(
                     context,
                     viewBinding.etSetSsid.text.toString().trim(),
-                    viewBinding.etSetPwd.text.toString().trim(),
+                    viewBinding.etSetPwd.text.toString(),
                     serverKey
                 )
                 finish()
@@ -172,7 +172,7 @@ class BoxSetWifiActivity :
             AddDeviceActivity.start(
                 context,
                 viewBinding.etSetSsid.text.toString().trim(),
-                viewBinding.etSetPwd.text.toString().trim(),
+                viewBinding.etSetPwd.text.toString(),
                 serverKey
             )
             finish()
