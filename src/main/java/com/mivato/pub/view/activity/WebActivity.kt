@@ -97,7 +97,7 @@ class WebActivity :
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(request?.url.toString())
                     startActivity(intent)
-                    return false
+                    return true
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
@@ -144,11 +144,13 @@ class WebActivity :
                 errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                // Any response with status 400 or above shows the error view, whether it is the
-                // main page or a subresource.
-                viewBinding.webView.visibility = View.GONE
-                viewBinding.clErrorContainer.visibility = View.VISIBLE
-                loadError = true
+                // A response with status 400 or above shows the error view, unless it is for a
+                // subresource.
+                if (request?.isForMainFrame != false) {
+                    viewBinding.webView.visibility = View.GONE
+                    viewBinding.clErrorContainer.visibility = View.VISIBLE
+                    loadError = true
+                }
             }
 
         }
