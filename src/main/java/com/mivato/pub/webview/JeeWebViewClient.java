@@ -175,6 +175,9 @@ public class JeeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        if (request != null && !request.isForMainFrame()) {
+            return;
+        }
         view.loadUrl("about:blank");
         if (mOnReceivedError != null) {
             mOnReceivedError.onError();
