@@ -23,6 +23,7 @@ import com.mivato.device.view.activity.SelectDeviceTypeActivity;
 import com.mivato.device.view.activity.SelectWifiActivity;
 import com.mivato.device.view.activity.SetQRCodeScanActivity;
 import com.mivato.device.view.activity.SetWifiActivity;
+import com.mivato.device.view.widget.DeviceCoonTypeDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(DeviceTestBase.Runner.class)
 public class AddDeviceByWifiTest extends DeviceTestBase {
@@ -66,6 +69,17 @@ public class AddDeviceByWifiTest extends DeviceTestBase {
         r.BSSID = "02:00:00:00:00:0" + (frequency % 10);
         r.frequency = frequency;
         return r;
+    }
+
+    @Test
+    public void theConnectionChoiceClosesWhenTheSystemRecreatesTheScreen() throws Exception {
+        ActivityController<SelectDeviceTypeActivity> select = Robolectric.buildActivity(SelectDeviceTypeActivity.class, new Intent()).setup();
+        tap(select.get(), "智能音箱");
+        select.recreate();
+        idle();
+        assertEquals(0, select.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceCoonTypeDialog).count());
+        select.pause().stop().destroy();
     }
 
     @Test
