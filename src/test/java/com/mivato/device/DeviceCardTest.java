@@ -55,6 +55,7 @@ public class DeviceCardTest extends DeviceTestBase {
         Screen.tap(delete);
         tap(card, "确定");
         until(() -> "删除成功".equals(lastToast()) ? true : null);
+        until(() -> apps.getAdapter().getItemCount() == 1 ? true : null);
         Got<UserBean> user = new Got<>();
         IMSdk.SINGLETON.getUserManager().getUserFromServer(device.id, user);
         assertEquals(2, user.await().getAppBeanList().size());
