@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ import com.youth.banner.Banner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -250,6 +254,26 @@ public class DiscoverJobsTest extends ContactJobs {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(article, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @Config(shadows = WebEngine.class)
+    public void aPictureOfTheDetailPageAnsweredWithAnErrorLeavesThePageShown() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverDetailActivity.Companion.start(from, System.getProperty(OkHttpHelper.NAVIGATOR_PROPERTY).replace("http://", "") + "h5/articles/100", "智能音箱入门", "三步学会", "");
+        DiscoverDetailActivity page = next(from, DiscoverDetailActivity.class);
+        WebView web = page.findViewById(R.id.web_view);
+        waitFor(() -> page.findViewById(R.id.cl_loading_container).getVisibility() == View.GONE);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(web.getUrl() + "/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.cl_error_container).getVisibility());
     }
 
     @Test
