@@ -37,9 +37,10 @@ public class RcvMsgAdapterFromMsgEmotionItemView extends AbsRcvMsgAdapterFromMsg
             return;
         }
         // The emotion is looked up by name in the local face table. A null description or an
-        // unknown name returns before any image is loaded into iv_emotion.
+        // unknown name returns before any image is loaded into iv_emotion; an unknown name clears it.
         FaceBean faceBean = FaceUtil.get(emotionDesc.emotion.name);
         if (faceBean == null) {
+            baseViewHolder.getImageView(R.id.iv_emotion).setImageDrawable(null);
             return;
         }
         // Only sources ending in ".gif" go through the animated loader. All others are loaded as
