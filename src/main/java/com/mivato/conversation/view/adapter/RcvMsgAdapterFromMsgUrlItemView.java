@@ -39,8 +39,15 @@ public class RcvMsgAdapterFromMsgUrlItemView extends AbsRcvMsgAdapterFromMsgItem
     public void bindViewHolder(BaseViewHolder holder, final MsgBean msgBean, final int position) {
         super.bindViewHolder(holder, msgBean, position);
         URLExtendDesc urlExtendDesc = (URLExtendDesc) msgBean.convertDescription();
-        // Without a description nothing below is bound.
-        if(urlExtendDesc == null ) return;
+        // Without a description the recycled row is cleared and nothing below is bound.
+        if(urlExtendDesc == null ) {
+            holder.findViewById(R.id.cl_url).setOnClickListener(null);
+            holder.findViewById(R.id.cl_url).setOnLongClickListener(null);
+            holder.setTvText(R.id.tv_title, "");
+            holder.setTvText(R.id.tv_url, "");
+            holder.getImageView(R.id.iv_thumb).setImageResource(0);
+            return;
+        }
         holder.setOnClickListener(R.id.cl_url, new OnPreventRepeatClickListener() {
             @Override
             public void onNotRepeatClick(View v) {
