@@ -29,6 +29,7 @@ class PreviewFragment : WTFragment2<IPreviewContract.IView, PreviewPresenter, Fr
 
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // The player exists only for video items, and this can run before initView.
         if(::mMediaPlayer.isInitialized && !isVisibleToUser) {
             pause()
