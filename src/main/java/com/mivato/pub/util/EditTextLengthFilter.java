@@ -20,7 +20,8 @@ public class EditTextLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int destLen = (dest.toString()).length() + getChineseCount(dest.toString()); // 获取字符个数(一个中文算2个字符)
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int destLen = kept.length() + getChineseCount(kept); // 获取字符个数(一个中文算2个字符)
         int sourceLen = (source.toString()).length() + getChineseCount(source.toString());
 
         // Returning source accepts the input. Returning "" rejects it. A prefix keeps as much as
