@@ -717,6 +717,18 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void aVideoOfSeventyMinutesIsLabelledWithAllItsMinutes() throws Exception {
+        File file = picture(File.createTempFile("pic", ".png", WTApp.getInstance().getCacheDir()));
+        IMSdk.SINGLETON.getMsgManager().insertMsg(MsgBean.createVideoMsg(b.me.id, file, file, 64, 48, 70 * 60 * 1000));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        assertEquals("70:00", until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? text(rows.getChildAt(rows.getChildCount() - 1), R.id.tv_duration) : null;
+        }));
+    }
+
+    @Test
     public void longPressSavesAPictureToTheGalleryAndSharesIt() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
