@@ -9,7 +9,7 @@ import com.brilerix.ticommon.titrace.TiTracer;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Maps objects to messages through public fields tagged with TiFieldAnnotation. Each field's id
@@ -63,10 +63,7 @@ public class TiObjectConverter
 
 			Field[] fields;
 			String key = clazz.getName();
-			synchronized (_typeBuffer)
-			{
-				fields = _typeBuffer.get(key);
-			}
+			fields = _typeBuffer.get(key);
 			if (fields == null)
 			{
 				// Only public fields are seen. The table has one slot per annotation id masked to
@@ -82,10 +79,7 @@ public class TiObjectConverter
 					}
 				}
 				// Cached by class name and shared with getMessage and getFields.
-				synchronized (_typeBuffer)
-				{
-					_typeBuffer.put(key, fields = fieldsBuffer);
-				}
+				_typeBuffer.put(key, fields = fieldsBuffer);
 			}
 
 			for (TiHeader header : message.getHeaders())
@@ -272,10 +266,7 @@ public class TiObjectConverter
 		Class<?> clazz = object.getClass();
 		Field[] fields;
 		String key = clazz.getName();
-		synchronized (_typeBuffer)
-		{
-			fields = _typeBuffer.get(key);
-		}
+		fields = _typeBuffer.get(key);
 		if (fields == null)
 		{
 			fields = clazz.getFields();
@@ -288,10 +279,7 @@ public class TiObjectConverter
 					fieldsBuffer[annotation.id() & 0xFF] = fields[ii - 1];
 				}
 			}
-			synchronized (_typeBuffer)
-			{
-				_typeBuffer.put(key, fields = fieldsBuffer);
-			}
+			_typeBuffer.put(key, fields = fieldsBuffer);
 		}
 		try
 		{
@@ -460,10 +448,7 @@ public class TiObjectConverter
 	public static Field[] getFields(Class<?> clazz)
 	{
 		Field[] fields;
-		synchronized (_typeBuffer)
-		{
-			fields = _typeBuffer.get(clazz.getName());
-		}
+		fields = _typeBuffer.get(clazz.getName());
 		if (fields == null)
 		{
 			fields = clazz.getFields();
@@ -476,24 +461,18 @@ public class TiObjectConverter
 					fieldsBuffer[annotation.id() & 0xFF] = fields[ii - 1];
 				}
 			}
-			synchronized (_typeBuffer)
-			{
-				_typeBuffer.put(clazz.getName(), fields = fieldsBuffer);
-			}
+			_typeBuffer.put(clazz.getName(), fields = fieldsBuffer);
 		}
 		return fields;
 	}
 
-	private static final HashMap<String, Field[]> _typeBuffer = new HashMap<String, Field[]>();
+	private static final ConcurrentHashMap<String, Field[]> _typeBuffer = new ConcurrentHashMap<String, Field[]>();
 
 	/**
 	 * True only after getObject, getMessage or getFields has built this class's table.
 	 */
 	public static <T> boolean contain(Class<T> clazz)
 	{
-		synchronized (_typeBuffer)
-		{
-			return _typeBuffer.get(clazz.getName()) != null;
-		}
+		return _typeBuffer.get(clazz.getName()) != null;
 	}
 }
