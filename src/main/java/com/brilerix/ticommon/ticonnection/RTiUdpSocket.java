@@ -95,13 +95,7 @@ public class RTiUdpSocket {
             }
         } catch (IOException ex) {
             tracer.Error(ex);
-            if (server != null) {
-                try {
-                    server.close();
-                } catch (IOException e) {
-                    tracer.Error(e);
-                }
-            }
+            close(server);
         }
     }
 
@@ -159,13 +153,16 @@ public class RTiUdpSocket {
 
         } catch (IOException ex) {
             tracer.Error(ex);
-            if (server != null) {
-                try {
-                    server.close();
-                } catch (IOException e) {
-                    tracer.Error(e);
-                }
-            }
+            close(server);
+        }
+    }
+
+    private void close(DatagramChannel channel) {
+        if (channel == null) return;
+        try {
+            channel.close();
+        } catch (IOException e) {
+            tracer.Error(e);
         }
     }
 
