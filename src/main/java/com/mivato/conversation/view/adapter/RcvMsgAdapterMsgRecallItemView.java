@@ -2,9 +2,6 @@ package com.mivato.conversation.view.adapter;
 
 import android.content.Context;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import com.mivato.common.rcv.adapter.RcvBaseAdapter;
 import com.mivato.common.rcv.viewholder.BaseViewHolder;
 import com.mivato.conversation.R;
@@ -21,8 +18,6 @@ import com.mivato.imsdk.callback.IMCallback;
  */
 public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemView {
 
-    private final Map<BaseViewHolder, MsgBean> mBoundMsgs = new WeakHashMap<>();
-
     public RcvMsgAdapterMsgRecallItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long chatId) {
         super(context, R.layout.item_rcv_msg_from_msg_system, rcvBaseAdapter, chatId);
     }
@@ -38,7 +33,7 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
     public void bindViewHolder(final BaseViewHolder baseViewHolder, final MsgBean msgBean, int position) {
         // Only the time is set, and the parent's binding is skipped.
         setTime(baseViewHolder , msgBean , position);
-        mBoundMsgs.put(baseViewHolder, msgBean);
+        baseViewHolder.findViewById(R.id.tv_msg).setTag(R.id.tv_msg, msgBean);
         if (msgBean.getContentType() == MsgContentType.VOICE) {
             // A recalled voice message that is currently playing is stopped.
             if (position == ((RcvMsgAdapter) getRcvBaseAdapter()).mCurrentPlayPosition) {
@@ -55,7 +50,7 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
         IMSdk.SINGLETON.getUserManager().getUser(msgBean.getFromId(), new IMCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean value) {
-                if (mBoundMsgs.get(baseViewHolder) != msgBean) {
+                if (baseViewHolder.findViewById(R.id.tv_msg).getTag(R.id.tv_msg) != msgBean) {
                     return;
                 }
                 String mFrom = value.getDisplayName(msgBean.getType() == MsgType.GROUP_CHAT);
@@ -64,7 +59,7 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
 
             @Override
             public void onFailure(Exception e) {
-                if (mBoundMsgs.get(baseViewHolder) != msgBean) {
+                if (baseViewHolder.findViewById(R.id.tv_msg).getTag(R.id.tv_msg) != msgBean) {
                     return;
                 }
                 baseViewHolder.setTvText(R.id.tv_msg, getContext().getString(R.string.chat_divider_recall, "对方"));
