@@ -187,11 +187,9 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
                 // compressed only when no original URI exists.
                 if (!TextUtils.isEmpty(desc.originalLocalPath) && File(desc.originalLocalPath).exists()) {
                     val file = File(desc.originalLocalPath)
-                    if (file.exists()) {
-                        ShowLogUtil.info("加载本地图片原图1" + file.absolutePath)
-                        pbLoading.visibility = View.GONE
-                        ivImage.showImage(Uri.fromFile(file))
-                    }
+                    ShowLogUtil.info("加载本地图片原图1" + file.absolutePath)
+                    pbLoading.visibility = View.GONE
+                    ivImage.showImage(Uri.fromFile(file))
                 } else {
                     if (desc.original == null || desc.original.uri == null) {
                         if (!TextUtils.isEmpty(desc.compressedLocalPath)) {
