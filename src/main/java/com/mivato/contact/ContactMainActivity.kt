@@ -104,10 +104,7 @@ class ContactMainActivity : AppCompatActivity() {
         // Long id, and a non-numeric one only shows a toast.
         val profileId: Any = if (userId.length == 11) {
             "86${userId}"
-        } else userId.toLongOrNull() ?: run {
-            ToastUtil.show("联系人ID格式错误")
-            return
-        }
+        } else parseContactId(userId) ?: return
 
         ContactsRepository.getUserProfile(profileId, {
             // The result is posted to the main thread before showing the toast.
@@ -159,10 +156,7 @@ class ContactMainActivity : AppCompatActivity() {
      */
     fun 添加联系人(view: View) {
         // Empty or non-numeric input only shows a toast; no request is made.
-        var contactId = etAddUser.text.toString().trim().toLongOrNull() ?: run {
-            ToastUtil.show("联系人ID格式错误")
-            return
-        }
+        var contactId = parseContactId(etAddUser.text.toString().trim()) ?: return
 
         ContactsRepository.addContact(contactId, 1, "", {
             ShowLogUtil.error("添加联系人")
@@ -173,15 +167,18 @@ class ContactMainActivity : AppCompatActivity() {
      * 同意联系人
      */
     fun 同意联系人(view: View) {
-        var contactId = etAgreeUser.text.toString().trim().toLongOrNull() ?: run {
-            ToastUtil.show("联系人ID格式错误")
-            return
-        }
+        var contactId = parseContactId(etAgreeUser.text.toString().trim()) ?: return
 
         ContactsRepository.agreeAddContact(contactId, {
             ShowLogUtil.error("接受添加联系人")
         }, {})
     }
+
+    /**
+     * A contact id that is not a number shows a toast and gives null.
+     */
+    private fun parseContactId(text: String): Long? =
+        text.toLongOrNull() ?: null.also { ToastUtil.show("联系人ID格式错误") }
 
     /**
      * 跳转到选择名片
