@@ -52,6 +52,8 @@ public class LoginOrRegisterModel implements ILoginOrRegisterContract.IModel {
                 }
 
                 if (countryCodeInfoBean == null) {
+                    // An unreadable cache file is removed so the next call falls back to the asset.
+                    countryCodeInfoJsonFile.delete();
                     // Stops here, because the server request needs codeVersion from a parsed bean.
                     callback.onFailure(new Exception());
                     return;
@@ -74,17 +76,29 @@ public class LoginOrRegisterModel implements ILoginOrRegisterContract.IModel {
                                 if (bytes == null || bytes.length == 0) {
                                     return;
                                 }
+                                CountryCodeInfoBean newBean = null;
+                                try {
+                                    newBean = TiObjectConverter.getObject(CountryCodeInfoBean.class, bytes);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (newBean == null) {
+                                    return;
+                                }
 
+                                File tempFile = new File(countryCodeInfoJsonFile.getPath() + ".tmp");
+                                boolean written = false;
                                 FileOutputStream out = null;
                                 try {
                                     // Creates the cache directory on first download.
-                                    // FileOutputStream truncates an existing file, so the old
-                                    // content is fully replaced.
+                                    // The data is written to a temporary file that then replaces
+                                    // the old content in one rename.
                                     countryCodeInfoJsonFile.getParentFile().mkdirs();
-                                    countryCodeInfoJsonFile.createNewFile();
-                                    out = new FileOutputStream(countryCodeInfoJsonFile);
+                                    tempFile.createNewFile();
+                                    out = new FileOutputStream(tempFile);
                                     out.write(bytes);
                                     out.flush();
+                                    written = true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
@@ -92,9 +106,13 @@ public class LoginOrRegisterModel implements ILoginOrRegisterContract.IModel {
                                         try {
                                             out.close();
                                         } catch (IOException e) {
+                                            written = false;
                                             e.printStackTrace();
                                         }
                                     }
+                                }
+                                if (!written || !tempFile.renameTo(countryCodeInfoJsonFile)) {
+                                    tempFile.delete();
                                 }
                             }
 
