@@ -36,7 +36,6 @@ internal class NewUserSetPwdPresenter : AbsPresenter<INewUserSetPwdContract.IVie
      */
     private fun pwdValidate(pwd: String): Boolean {
         if (pwd.length < 6 || pwd.length > 20) {
-            view?.setPwdFailure(java.lang.Exception("密码格式错误，请重新输入"))
             return false
         }
 
