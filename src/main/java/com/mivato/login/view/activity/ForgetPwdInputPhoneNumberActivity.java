@@ -179,6 +179,10 @@ public class ForgetPwdInputPhoneNumberActivity extends WTActivity2<IForgetPwdInp
                     toastShort("网络异常，请稍后重试");
                     return;
                 }
+                if (mCountryCodeBean == null) {
+                    toastShort("地区信息获取失败，请稍后重试");
+                    return;
+                }
                 // The area code is read from the label ("+86" becomes "86") and prefixed to the
                 // number. The area pattern therefore sees "8613812345678", not the bare number.
                 String areaNumber = viewBinding.dtvAreaNumber.getTvText().getText().toString().trim().replace("+", "");
