@@ -60,10 +60,10 @@ class InitializeActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
         override fun onInitProgress(progress: Int) {
             super.onInitProgress(progress)
             // The reported value only marks completion. Below 100 the bar steps up by a random
-            // 5–30 (e.g. 20 + 12 = 32); at 100 it holds.
+            // 5–30 (e.g. 20 + 12 = 32), stopping at 99; at 100 it holds.
             val curProgress = if (progress < 100) {
 
-                (pbInitializeProgress.progress + (5..30).random())
+                (pbInitializeProgress.progress + (5..30).random()).coerceAtMost(99)
             } else {
                 pbInitializeProgress.progress
             }
