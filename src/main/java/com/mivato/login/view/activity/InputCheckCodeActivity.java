@@ -293,5 +293,7 @@ public class InputCheckCodeActivity
     protected void onPause() {
         super.onPause();
         toStart = false;
+        countDownHelper.setOnFinishListener(null);
+        countDownHelper.setOnTickListener(null);
     }
 }
