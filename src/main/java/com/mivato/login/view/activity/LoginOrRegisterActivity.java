@@ -214,7 +214,7 @@ public class LoginOrRegisterActivity extends WTActivity2<ILoginOrRegisterContrac
                     CountDownManager.SINGLETON.getCountDownHelper().pause();
                     phoneNumberTag = areaNumber + phoneNumber;
                 }
-                InputCheckCodeActivity.start(getContext(), mCountryCodeBean.areaName, areaNumber, phoneNumber);
+                InputCheckCodeActivity.start(getContext(), mCountryCodeBean == null ? null : mCountryCodeBean.areaName, areaNumber, phoneNumber);
             }
         });
         viewBinding.tvPwdLogin.setOnClickListener(new OnPreventRepeatClickListener() {
