@@ -227,7 +227,9 @@ public class PwdLoginActivity extends WTActivity2<IPwdLoginContract.IView, PwdLo
                             toastShort("手机号码无效");
                             return null;
                         }
-                        getPresenter().login(getContext(), "CN", targetCodeNumber, phoneNumber,
+                        getPresenter().login(getContext(),
+                                null != mCountryCodeBean ? mCountryCodeBean.areaName : "CN",
+                                targetCodeNumber, phoneNumber,
                                 viewBinding.etPwd.getText().toString().trim());
                         return null;
                     }
@@ -345,9 +347,10 @@ public class PwdLoginActivity extends WTActivity2<IPwdLoginContract.IView, PwdLo
                 .trim()
                 .replace("+", "");
         String phoneNumber = viewBinding.etPhoneNumber.getText().toString().trim();
-        // This needs setArea to have run so that mCountryCodeBean is set.
-        NewUserInfoCompleteActivity.start(
-                getContext(), mCountryCodeBean.areaName, targetCodeNumber, phoneNumber);
+        // Without a setArea call mCountryCodeBean is null, and the area login used is passed.
+        NewUserInfoCompleteActivity.start(getContext(),
+                null != mCountryCodeBean ? mCountryCodeBean.areaName : "CN",
+                targetCodeNumber, phoneNumber);
         finish();
     }
 
