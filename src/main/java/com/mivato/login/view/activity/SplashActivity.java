@@ -23,8 +23,11 @@ public class SplashActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>
         return true;
     }
 
+    private Runnable routeRunnable;
+
     @Override
     protected void onDestroy() {
+        viewBinding.getRoot().removeCallbacks(routeRunnable);
         super.onDestroy();
     }
 
@@ -36,7 +39,7 @@ public class SplashActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>
         boolean isFirstDownload = WTApp.getInstance().getSharedPreferencesHelper().getBoolean("is_first_download", true);
 
         // Routing waits 300 ms after creation.
-        viewBinding.getRoot().postDelayed(new Runnable() {
+        routeRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -68,7 +71,8 @@ public class SplashActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>
                 overridePendingTransition(0, android.R.anim.fade_out);
                 finish();
             }
-        }, 300L);
+        };
+        viewBinding.getRoot().postDelayed(routeRunnable, 300L);
     }
 
     @Override
