@@ -76,7 +76,9 @@ public class GuideView extends RelativeLayout {
 
                 }
                 couot++;
-                handler.postDelayed(this,time);
+                if(couot<(size)){
+                    handler.postDelayed(this,time);
+                }
             }
         });
 
