@@ -47,8 +47,8 @@ class AppUpgradeLoadingPop(context: Context) : CenterPopupView(context) {
         if (url.isNullOrBlank()) return
         val file = File(filePath)
         // Remove a previously downloaded file before starting a new download
-        if (file.exists()) GlobalScope.launch(Dispatchers.IO) { FileUtil.delete(File(filePath)) }
         GlobalScope.launch {
+            if (file.exists()) FileUtil.delete(File(filePath))
             OkHttpHelper.SINGLETON
                 .getCaller(CommonApi::class.java)
                 .download(url, File(filePath), object : OnProgressListener {
