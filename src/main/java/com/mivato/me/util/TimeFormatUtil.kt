@@ -17,7 +17,7 @@ object TimeFormatUtil {
         val date = simpleDateFormat.parse(format)
         val nowDate = simpleDateFormat.parse(simpleDateFormat.format(Date()))
         val difference = nowDate!!.time - date!!.time
-        val times = difference/(1000*60*60*24)
+        val times = Math.round(difference / (1000.0*60*60*24))
         return times.toInt()
     }
 
