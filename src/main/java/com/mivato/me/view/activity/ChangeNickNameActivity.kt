@@ -135,6 +135,7 @@ class ChangeNickNameActivity :
     }
 
     override fun changeFailure(e: Exception?) {
+        hideLoadingUI()
         showErrorToast(e!!)
     }
 
