@@ -35,8 +35,8 @@ class PreviewActivity :
         private const val DATA_SIZE = "data_size"
 
         /**
-         * This is held statically because MAX_SELECTED_COUNT reads it while the activity is being
-         * constructed. start() must therefore run before the activity is created.
+         * This is held statically as a fallback for MAX_SELECTED_COUNT when the intent carries no
+         * size extra.
          */
         private var dataSize: Int = 0
 
@@ -92,7 +92,7 @@ class PreviewActivity :
      * This is the number still allowed on top of items the caller already holds. For example, a
      * dataSize of 1 gives 3.
      */
-    private val MAX_SELECTED_COUNT = 4 - dataSize//最大选择个数
+    private val MAX_SELECTED_COUNT by lazy { 4 - intent.getIntExtra(DATA_SIZE, dataSize) }//最大选择个数
     /**
      * This is 52,428,800, compared against the bean's size.
      */
@@ -184,6 +184,7 @@ class PreviewActivity :
             //选择或取消选择
             viewSel.setOnClickListener {
 
+                if (curPos !in graphicList.indices) return@setOnClickListener
                 // Tapping toggles the current page. Adding checks the count limit first, then the
                 // size limit for the item's type.
                 if (graphicList[curPos].isSelected) {
