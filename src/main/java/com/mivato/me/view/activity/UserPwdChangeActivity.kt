@@ -243,6 +243,11 @@ class UserPwdChangeActivity :
         toStart = false
     }
 
+    override fun onDestroy() {
+        countDownHelper.setOnTickListener { }.setOnFinishListener { }
+        super.onDestroy()
+    }
+
     override fun initLayoutId() = R.layout.activity_user_pwd_change
     // Masks the middle of the number, e.g. 123****4567
     private fun String?.phoneToStar(): String {
