@@ -104,7 +104,7 @@ class RcvGraphicAdapter(context: Context, dataSize: Int) :
             }
 
             //如果图片大于50m 不允许发送
-            val mimeType = itemData.mimeType!!
+            val mimeType = itemData.mimeType ?: ""
             if(mimeType.contains("image") && itemData.size>MAX_SELECTED_IMAGE_SIZE){
                 ToastUtil.show("文件大小已超过50M，不支持发送")
                 return
