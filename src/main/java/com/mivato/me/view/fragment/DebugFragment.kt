@@ -28,12 +28,12 @@ class DebugFragment : WTFragment2<IBaseView, IPresenter<IBaseView>, FragmentDebu
                 WTApp.getInstance().sharedPreferencesHelper.getString("debugMiniProgramJson"),
                 JeeWebApp::class.java
             )
-            viewBinding.etAppId.setText("" + jeeWebApp?.id)
+            viewBinding.etAppId.setText(jeeWebApp?.id?.toString() ?: "")
             // Moving the cursor to the end of each filled field lets the user append to it.
             viewBinding.etAppId.setSelection(viewBinding.etAppId.getText().length)
             viewBinding.etTitle.setText(jeeWebApp?.title)
             viewBinding.etTitle.setSelection(viewBinding.etTitle.getText().length)
-            viewBinding.etTargetId.setText("" + jeeWebApp?.targetId)
+            viewBinding.etTargetId.setText(jeeWebApp?.targetId?.toString() ?: "")
             viewBinding.etTargetId.setSelection(viewBinding.etTargetId.getText().length)
             viewBinding.etUrl.setText(jeeWebApp?.url)
             viewBinding.etUrl.setSelection(viewBinding.etUrl.getText().length)
