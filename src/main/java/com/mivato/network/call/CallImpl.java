@@ -83,8 +83,12 @@ public class CallImpl<T> extends AbsCall<T> {
             // ignore
         }
         OkHttpHelper.SINGLETON.addCall(this);
-        Response response = mCall.execute();
-        OkHttpHelper.SINGLETON.removeCall(this);
+        Response response;
+        try {
+            response = mCall.execute();
+        } finally {
+            OkHttpHelper.SINGLETON.removeCall(this);
+        }
         if (mType == Response.class) {
             return (T) response;
         }
