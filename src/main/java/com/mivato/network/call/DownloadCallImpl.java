@@ -101,11 +101,21 @@ public class DownloadCallImpl extends AbsCall<File> {
             // ignore
         }
         OkHttpHelper.SINGLETON.addCall(this);
-        Response response = mCall.execute();
-        OkHttpHelper.SINGLETON.removeCall(this);
+        Response response;
+        try {
+            response = mCall.execute();
+        } finally {
+            OkHttpHelper.SINGLETON.removeCall(this);
+        }
         // Status is not checked; whatever body arrives is appended.
         InputStream inputStream = response.body().byteStream();
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mFile, "rwd");
+        RandomAccessFile randomAccessFile;
+        try {
+            randomAccessFile = new RandomAccessFile(mFile, "rwd");
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             // append to whatever is already in the file
             randomAccessFile.seek(randomAccessFile.length());
