@@ -73,9 +73,13 @@ public class TransformCallImpl<I, O> extends AbsCall<O> {
             // ignore
         }
         OkHttpHelper.SINGLETON.addCall(this);
-        Response response = mCall.execute();
-        // Unregistered before parsing, so parse or transform failures leave no registry entry.
-        OkHttpHelper.SINGLETON.removeCall(this);
+        Response response;
+        try {
+            response = mCall.execute();
+        } finally {
+            // Unregistered before parsing, so parse or transform failures leave no registry entry.
+            OkHttpHelper.SINGLETON.removeCall(this);
+        }
         String json = response.body().string();
         I input = mGson.fromJson(json, mType);
         O output = mResponseTransformer.transform(input);
