@@ -449,7 +449,7 @@ public class WTApp extends BaseApplication {
                   intent.putExtra("groupChat", conversationBean[0].getMsgType() == MsgType.GROUP_CHAT);
                   pendingIntent =
                       PendingIntent.getActivity(
-                          WTApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                          WTApp.getInstance(), (int) conversationBean[0].getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } catch (ClassNotFoundException e) {
                   e.printStackTrace();
                 }
