@@ -37,6 +37,7 @@ abstract class WTActivity<V : IBaseView, P : IPresenter<V>> : AbsMVPActivity<V, 
         super.showLoadingUI()
         // The field holds the dialog so that hideLoadingUI and onDestroy can dismiss it. It is
         // attached to the activity's own fragment manager.
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialog()
         loadingDialog?.show(supportFragmentManager)
     }
