@@ -78,6 +78,7 @@ abstract class WTActivity2<V : IBaseView, P : IPresenter<V>, VB : ViewBinding> :
 
     override fun showLoadingUI() {
         super.showLoadingUI()
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialog()
         loadingDialog?.show(supportFragmentManager)
     }
