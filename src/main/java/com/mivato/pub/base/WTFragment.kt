@@ -30,6 +30,7 @@ abstract class WTFragment<V : IBaseView, P : IPresenter<V>> : AbsMVPFragment<V, 
 
     override fun showLoadingUI() {
         super.showLoadingUI()
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialog()
         // The child fragment manager makes this fragment, not the host activity, own the dialog.
         loadingDialog?.show(childFragmentManager)
