@@ -100,6 +100,7 @@ abstract class WTFragment2<V : IBaseView, P : IPresenter<V>, VB : ViewBinding> :
         super.showLoadingUI()
         // The dialog is shown through childFragmentManager, which ties it to this fragment's
         // lifecycle.
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialog().apply {
             show(childFragmentManager)
         }
