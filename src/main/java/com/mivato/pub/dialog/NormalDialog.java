@@ -54,10 +54,10 @@ public class NormalDialog extends WTDialogFragment {
     }
 
     /**
-     * Private, so instances come only from newInstance and always carry title and message
-     * arguments.
+     * Public so the system can re-create the fragment; use newInstance so instances carry title
+     * and message arguments.
      */
-    private NormalDialog() {
+    public NormalDialog() {
     }
 
     @Override
