@@ -80,9 +80,9 @@ public class AESBufferedInputStream2 extends InputStream {
     public int read(byte[] buffer, int offset, int length) throws IOException {
         if (_is == null) return -1;
         int l;
-        // Network data is only pulled while plaintext remains. After that, only what is left in
-        // _buffer is drained.
-        if (available() > 0) {
+        // Network data is only pulled while plaintext remains and _buffer is empty. Otherwise only
+        // what is left in _buffer is drained.
+        if (available() > 0 && _bufferPos <= 0) {
             // 读取下载内容
             try {
                 l = _is.read(_readBuffer);
@@ -123,6 +123,9 @@ public class AESBufferedInputStream2 extends InputStream {
             }
         }
 
+        if (_bufferPos <= 0 && available() <= 0) {
+            return -1;
+        }
         // 将缓冲区的数据拷贝给外部参数，拷贝的大小最多到外部参数的大小(length)
         l = Math.min(_bufferPos, length);
         System.arraycopy(_buffer, 0, buffer, offset, l);
@@ -211,13 +214,19 @@ public class AESBufferedInputStream2 extends InputStream {
                             } else {
                                 t = (int) position;
                             }
+                            _position = position - t;
                             while (t > 0) {
                                 s = read(new byte[t], 0, t);
+                                if (s < 0) {
+                                    break;
+                                }
                                 t -= s;
                             }
                             // The discard reads advanced _position, so it is set back to the
                             // requested offset.
                             _position = position;
+                        } else {
+                            response.close();
                         }
                         _uri.notify();
                     }
@@ -228,7 +237,7 @@ public class AESBufferedInputStream2 extends InputStream {
                 // Waits at most 20 s. On timeout, _is is returned as it stands.
                 _uri.wait(20000);
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
             }
         }
         return _is;
@@ -266,6 +275,11 @@ public class AESBufferedInputStream2 extends InputStream {
 
     @Override
     public synchronized void reset() throws IOException {
+        InputStream is = _is;
+        _is = null;
+        if (is != null) {
+            is.close();
+        }
         // On success the callback sets _is itself, so the return value is not needed here.
         resetInputStream(0);
     }
@@ -273,8 +287,11 @@ public class AESBufferedInputStream2 extends InputStream {
     @Override
     public int read() throws IOException {
         byte[] buffer = new byte[1];
-        read(buffer);
-        return buffer[0] & 0xFF;
+        int n;
+        do {
+            n = read(buffer);
+        } while (n == 0);
+        return n < 0 ? -1 : buffer[0] & 0xFF;
     }
 
     @Override
