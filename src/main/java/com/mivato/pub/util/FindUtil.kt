@@ -111,7 +111,7 @@ object FindUtil {
             val string = PYDic.getPYString(text[i].toString())
             if (string != null) {
                 if (boolean1) {
-                    if (yIndex >= index) {
+                    if (yIndex + string.length > index) {
                         arr[0] = i
                         boolean1 = false
                     }
