@@ -60,7 +60,7 @@ public class MivatoUtil {
             // The activity is looked up by name, so this module needs no compile-time reference to
             // it. A missing class is only logged.
             Intent intent = new Intent(context, Class.forName("com.mivato.wutong.MainActivity"));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(isNeedClearT ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
