@@ -211,6 +211,7 @@ object NotificationUtil {
          * */
         fun setVibrate(vibrate : LongArray) : Builder {
             this.vibrate = vibrate
+            this.defaults = this.defaults and Notification.DEFAULT_VIBRATE.inv()
             return this
         }
 
@@ -221,6 +222,7 @@ object NotificationUtil {
          * */
         fun setSound(sound : Uri) : Builder {
             this.sound = sound
+            this.defaults = this.defaults and Notification.DEFAULT_SOUND.inv()
             return this
         }
 
