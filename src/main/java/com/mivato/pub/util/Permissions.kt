@@ -8,6 +8,9 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.mivato.common.util.permissionutil.RequestPermissionFragment
 import com.mivato.pub.R
 import com.mivato.pub.WTApp
@@ -28,12 +31,24 @@ class Permissions(
 
     companion object {
         /**
-         * Holds only the most recent builder. Each call to init replaces it.
+         * Holds only the most recent builder. Each call to init replaces it, and it is cleared when
+         * the activity it was built for is destroyed.
          */
         var builder: PermissionsBuilder? = null
         fun init(fragmentActivity: FragmentActivity): PermissionsBuilder {
-            builder = PermissionsBuilder(fragmentActivity)
-            return builder!!
+            val newBuilder = PermissionsBuilder(fragmentActivity)
+            builder = newBuilder
+            fragmentActivity.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        if (builder === newBuilder) {
+                            builder = null
+                        }
+                        source.lifecycle.removeObserver(this)
+                    }
+                }
+            })
+            return newBuilder
         }
     }
 
