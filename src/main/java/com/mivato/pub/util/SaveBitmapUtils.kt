@@ -50,12 +50,6 @@ object SaveBitmapUtils {
                 outputStream.use {
                     // PNG is lossless, so the quality of 100 is ignored.
                     bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    // The callback is queued before the stream closes and before IS_PENDING is
-                    // cleared, so it can run while the entry is still pending.
-                    GlobalScope.launch(Dispatchers.Main) {
-                        // Reports the relative path plus file name, not the content URI.
-                        onSucceed(relativePath + File.separator + fileName)
-                    }
                 }
             }
             // Publishing clears IS_PENDING and removes the expiry. It is skipped when insert
@@ -70,6 +64,11 @@ object SaveBitmapUtils {
                     null,
                     null
                 )
+                // The callback is queued after the stream closes and IS_PENDING is cleared.
+                GlobalScope.launch(Dispatchers.Main) {
+                    // Reports the relative path plus file name, not the content URI.
+                    onSucceed(relativePath + File.separator + fileName)
+                }
             }
         }
     }
@@ -101,25 +100,30 @@ object SaveBitmapUtils {
             val resolver = AppUtil.getApplication().contentResolver
             val uri =
                 resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValue)
+            var saved = false
             uri?.let { systemUri ->
                 val outputStream: OutputStream? = resolver.openOutputStream(systemUri)
                 outputStream.use {
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    GlobalScope.launch(Dispatchers.Main) {
-                        onSucceed(relativePath + File.separator + fileName)
-                    }
+                    saved = bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                 }
             }
             contentValue.clear()
             contentValue.put(MediaStore.Images.Media.IS_PENDING, 0)
             contentValue.putNull(MediaStore.Images.Media.DATE_EXPIRES)
             uri?.let {
-                resolver.update(
-                    uri,
-                    contentValue,
-                    null,
-                    null
-                )
+                if (saved) {
+                    resolver.update(
+                        uri,
+                        contentValue,
+                        null,
+                        null
+                    )
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onSucceed(relativePath + File.separator + fileName)
+                    }
+                } else {
+                    resolver.delete(uri, null, null)
+                }
             }
         }
     }
@@ -138,7 +142,7 @@ object SaveBitmapUtils {
             // to the Video table.
             contentValue.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath)
             contentValue.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-            contentValue.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4v-es")
+            contentValue.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4")
             contentValue.put(MediaStore.Images.Media.DATE_ADDED, now / 1000)
             contentValue.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000)
             contentValue.put(MediaStore.Images.Media.DATE_EXPIRES, (now + DateUtils.DAY_IN_MILLIS) / 1000)
@@ -146,6 +150,7 @@ object SaveBitmapUtils {
             val resolver = AppUtil.getApplication().contentResolver
             val uri =
                 resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValue)
+            var copied = false
             uri?.let { systemUri ->
                 val outputStream: OutputStream? = resolver.openOutputStream(systemUri)
                 outputStream.use {
@@ -161,12 +166,10 @@ object SaveBitmapUtils {
                                 outputStream?.write(buf, 0, length)
                                 outputStream?.flush()
                             }
+                            copied = true
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
-                    }
-                    GlobalScope.launch(Dispatchers.Main) {
-                        onSucceed(relativePath + File.separator + fileName)
                     }
                 }
             }
@@ -174,12 +177,19 @@ object SaveBitmapUtils {
             contentValue.put(MediaStore.Images.Media.IS_PENDING, 0)
             contentValue.putNull(MediaStore.Images.Media.DATE_EXPIRES)
             uri?.let {
-                resolver.update(
-                    uri,
-                    contentValue,
-                    null,
-                    null
-                )
+                if (copied) {
+                    resolver.update(
+                        uri,
+                        contentValue,
+                        null,
+                        null
+                    )
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onSucceed(relativePath + File.separator + fileName)
+                    }
+                } else {
+                    resolver.delete(uri, null, null)
+                }
             }
         }
     }
