@@ -26,7 +26,7 @@ object ShareUtils {
 
     fun systemShareImg(context: Context, bitmap: Bitmap) {
         val imgFile = saveBitmapFile(bitmap)
-        systemShareImg(context, imgFile)
+        if (imgFile.exists()) systemShareImg(context, imgFile)
     }
 
     fun systemShareImg(context: Context, file: File) {
@@ -70,15 +70,16 @@ object ShareUtils {
             file.parentFile.mkdirs()
             file.createNewFile()
         }
-        // A write failure is only logged; the file is still returned and shared, possibly empty or
-        // partial.
+        // A write failure is logged and the file is removed, so nothing is shared.
         try {
-            FileOutputStream(file).use { fos ->
+            val ok = FileOutputStream(file).use { fos ->
                 BufferedOutputStream(fos)
-                    .use { bos -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos) }
+                    .use { bos -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos) }
             }
+            if (!ok) file.delete()
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
         }
         return file
     }
