@@ -34,7 +34,7 @@ fun copy(inFile: File, outFile: File): Boolean {
         e.printStackTrace()
         return false
     }
-    return copy(inputStream, outFile)
+    return copy(inputStream, outFile).also { close(inputStream) }
 }
 
 /**
