@@ -24,7 +24,7 @@ object TimeFormatUtil {
         val d2 = myFormatter.parse(myFormatter.format(Date()))
 
         val diff = d2.time - d1.time
-        return (diff / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round(diff / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
 
