@@ -28,7 +28,7 @@ enum class WifiHelper {
     fun openWifi(): Boolean {
         // 当前wifi未打开时尝试打开wifi
         if (!mWifiManager.isWifiEnabled) {
-            mWifiManager.setWifiEnabled(true)
+            return mWifiManager.setWifiEnabled(true)
         }
         return true
     }
