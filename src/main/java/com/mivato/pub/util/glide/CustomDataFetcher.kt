@@ -4,6 +4,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
 import com.mivato.im.util.AESUtil
+import java.io.IOException
 import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,8 +20,14 @@ import okhttp3.Request
 class CustomDataFetcher(private val fileDesc: FileImgBean?) : DataFetcher<ByteBuffer> {
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in ByteBuffer>) {
-        if (fileDesc == null) return
-        if (fileDesc.imgPath == null) return
+        if (fileDesc == null) {
+            callback.onLoadFailed(Exception("Image description is null"))
+            return
+        }
+        if (fileDesc.imgPath == null) {
+            callback.onLoadFailed(Exception("Image path is null"))
+            return
+        }
         // The request and the decryption run on the IO dispatcher, so the callback is invoked from
         // that background thread.
         GlobalScope.launch(Dispatchers.IO) {
@@ -30,6 +37,10 @@ class CustomDataFetcher(private val fileDesc: FileImgBean?) : DataFetcher<ByteBu
                     val request: Request = Request.Builder().url(fileDesc.imgPath).build()
                     val call = okHttpClient.newCall(request)
                     val response = call.execute()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("Image request failed with HTTP " + response.code())
+                    }
                     var decrypt: ByteArray? = response.body()?.bytes()
                     var imgByte: ByteBuffer
                     // The body is decrypted with AESUtil only when both key and iv are present;
