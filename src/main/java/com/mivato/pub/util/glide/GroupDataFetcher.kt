@@ -31,8 +31,10 @@ class GroupDataFetcher(private val groupFileDesc: GroupHeadBean?) : DataFetcher<
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
 
-        if (groupFileDesc == null) return
-        if (groupFileDesc.fileImgBeans.size == 0) return
+        if (groupFileDesc == null || groupFileDesc.fileImgBeans.size == 0) {
+            callback.onLoadFailed(IllegalArgumentException("group head has no members"))
+            return
+        }
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val bitmapList = mutableListOf<Bitmap>()
