@@ -128,6 +128,7 @@ class ImgCropActivity :
             }
         } catch (e: java.io.IOException) {
             e.printStackTrace()
+            return
         }
         val data = Intent()
         // The caller reads the saved image from the absolute path under PATH.
