@@ -49,7 +49,7 @@ class WebActivity :
      * Read once, on first use, from the extra that start() puts in the intent.
      */
     private val url: String by lazy {
-        intent.getStringExtra(URL)
+        intent.getStringExtra(URL)!!
     }
 
     /**
