@@ -21,7 +21,7 @@ object MediaManage {
 
     val selectList = mutableListOf<MyMediaBean>()
 
-    fun getAlbumList(type: Int): List<MyAlbumBean> {
+    fun getAlbumList(type: Int): List<MyAlbumBean> = synchronized(albumList) {
         // Only a non-empty result is cached, so a device with no media is queried on every call.
         if (albumList.isEmpty()) {
             MediaPicker.getData(
@@ -53,21 +53,22 @@ object MediaManage {
                 )
             }
         }
-        return albumList
+        albumList.toList()
     }
 
     fun getAlbumList(type: Int, onSucceed: (List<MyAlbumBean>) -> Unit) {
         // A cached list is delivered at once on the caller's thread. Otherwise it is queried on IO
         // and delivered on Main.
-        if (albumList.isNotEmpty()) onSucceed.invoke(albumList)
+        val cached = synchronized(albumList) { albumList.toList() }
+        if (cached.isNotEmpty()) onSucceed.invoke(cached)
         else GlobalScope.launch(Dispatchers.IO) {
-            getAlbumList(type)
-            GlobalScope.launch(Dispatchers.Main) { onSucceed.invoke(albumList) }
+            val result = getAlbumList(type)
+            GlobalScope.launch(Dispatchers.Main) { onSucceed.invoke(result) }
         }
     }
 
     fun clear() {
-        albumList.clear()
+        synchronized(albumList) { albumList.clear() }
         selectList.clear()
     }
 
