@@ -81,11 +81,11 @@ class MediaAdapter(
 
                     R.drawable.common_ic_sign_default
                 )
-                // Shade shows on a row only when the selection size exceeds singleMaxSelectCount.
-                // Example: with max 3, 3 selected means no shade and 4 means shade. Selected rows
+                // Shade shows on a row only when the selection size reaches singleMaxSelectCount.
+                // Example: with max 3, 2 selected means no shade and 3 means shade. Selected rows
                 // clear it again below.
                 holder.setGone(
-                    R.id.v_item_pick_picture_shade, MediaManage.selectList.size <= config.singleMaxSelectCount
+                    R.id.v_item_pick_picture_shade, MediaManage.selectList.size < config.singleMaxSelectCount
                 )
                 holder.setText(R.id.tv_item_pick_picture_select_order, "")
                 // 在已选列表中的位置，未选中为 -1
