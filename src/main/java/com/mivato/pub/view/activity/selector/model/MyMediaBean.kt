@@ -59,10 +59,14 @@ class MyMediaBean() : Parcelable {
         // Otherwise the read value is cached here.
         if (duration == 0L) {
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(data)
-            duration =
-                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?.toLong() ?: 0L
+            try {
+                mediaMetadataRetriever.setDataSource(data)
+                duration =
+                    mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.toLong() ?: 0L
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         }
         return duration
     }
@@ -80,10 +84,14 @@ class MyMediaBean() : Parcelable {
             val thumbnail =
                 File(CacheUtil.VIDEO_THUMB_PATH + File.separator + absoluteFileName)
             val metadataRetriever = MediaMetadataRetriever()
-            metadataRetriever.setDataSource(data)
-            // The frame is taken even when a cached file exists, because the width and height
-            // below are read from it.
-            val videoFrame = metadataRetriever.frameAtTime
+            val videoFrame = try {
+                metadataRetriever.setDataSource(data)
+                // The frame is taken even when a cached file exists, because the width and height
+                // below are read from it.
+                metadataRetriever.frameAtTime
+            } finally {
+                metadataRetriever.release()
+            }
             // An existing cached file is reused as it is and not regenerated.
             if (!thumbnail.exists()) {
                 thumbnail.parentFile.mkdirs()
@@ -127,9 +135,13 @@ class MyMediaBean() : Parcelable {
     //视频比特率
     fun getBitrate(): Int {
         val metadataRetriever = MediaMetadataRetriever()
-        metadataRetriever.setDataSource(data)
-        return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)!!
-            .toInt()
+        try {
+            metadataRetriever.setDataSource(data)
+            return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)!!
+                .toInt()
+        } finally {
+            metadataRetriever.release()
+        }
     }
 
     fun isVideo(): Boolean {
