@@ -152,10 +152,11 @@ class MediaPreviewActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             ivMediaSelectorPreviewButtonSelect.isSelected =
                 !ivMediaSelectorPreviewButtonSelect.isSelected
         } else {//判断大小
-            // Bytes are divided twice by 1024 to give MB, e.g. 5,242,880 bytes gives 5; the image
-            // or video limit is picked by config.type.
-            if (bean.size.div(1024).div(1024) > (if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize)) {
-                ToastUtil.show("文件大于${if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize}M，无法添加")
+            // The MB limit is multiplied twice by 1024 to give bytes, e.g. 5 gives 5,242,880; the
+            // image or video limit is picked by the item's own type.
+            val maxSize = if (bean.isVideo()) config.maxVideoSize else config.maxImageSize
+            if (bean.size > maxSize * 1024L * 1024L) {
+                ToastUtil.show("文件大于${maxSize}M，无法添加")
             } else if (MediaManage.selectList.size >= config.singleMaxSelectCount) {
                 ToastUtil.show("你最多只能选择${config.singleMaxSelectCount}个文件")
             } else {
