@@ -89,7 +89,7 @@ class MediaPreviewVideoFragment : WTFragment<IBaseView, IPresenter<IBaseView>>()
         ivMediaPreviewVideoPlayOrPause.clickWithTrigger { playOrPause() }
         seekMediaPreviewVideoBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tvMediaPreviewVideoTime.text = TimeFormatUtil.formatDuration(mediaPlayer.currentPosition)
+                tvMediaPreviewVideoTime.text = TimeFormatUtil.formatDuration(progress.toLong())
                 cancelScheduleAtFixedRate()
             }
 
@@ -186,6 +186,11 @@ class MediaPreviewVideoFragment : WTFragment<IBaseView, IPresenter<IBaseView>>()
         if (mediaPlayer.isPlaying) {
             mediaPlayer.pause()
         }
+    }
+
+    override fun onDestroy() {
+        cancelScheduleAtFixedRate()
+        super.onDestroy()
     }
 
     override fun initStatusBarDark(): Boolean = false
