@@ -170,7 +170,7 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
         } else {
             // The size is divided by 1024 twice so it can be compared with a limit given in
             // megabytes. Image requests use maxImageSize and every other type uses maxVideoSize.
-            if (data.size / 1024 / 1024 > if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize) {
+            if (data.size / 1024.0 / 1024 > if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize) {
                 ToastUtil.show(
                     "文件大于${if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize}M，无法添加"
                 )
