@@ -67,6 +67,9 @@ class ClipImageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
+        // The super constructor may set the image before this class's fields exist.
+        @Suppress("SENSELESS_COMPARISON")
+        if (cropRect == null) return
         resetMatrix()
     }
 
