@@ -100,7 +100,7 @@ class MiniProgramView: FrameLayout {
                     // The WebView and listeners are used on the main thread, so loading moves back
                     // there after the IO download.
                     GlobalScope.launch(Dispatchers.Main) {
-                        load("file://${file?.absolutePath}")
+                        if (file != null) load("file://${file.absolutePath}") else multiPageControl.showEmpty()
                         onEndListener?.invoke()
                     }
                 }
