@@ -154,7 +154,9 @@ class ShadowLayout(
         super.onSizeChanged(w, h, oldw, oldh)
         // The background bitmap is sized to the view, so it is rebuilt on every size change.
         // Bitmap.createBitmap throws if width or height is 0.
-        background = BitmapDrawable(resources, createShadowBitmap())
+        if (w > 0 && h > 0) {
+            background = BitmapDrawable(resources, createShadowBitmap())
+        }
     }
 
     /**
