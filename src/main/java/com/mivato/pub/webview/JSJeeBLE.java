@@ -74,7 +74,14 @@ public class JSJeeBLE extends BaseJsBridge {
     @JavascriptInterface
     public void closeConnection(String eventId, String data) {
         Log.i(TAG, "closeConnection: ");
+        if (jeeBLEClient == null) {
+            successCallback(eventId, JSResult.OK);
+            return;
+        }
         jeeBLEClient.close(eventId);
+        // A scan still looking for the device is stopped too, as nothing can reach it afterwards.
+        jeeBLEClient.stopScan();
+        jeeBLEClient = null;
     }
 
     @JavascriptInterface
