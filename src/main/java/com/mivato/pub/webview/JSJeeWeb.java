@@ -16,6 +16,9 @@ import android.webkit.WebView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.mivato.common.util.file.EncodeUtil;
@@ -222,8 +225,8 @@ public class JSJeeWeb extends BaseJsBridge
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // 处理响应数据
-                    result[0].errCode = 200;
-                    result[0].errMsg = "ok";
+                    result[0].errCode = response.isSuccessful() ? 200 : response.code();
+                    result[0].errMsg = response.isSuccessful() ? "ok" : response.message();
                     result[0].result = response.body().string();
                     cmdCallback(eventId, result[0]);
                 }
@@ -250,8 +253,8 @@ public class JSJeeWeb extends BaseJsBridge
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // 处理响应数据
-                    result[0].errCode = 200;
-                    result[0].errMsg = "ok";
+                    result[0].errCode = response.isSuccessful() ? 200 : response.code();
+                    result[0].errMsg = response.isSuccessful() ? "ok" : response.message();
                     result[0].result = response.body().string();
                     cmdCallback(eventId, result[0]);
                 }
@@ -287,7 +290,8 @@ public class JSJeeWeb extends BaseJsBridge
     @JavascriptInterface
     public void getLocationPermissionStatus(String eventId){
         Map<String, String> result = new HashMap<>();
-        if(PermissionUtil.isGranted(getWebView().getContext(), Manifest.permission.ACCESS_FINE_LOCATION)){
+        if(PermissionUtil.isGranted(getWebView().getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionUtil.isGranted(getWebView().getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)){
             result.put("permissionStatus", "authorized"); // 授权位置信息权限
         }else{
             result.put("permissionStatus", "notDetermined"); // 用户还未授权位置信息权限
@@ -335,7 +339,7 @@ public class JSJeeWeb extends BaseJsBridge
                             successCallback(eventId, new JSResult(0,"ok",result));
                         } else {
                             // 如果无法获取最后已知位置，注册一个位置监听器
-                            locationManager.requestLocationUpdates(locationProvider, 3000, 0, new LocationListener() {
+                            LocationListener listener = new LocationListener() {
                                 @Override
                                 public void onLocationChanged(Location location) {
                                     // 将位置信息返回给WebView中的JavaScript
@@ -355,6 +359,15 @@ public class JSJeeWeb extends BaseJsBridge
 
                                 @Override
                                 public void onProviderDisabled(String provider) {}
+                            };
+                            locationManager.requestLocationUpdates(locationProvider, 3000, 0, listener);
+                            ((FragmentActivity) getWebView().getContext()).getLifecycle().addObserver(new LifecycleEventObserver() {
+                                @Override
+                                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                                    if (event == Lifecycle.Event.ON_DESTROY) {
+                                        locationManager.removeUpdates(listener);
+                                    }
+                                }
                             });
                         }
                     }
