@@ -68,7 +68,11 @@ public class JSJeeBLE extends BaseJsBridge {
         }
         jsbleDevice.funcId = eventId;
         jeeBLEClient = new JeeBLEClient(webView.getContext(), this);
-        jeeBLEClient.startScan(jsbleDevice);
+        if (!jeeBLEClient.startScan(jsbleDevice)) {
+            // Bluetooth is not on yet, so there is no scanner.
+            jeeBLEClient = null;
+            failCallback(eventId, JSResult.ERR_10001);
+        }
     }
 
     @JavascriptInterface

@@ -8,12 +8,14 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.Log;
+import android.util.Pair;
 
 import com.mivato.pub.webview.bean.JSBLEDevice;
 import com.mivato.pub.webview.bean.JSCharacteristicBean;
@@ -50,13 +52,15 @@ class JeeBLEClient extends BluetoothGattCallback {
     private JSBLEDevice        characteristicNotifyInfo;
     private BluetoothGattCharacteristic currentCharacteristic;
     private BluetoothGattService        currentService;
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private final LinkedList<Pair<BluetoothGattCharacteristic, byte[]>> _pendingChunks = new LinkedList<Pair<BluetoothGattCharacteristic, byte[]>>();
     /**
      * When true, disconnects are reported to JS.
      */
     private boolean notify          = false;
     private boolean callValueChanged = false;
     /**
-     * Chunk size in bytes for writeCharacteristicValue, set through setMTU.
+     * Chunk size in bytes for writeCharacteristicValue, set from the MTU negotiated after setMTU.
      */
     private int     maxMtu          = 20;
     private long    timeOut         = 20000;
@@ -155,8 +159,8 @@ class JeeBLEClient extends BluetoothGattCallback {
         Log.d("BLE", "isEnabled: " + _bleAdapter.isEnabled());
         Log.d("BLE", "isDiscovering: " + _bleAdapter.isDiscovering());
         Log.d("BLE", "_bleAdapter STATE_ON == 12: " + _bleAdapter.getState());
-        // The scan is started right after this call, without waiting for the adapter to report
-        // that it is on.
+        // The scan is attempted right after this call, without waiting for the adapter to report
+        // that it is on. While the scanner is unavailable, false is returned.
         if (!_bleAdapter.isEnabled()) {
             _bleAdapter.enable();
         }
@@ -165,18 +169,38 @@ class JeeBLEClient extends BluetoothGattCallback {
         // onScanResult.
         timeOut = device.timeout;
         startTime = System.currentTimeMillis();
-        _bleAdapter.getBluetoothLeScanner().startScan(_scanCallback);
+        returnResult = false;
+        BluetoothLeScanner scanner = _bleAdapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            _device = null;
+            return false;
+        }
+        scanner.startScan(_scanCallback);
         return true;
     }
 
     public synchronized void stopScan(){
-        // Does nothing unless both a device and a connection exist. Clearing _device lets
+        // Stops the scan and closes any connection. Clearing _device lets
         // startScan be called again.
-        if (_device != null && _btGatt != null){
+        if (_btGatt != null){
             _btGatt.disconnect();
             _btGatt.close();
-            _bleAdapter.getBluetoothLeScanner().stopScan(_scanCallback);
-            _device = null;
+            _btGatt = null;
+        }
+        BluetoothLeScanner scanner = _bleAdapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(_scanCallback);
+        }
+        _device = null;
+    }
+
+    private synchronized void writeNextChunk() {
+        // The chunk being written stays first in the queue until onCharacteristicWrite.
+        Pair<BluetoothGattCharacteristic, byte[]> chunk = _pendingChunks.peek();
+        if (chunk == null || _btGatt == null) return;
+        chunk.first.setValue(chunk.second);
+        if (!_btGatt.writeCharacteristic(chunk.first)) {
+            _pendingChunks.clear();
         }
     }
 
@@ -200,6 +224,7 @@ class JeeBLEClient extends BluetoothGattCallback {
         switch (newState) {
             case BluetoothProfile.STATE_DISCONNECTED:
                 Log.i("TAG", "onConnectionStateChange: " + _device.deviceId + "  DISCONNECTED");
+                synchronized (this) { _pendingChunks.clear(); }
                 // Disconnects reach JS, as a fail callback, only after
                 // setConnectionStateChangeNotify(..., true). Connects are always reported.
                 if (notify){
@@ -281,18 +306,20 @@ class JeeBLEClient extends BluetoothGattCallback {
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+    public synchronized void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         Log.d("BluetoothGatt", "onCharacteristicWrite Status: " + status + ", Characteristic: " + characteristic.getUuid() + ", " + TiHelperHex.getHexString(characteristic.getValue()));
+        _pendingChunks.poll();
+        writeNextChunk();
     }
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
         Log.d("BluetoothGatt", "onCharacteristicChanged gatt: " + gatt + ", Characteristic: " + characteristic.getUuid() + ", " + TiHelperHex.getHexString(characteristic.getValue()));
-        // The changed value is fetched again by a read so that it reaches JS through
-        // onCharacteristicRead. While callValueChanged is off, notified values are only logged.
-        gatt.readCharacteristic(characteristic);
+        // The changed value is handed to onCharacteristicRead so that it reaches JS. While
+        // callValueChanged is off, notified values are only logged.
+        onCharacteristicRead(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
         Log.d("BluetoothGatt", "onCharacteristicChanged2 gatt: " + gatt + ", Characteristic: " + characteristic.getUuid() + ", " + TiHelperHex.getHexString(characteristic.getValue()));
     }
 
@@ -331,6 +358,10 @@ class JeeBLEClient extends BluetoothGattCallback {
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
         Log.d("BluetoothGatt", "onMtuChanged Status: " + status + ", gatt: " + gatt + ", mtu: " + mtu);
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            // The ATT header takes 3 bytes of each packet, and no value exceeds 512 bytes.
+            maxMtu = Math.min(mtu - 3, 512);
+        }
     }
 
     public void discoverService(JSBLEDevice device){
@@ -350,11 +381,6 @@ class JeeBLEClient extends BluetoothGattCallback {
 
     public void setMTU(JSMTUBean bean){
         Log.i("TAG", "setMTU: " + bean);
-        // maxMtu is the chunk size for writeCharacteristicValue. It changes for any positive mtu,
-        // even one outside the range that is requested below.
-        if (bean.mtu > 0) {
-            maxMtu = bean.mtu;
-        }
         // Values of 23 or less, or 512 or more, return here with no callback to JS.
         if (bean.mtu <= 23 || bean.mtu >= 512){
             return;
@@ -362,7 +388,7 @@ class JeeBLEClient extends BluetoothGattCallback {
         //请求更改MTU
         boolean b = _btGatt.requestMtu(bean.mtu);
         // True only means the request was queued. The negotiated MTU arrives in onMtuChanged,
-        // which only logs it.
+        // which sets the chunk size from it.
         if (b){
             _js.successCallback(bean.funcId, JSResult.OK);
         }else{
@@ -484,10 +510,12 @@ class JeeBLEClient extends BluetoothGattCallback {
         boolean setSuccess= _btGatt.setCharacteristicNotification(currentCharacteristic, jsCharacteristicBean.state);
         Log.i("BluetoothGatt", "setCharacteristicNotificationEnable: " + "success ");
         for (BluetoothGattDescriptor descriptor : currentCharacteristic.getDescriptors()) {
-            if (descriptor != null) {
-                // Notify takes precedence when both properties are set. Every descriptor of the
-                // characteristic receives the value.
-                if ((currentCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            if (descriptor != null && CLIENT_CHARACTERISTIC_CONFIG.equals(descriptor.getUuid())) {
+                // Notify takes precedence when both properties are set. Only the client
+                // characteristic configuration descriptor receives the value.
+                if (!jsCharacteristicBean.state) {
+                    descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                } else if ((currentCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 } else if ((currentCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
@@ -514,8 +542,12 @@ class JeeBLEClient extends BluetoothGattCallback {
         this.callValueChanged = false;
     }
 
-    public void writeCharacteristicValue(JSCharacteristicBean bean){
+    public synchronized void writeCharacteristicValue(JSCharacteristicBean bean){
         currentService = _btGatt.getService(UUID.fromString(bean.serviceId));
+        if (currentService == null) {
+            _js.failCallback(bean.funcId, JSResult.ERR_10004);
+            return;
+        }
         currentCharacteristic = currentService.getCharacteristic(UUID.fromString(bean.characteristicId));
         // Fails with ERR_10007 unless either write mode is supported. A successful write sends no
         // callback to JS.
@@ -534,6 +566,7 @@ class JeeBLEClient extends BluetoothGattCallback {
                 packetCount = value.length / maxMtu;
             }
             byte[] writeBuffer;
+            boolean idle = _pendingChunks.isEmpty();
             for (int index = 0; index < packetCount; index++) {
                 // Splits the value into maxMtu-sized chunks, with a shorter last one. For example,
                 // 45 bytes at maxMtu 20 gives packetCount 3 and chunks of 20, 20 and 5, while 40
@@ -543,9 +576,9 @@ class JeeBLEClient extends BluetoothGattCallback {
                 else
                     writeBuffer = new byte[maxMtu];
                 System.arraycopy(value, index * maxMtu, writeBuffer, 0, writeBuffer.length);
-                currentCharacteristic.setValue(writeBuffer);
-                _btGatt.writeCharacteristic(currentCharacteristic);
+                _pendingChunks.add(new Pair<BluetoothGattCharacteristic, byte[]>(currentCharacteristic, writeBuffer));
             }
+            if (idle) writeNextChunk();
         }else {
             currentCharacteristic.setValue(value);
             _btGatt.writeCharacteristic(currentCharacteristic);
@@ -554,6 +587,10 @@ class JeeBLEClient extends BluetoothGattCallback {
 
     public void readCharacteristicValue(JSCharacteristicBean bean){
         currentService = _btGatt.getService(UUID.fromString(bean.serviceId));
+        if (currentService == null) {
+            _js.failCallback(bean.funcId, JSResult.ERR_10004);
+            return;
+        }
         currentCharacteristic = currentService.getCharacteristic(UUID.fromString(bean.characteristicId));
         // Success only confirms that the characteristic is readable. Values reach JS through
         // onCharacteristicRead.
