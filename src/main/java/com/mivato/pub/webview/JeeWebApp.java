@@ -101,7 +101,7 @@ public class JeeWebApp implements Parcelable {
     public String loadAppData(String key) {
         File dir = new File(getAppDataPath());
         File file = new File(getAppDataPath(key));
-        if(file.exists() && file.getAbsolutePath().startsWith(dir.getAbsolutePath())) {
+        if(file.exists() && isInsideDir(dir, file)) {
             InputStream input = null;
             try {
                 input = new FileInputStream(file);
@@ -112,10 +112,27 @@ public class JeeWebApp implements Parcelable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if(input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
         return null;
+    }
+
+    private static boolean isInsideDir(File dir, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
 
