@@ -40,6 +40,7 @@ class WebResourceInputStream(val inputStream: InputStream, val file: File?) :
         // The copy is flushed before its stream is closed.
         fileOutputStream?.flush()
         fileOutputStream?.close()
+        inputStream.close()
     }
 
 }
