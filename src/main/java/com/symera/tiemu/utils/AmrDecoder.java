@@ -64,8 +64,11 @@ public class AmrDecoder {
                     e.printStackTrace();
                 }
 
-                instance = new AmrDecoder(playOverCallback);
-                instance.fileUrl = file;
+                final AmrDecoder decoder = new AmrDecoder(playOverCallback);
+                decoder.fileUrl = file;
+                synchronized (AmrDecoder.class) {
+                    instance = decoder;
+                }
 
                 File amr = new File(file);
                 try {
@@ -76,7 +79,7 @@ public class AmrDecoder {
                     // at 8000 Hz.
                     while (fis.available() >= 320) {
                         fis.read(buffer, 0 , 320);
-                        instance.addClip(buffer);
+                        decoder.addClip(buffer);
                         buffer = new byte[320];
                     }
                     fis.close();
@@ -84,7 +87,12 @@ public class AmrDecoder {
                     e.printStackTrace();
                 }
 
-                instance.play();
+                synchronized (AmrDecoder.class) {
+                    if (instance != decoder) {
+                        return;
+                    }
+                }
+                decoder.play();
             }
         }).start();
     }
@@ -196,18 +204,14 @@ public class AmrDecoder {
     }
 
     /**
-     * This acts only while a clip is playing, the output mode actually changes and the speaker
-     * state is off.
+     * This acts only while a clip is playing and the output mode actually changes. The caller
+     * sets the speaker state to the new mode right after, and the restarted clip reads it.
      */
     public synchronized static void replay(boolean outPlay) {
         if (instance == null) {
             return;
         }
         if (AmrDecoder._outplay == outPlay) {
-            return;
-        }
-
-        if (TURN_ON_SPEAKER) {
             return;
         }
 
