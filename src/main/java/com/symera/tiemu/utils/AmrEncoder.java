@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -24,6 +25,9 @@ public class AmrEncoder {
     /** Cleared by stop(): the recording under way ends at its next frame. */
     private volatile AtomicBoolean mRecording;
 
+    /** The thread of the latest recording. */
+    private volatile Thread mThread;
+
     public static AmrEncoder getInstance() {
         return INSTANCE;
     }
@@ -32,12 +36,36 @@ public class AmrEncoder {
         stop();
         final AtomicBoolean recording = new AtomicBoolean(true);
         mRecording = recording;
-        new Thread(new Runnable() {
+        final Thread previous = mThread;
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                awaitEnd(previous);
                 record(callback, recording);
             }
-        }, TAG).start();
+        }, TAG);
+        mThread = thread;
+        thread.start();
+    }
+
+    /** Waits until the previous recording has released the microphone and its onEnd has run. */
+    private static void awaitEnd(Thread previous) {
+        if (previous == null) {
+            return;
+        }
+        final CountDownLatch ended = new CountDownLatch(1);
+        try {
+            previous.join();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ended.countDown();
+                }
+            });
+            ended.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
