@@ -186,8 +186,10 @@ object ContactsRepository {
                 ShowLogUtil.error("获取申请人列表$data")
             }
 
-            // On failure onSuccess is never invoked, so the caller gets no callback at all.
+            // On failure onSuccess is invoked with null, as for a null result.
             override fun onFailure(e: Exception?) {
+                ShowLogUtil.error("获取申请人列表失败$e")
+                onSuccess.invoke(null)
             }
 
         })
