@@ -258,8 +258,10 @@ class GroupChatViewModel : AbsMVVMViewModel() {
      * that id.
      */
     val regGroupChatLiveData = StateLiveData<Long>()
+    private var groupChatListener: OnGroupChatListener? = null
     fun regGroupChat() {
-        IMSdk.SINGLETON.groupChatManager.registerOnGroupChatListener(object :
+        groupChatListener?.let { IMSdk.SINGLETON.groupChatManager.unregisterOnGroupChatListener(it) }
+        val listener = object :
             OnGroupChatListener {
             override fun onInsert(groupChatBean: GroupChatBean?) {
                 super.onInsert(groupChatBean)
@@ -308,7 +310,15 @@ class GroupChatViewModel : AbsMVVMViewModel() {
                 regGroupChatLiveData.setSuccess(groupChatId)
             }
 
-        })
+        }
+        groupChatListener = listener
+        IMSdk.SINGLETON.groupChatManager.registerOnGroupChatListener(listener)
+    }
+
+    override fun onCleared() {
+        groupChatListener?.let { IMSdk.SINGLETON.groupChatManager.unregisterOnGroupChatListener(it) }
+        groupChatListener = null
+        super.onCleared()
     }
 
 }
