@@ -261,5 +261,7 @@ public class ForgetPwdInputCheckCodeActivity extends WTActivity2<IInputCheckCode
         super.onPause();
         toStart = false;
         if (toast != null) toast.cancel();
+        countDownHelper.setOnFinishListener(null);
+        countDownHelper.setOnTickListener(null);
     }
 }
