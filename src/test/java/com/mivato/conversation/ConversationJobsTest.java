@@ -818,6 +818,21 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void notificationsOfTwoChatsEachOpenTheirOwnChat() throws Exception {
+        long group = groupWithB();
+        ActivityManager activities = (ActivityManager) WTApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(new ArrayList<>());
+        NotificationManager notifications = (NotificationManager) WTApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        MsgBean inGroup = MsgBean.createTextMsg(group, "and here");
+        inGroup.setType(MsgType.GROUP_CHAT);
+        b.send(inGroup);
+        Notification ofGroup = until(() -> shadowOf(notifications).getNotification((int) IMSdk.SINGLETON.getConversationManager().getId(group)));
+        b.send(MsgBean.createTextMsg(a.id, "are you there"));
+        until(() -> shadowOf(notifications).getNotification((int) IMSdk.SINGLETON.getConversationManager().getId(b.me.id)));
+        assertEquals(group, shadowOf(ofGroup.contentIntent).getSavedIntent().getLongExtra("toId", 0));
+    }
+
+    @Test
     public void aMessageInTheForegroundVibratesUnlessTheChatIsMuted() throws Exception {
         ActivityManager activities = (ActivityManager) WTApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(
