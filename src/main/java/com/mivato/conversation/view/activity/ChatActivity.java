@@ -425,6 +425,9 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                 // 发送图片或视频
                 for (int i = 0; imgPathList != null && i < imgPathList.size(); i++) {
                     GraphicBean graphicBean = imgPathList.get(i);
+                    if (graphicBean.getMimeType() == null) {
+                        continue;
+                    }
                     if (graphicBean.getMimeType().startsWith("video")) {
                         insertVideoPlaceHolderMsg(graphicBean, originalImg);
                     } else if (graphicBean.getMimeType().startsWith("image")) {
