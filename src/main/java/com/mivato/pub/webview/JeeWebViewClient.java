@@ -60,6 +60,7 @@ public class JeeWebViewClient extends WebViewClient {
             byte[] data = new byte[inputStream.available()];
             inputStream.read(data);
             mJeeWebSDKJs = new String(data);
+            inputStream.close();
             inputStream = context.getAssets().open("jeeWeb.js");
             data = new byte[inputStream.available()];
             inputStream.read(data);
@@ -75,11 +76,13 @@ public class JeeWebViewClient extends WebViewClient {
             mJeeWebJs += "deviceInfo.screenScale=" + density + ";\n";
             mJeeWebJs += "JeeWeb.deviceInfo = deviceInfo;\n";
 
+            inputStream.close();
             inputStream = context.getAssets().open("jeeBlueTooth.js");
             data = new byte[inputStream.available()];
             inputStream.read(data);
             mJeeBlueToothJs = new String(data);
 
+            inputStream.close();
             inputStream = context.getAssets().open("jeeMedia.js");
             data = new byte[inputStream.available()];
             inputStream.read(data);
