@@ -17,6 +17,7 @@ import com.mivato.pub.webview.JSJeeWeb;
 import com.mivato.pub.webview.JeeWebApp;
 import com.mivato.stub.device.BlePeripheral;
 import com.mivato.stub.device.Device;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
@@ -87,5 +89,68 @@ public class JsBridgeTest {
         bridge.openConnection("c2", device);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.failCallback('c2',"));
+    }
+
+    @Test
+    public void bleBridgeConnectsAgainAfterTheConnectionIsClosed() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        page.setContentView(webView);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) page.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        new BlePeripheral(new Device(250000001, "智能音箱", "spk")).advertise(page, "00:11:22:33:44:55");
+        JSJeeBLE bridge = new JSJeeBLE(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
+        String device = "{\"deviceId\":\"00:11:22:33:44:55\",\"timeout\":10000}";
+
+        bridge.openConnection("c1", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.closeConnection("x1", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.successCallback('x1',"));
+
+        bridge.openConnection("c2", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("JeeWebSDK.successCallback('c2','{\"deviceId\":\"00:11:22:33:44:55\",\"connected\":true}','false')",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void loadAnswersTheServersErrorStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "gone".getBytes("UTF-8");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/created") ? 201 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            WebView webView = new WebView(page);
+            page.setContentView(webView);
+            JSJeeWeb bridge = new JSJeeWeb(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+
+            bridge.load("l1", "{\"method\":\"GET\",\"uri\":\"" + url + "/missing\"}");
+            String answer = awaitAnswer(webView, "l1");
+            assertTrue(answer, answer.contains("\"errCode\":404"));
+
+            bridge.load("l2", "{\"method\":\"GET\",\"uri\":\"" + url + "/created\"}");
+            answer = awaitAnswer(webView, "l2");
+            assertTrue(answer, answer.contains("\"errCode\":200") && answer.contains("\"errMsg\":\"ok\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The page's last answer once it is the one for eventId, waiting for the request's thread. */
+    private static String awaitAnswer(WebView webView, String eventId) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.startsWith("JeeWebSDK.cmdCallback('" + eventId + "'")) return last;
+            Thread.sleep(50);
+        }
+        return shadowOf(webView).getLastEvaluatedJavascript();
     }
 }
