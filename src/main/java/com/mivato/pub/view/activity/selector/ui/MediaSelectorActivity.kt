@@ -23,7 +23,6 @@ import com.mivato.pub.ext.clickWithTrigger
 import com.mivato.pub.util.Permissions
 import com.mivato.pub.util.ToastUtil
 import com.mivato.pub.view.activity.selector.MediaManage
-import com.mivato.pub.view.activity.selector.MediaSelector
 import com.mivato.pub.view.activity.selector.RequestConfig
 import com.mivato.pub.view.activity.selector.adapter.FolderAdapter
 import com.mivato.pub.view.activity.selector.adapter.MediaAdapter
@@ -169,10 +168,10 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             }
         } else {
             // The size is divided by 1024 twice so it can be compared with a limit given in
-            // megabytes. Image requests use maxImageSize and every other type uses maxVideoSize.
-            if (data.size / 1024.0 / 1024 > if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize) {
+            // megabytes. Videos use maxVideoSize and every other item uses maxImageSize.
+            if (data.size / 1024.0 / 1024 > if (!data.isVideo()) config.maxImageSize else config.maxVideoSize) {
                 ToastUtil.show(
-                    "文件大于${if (config.type == MediaSelector.MediaTypeEnum.TYPE_IMAGE.code) config.maxImageSize else config.maxVideoSize}M，无法添加"
+                    "文件大于${if (!data.isVideo()) config.maxImageSize else config.maxVideoSize}M，无法添加"
                 )
             } else {
                 // selectList is shared across folders, so this limit counts selections from every
