@@ -196,7 +196,7 @@ class PreviewActivity :
                     //选择
                     if (mSelGraphics.size < MAX_SELECTED_COUNT) {
                         //图片或者视频类型，判断大小
-                        val mimeType = graphicList[curPos].mimeType!!
+                        val mimeType = graphicList[curPos].mimeType ?: ""
                         // A substring match, so "image/jpeg" counts as an image. Types that are
                         // neither image nor video skip both size checks.
                         if (mimeType.contains("image") && graphicList[curPos].size > MAX_SELECTED_IMAGE_SIZE) {
