@@ -179,6 +179,7 @@ class PreviewActivity :
             viewBinding.viewSel.isSelected = graphicList[curPos].isSelected
         })
         viewBinding.viewSel.setOnClickListener {
+            if (curPos !in graphicList.indices) return@setOnClickListener
             if (graphicList[curPos].isSelected) {
                 graphicList[curPos].isSelected = false
                 mSelGraphics.remove(graphicList[curPos])
@@ -186,14 +187,13 @@ class PreviewActivity :
             } else {
                 if (mSelGraphics.size < MAX_SELECTED_COUNT) {
                     // Sizes are compared in bytes, so the limit is 50 * 1024 * 1024 = 52,428,800.
-                    // A null mimeType throws here.
-                    if (graphicList[curPos].mimeType!!.contains("image") && graphicList[curPos].size > MAX_SELECTED_IMAGE_SIZE) {
+                    if (graphicList[curPos].mimeType?.contains("image") == true && graphicList[curPos].size > MAX_SELECTED_IMAGE_SIZE) {
                         ToastUtil.show("文件大小已超过50M，不支持发送")
                         // Rejected taps return before refreshSendCount, so the count stays
                         // unchanged.
                         return@setOnClickListener
                     }
-                    if (graphicList[curPos].mimeType!!.contains("video") && graphicList[curPos].size > MAX_SELECTED_VIDEO_SIZE) {
+                    if (graphicList[curPos].mimeType?.contains("video") == true && graphicList[curPos].size > MAX_SELECTED_VIDEO_SIZE) {
                         ToastUtil.show("文件大小已超过50M，不支持发送")
                         return@setOnClickListener
                     }
