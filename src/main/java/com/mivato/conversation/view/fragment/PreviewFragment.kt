@@ -158,9 +158,8 @@ class PreviewFragment : WTFragment2<IPreviewContract.IView, PreviewPresenter, Fr
         })
         viewBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // The label shows the player's position, not the thumb's position, until the seek
-                // on release.
-                viewBinding.tvCurTime.text = TimeFormatUtil.formatDuration(mMediaPlayer.currentPosition)
+                // The label follows the bar, so it moves with the thumb while it is dragged.
+                viewBinding.tvCurTime.text = TimeFormatUtil.formatDuration(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -152,9 +152,8 @@ class PreviewFragment : WTFragment2<IPreviewContract.IView, PreviewPresenter, Fr
 
         viewBinding.seekBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                // Shows the player's position, not the dragged value, so the label changes only
-                // once the seek happens.
-                viewBinding.tvCurTime.text = TimeFormatUtil.formatDuration(mMediaPlayer.currentPosition)
+                // The label follows the bar, so it moves with the thumb while it is dragged.
+                viewBinding.tvCurTime.text = TimeFormatUtil.formatDuration(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
