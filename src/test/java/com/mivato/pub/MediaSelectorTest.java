@@ -22,6 +22,7 @@ import com.mivato.common.base.BaseApplication;
 import com.mivato.pub.WTApp;
 import com.mivato.pub.view.activity.MivatoWebActivity;
 import com.mivato.pub.view.activity.selector.MediaManage;
+import com.mivato.pub.view.activity.selector.RequestConfig;
 import com.mivato.pub.view.activity.selector.model.MyAlbumBean;
 import com.mivato.pub.view.activity.selector.ui.MediaPreviewActivity;
 import com.mivato.pub.view.activity.selector.ui.MediaSelectorActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,7 +69,7 @@ public class MediaSelectorTest {
                         case MediaStore.MediaColumns.DATA: values[i] = row[0]; break;
                         case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: values[i] = row[1]; break;
                         case MediaStore.MediaColumns.MIME_TYPE: values[i] = "image/jpeg"; break;
-                        case MediaStore.MediaColumns.SIZE: values[i] = 1024L; break;
+                        case MediaStore.MediaColumns.SIZE: values[i] = row.length > 2 ? Long.parseLong(row[2]) : 1024L; break;
                         default: values[i] = 0;
                     }
                 }
@@ -166,6 +168,29 @@ public class MediaSelectorTest {
         String answer = until(() -> shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(answer, answer.startsWith("JeeWebSDK.successCallback('f1','{\"errCode\":0"));
         assertEquals(4, answer.split("jeemedia://", -1).length - 1); // two pictures, each with its thumbnail
+    }
+
+    @Test
+    @Config(application = WTApp.class)
+    public void aPictureAFractionOfAMegabyteOverTheLimitIsNotAdded() throws Exception {
+        BaseApplication app = BaseApplication.Companion.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "big.png");
+        Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), picture.toPath());
+        Gallery.rows = new String[][] {{picture.getPath(), "Camera", String.valueOf(10L * 1024 * 1024 + 512 * 1024)}};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MediaManage.INSTANCE.clear();
+        RequestConfig config = new RequestConfig();
+        config.setSingleMaxSelectCount(2);
+        MediaSelectorActivity selector = Robolectric.buildActivity(MediaSelectorActivity.class,
+                new Intent(app, MediaSelectorActivity.class).putExtra("key_config", config)).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.rv_media_selector_list);
+        until(() -> grid.getLayoutManager().findViewByPosition(0));
+
+        phone.Screen.tap(grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.fl_item_pick_picture_select_order));
+
+        assertEquals("添加", ((TextView) selector.findViewById(R.id.tv_media_selector_submit)).getText().toString());
+        assertEquals("文件大于10M，无法添加", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static void idle() {
