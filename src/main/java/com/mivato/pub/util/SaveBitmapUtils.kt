@@ -45,11 +45,12 @@ object SaveBitmapUtils {
             val uri =
                 resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValue)
             // Insert can return null. Then nothing is written and onSucceed never runs.
+            var saved = false
             uri?.let { systemUri ->
                 val outputStream: OutputStream? = resolver.openOutputStream(systemUri)
                 outputStream.use {
                     // PNG is lossless, so the quality of 100 is ignored.
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                    saved = bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                 }
             }
             // Publishing clears IS_PENDING and removes the expiry. It is skipped when insert
@@ -58,6 +59,10 @@ object SaveBitmapUtils {
             contentValue.put(MediaStore.Images.Media.IS_PENDING, 0)
             contentValue.putNull(MediaStore.Images.Media.DATE_EXPIRES)
             uri?.let {
+                if (!saved) {
+                    resolver.delete(uri, null, null)
+                    return@let
+                }
                 resolver.update(
                     uri,
                     contentValue,
