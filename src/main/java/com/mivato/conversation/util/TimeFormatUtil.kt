@@ -25,7 +25,7 @@ object TimeFormatUtil {
         val time2 = simpleDateFormat.parse(simpleDateFormat.format(Date()))
         // 86,400,000 ms is one day. A time from yesterday at 23:59 gives 1, and a future day gives
         // a negative number.
-        return ((time2?.time!! - time1?.time!!) / (24 * 60 * 60 * 1000)).toInt()
+        return Math.round((time2?.time!! - time1?.time!!) / (24 * 60 * 60 * 1000.0)).toInt()
     }
 
     /**
