@@ -760,6 +760,28 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void longPressSavesAVideoToTheGalleryAsAnMp4() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
+        File clip = File.createTempFile("clip", ".mp4", WTApp.getInstance().getCacheDir());
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        File thumb = picture(File.createTempFile("thumb", ".png", WTApp.getInstance().getCacheDir()));
+        IMSdk.SINGLETON.getMsgManager().insertMsg(MsgBean.createVideoMsg(b.me.id, thumb, clip, 64, 48, 2));
+        ChatActivity chat = openChat(b.me.id, false);
+        RecyclerView rows = chat.findViewById(R.id.rcv_msg);
+        View video = until(() -> {
+            layout(rows);
+            return rows.getChildCount() > 0 ? rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img) : null;
+        });
+
+        Screen.longPress(video);
+        Screen.tap(until(() -> shown(menu(chat, R.id.ll_save))));
+        until(() -> gallery.files.size() == 1 && gallery.files.get(0).length() == 2048 ? true : null);
+        // The app's own picker lists only videos saved as video/mp4.
+        assertEquals("video/mp4", gallery.rows.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
+    }
+
+    @Test
     public void longPressOnAVoiceMessageSwitchesBetweenSpeakerAndEarpiece() throws Exception {
         MsgBean voice = MsgBean.createVoiceMsg(b.me.id, File.createTempFile("voice", ".amr"), 2);
         IMSdk.SINGLETON.getMsgManager().insertMsg(voice);
