@@ -61,7 +61,7 @@ fun <T> T.headImgCompress(originalFile: File, thumbPath : (path : String) -> Uni
     // The thumbnail is keyed by the original file name. An existing file is reused without
     // recompressing, so originals with the same name share one thumbnail.
     val thumbFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + originalFile.name)
-    if (!thumbFile.exists()) {
+    if (!thumbFile.exists() || thumbFile.length() == 0L) {
         thumbFile.parentFile.mkdirs()
         thumbFile.createNewFile()
         BitmapUtil.compress(originalFile, thumbFile, CompressParam(1024, 1024, 1024 * 56))

@@ -663,7 +663,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     // Cache files are keyed by the source file name. If one already exists it is
                     // reused and no new compression is done.
                     File destFile1 = new File(CacheUtil.IMG_THUMB_PATH + File.separator + file.getName());
-                    if (!destFile1.exists()) {
+                    if (!destFile1.exists() || destFile1.length() == 0) {
                         destFile1.getParentFile().mkdirs();
                         destFile1.createNewFile();
                         com.mivato.img.bean.CompressParam compressParam = new com.mivato.img.bean.CompressParam();
@@ -681,7 +681,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     }
 
                     File destFile2 = new File(CacheUtil.IMG_COMPRESS_PATH + File.separator + file.getName());
-                    if (!destFile2.exists()) {
+                    if (!destFile2.exists() || destFile2.length() == 0) {
                         destFile2.getParentFile().mkdirs();
                         destFile2.createNewFile();
                         com.mivato.img.bean.CompressParam compressParam = new com.mivato.img.bean.CompressParam(1440, 1440, 300 * 1024);

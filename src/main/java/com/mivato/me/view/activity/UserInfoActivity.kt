@@ -110,7 +110,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
         // The compressed copy is named after the source file in the thumb cache. If a file of that
         // name already exists, compression is skipped and the existing file is uploaded as is.
         val compressFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + sourceFile.name)
-        if (!compressFile.exists()) {
+        if (!compressFile.exists() || compressFile.length() == 0L) {
             compressFile.parentFile.mkdirs()
             compressFile.createNewFile()
             // 57 * 1024 = 58368.
@@ -131,7 +131,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
                         imagePath = data1.getStringExtra("path")
                         val sourceFile = File(imagePath)
                         val compressFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + sourceFile.name)
-                        if (!compressFile.exists()) {
+                        if (!compressFile.exists() || compressFile.length() == 0L) {
                             compressFile.parentFile.mkdirs()
                             compressFile.createNewFile()
                             BitmapUtil.compress(sourceFile, compressFile, CompressParam(1024, 1024, 57 * 1024))
