@@ -166,7 +166,10 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         Screen.tap(((TitleBar) add.get().findViewById(R.id.tb_command_add)).tvRight);
         tap(add.get(), "添加");
         until(() -> add.get().isFinishing() ? true : null);
+        RecyclerView.Adapter<?> shown = all.getAdapter();
         back(manage, add.get());
+        until(() -> all.getAdapter() != shown ? true : null);
+        settled(all);
 
         Screen.tap(rowWithText(all, R.id.tv_command_name, "组合命令"));
         Screen.tap(rowWithText(all, R.id.tv_command_name, "开会"));
@@ -174,6 +177,7 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         rename(edit.get(), "散会");
         Screen.tap(((TitleBar) edit.get().findViewById(R.id.tb_command_edit)).tvRight);
         until(() -> edit.get().isFinishing() ? true : null);
+        settled(all);
         back(manage, edit.get());
         rowWithText(all, R.id.tv_command_name, "散会");
 
@@ -421,6 +425,22 @@ public class ChatCommandJobsTest extends DeviceTestBase {
             layout(rows);
             return rows.getChildCount() > i ? rows.getChildAt(i) : null;
         });
+    }
+
+    /**
+     * Waits until the list has stayed the same for half a second. Each load of the list collapses
+     * its groups and opens them again 50 ms later, from the state read when the reload began; a
+     * user's taps come after that.
+     */
+    private static void settled(RecyclerView rows) throws Exception {
+        for (int quiet = 0; quiet < 5; quiet++) {
+            RecyclerView.Adapter<?> before = rows.getAdapter();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+            if (rows.getAdapter() != before) {
+                quiet = -1;
+            }
+        }
     }
 
     private static View rowWithText(RecyclerView rows, int id, String text) throws Exception {
