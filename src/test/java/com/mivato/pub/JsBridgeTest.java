@@ -89,28 +89,13 @@ public class JsBridgeTest {
         bridge.openConnection("c2", device);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.failCallback('c2',"));
-    }
 
-    @Test
-    public void bleBridgeConnectsAgainAfterTheConnectionIsClosed() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(page);
-        page.setContentView(webView);
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(((BluetoothManager) page.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        new BlePeripheral(new Device(250000001, "智能音箱", "spk")).advertise(page, "00:11:22:33:44:55");
-        JSJeeBLE bridge = new JSJeeBLE(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
-        String device = "{\"deviceId\":\"00:11:22:33:44:55\",\"timeout\":10000}";
-
-        bridge.openConnection("c1", device);
-        shadowOf(Looper.getMainLooper()).idle();
         bridge.closeConnection("x1", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("JeeWebSDK.successCallback('x1',"));
-
-        bridge.openConnection("c2", device);
+        bridge.openConnection("c3", device);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("JeeWebSDK.successCallback('c2','{\"deviceId\":\"00:11:22:33:44:55\",\"connected\":true}','false')",
+        assertEquals("JeeWebSDK.successCallback('c3','{\"deviceId\":\"00:11:22:33:44:55\",\"connected\":true}','false')",
                 shadowOf(webView).getLastEvaluatedJavascript());
     }
 
