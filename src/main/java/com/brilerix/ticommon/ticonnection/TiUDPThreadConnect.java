@@ -107,7 +107,7 @@ class TiUDPThreadConnect extends Thread implements TiThreadReadWriteInterface {
 					Set<SelectionKey> selectedKeys = _selector.selectedKeys();
 					Iterator<SelectionKey> iterator = selectedKeys.iterator();
 					while (iterator.hasNext()) {
-						SelectionKey key = (SelectionKey) iterator.next();
+						SelectionKey key = iterator.next();
 						iterator.remove();
 
 						if (key.isReadable()) {
