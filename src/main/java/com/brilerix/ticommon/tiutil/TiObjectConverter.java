@@ -146,7 +146,7 @@ public class TiObjectConverter
 						}
 						if (header.getValue() != null && header.getValue().length > 0)
 						{
-							list.add((int) header.getInt());
+							list.add(header.getInt());
 						}
 					}
 						break;
@@ -159,7 +159,7 @@ public class TiObjectConverter
 						}
 						if (header.getValue() != null && header.getValue().length > 0)
 						{
-							list.add((long) header.getLong());
+							list.add(header.getLong());
 						}
 					}
 						break;
