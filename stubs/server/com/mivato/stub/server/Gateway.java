@@ -92,7 +92,7 @@ final class Gateway {
 
     /** Page minId (from 1) of the list. */
     private static JsonArray page(JsonArray all, Map<String, String> p, int size) {
-        return slice(all, (int) (Math.max(1, number(p, "minId", 1)) - 1) * size, size);
+        return slice(all, (Math.max(1, number(p, "minId", 1)) - 1) * size, size);
     }
 
     private static JsonArray slice(JsonArray all, int from, int size) {
