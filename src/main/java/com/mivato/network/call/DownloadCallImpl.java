@@ -21,8 +21,8 @@ import okhttp3.Response;
 public class DownloadCallImpl extends AbsCall<File> {
     private final File mFile;
 
-    public DownloadCallImpl(Call mCall, File file) {
-        super(mCall);
+    public DownloadCallImpl(Call call, File file) {
+        super(call);
         this.mFile = file;
     }
 
