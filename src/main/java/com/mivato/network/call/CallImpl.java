@@ -93,8 +93,7 @@ public class CallImpl<T> extends AbsCall<T> {
             return (T) response;
         }
         ResponseBody responseBody = response.body();
-        T t = mType == byte[].class ? (T) responseBody.bytes() : mGson.fromJson(responseBody.string(), mType);
-        return t;
+        return mType == byte[].class ? (T) responseBody.bytes() : mGson.fromJson(responseBody.string(), mType);
     }
 
     @Override
