@@ -82,8 +82,7 @@ public class TransformCallImpl<I, O> extends AbsCall<O> {
         }
         String json = response.body().string();
         I input = mGson.fromJson(json, mType);
-        O output = mResponseTransformer.transform(input);
-        return output;
+        return mResponseTransformer.transform(input);
     }
 
     @Override
