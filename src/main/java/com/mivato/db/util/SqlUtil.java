@@ -117,9 +117,9 @@ public class SqlUtil {
             cols.add(pkCol.getColumnName());
             pars.add("#{" + pkCol.getColumnName() + "}");
         }
-        for (ColumnInfoBean baseColCol : tableInfoBean.getColumnInfoBeanList()) {
-            cols.add(baseColCol.getColumnName());
-            pars.add("#{" + baseColCol.getColumnName() + "}");
+        for (ColumnInfoBean column : tableInfoBean.getColumnInfoBeanList()) {
+            cols.add(column.getColumnName());
+            pars.add("#{" + column.getColumnName() + "}");
         }
         for (String col : cols) {
             sqlSB.append(col);
