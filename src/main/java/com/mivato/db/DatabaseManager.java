@@ -481,26 +481,26 @@ public class DatabaseManager {
         Pattern pattern = Pattern.compile("#\\{([a-z]|[A-Z]|[0-9])+\\}");
         Matcher matcher = pattern.matcher(sql);
         while (matcher.find()) {
-            String tempSql = sql.substring(matcher.start(), matcher.end());
-            Object value = valueMap.get(tempSql.replace("#{", "").replace("}", ""));
+            String placeholder = sql.substring(matcher.start(), matcher.end());
+            Object value = valueMap.get(placeholder.replace("#{", "").replace("}", ""));
             // A missing key or a null value becomes the SQL literal null. Numbers go in unquoted,
             // enums go in as their quoted toString, and byte arrays go in as quoted Base64 text
             // rather than as a blob.
             if (value == null) {
-                sql = sql.replace(tempSql, "null");
+                sql = sql.replace(placeholder, "null");
             } else if (value.getClass() == int.class || value.getClass() == Integer.class ||
                     value.getClass() == long.class || value.getClass() == Long.class ||
                     value.getClass() == float.class || value.getClass() == Float.class ||
                     value.getClass() == double.class || value.getClass() == Double.class) {
 
-                sql = sql.replace(tempSql, value + "");
+                sql = sql.replace(placeholder, value + "");
             } else if (value.getClass().isEnum()) {
-                sql = sql.replace(tempSql, "'" + value.toString() + "'");
+                sql = sql.replace(placeholder, "'" + value.toString() + "'");
             } else if (value.getClass().isArray() && (value.getClass().getComponentType() == byte.class || value.getClass().getComponentType() == Byte.class)) {
-                sql = sql.replace(tempSql, "'" + new String(Base64.encode((byte[]) value, Base64.NO_WRAP)) + "'");
+                sql = sql.replace(placeholder, "'" + new String(Base64.encode((byte[]) value, Base64.NO_WRAP)) + "'");
             } else {
                 //转义单引号，避免拼接后的语句被截断
-                sql = sql.replace(tempSql, "'" + String.valueOf(value).replace("'", "''") + "'");
+                sql = sql.replace(placeholder, "'" + String.valueOf(value).replace("'", "''") + "'");
             }
             // The matcher is rebuilt because the SQL text changed. String.replace has already
             // substituted every occurrence of the same placeholder.
@@ -521,12 +521,12 @@ public class DatabaseManager {
         Matcher matcher = pattern.matcher(sql);
         List values = new ArrayList<>();
         while (matcher.find()) {
-            String tempSql = sql.substring(matcher.start(), matcher.end());
+            String placeholder = sql.substring(matcher.start(), matcher.end());
             // Each placeholder becomes a "?" and its value is queued in the same order, so the
             // list position plus one is the bind index. For example, "values(#{a}, #{b})" becomes
             // "values(?, ?)" with a bound at 1 and b at 2.
             sql = sql.substring(0, matcher.start()) + "?" + sql.substring(matcher.end());
-            values.add(valueMap.get(tempSql.replace("#{", "").replace("}", "")));
+            values.add(valueMap.get(placeholder.replace("#{", "").replace("}", "")));
             matcher = pattern.matcher(sql);
         }
         if (mDatabaseHelper.mShowSql) {
