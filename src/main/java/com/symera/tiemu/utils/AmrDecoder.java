@@ -117,14 +117,14 @@ public class AmrDecoder {
         int bufferSize = minbufferSize + (320 - minbufferSize % 320);
         Log.d(TAG, "run: bufferSize is " + bufferSize);
         short[] samples = new short[160];
-        int aud_src = 0;
+        int streamType = 0;
 
         // With the speaker state off, stream type stays 0, the value of
         // AudioManager.STREAM_VOICE_CALL.
         if (AmrDecoder.getSpeakerState()) {
-            aud_src = _outplay ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+            streamType = _outplay ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
         }
-        AudioTrack audio_out = new AudioTrack(aud_src,
+        AudioTrack audio_out = new AudioTrack(streamType,
                 8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize,
                 AudioTrack.MODE_STREAM);
