@@ -223,8 +223,7 @@ public class AmrDecoder {
 
     private synchronized static boolean checkPlaying(String playUrl)
     {
-        boolean isPlaying = (instance != null && _running && instance.fileUrl.equals(playUrl));
-        return isPlaying;
+        return (instance != null && _running && instance.fileUrl.equals(playUrl));
     }
 
     public static boolean getSpeakerState(){
