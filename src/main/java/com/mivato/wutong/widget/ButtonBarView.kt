@@ -37,22 +37,22 @@ class ButtonBarView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun observe(onChat: () -> Unit, onContacts: () -> Unit, onFind: () -> Unit, onMe: () -> Unit) {
         dtvTabChats.setOnClickListener {
-            hide()
+            clearSelection()
             dtvTabChats.isSelected = true
             onChat()
         }
         dtvTabContacts.setOnClickListener {
-            hide()
+            clearSelection()
             dtvTabContacts.isSelected = true
             onContacts()
         }
         dtvTabDiscover.setOnClickListener {
-            hide()
+            clearSelection()
             dtvTabDiscover.isSelected = true
             onFind()
         }
         dtvTabMe.setOnClickListener {
-            hide()
+            clearSelection()
             dtvTabMe.isSelected = true
             onMe()
         }
@@ -61,7 +61,7 @@ class ButtonBarView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Clears all four tabs so that only the clicked one stays selected.
      */
-    private fun hide() {
+    private fun clearSelection() {
         dtvTabChats.isSelected = false
         dtvTabContacts.isSelected = false
         dtvTabDiscover.isSelected = false
