@@ -174,11 +174,11 @@ public class TiMessageParser {
                     value = new byte[remain];
                     continue;
                 }
-                int cl = last - i + 1;
-                cl = (remain < cl) ? remain : cl;
-                System.arraycopy(bytes, i, value, value.length - remain, cl);
-                remain -= cl;
-                i += cl - 1;
+                int copyLength = last - i + 1;
+                copyLength = (remain < copyLength) ? remain : copyLength;
+                System.arraycopy(bytes, i, value, value.length - remain, copyLength);
+                remain -= copyLength;
+                i += copyLength - 1;
                 if (remain != 0) continue;
                 if (header.getType() == TiHeaderType.Body) message.setBody(new TiBody(value));
                 else {
