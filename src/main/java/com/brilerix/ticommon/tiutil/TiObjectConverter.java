@@ -33,7 +33,7 @@ public class TiObjectConverter
 
 	public static final String BOOLEAN = "boolean";
 
-	private static final byte _0X01 = 1;
+	private static final byte DEFAULT_MESSAGE_TYPE = 1;
 
 	private static final TiTracer tracer = TiTracer.create(TiObjectConverter.class);
 
@@ -250,7 +250,7 @@ public class TiObjectConverter
 	@SuppressWarnings("unchecked")
 	public static TiMessage getMessage(Object object)
 	{
-		return getMessage(object, _0X01);
+		return getMessage(object, DEFAULT_MESSAGE_TYPE);
 	}
 
 	/**
