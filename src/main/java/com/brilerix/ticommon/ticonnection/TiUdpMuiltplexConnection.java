@@ -26,8 +26,7 @@ class TiUdpMuiltplexConnection extends TiConnection {
 
 	static TiUdpMuiltplexConnection create(DatagramChannel channel, InetSocketAddress remoteAddress, int bufferSize) {
 		final InetSocketAddress localAddress = (InetSocketAddress) channel.socket().getLocalSocketAddress();
-		final TiUdpMuiltplexConnection conn = new TiUdpMuiltplexConnection(localAddress, remoteAddress, bufferSize);
-		return conn;
+		return new TiUdpMuiltplexConnection(localAddress, remoteAddress, bufferSize);
 	}
 
 	TiUdpMuiltplexConnection(InetSocketAddress localAddress, InetSocketAddress remoteAddress, int bufferSize) {
