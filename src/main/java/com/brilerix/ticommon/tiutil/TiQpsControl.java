@@ -17,8 +17,7 @@ public class TiQpsControl
 
     public TiQpsControl(int limit, int period, TimeUnit timeUnit)
     {
-        long perMillis = timeUnit.toMillis(period);
-        this.period = perMillis;
+        this.period = timeUnit.toMillis(period);
         this.limit = limit;
     }
 
