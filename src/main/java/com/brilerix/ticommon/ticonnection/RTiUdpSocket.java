@@ -134,8 +134,7 @@ public class RTiUdpSocket {
             server.socket().connect(remoteAddress);
 
             final TiConnection conn = TiUdpConnection.create(server, _bufferSize);
-            iSocketProcesser processer = _processManager.get(conn);
-            conn.setProcesser(processer);
+            conn.setProcesser(_processManager.get(conn));
             // The event sees the connection before it is registered for reading.
             conn.wakeupSelector = new Runnable() {
 
