@@ -183,8 +183,7 @@ public class TiTracer {
 		// The header and the message each end with CRLF, so one entry spans at least two lines.
 		builder.append("[").append(dateTime).append("]-[").append(_level).append("]-[").append(_className)
 				.append("]-[").append(threadName).append("]\r\n").append(message).append("\r\n");
-		String line = builder.toString();
-		_tracer.write(level, className, line);
+		_tracer.write(level, className, builder.toString());
 	}
 
 	/**
