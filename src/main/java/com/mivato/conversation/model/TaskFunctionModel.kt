@@ -10,18 +10,18 @@ class TaskFunctionModel : ITaskFunctionContract.IModel {
 
     override fun getBaseCommandListData(machineCode: Long, callback: IMCallback<List<CmdBean>>) {
         DeviceRouteManager.getCmdList(machineCode, object : Callback<List<CmdBean>> {
-            override fun onSuccess(p0: List<CmdBean>?) {
+            override fun onSuccess(cmdList: List<CmdBean>?) {
                 // An empty command list is reported as a failure, so onSuccess only ever gets at
                 // least one command.
-                if (p0 == null || p0.isEmpty()){
+                if (cmdList == null || cmdList.isEmpty()){
                     callback.onFailure(Exception("no data"))
                 }else{
-                    callback.onSuccess(p0 as MutableList<CmdBean>)
+                    callback.onSuccess(cmdList as MutableList<CmdBean>)
                 }
             }
 
-            override fun onFailure(p0: Exception?) {
-                callback.onFailure(p0)
+            override fun onFailure(e: Exception?) {
+                callback.onFailure(e)
             }
         })
     }
