@@ -36,9 +36,9 @@ class CommandListModel : ICommandManageContract.IModel {
         // Plain device commands are fetched first. The scene request runs whether that fetch
         // succeeds or fails, so the result always lists device commands before scenes.
         DeviceRouteManager.getCmdList(toId, object : Callback<List<CmdBean>> {
-            override fun onSuccess(`object`: List<CmdBean>?) {
-                if (`object` != null && `object`.isNotEmpty()) {
-                    for (cmdBean in `object`) {
+            override fun onSuccess(cmdBeans: List<CmdBean>?) {
+                if (cmdBeans != null && cmdBeans.isNotEmpty()) {
+                    for (cmdBean in cmdBeans) {
                         val personSceneCmdExtend = PersonSceneCmdExtend()
                         personSceneCmdExtend.id = cmdBean.id
                         personSceneCmdExtend.name = cmdBean.name
@@ -63,18 +63,18 @@ class CommandListModel : ICommandManageContract.IModel {
             dataList.add(AbstractMap.SimpleEntry<HeaderType, Any>(HeaderType.Index, bytes))
         }
         IMSdk.SINGLETON.requestManager.sendRequest(120.toByte(), 4, dataList, object : IMCallback<TiResponse> {
-            override fun onSuccess(`object`: TiResponse?) {
-                if (`object` == null) {
+            override fun onSuccess(response: TiResponse?) {
+                if (response == null) {
                     return
                 }
                 // header 10: description header carrying the scene data
-                if (`object`.getHeader(10.toByte()) == null) {
+                if (response.getHeader(10.toByte()) == null) {
                     // Without scene data only the device commands are returned, and the cache file
                     // is left as it was.
                     callback.onSuccess(personSceneCmdExtendList)
                     return
                 }
-                val data = `object`.getHeader(10.toByte()).value
+                val data = response.getHeader(10.toByte()).value
                 val sceneDataBean: SceneDataBeanExtend? = TiObjectConverter.getObject(SceneDataBeanExtend::class.java, data)
                 if (sceneDataBean?.singleBeans != null) {
                     for (singleBean in sceneDataBean.singleBeans!!) {
@@ -122,7 +122,7 @@ class CommandListModel : ICommandManageContract.IModel {
         dataList.add(AbstractMap.SimpleEntry<HeaderType, Any>(HeaderType.To, scenesCommandBean.performer))
         dataList.add(AbstractMap.SimpleEntry<HeaderType, Any>(HeaderType.Key, scenesCommandBean.id))
         IMSdk.SINGLETON.requestManager.sendRequest(120.toByte(), 3, dataList, object : IMCallback<TiResponse> {
-            override fun onSuccess(`object`: TiResponse?) {
+            override fun onSuccess(response: TiResponse?) {
                 // Any response, null included, counts as success, and the same bean is handed
                 // back.
                 callback.onSuccess(scenesCommandBean)
