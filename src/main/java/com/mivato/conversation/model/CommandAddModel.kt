@@ -33,8 +33,7 @@ class CommandAddModel : ICommandAddContract.IModel {
      */
     override fun verifyCommandExists(userId: Long, name: String, callback: IMCallback<Boolean>){
         //验证命令是否已经存在
-        val deviceRouteManager = DeviceRouteManager
-        deviceRouteManager.getCmdList(userId, object : Callback<List<CmdBean>> {
+        DeviceRouteManager.getCmdList(userId, object : Callback<List<CmdBean>> {
             var duplicate = false
             override fun onSuccess(cmdList: List<CmdBean>?) {
                 cmdList?.let {
