@@ -185,12 +185,12 @@ class CommandAddModel : ICommandAddContract.IModel {
                     return
                 }
                 // 头部 7 为新建的个人场景命令 id
-                val header = t.getHeader(7.toByte(), 0L)
-                Log.i("TAG", "创建成功，创建的个人场景命令id为 : $header")
-                if (header != 0L){
+                val sceneId = t.getHeader(7.toByte(), 0L)
+                Log.i("TAG", "创建成功，创建的个人场景命令id为 : $sceneId")
+                if (sceneId != 0L){
                     //场景创建成功
                     val scenesCommandExtend = PersonSceneCmdExtend()
-                    scenesCommandExtend.id = header
+                    scenesCommandExtend.id = sceneId
                     scenesCommandExtend.name = name
                     scenesCommandExtend.performer = userId
                     scenesCommandExtend.runTimes = times
