@@ -39,8 +39,7 @@ class GroupCmdEditModel : IGroupCmdEditContract.IModel {
                     override fun onSuccess(t: TiResponse?) {
                         val responseHeaders = t ?: return
                         val namehaderBean = responseHeaders.getHeader(9.toByte())
-                        val nameHader = TiUtil.getInt(namehaderBean.value)
-                        if (nameHader == 1) {
+                        if (TiUtil.getInt(namehaderBean.value) == 1) {
                             //命令已存在
                             callback.onSuccess(true)
                             Log.i("TAG", "命令已存在 ")
