@@ -38,8 +38,8 @@ class GroupCmdEditModel : IGroupCmdEditContract.IModel {
 
                     override fun onSuccess(t: TiResponse?) {
                         val responseHeaders = t ?: return
-                        val namehaderBean = responseHeaders.getHeader(9.toByte())
-                        if (TiUtil.getInt(namehaderBean.value) == 1) {
+                        val nameHeader = responseHeaders.getHeader(9.toByte())
+                        if (TiUtil.getInt(nameHeader.value) == 1) {
                             //命令已存在
                             callback.onSuccess(true)
                             Log.i("TAG", "命令已存在 ")
@@ -156,8 +156,8 @@ class GroupCmdEditModel : IGroupCmdEditContract.IModel {
                         val responseHeaders = t ?: return
                         // Header 7 defaults to 0 when absent. It is only logged, and callback
                         // receives the input bean rather than a server copy.
-                        val dataBean = responseHeaders.getHeader(7.toByte(), 0L)
-                        Log.i("TAG","修改成功，修改的群场景命令id为 : " + "$dataBean")
+                        val sceneId = responseHeaders.getHeader(7.toByte(), 0L)
+                        Log.i("TAG","修改成功，修改的群场景命令id为 : " + "$sceneId")
                         callback.onSuccess(grpSceneCmdBean)
                     }
 
