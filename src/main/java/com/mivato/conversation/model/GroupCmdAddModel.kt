@@ -66,9 +66,9 @@ class GroupCmdAddModel : IGroupCmdAddContract.IModel {
                 6,
                 list,
                 object : IMCallback<TiResponse> {
-                    override fun onSuccess(data: TiResponse?) {
-                        data ?: return
-                        val header = data.getHeader(9.toByte())
+                    override fun onSuccess(response: TiResponse?) {
+                        response ?: return
+                        val header = response.getHeader(9.toByte())
                         // Header 9 of the reply carries the answer: 1 means the command exists,
                         // any other value means it does not.
                         if (TiUtil.getInt(header.value) == 1) {//命令存在
