@@ -36,15 +36,15 @@ class GroupCmdAddModel : IGroupCmdAddContract.IModel {
         //我们需要遍历这个群所有子设备的命令来判断是否存在。
         GlobalScope.launch(Dispatchers.IO) {
             val data = mutableListOf<CmdBean>()
-            val mutableList = mutableListOf<UserBean>()
+            val deviceMembers = mutableListOf<UserBean>()
             val memberList = getMemberList(groupId)
 
             // Only members with userType 2 are treated as devices whose command lists are checked;
             // all other members are skipped.
-            memberList.filterTo(mutableList) { it.userType == 2 }//只获取设备类型的子设备
+            memberList.filterTo(deviceMembers) { it.userType == 2 }//只获取设备类型的子设备
             // Command lists are fetched one device after another on the IO thread; a failed fetch
             // contributes an empty list, so the server check still runs.
-            mutableList.forEach {
+            deviceMembers.forEach {
                 data.addAll(getCmdBeanList(it.id))
             }
 
