@@ -355,11 +355,10 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
     }
 
     /**
-     * Despite the parameter name, getCommonList calls this with the group id. A missing file fails
-     * at once on the calling thread.
+     * A missing file fails at once on the calling thread.
      */
-    fun getCommon(deviceId: Long, callback: IMCallback<MutableList<GrpSceneCmdExtend>>) {
-        val file = File(CacheUtil.CMD_PATH + File.separator + deviceId+"_common")
+    fun getCommon(groupId: Long, callback: IMCallback<MutableList<GrpSceneCmdExtend>>) {
+        val file = File(CacheUtil.CMD_PATH + File.separator + groupId+"_common")
         if (file.exists()) {
             //后台线程读取缓存文件，主线程回调
             Thread(Runnable {
@@ -399,8 +398,8 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
     /**
      * Reads the full map cached under "<id>" with no suffix. The map parameter is not read here.
      */
-    fun get(deviceId: Long, callback: IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>>, map: MutableMap<Long, MutableList<GrpSceneCmdExtend>>) {
-        val file = File(CacheUtil.CMD_PATH + File.separator + deviceId)
+    fun get(groupId: Long, callback: IMCallback<MutableMap<Long, MutableList<GrpSceneCmdExtend>>>, map: MutableMap<Long, MutableList<GrpSceneCmdExtend>>) {
+        val file = File(CacheUtil.CMD_PATH + File.separator + groupId)
         if (file.exists()) {
             //后台线程读取缓存文件，主线程回调
             Thread(Runnable {
@@ -442,10 +441,10 @@ class GroupCmdManagerModel : IGroupCmdManageContract.IModel {
     }
 
 
-    private fun writeFile(deviceId: Long, data: MutableMap<Long, MutableList<GrpSceneCmdExtend>>) {
+    private fun writeFile(groupId: Long, data: MutableMap<Long, MutableList<GrpSceneCmdExtend>>) {
         // Shares the group-id naming with get, so a group's full map and its "_common" list never
         // overwrite each other.
-        val file = File(CacheUtil.CMD_PATH + File.separator + deviceId)
+        val file = File(CacheUtil.CMD_PATH + File.separator + groupId)
         file.parentFile.mkdirs()
         try {
             file.createNewFile()
