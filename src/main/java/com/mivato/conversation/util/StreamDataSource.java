@@ -34,10 +34,10 @@ public class StreamDataSource implements IMediaDataSource {
             mPosition = mIs.skip(position);
         }
 
-        int size1 = mIs.read(buffer, offset, size);
-        if (size1 > 0) mPosition += size1;
+        int readCount = mIs.read(buffer, offset, size);
+        if (readCount > 0) mPosition += readCount;
 
-        return size1;
+        return readCount;
     }
 
     @Override
