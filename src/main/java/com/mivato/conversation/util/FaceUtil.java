@@ -171,9 +171,9 @@ public class FaceUtil {
             return new ColorDrawable(Color.LTGRAY);
         }
         Bitmap bitmap = BitmapFactory.decodeFile(face.getPreview());
-        Drawable drawable1 = BitmapUtil.INSTANCE.bitmap2Drawable(context, bitmap);
-        cache.put(face.getKey(), drawable1);
-        return drawable1;
+        Drawable faceDrawable = BitmapUtil.INSTANCE.bitmap2Drawable(context, bitmap);
+        cache.put(face.getKey(), faceDrawable);
+        return faceDrawable;
     }
 
     /**
