@@ -21,11 +21,11 @@ object TimeFormatUtil {
         // Formatting to a date and parsing back cuts both times to local midnight. The result is
         // then a count of calendar days, not of 24-hour spans.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        val time1 = simpleDateFormat.parse(simpleDateFormat.format(Date(time)))
-        val time2 = simpleDateFormat.parse(simpleDateFormat.format(Date()))
+        val day = simpleDateFormat.parse(simpleDateFormat.format(Date(time)))
+        val today = simpleDateFormat.parse(simpleDateFormat.format(Date()))
         // 86,400,000 ms is one day. A time from yesterday at 23:59 gives 1, and a future day gives
         // a negative number.
-        return Math.round((time2?.time!! - time1?.time!!) / (24 * 60 * 60 * 1000.0)).toInt()
+        return Math.round((today?.time!! - day?.time!!) / (24 * 60 * 60 * 1000.0)).toInt()
     }
 
     /**
