@@ -84,11 +84,11 @@ fun delete(path: String?): Boolean {
  */
 @Throws(IOException::class)
 fun saveVideoToCamera(fromFile: File): File? {
-    val nfile = File(cachePath)
+    val cacheDir = File(cachePath)
     val time = TimeFormatUtil.getFileTime(System.currentTimeMillis())
     val toFile = File("$cachePath${File.separator}$time.mp4")
-    if (!nfile.exists()) {
-        nfile.mkdirs()
+    if (!cacheDir.exists()) {
+        cacheDir.mkdirs()
     }
     // The name comes from the current time, so if a file with that name already exists, nothing is
     // copied and the existing file is returned.
@@ -125,12 +125,12 @@ fun saveVideoToCamera(fromFile: File): File? {
  * @return
  */
 fun saveFileToCamera(fromFile: File, isVideo: Boolean): File? {
-    val nfile = File(galleryPath)
+    val galleryDir = File(galleryPath)
     val time = TimeFormatUtil.getFileTime(System.currentTimeMillis())
     // Videos get .mp4 and everything else .png, whatever the source format.
     val toFile = if (isVideo) File("$galleryPath${File.separator}$time.mp4") else File("$galleryPath${File.separator}$time.png")
-    if (!nfile.exists()) {
-        nfile.mkdirs()
+    if (!galleryDir.exists()) {
+        galleryDir.mkdirs()
     }
     if (!toFile.exists()) {
         toFile.createNewFile()
@@ -169,9 +169,9 @@ fun saveImgCacheFile(
 ): File? {
     // Only the default cache folder is created; a custom toFile elsewhere needs its parent to
     // exist already.
-    val nfile = File(cachePath)
-    if (!nfile.exists()) {
-        nfile.mkdirs()
+    val cacheDir = File(cachePath)
+    if (!cacheDir.exists()) {
+        cacheDir.mkdirs()
     }
     // A file already cached under the target name is reused without copying. With the default
     // target, a second call for "a.jpg" returns the existing "a.jpg.png".
