@@ -164,11 +164,11 @@ public class ChatPresenter extends AbsPresenter<IChatContract.IView, IChatContra
     public void getTotalCount(long id, long fromId) {
         getModel().getTotalCount(id, fromId, new IMCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer count) {
                 if (!isViewAttached()) {
                     return;
                 }
-                getView().getTotalCountSuccess(integer);
+                getView().getTotalCountSuccess(count);
             }
 
             @Override
