@@ -69,8 +69,8 @@ IGroupCmdAddContract.IPresenter {
         model?.let {
             it.markCommandOrNot(groupSceneBean, object : IMCallback<Boolean>{
                 override fun onSuccess(data: Boolean?) {
-                    data?.let { sceneCmdBean ->
-                        getView()?.markCommandOrNotSuccess(sceneCmdBean)
+                    data?.let { isCommon ->
+                        getView()?.markCommandOrNotSuccess(isCommon)
                     }
                 }
 
