@@ -19,10 +19,10 @@ IGroupCmdAddContract.IPresenter {
      * A failure without a message reports an empty string. A null result reaches the view neither
      * as success nor as failure.
      */
-    override fun verifyCommandExists(userId: Long, name: String) {
+    override fun verifyCommandExists(groupId: Long, name: String) {
         model?.let { model ->
             model.verifyCommandExists(
-                userId, name,
+                groupId, name,
                 object : IMCallback<Boolean> {
                     override fun onSuccess(data: Boolean?) {
                         data?.let { isExist ->
@@ -40,12 +40,12 @@ IGroupCmdAddContract.IPresenter {
     }
 
     /**
-     * userId travels separately from groupSceneBean. The view receives the command object the
+     * groupId travels separately from groupSceneBean. The view receives the command object the
      * model returns.
      */
-    override fun addScenesCommandData(userId: Long, groupSceneBean: GrpSceneCmdExtend) {
+    override fun addScenesCommandData(groupId: Long, groupSceneBean: GrpSceneCmdExtend) {
         model?.let {
-            it.addScenesCommandData(userId, groupSceneBean, object : IMCallback<GrpSceneCmdExtend>{
+            it.addScenesCommandData(groupId, groupSceneBean, object : IMCallback<GrpSceneCmdExtend>{
                 override fun onSuccess(data: GrpSceneCmdExtend?) {
                     data?.let {  commandExtend ->
                         getView()?.addScenesCommandDataSuccess(

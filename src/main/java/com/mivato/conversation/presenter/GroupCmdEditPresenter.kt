@@ -19,10 +19,10 @@ IGroupCmdEditContract.IPresenter{
      * Same contract as the other name checks. A null result is dropped, and a missing message
      * becomes an empty string.
      */
-    override fun verifyCommandExists(userId: Long, name: String) {
+    override fun verifyCommandExists(groupId: Long, name: String) {
         model?.let { model ->
             model.verifyCommandExists(
-                userId, name,
+                groupId, name,
                 object : IMCallback<Boolean> {
                     override fun onSuccess(data: Boolean?) {
                         data?.let { isExist ->
