@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface IRouter {
 
-    void startChatActivity(Context context,long friendId, boolean isShowSameFriend);
+    void startChatActivity(Context context,long friendId, boolean groupChat);
 
     void backChatActivity();
 

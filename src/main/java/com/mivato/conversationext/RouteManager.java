@@ -27,7 +27,7 @@ public enum RouteManager {
         }
     }
     /**
-     * Shorthand for the three-argument overload with isShowSameFriend=false.
+     * Shorthand for the three-argument overload with groupChat=false.
      */
     public void startChatActivity(Context context, long friendId){
         mRouter.startChatActivity(context,friendId,false);
@@ -37,8 +37,8 @@ public enum RouteManager {
         mRouter.backChatActivity();
     }
 
-    public void startChatActivity(Context context, long id, boolean isShowSameFriend){
-        mRouter.startChatActivity(context,id,isShowSameFriend);
+    public void startChatActivity(Context context, long id, boolean groupChat){
+        mRouter.startChatActivity(context,id,groupChat);
     }
 
     public void startSearchActivity(Context context){
