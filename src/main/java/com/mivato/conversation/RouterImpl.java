@@ -43,18 +43,18 @@ public class RouterImpl implements IRouter {
     }
 
     @Override
-    public void startGroupCmdManageActivity(Context context, long recipientId) {
-        GroupCmdManageActivity.Companion.start(context,recipientId);
+    public void startGroupCmdManageActivity(Context context, long groupId) {
+        GroupCmdManageActivity.Companion.start(context,groupId);
     }
 
     @Override
-    public void getSingleSceneCmdList(long myID, PageInfo pageInfo, IMCallback<List<PersonSceneBean>> imCallback) {
+    public void getSingleSceneCmdList(long userId, PageInfo pageInfo, IMCallback<List<PersonSceneBean>> imCallback) {
         // Results arrive through imCallback; nothing is returned here.
-        SceneCmdUtil.getSingleSceneCmdList(myID, pageInfo, imCallback);
+        SceneCmdUtil.getSingleSceneCmdList(userId, pageInfo, imCallback);
     }
 
     @Override
-    public void getGroupSceneCmdList(long myID, PageInfo pageInfo, IMCallback<List<GrpSceneBean>> imCallback) {
-        SceneCmdUtil.getGroupSceneCmdList(myID, pageInfo, imCallback);
+    public void getGroupSceneCmdList(long groupId, PageInfo pageInfo, IMCallback<List<GrpSceneBean>> imCallback) {
+        SceneCmdUtil.getGroupSceneCmdList(groupId, pageInfo, imCallback);
     }
 }

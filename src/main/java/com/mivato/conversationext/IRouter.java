@@ -23,9 +23,9 @@ public interface IRouter {
 
     void getSingleSceneCmdList(long friendId, PageInfo pageInfo, IMCallback<List<PersonSceneBean>> listIMCallback);
 
-    void getGroupSceneCmdList(long friendId, PageInfo pageInfo, IMCallback<List<GrpSceneBean>> listIMCallback);
+    void getGroupSceneCmdList(long groupId, PageInfo pageInfo, IMCallback<List<GrpSceneBean>> listIMCallback);
 
     void startCommandManageActivity(Context context, long friendId);
 
-    void startGroupCmdManageActivity(Context context, long friendId);
+    void startGroupCmdManageActivity(Context context, long groupId);
 }
