@@ -38,29 +38,29 @@ public class SceneBaseBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean b = false;
+        boolean equal = false;
         // name, owner and both cmdLists are dereferenced, so any of them being null throws
         // NullPointerException.
         if(obj instanceof SceneBaseBean){
             SceneBaseBean bean = (SceneBaseBean)obj;
-            boolean b1=false;
-            // Lists of different sizes leave b1 false. Two empty lists set it true.
+            boolean cmdEquals=false;
+            // Lists of different sizes leave cmdEquals false. Two empty lists set it true.
             if(bean.cmdList.size()==cmdList.size()) {
-                b1 = true;
+                cmdEquals = true;
                 for (int i = 0; i < bean.cmdList.size(); i++) {
-                    // Every cmd must match the one at the same index; any mismatch clears b1.
+                    // Every cmd must match the one at the same index; any mismatch clears cmdEquals.
                     if (!Arrays.equals(bean.cmdList.get(i).cmd, cmdList.get(i).cmd)) {
-                        b1 = false;
+                        cmdEquals = false;
                     }
                 }
             }
             // Every compared field must match, and so must the cmd check above.
             if(name.equals(bean.name)&&id==bean.id&&owner.equals(bean.owner)&&runTimes==bean.runTimes&&createTime==bean.createTime
-                    &&updateTime==bean.updateTime&&b1){
-                b = true;
+                    &&updateTime==bean.updateTime&&cmdEquals){
+                equal = true;
             }
         }
-        return b;
+        return equal;
     }
 
     @Override
