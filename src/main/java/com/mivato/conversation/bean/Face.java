@@ -151,21 +151,21 @@ public class Face {
     /**
      * 解码表情
      *
-     * @param editText1 输入框
+     * @param editText 输入框
      * @param message   需要进行解码的字符源
      * @param start     替换的起始位置
      */
-    public static void decode(EditText editText1, String message, int start) {
+    public static void decode(EditText editText, String message, int start) {
         //裁剪文本
         String currText = message;
         int currStart = start;
         // When cropText trims the editor, the editor's whole remaining text is decoded from 0
         // instead of message at start.
-        if (cropText(editText1.getText())) {
-            currText = editText1.getText().toString();
+        if (cropText(editText.getText())) {
+            currText = editText.getText().toString();
             currStart = 0;
         }
-        Context context = editText1.getContext();
+        Context context = editText.getContext();
 
         Spannable newText = new SpannableString(currText);
         String currString = newText.toString();
@@ -186,7 +186,7 @@ public class Face {
             if (bean == null) continue;
 
             //开始下标
-            int start1 = matcher.start();
+            int faceStart = matcher.start();
             //结束下标
             int end = matcher.end();
 
@@ -200,9 +200,9 @@ public class Face {
                 //缩放图片到需要显示的大小
                 Bitmap enlargeMap = BitmapUtilKt.scaleBitmap(bitmap, INPUT_WIDTH, INPUT_WIDTH, false);
                 Face.FaceSpan faceSpan = new Face.FaceSpan(context, enlargeMap);
-                newText.setSpan(faceSpan, start1, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                newText.setSpan(faceSpan, faceStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //替换当前文本
-                editText1.getText().replace(currStart, currStart + newText.length(), newText);
+                editText.getText().replace(currStart, currStart + newText.length(), newText);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
