@@ -50,7 +50,7 @@ class SelectDeviceTypeModel : ISelectDeviceTypeContract.IModel {
 
                 // Any network failure falls back to the cache. Failure is reported only when no
                 // usable cache exists.
-                override fun onFailure(p0: Exception?) {
+                override fun onFailure(e: Exception?) {
                     this@SelectDeviceTypeModel.get(success, failure)
                 }
             })
