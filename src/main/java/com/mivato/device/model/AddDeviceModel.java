@@ -107,7 +107,7 @@ public class AddDeviceModel implements IAddDeviceContract.IModel {
                                         connection.close();
                                         WifiUtils.Companion.getInstance().connectWifi(ssid,pwd,false, new IMCallback<Object>() {
                                             @Override
-                                            public void onSuccess(Object aBoolean) {
+                                            public void onSuccess(Object result) {
                                             }
 
                                             @Override
