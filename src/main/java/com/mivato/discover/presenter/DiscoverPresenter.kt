@@ -42,9 +42,9 @@ class DiscoverPresenter: AbsPresenter<IDiscoverContract.IView,IDiscoverContract.
      */
     override fun getRecommendList(pageNum: Long, pageSize: Int) {
         model?.getRecommendList(pageNum,pageSize,object : Callback<Articles>{
-            override fun onSuccess(t: Articles?) {
-                if (t?.articleList != null && t?.articleList!!.size > 0) {
-                    view?.getRecommendListSuccess(t?.articleList!!)
+            override fun onSuccess(articles: Articles?) {
+                if (articles?.articleList != null && articles?.articleList!!.size > 0) {
+                    view?.getRecommendListSuccess(articles?.articleList!!)
                 } else {
                     view?.getRecommendListFailure()
                 }
