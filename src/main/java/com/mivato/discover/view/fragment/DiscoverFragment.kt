@@ -56,7 +56,7 @@ class DiscoverFragment : WTFragment2<IDiscoverContract.IView, DiscoverPresenter,
     }
     private val PAGE_NUM_START = 1
     private  val PAGE_SIZE = 10
-    private var mPageNum = 1
+    private var mPageNum = PAGE_NUM_START
     override fun immersive(): Boolean {
         return true
     }
