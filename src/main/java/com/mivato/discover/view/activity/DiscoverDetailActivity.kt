@@ -107,8 +107,8 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
             dialog.show(fm)
         })
         viewBinding.webView.setWebViewClient(object : WebViewClient() {
-            override fun onPageStarted(view: WebView?, s: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, s, favicon)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
                 Log.i("TAG", "onPageStarted: ")
                 // Each new page load clears the error flag, so a retry can show content again.
                 loadError = false
@@ -128,8 +128,8 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 handler?.cancel()
             }
-            override fun onPageFinished(view: WebView?, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 Log.i("TAG", "onPageFinished: ")
                 // This checks the flag because onPageFinished also fires after a failed load.
                 // Without it, the web view would cover the error container again.
@@ -165,9 +165,9 @@ class DiscoverDetailActivity : WTActivity2<IBaseView, IPresenter<IBaseView>, Act
             }
         })
         viewBinding.webView.setWebChromeClient(object : WebChromeClient() {
-            override fun onReceivedTitle(view: WebView?, s: String?) {
-                super.onReceivedTitle(view, s)
-                viewBinding.titleBar.tvTitle.text = s
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                viewBinding.titleBar.tvTitle.text = title
             }
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
