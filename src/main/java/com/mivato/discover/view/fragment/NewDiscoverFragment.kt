@@ -32,8 +32,7 @@ class NewDiscoverFragment :
     IDiscoverContract.IView {
     companion object {
         fun newInstance(): NewDiscoverFragment {
-            val fragment = NewDiscoverFragment()
-            return fragment
+            return NewDiscoverFragment()
         }
     }
 
@@ -81,8 +80,7 @@ class NewDiscoverFragment :
         presenter?.getDiscoverHome()
         mRecommendAdapter.loadMoreModule.isAutoLoadMore = true
         mRecommendAdapter.loadMoreModule.isEnableLoadMore = true
-        val view = MivatoHeaderView(context)
-        viewBinding.refreshLayout.setRefreshHeader(view)
+        viewBinding.refreshLayout.setRefreshHeader(MivatoHeaderView(context))
     }
 
     /**
