@@ -71,10 +71,8 @@ class HotDeviceActivity :
         )
         // The refresh layout needs both a header and a footer, for pull-to-refresh and for
         // load-more.
-        val mMivatoHeader = MivatoHeaderView(context)
-        viewBinding.refreshLayout.setRefreshHeader(mMivatoHeader)
-        val mMivatoFooterView = MivatoFooterView(context)
-        viewBinding.refreshLayout.setRefreshFooter(mMivatoFooterView)
+        viewBinding.refreshLayout.setRefreshHeader(MivatoHeaderView(context))
+        viewBinding.refreshLayout.setRefreshFooter(MivatoFooterView(context))
     }
 
     override fun setListener() {
