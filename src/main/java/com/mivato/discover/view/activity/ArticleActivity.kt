@@ -55,10 +55,8 @@ class ArticleActivity : WTActivity2<ArticleContract.IView, ArticlePresenter, Act
     private var mPageNum: Int = PAGE_NUM_START
 
     override fun initView() {
-        var headerView = MivatoHeaderView(getContext())
-        viewBinding.refreshLayout.setRefreshHeader(headerView)
-        var footerView = MivatoFooterView(getContext())
-        viewBinding.refreshLayout.setRefreshFooter(footerView)
+        viewBinding.refreshLayout.setRefreshHeader(MivatoHeaderView(getContext()))
+        viewBinding.refreshLayout.setRefreshFooter(MivatoFooterView(getContext()))
 
     }
 
