@@ -44,9 +44,9 @@ class DeviceCoonTypeDialog : WTDialogFragment() {
 
     companion object {
         fun newInstance(data: ArrayList<NetWorkModelBean>): DeviceCoonTypeDialog {
-            val deviceDetailFragment = DeviceCoonTypeDialog()
-            deviceDetailFragment.data = data
-            return deviceDetailFragment
+            val dialog = DeviceCoonTypeDialog()
+            dialog.data = data
+            return dialog
         }
     }
 
