@@ -158,11 +158,11 @@ class BlueToothScanActivity : WTActivity2<IBlueToothScanContract.IView, BlueToot
                         // alongside the first.
                         it.release()
                         val countDownHelper = it.getCountDownHelper(9000)
-                        countDownHelper?.setOnTickListener { l ->
+                        countDownHelper?.setOnTickListener { millisUntilFinished ->
                             //在倒计时开启以后可能用户就把界面给关闭了，这时如果此功能还执行用户就会看到奔溃的异常提示
                             if (isFinishing) return@setOnTickListener
                             //每隔3秒执行一次
-                            if (l % 3000 == 0L && l != 9000L) {
+                            if (millisUntilFinished % 3000 == 0L && millisUntilFinished != 9000L) {
                                 //如果list中有数据就状态显示搜索到设备，并取消倒计时
                                 if (list.size > 0) {
                                     //提前搜索到设备记得关闭扫描
