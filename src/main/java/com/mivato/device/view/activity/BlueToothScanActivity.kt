@@ -167,8 +167,7 @@ class BlueToothScanActivity : WTActivity2<IBlueToothScanContract.IView, BlueToot
                                 if (list.size > 0) {
                                     //提前搜索到设备记得关闭扫描
                                     BleManager.getInstance().cancelScan()
-                                    val countDownHelper = it.getCountDownHelper()
-                                    countDownHelper?.stop()
+                                    it.getCountDownHelper()?.stop()
                                     //获取Intent里面的数据
                                     val ssid = intent.getStringExtra(SSID) as String
                                     val pwd = intent.getStringExtra(PWD) as String
