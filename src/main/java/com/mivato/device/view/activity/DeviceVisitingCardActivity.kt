@@ -113,12 +113,12 @@ class DeviceVisitingCardActivity :
         }
         // After returning from settings, both the cached and the server data are reloaded.
         ivDeviceVisitingCardSetting.clickWithTrigger { DeviceSetActivity.start(context,deviceId){ initData()} }
-        ablFriendVisitingCardAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        ablFriendVisitingCardAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             val totalScrollRange = appBarLayout?.totalScrollRange ?: 0
             // This is 1.0 only when the bar is fully collapsed, which is when the top title and
             // state appear. If totalScrollRange is 0, 0/0 gives NaN, which is never equal to 1.0f,
             // so the titles stay hidden.
-            if (Math.abs(i)
+            if (Math.abs(verticalOffset)
                     .toFloat() / totalScrollRange == 1.0f
             ) {
                 //关闭
