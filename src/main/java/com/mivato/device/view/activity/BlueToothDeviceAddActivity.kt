@@ -66,8 +66,7 @@ class BlueToothDeviceAddActivity :
         // The first step is shown as done, and the network step highlighted, before the BLE
         // connection is even attempted.
         showConnState(AddDeviceStatus.CONNED_DEVICE.ordinal)
-        val ivLoadingImage = viewBinding.ivLoadingImage
-        GlideUtils.setImage(ivLoadingImage, R.drawable.ic_loading_image, true)
+        GlideUtils.setImage(viewBinding.ivLoadingImage, R.drawable.ic_loading_image, true)
     }
 
     override fun setListener() {
