@@ -174,7 +174,7 @@ class ScanQRCodeActivity : WTActivity2<IConnGuideContract.IView, ConnGuidePresen
                 this.getContext()
             ) { requestCode, resultCode, data ->
                 // 200: an image was picked
-                if (resultCode == 200) {
+                if (resultCode == ImgPickActivity.RESULT_CODE) {
                     val bean: GraphicBean? = data.getParcelableExtra("imgBean")
                     result(CodeUtils.parseQRCode(bean?.data))
                 }
