@@ -92,8 +92,7 @@ class DeviceVisitingCardActivity :
         }
         rlVisitingCardRefresh.apply {
             setEnableLoadMore(false)
-            val mivatoHeaderView = MivatoHeaderView(this@DeviceVisitingCardActivity.context)
-            setRefreshHeader(mivatoHeaderView)
+            setRefreshHeader(MivatoHeaderView(this@DeviceVisitingCardActivity.context))
         }
     }
 
@@ -140,8 +139,7 @@ class DeviceVisitingCardActivity :
         }
         tvDeviceVisitingCardControlPanel.clickWithTrigger {
             controlPanel?.apply {
-                val deviceControlPanelDialog = DeviceControlPanelDialog.newInstance(deviceId, this)
-                deviceControlPanelDialog.show(supportFragmentManager)
+                DeviceControlPanelDialog.newInstance(deviceId, this).show(supportFragmentManager)
             }
 
         }
