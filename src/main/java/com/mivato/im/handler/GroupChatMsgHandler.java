@@ -58,11 +58,11 @@ public class GroupChatMsgHandler extends AbsHandler {
         }
         // Each header 13 contributes one long, in header order. With no such headers, the at-list
         // is left unset.
-        List<TiHeader> aList = transaction.getRequest().getHeaders((byte) 13);
-        if (aList != null && aList.size() > 0) {
-            long[] atList = new long[aList.size()];
-            for (int i = 0; i < aList.size(); i++) {
-                atList[i] = aList.get(i).getLong();
+        List<TiHeader> atHeaders = transaction.getRequest().getHeaders((byte) 13);
+        if (atHeaders != null && atHeaders.size() > 0) {
+            long[] atList = new long[atHeaders.size()];
+            for (int i = 0; i < atHeaders.size(); i++) {
+                atList[i] = atHeaders.get(i).getLong();
             }
             msgBean.setAtList(atList);
         }
