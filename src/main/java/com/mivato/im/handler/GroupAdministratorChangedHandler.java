@@ -38,9 +38,9 @@ public class GroupAdministratorChangedHandler extends AbsHandler{
 
                 // This is the user who is demoted. It must run before the promotion: if header 3
                 // and header 10 name the same user, that user ends up OWNER.
-                long laterId = tiRequest.getHeader((byte) 3, 0L);
+                long formerOwnerId = tiRequest.getHeader((byte) 3, 0L);
                 // first turn the original owner into a member
-                GroupChatMemberBean groupChatMemberBean = mIMService.getGroupChatManager().getGroupChatMember(groupChatId, laterId);
+                GroupChatMemberBean groupChatMemberBean = mIMService.getGroupChatManager().getGroupChatMember(groupChatId, formerOwnerId);
                 // A user not in the local member list is skipped. Nothing is inserted for them.
                 if (groupChatMemberBean != null) {
                     groupChatMemberBean.setLevel(GroupChatMemberLevel.MEMBER);
