@@ -33,7 +33,7 @@ public class RequestManager extends IRequestManager.Stub {
         // The handler is set before sendRequest() so that a fast response is not missed.
         transactionRequest.setEvent(new TiEventTransaction() {
             @Override
-            public void responseReceived(TiTransaction request, TiResponse response) {
+            public void responseReceived(TiTransaction transaction, TiResponse response) {
                 // Only these two response codes count as success; any other code is reported as
                 // "Error" without the response body.
                 if (response.getResponseCode() == -16 || response.getResponseCode() == -13) {
@@ -72,7 +72,7 @@ public class RequestManager extends IRequestManager.Stub {
         TiTransaction transactionRequest = mIMService.getTiConnection().createTransaction((TiRequest) TiMessageParser.parse(request));
         transactionRequest.setEvent(new TiEventTransaction() {
             @Override
-            public void responseReceived(TiTransaction request, TiResponse response) {
+            public void responseReceived(TiTransaction transaction, TiResponse response) {
                 try {
                     onRequestCallback.onSuccess(response.toBytes());
                 } catch (RemoteException e) {
