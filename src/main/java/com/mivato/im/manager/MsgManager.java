@@ -301,22 +301,22 @@ public class MsgManager extends IMsgManager.Stub {
                 if (response.getResponseCode() == -6) {
                     //具体提示是哪一个
                     int errorCode = response.getHeader((byte) 11).getInt();
-                    MsgBean msgBean1 = null;
+                    MsgBean systemMsg = null;
                     if (errorCode == 1) {
                         UserBean userBean = mIMService.getUserManager().getUser(msgBean.getToId());
                         if (userBean != null && userBean.isDevice()) {
-                            msgBean1 = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_deleted_2, userBean.getDisplayName()));
+                            systemMsg = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_deleted_2, userBean.getDisplayName()));
                         } else {
-                            msgBean1 = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_deleted));
+                            systemMsg = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_deleted));
                         }
                     } else if (errorCode == 2) {
-                        msgBean1 = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_blocked));
+                        systemMsg = MsgBean.createSystemMsg(msgBean.getToId(), mIMService.getApplicationContext().getString(R.string.chat_divider_blocked));
                     }
-                    if (msgBean1 != null) {
+                    if (systemMsg != null) {
                         // The notice takes the server time from header 8, or the local clock when
                         // that header is absent.
-                        msgBean1.setServerTime(response.getHeader((byte) 8, System.currentTimeMillis()));
-                        onInsert(msgBean1, true);
+                        systemMsg.setServerTime(response.getHeader((byte) 8, System.currentTimeMillis()));
+                        onInsert(systemMsg, true);
                     }
                 }
             }
