@@ -479,7 +479,7 @@ public enum UploadManager {
                 tiTransaction.getRequest(), (byte) -13);
 
         final byte[] sendByte = new byte[1024 * 16];
-        Runnable runnable2 = () -> {
+        Runnable completeRunnable = () -> {
             // upload complete.
             try {
                 task.fileInputStream.close();
@@ -490,8 +490,8 @@ public enum UploadManager {
                     tiTransaction.getRequest(), (byte) -16);
             tiTransaction.sendResponse(uploadCompleteResponse);
         };
-        Runnable runnable2Next = () -> doUpload(tiTransaction, task);
-        Runnable runnable4Failed = () -> {
+        Runnable nextChunkRunnable = () -> doUpload(tiTransaction, task);
+        Runnable failedRunnable = () -> {
             if (task.callback != null) {
                 task.callback.onFailure(new Exception());
             }
@@ -499,7 +499,7 @@ public enum UploadManager {
             poll(task.uploadQueueType);
         };
 
-        Runnable task4Message;
+        Runnable sentRunnable;
 
         try {
             final int available = task.fileInputStream.available();
@@ -512,7 +512,7 @@ public enum UploadManager {
                 } else {
                     uploadResponse.setBody(task.aesUtil.finish(data));
                 }
-                task4Message = runnable2;
+                sentRunnable = completeRunnable;
             } else {
                 task.fileInputStream.read(sendByte);
                 if (task.uploadType == UploadType.HEAD_PORTRAIT || task.uploadType == UploadType.GROUP_HEAD_PORTRAIT) {
@@ -521,7 +521,7 @@ public enum UploadManager {
                     uploadResponse.setBody(task.aesUtil.update(sendByte));
                 }
 
-                task4Message = runnable2Next;
+                sentRunnable = nextChunkRunnable;
             }
             // offset
             long offset = task.fileDesc.size - task.fileInputStream.available();
@@ -541,7 +541,7 @@ public enum UploadManager {
             return;
         }
 
-        tiTransaction.sendResponse(uploadResponse, task4Message, runnable4Failed);
+        tiTransaction.sendResponse(uploadResponse, sentRunnable, failedRunnable);
     }
 
     /**
