@@ -174,13 +174,13 @@ public class JeeFileUpload {
                 creBuffer.put(sClientKey);
                 byte[] challengeCredential = TiHelperDigest.md5(creBuffer.array());
                 byte[] serverCredential = TiHelperDigest.md5(mPassword);
-                byte[] wbc = new byte[16];
-                byte[] wcc = new byte[16];
+                byte[] receivedTokenDigest = new byte[16];
+                byte[] receivedPasswordDigest = new byte[16];
 
                 buffer.flip();
-                buffer.get(wbc);
-                buffer.get(wcc);
-                if (Arrays.equals(challengeCredential, wbc) && Arrays.equals(serverCredential, wcc)) {
+                buffer.get(receivedTokenDigest);
+                buffer.get(receivedPasswordDigest);
+                if (Arrays.equals(challengeCredential, receivedTokenDigest) && Arrays.equals(serverCredential, receivedPasswordDigest)) {
                     ShowLogUtil.info("sPreWorkerList--->" + sPreWorkerList.size());
                     // Notify every waiting upload that the connection is ready
                     List<Callback> preWorkers = new ArrayList<>(sPreWorkerList);
