@@ -429,8 +429,8 @@ public class JeeFileUpload {
         request.addHeader(new TiHeader((byte) 1, mUserId));
         sClientKey = SecurityUtils.generateRandomKey();
         request.addHeader(new TiHeader((byte) 7, sClientKey));
-        byte[] tmpbyte = new byte[]{sClientType.getCode(), sLanguage.getCode(), 0, 0};
-        request.addHeader(new TiHeader((byte) 10, tmpbyte));// 发送客户端、语言类型
+        byte[] clientTypeAndLanguage = new byte[]{sClientType.getCode(), sLanguage.getCode(), 0, 0};
+        request.addHeader(new TiHeader((byte) 10, clientTypeAndLanguage));// 发送客户端、语言类型
         TiTransaction transaction = connection.createTransaction(request);
         transaction.setEvent(mChallengeEvent);
         transaction.sendRequest();
