@@ -915,8 +915,7 @@ public class FriendManager extends IFriendManager.Stub {
     public void insert(FriendBean bean) throws RemoteException {
         // Same update-then-insert as onInsertOrUpdate, but without the user lookup or listener
         // calls.
-        int row = mFriendDao.updateById(bean);
-        if (row <= 0) {
+        if (mFriendDao.updateById(bean) <= 0) {
             mFriendDao.insert(bean);
         }
     }
