@@ -1048,8 +1048,7 @@ public class GroupChatManager extends IGroupChatManager.Stub {
             for (GroupChatBean bean : groupChatBeanList) {
                 bean.getFileDesc();
                 bean.setRaw(TiObjectConverter.getBytes(bean));
-                int count = mGroupChatDao.updateById(bean);
-                if (count > 0) {
+                if (mGroupChatDao.updateById(bean) > 0) {
                 } else {
                     mGroupChatDao.insert(bean);
                 }
