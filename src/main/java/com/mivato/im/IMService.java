@@ -444,8 +444,8 @@ public class IMService extends Service {
         challengeRequest.addHeader(new TiHeader((byte) 1, mUserId));
         // 客户端随机数，校验凭证时使用
         challengeRequest.addHeader(new TiHeader((byte) 7, SecurityUtils.generateRandomKey()));
-        byte[] versionCodeByte = new byte[]{mClientType, mLanguage, 0, 0};
-        challengeRequest.addHeader(new TiHeader((byte) 10, versionCodeByte));
+        byte[] clientTypeAndLanguage = new byte[]{mClientType, mLanguage, 0, 0};
+        challengeRequest.addHeader(new TiHeader((byte) 10, clientTypeAndLanguage));
         challengeRequest.addHeader(new TiHeader((byte) 9, (int) mVersionCode));
 
         TiTransaction challengeTransaction = tiConnection.createTransaction(challengeRequest);
