@@ -39,8 +39,8 @@ public class GroupAddedHandler extends AbsHandler {
             // The group details come back asynchronously in responseReceived. Nothing in this
             // method waits for them.
             request.setEvent(48);
-            final TiTransaction tiTransaction1 = connection.createTransaction(request);
-            tiTransaction1.setEvent(new TiEventTransaction() {
+            final TiTransaction groupInfoTransaction = connection.createTransaction(request);
+            groupInfoTransaction.setEvent(new TiEventTransaction() {
                 @Override
                 public void responseReceived(TiTransaction transaction, final TiResponse response) {
                     // The stored group is updated only when the fetch answers -16 and carries
@@ -96,7 +96,7 @@ public class GroupAddedHandler extends AbsHandler {
 
                 }
             });
-            tiTransaction1.sendRequest();
+            groupInfoTransaction.sendRequest();
         }
         return new HandleResult(true, false);
     }
