@@ -227,12 +227,12 @@ public class UserManager extends IUserManager.Stub {
 
         // fetch the user's membership info in the group chat
         tiConnection = mIMService.getTiConnection();
-        TiRequest request1 = new TiRequest((byte) 7);
-        request1.setEvent(GET_GROUP_MEMBERS);
-        request1.addHeader((byte) 2, groupChatId);
-        request1.addHeader((byte) 9, user_id);
-        TiTransaction transaction1 = tiConnection.createTransaction(request1);
-        transaction1.setEvent(new TiEventTransaction() {
+        TiRequest memberRequest = new TiRequest((byte) 7);
+        memberRequest.setEvent(GET_GROUP_MEMBERS);
+        memberRequest.addHeader((byte) 2, groupChatId);
+        memberRequest.addHeader((byte) 9, user_id);
+        TiTransaction memberTransaction = tiConnection.createTransaction(memberRequest);
+        memberTransaction.setEvent(new TiEventTransaction() {
             @Override
             public void responseReceived(TiTransaction transaction, TiResponse response) {
                 try {
@@ -258,7 +258,7 @@ public class UserManager extends IUserManager.Stub {
                 countDownLatch[0].countDown();
             }
         });
-        transaction1.sendRequest();
+        memberTransaction.sendRequest();
         try {
             countDownLatch[0].await();
         } catch (InterruptedException e) {
