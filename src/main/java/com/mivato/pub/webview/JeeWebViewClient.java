@@ -23,7 +23,6 @@ import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.manager.DownloadManager;
 import com.mivato.pub.R;
 import com.mivato.pub.util.CacheUtil;
-import com.mivato.pub.view.activity.selector.model.MyMediaBean;
 import com.brilerix.ticommon.tiutil.TiObjectConverter;
 
 import java.io.File;
@@ -107,7 +106,7 @@ public class JeeWebViewClient extends WebViewClient {
         if (uri.toString().startsWith("jeemedia://")) {
             if (!uri.getHost().isEmpty()) {
                 try {
-                    String data = ((MyMediaBean) MediaMapUtils.INSTANCE.getMediaMap().get(request.getUrl().getHost())).getData();
+                    String data = MediaMapUtils.INSTANCE.getMediaMap().get(request.getUrl().getHost()).getData();
                     return new WebResourceResponse("", "", new FileInputStream(data));
                 } catch (Exception e) {
                     e.printStackTrace();
