@@ -333,8 +333,8 @@ public class JSJeeWeb extends BaseJsBridge
                         if (location != null) {
                             // 将位置信息返回给WebView中的JavaScript
                             Map<String, Object> result = new HashMap<>();
-                            result.put("longitude", ((double) location.getLongitude()));
-                            result.put("latitude", (((double) location.getLatitude())));
+                            result.put("longitude", location.getLongitude());
+                            result.put("latitude", location.getLatitude());
                             ShowLogUtil.info("location != null--->" + result);
                             successCallback(eventId, new JSResult(0,"ok",result));
                         } else {
@@ -344,8 +344,8 @@ public class JSJeeWeb extends BaseJsBridge
                                 public void onLocationChanged(Location location) {
                                     // 将位置信息返回给WebView中的JavaScript
                                     Map<String, Object> result = new HashMap<>();
-                                    result.put("longitude", ((double) location.getLongitude()));
-                                    result.put("latitude", (((double) location.getLatitude())));
+                                    result.put("longitude", location.getLongitude());
+                                    result.put("latitude", location.getLatitude());
                                     ShowLogUtil.info("onLocationChanged--->" + result);
                                     successCallback(eventId, new JSResult(0,"ok",result));
                                     locationManager.removeUpdates(this); // 获取到位置信息后，请务必取消监听，以节省电池利用
