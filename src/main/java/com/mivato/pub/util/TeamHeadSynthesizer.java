@@ -44,10 +44,10 @@ public class TeamHeadSynthesizer {
         }
         return gridParam;
     }
-    public void drawBitmapAtPosition(Canvas canvas, int left, int top, int withe, int height, Bitmap bitmap){
+    public void drawBitmapAtPosition(Canvas canvas, int left, int top, int right, int bottom, Bitmap bitmap){
         // The third and fourth arguments are the right and bottom edges, not a size. The source
         // bitmap is scaled into that rect.
-        canvas.drawBitmap(bitmap,null,new Rect(left, top, withe , height ),   null);
+        canvas.drawBitmap(bitmap,null,new Rect(left, top, right , bottom ),   null);
     }
 
     /**
