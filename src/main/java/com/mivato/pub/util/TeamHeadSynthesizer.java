@@ -102,25 +102,25 @@ public class TeamHeadSynthesizer {
             // the tile is 140 and x = 70 + 10 = 80.
             int x = (int) (childHeightAndWith * (gridParam[1] == 1 ? (double) col + 0.5 : col) + mGap * (col + 1));
             int y = (int) (childHeightAndWith * (gridParam[1] == 1 ? (double) row + 0.5 : row) + mGap * (row + 1));
-            int childWithe = x + childHeightAndWith ;
-            int childHeight = y + childHeightAndWith;
+            int childRight = x + childHeightAndWith ;
+            int childBottom = y + childHeightAndWith;
             Bitmap common = chunks.get(i);
             // Counts 1, 4 and 9 use the plain grid. The rest are placed row by row: 3 as one over
             // two, 5 as two over three, 6 as two rows of three, 7 as one, three, three, and 8 as
             // two, three, three.
             if (length == 1) {
-                drawBitmapAtPosition(canvas, x, y, childWithe, childHeight, common);
+                drawBitmapAtPosition(canvas, x, y, childRight, childBottom, common);
             } else if (length == 2) {
-                drawBitmapAtPosition(canvas, x ,leftXOrTopY , childWithe, leftXOrTopY+childHeightAndWith, common);
+                drawBitmapAtPosition(canvas, x ,leftXOrTopY , childRight, leftXOrTopY+childHeightAndWith, common);
             } else if (length == 3) {
                 if (i == 0) {
-                    drawBitmapAtPosition(canvas,leftXOrTopY ,  y, leftXOrTopY+childHeightAndWith, childHeight, common);
+                    drawBitmapAtPosition(canvas,leftXOrTopY ,  y, leftXOrTopY+childHeightAndWith, childBottom, common);
                 }else {
                     drawBitmapAtPosition(canvas, ((i -1) * childHeightAndWith +  i * mGap), topY, (i * childHeightAndWith + ((i) * mGap)),   ((topY * 1) + childHeightAndWith), common);
 
                 }
             } else if (length == 4) {
-                drawBitmapAtPosition(canvas, x, y, childWithe , childHeight  , common);
+                drawBitmapAtPosition(canvas, x, y, childRight , childBottom  , common);
 
             } else if (length == 5) {
                 if (i == 0){
@@ -162,7 +162,7 @@ public class TeamHeadSynthesizer {
                     }
                 }
             } else if (length == 9) {
-                drawBitmapAtPosition(canvas, x, y, childWithe , childHeight , common);
+                drawBitmapAtPosition(canvas, x, y, childRight , childBottom , common);
 
             }
         }
