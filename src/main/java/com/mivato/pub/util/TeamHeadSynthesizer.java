@@ -104,65 +104,65 @@ public class TeamHeadSynthesizer {
             int y = (int) (childHeightAndWith * (gridParam[1] == 1 ? (double) row + 0.5 : row) + mGap * (row + 1));
             int childRight = x + childHeightAndWith ;
             int childBottom = y + childHeightAndWith;
-            Bitmap common = chunks.get(i);
+            Bitmap chunk = chunks.get(i);
             // Counts 1, 4 and 9 use the plain grid. The rest are placed row by row: 3 as one over
             // two, 5 as two over three, 6 as two rows of three, 7 as one, three, three, and 8 as
             // two, three, three.
             if (length == 1) {
-                drawBitmapAtPosition(canvas, x, y, childRight, childBottom, common);
+                drawBitmapAtPosition(canvas, x, y, childRight, childBottom, chunk);
             } else if (length == 2) {
-                drawBitmapAtPosition(canvas, x ,leftXOrTopY , childRight, leftXOrTopY+childHeightAndWith, common);
+                drawBitmapAtPosition(canvas, x ,leftXOrTopY , childRight, leftXOrTopY+childHeightAndWith, chunk);
             } else if (length == 3) {
                 if (i == 0) {
-                    drawBitmapAtPosition(canvas,leftXOrTopY ,  y, leftXOrTopY+childHeightAndWith, childBottom, common);
+                    drawBitmapAtPosition(canvas,leftXOrTopY ,  y, leftXOrTopY+childHeightAndWith, childBottom, chunk);
                 }else {
-                    drawBitmapAtPosition(canvas, ((i -1) * childHeightAndWith +  i * mGap), topY, (i * childHeightAndWith + ((i) * mGap)),   ((topY * 1) + childHeightAndWith), common);
+                    drawBitmapAtPosition(canvas, ((i -1) * childHeightAndWith +  i * mGap), topY, (i * childHeightAndWith + ((i) * mGap)),   ((topY * 1) + childHeightAndWith), chunk);
 
                 }
             } else if (length == 4) {
-                drawBitmapAtPosition(canvas, x, y, childRight , childBottom  , common);
+                drawBitmapAtPosition(canvas, x, y, childRight , childBottom  , chunk);
 
             } else if (length == 5) {
                 if (i == 0){
-                    drawBitmapAtPosition(canvas, leftX - childHeightAndWith, leftX - childHeightAndWith, leftX , leftX , common);
+                    drawBitmapAtPosition(canvas, leftX - childHeightAndWith, leftX - childHeightAndWith, leftX , leftX , chunk);
                 }else if (i == 1){
-                    drawBitmapAtPosition(canvas, rightX , leftX - childHeightAndWith, rightX + childHeightAndWith , leftX  , common);
+                    drawBitmapAtPosition(canvas, rightX , leftX - childHeightAndWith, rightX + childHeightAndWith , leftX  , chunk);
 
                 }else {
-                    drawBitmapAtPosition(canvas, (( i -2) * childHeightAndWith + (   (i - 1)  * mGap)), topY ,(   (i - 1) * mGap + (   (i - 1) * childHeightAndWith)), topY + childHeightAndWith , common);
+                    drawBitmapAtPosition(canvas, (( i -2) * childHeightAndWith + (   (i - 1)  * mGap)), topY ,(   (i - 1) * mGap + (   (i - 1) * childHeightAndWith)), topY + childHeightAndWith , chunk);
                 }
             } else if (length == 6) {
                 if (i < 3 ){
-                    drawBitmapAtPosition(canvas,(  ((i)  * childHeightAndWith)  + ( mGap * (i + 1))), bottomY - childHeightAndWith, (  mGap *( i + 1)   + ( (i + 1 ) * childHeightAndWith)), bottomY, common);
+                    drawBitmapAtPosition(canvas,(  ((i)  * childHeightAndWith)  + ( mGap * (i + 1))), bottomY - childHeightAndWith, (  mGap *( i + 1)   + ( (i + 1 ) * childHeightAndWith)), bottomY, chunk);
                 }else {
-                    drawBitmapAtPosition(canvas, ((i -3) * childHeightAndWith +  (i - 2) * mGap), topY, ( (i - 2) * mGap + (i -2 ) * childHeightAndWith), topY + childHeightAndWith, common);
+                    drawBitmapAtPosition(canvas, ((i -3) * childHeightAndWith +  (i - 2) * mGap), topY, ( (i - 2) * mGap + (i -2 ) * childHeightAndWith), topY + childHeightAndWith, chunk);
                 }
             } else if (length == 7) {
                 if (i == 0) {
-                    drawBitmapAtPosition(canvas, leftXOrTopY , mGap, leftXOrTopY + childHeightAndWith, mGap + childHeightAndWith, common);
+                    drawBitmapAtPosition(canvas, leftXOrTopY , mGap, leftXOrTopY + childHeightAndWith, mGap + childHeightAndWith, chunk);
 
                 }else if (i > 0 && i < 4){
-                    drawBitmapAtPosition(canvas, ((i -1) * childHeightAndWith + (i) * mGap), leftXOrTopY, i * childHeightAndWith + (i) * mGap, leftXOrTopY + childHeightAndWith, common);
+                    drawBitmapAtPosition(canvas, ((i -1) * childHeightAndWith + (i) * mGap), leftXOrTopY, i * childHeightAndWith + (i) * mGap, leftXOrTopY + childHeightAndWith, chunk);
 
                 }else {
-                    drawBitmapAtPosition(canvas, ((i - 4) * childHeightAndWith + (i -3 ) * mGap),topY + childHeightAndWith / 2, ( (i -3 )  * mGap +   (   (i - 3) * childHeightAndWith)), topY + childHeightAndWith / 2 + childHeightAndWith, common);
+                    drawBitmapAtPosition(canvas, ((i - 4) * childHeightAndWith + (i -3 ) * mGap),topY + childHeightAndWith / 2, ( (i -3 )  * mGap +   (   (i - 3) * childHeightAndWith)), topY + childHeightAndWith / 2 + childHeightAndWith, chunk);
                 }
             } else if (length == 8) {
                 if (i == 0){
-                    drawBitmapAtPosition(canvas,leftX - childHeightAndWith, mGap, leftX , childHeightAndWith + mGap   , common);
+                    drawBitmapAtPosition(canvas,leftX - childHeightAndWith, mGap, leftX , childHeightAndWith + mGap   , chunk);
                 }else if (i == 1){
-                    drawBitmapAtPosition(canvas, rightX , mGap, rightX + childHeightAndWith , childHeightAndWith + mGap, common);
+                    drawBitmapAtPosition(canvas, rightX , mGap, rightX + childHeightAndWith , childHeightAndWith + mGap, chunk);
 
                 }else {
                     if (i > 1 && i < 5 ){
-                        drawBitmapAtPosition(canvas, ((i -2) * childHeightAndWith + (i -1 ) * mGap), leftXOrTopY, (i -1 )  * childHeightAndWith + (i -1) * mGap, leftXOrTopY + childHeightAndWith, common);
+                        drawBitmapAtPosition(canvas, ((i -2) * childHeightAndWith + (i -1 ) * mGap), leftXOrTopY, (i -1 )  * childHeightAndWith + (i -1) * mGap, leftXOrTopY + childHeightAndWith, chunk);
                     }else {
-                        drawBitmapAtPosition(canvas, ((i -5) * childHeightAndWith + (i -4) * mGap),topY + childHeightAndWith / 2, ( (i - 4) * childHeightAndWith + (i-4)  * mGap), topY + childHeightAndWith / 2 + childHeightAndWith, common);
+                        drawBitmapAtPosition(canvas, ((i -5) * childHeightAndWith + (i -4) * mGap),topY + childHeightAndWith / 2, ( (i - 4) * childHeightAndWith + (i-4)  * mGap), topY + childHeightAndWith / 2 + childHeightAndWith, chunk);
 
                     }
                 }
             } else if (length == 9) {
-                drawBitmapAtPosition(canvas, x, y, childRight , childBottom , common);
+                drawBitmapAtPosition(canvas, x, y, childRight , childBottom , chunk);
 
             }
         }
