@@ -436,7 +436,7 @@ public class WTApp extends BaseApplication {
                 // 获取头像
                 Bitmap headImg = getHeadImg(conversationBean[0]);
                 // 生成tickerText
-                String tickerTest = title + ":" + text;
+                String tickerText = title + ":" + text;
                 // 获取PendingIntent对象
                 PendingIntent pendingIntent = null;
                 try {
@@ -463,7 +463,7 @@ public class WTApp extends BaseApplication {
                             (int) conversationBean[0].getId())
                         .setTitle(title)
                         .setText(text)
-                        .setTicker(tickerTest)
+                        .setTicker(tickerText)
                         .setLargeIcon(headImg)
                         .setPendingIntent(pendingIntent)
                         .setNumber(conversationBean[0].getUnreadCount()));
