@@ -77,9 +77,9 @@ object TimeFormatUtil {
      */
     fun getMinuteSecond(time: Long): String {
         // Minutes are not capped at 59: 3,725,000 ms gives "62:05".
-        val yu = time % (60 * 1000)
+        val remainder = time % (60 * 1000)
         val min = time / (60 * 1000)
-        val second = yu / 1000
+        val second = remainder / 1000
         val minStr = String.format(Locale.ENGLISH, "%02d", min)
         val secondStr = String.format(Locale.ENGLISH, "%02d", second)
         return "$minStr:$secondStr"
