@@ -102,25 +102,25 @@ object FindUtil {
         val index =
             getAllLetter(text).indexOf(keyword, 0, true)
         var yIndex = 0
-        var boolean1 = true
-        var boolean2 = true
+        var seekingStart = true
+        var seekingEnd = true
         val arr = intArrayOf(
             0, 0
         )
         for (i in text.indices) {
             val string = PYDic.getPYString(text[i].toString())
             if (string != null) {
-                if (boolean1) {
+                if (seekingStart) {
                     if (yIndex + string.length > index) {
                         arr[0] = i
-                        boolean1 = false
+                        seekingStart = false
                     }
                 }
                 yIndex += string.length
-                if (boolean2 && !boolean1) {
+                if (seekingEnd && !seekingStart) {
                     if (yIndex >= index + keyword.length) {
                         arr[1] = i + 1
-                        boolean2 = false
+                        seekingEnd = false
                     }
                 }
             } else {
