@@ -73,8 +73,8 @@ object FindUtil {
      * 按拼音判断关键字是否匹配
      */
     private fun isRealMatching(text: String, keyword: String): Boolean {
-        for (hold in text.toCharArray()) {
-            val pinyin = PYDic.getIndexString(hold.toString())
+        for (ch in text.toCharArray()) {
+            val pinyin = PYDic.getIndexString(ch.toString())
             if (pinyin != null) {
                 // Returns at the first character whose pinyin fits the keyword; the result then
                 // depends only on the whole-text match.
