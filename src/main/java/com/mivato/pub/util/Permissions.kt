@@ -59,7 +59,7 @@ class Permissions(
     /**
      * Still refused, but the system dialog can be shown again because the rationale flag is true.
      */
-    private val mDinedPermissions: MutableList<String> = mutableListOf()
+    private val mDeniedPermissions: MutableList<String> = mutableListOf()
     /**
      * Still refused with the rationale flag false, so the system dialog would not appear again.
      */
@@ -98,7 +98,7 @@ class Permissions(
     }
 
     private fun getDeniedAndNotShowPermissions(deniedAndNotShowPermissions: List<String>) {
-        mDinedPermissions.clear()
+        mDeniedPermissions.clear()
         mNotShowPermissions.clear()
         // Below M, permissions are granted at install and there is no runtime dialog, so every
         // refused permission counts as not-show.
@@ -106,7 +106,7 @@ class Permissions(
             for (permission in deniedAndNotShowPermissions) {
                 if (!checkPermission(WTApp.getInstance(), permission)) {
                     if (mFragmentActivity.shouldShowRequestPermissionRationale(permission)) {
-                        mDinedPermissions.add(permission)
+                        mDeniedPermissions.add(permission)
                     } else {
                         mNotShowPermissions.add(permission)
                     }
@@ -141,20 +141,20 @@ class Permissions(
                     if (isShowNotShow) {
                         if (mNotShowPermissions.size == 0) {
                             // When both lists are empty, no callback fires.
-                            if (mDinedPermissions.size == 0) {
+                            if (mDeniedPermissions.size == 0) {
                             } else {
                                 if (mFailureCallback != null) {
-                                    mFailureCallback?.invoke(mDinedPermissions, mNotShowPermissions)
+                                    mFailureCallback?.invoke(mDeniedPermissions, mNotShowPermissions)
                                 }
                             }
                         } else {
                             notShowRequestDialog(mNotShowPermissions)
                         }
                     } else {
-                        if (mDinedPermissions.size == 0 && mNotShowPermissions.size == 0) {
+                        if (mDeniedPermissions.size == 0 && mNotShowPermissions.size == 0) {
                         } else {
                             if (mFailureCallback != null) {
-                                mFailureCallback?.invoke(mDinedPermissions, mNotShowPermissions)
+                                mFailureCallback?.invoke(mDeniedPermissions, mNotShowPermissions)
                             }
                         }
                     }
@@ -173,18 +173,18 @@ class Permissions(
                 // permission is checked again before deciding the result.
                 getNotGrantedPermissions(mRequestPermissions)
                 getDeniedAndNotShowPermissions(mNotGrantedPermissions)
-                if (mDinedPermissions.size == 0 && mNotShowPermissions.size == 0) {
+                if (mDeniedPermissions.size == 0 && mNotShowPermissions.size == 0) {
                     if (mSuccessCallback != null) {
                         mSuccessCallback?.invoke()
                     }
                 } else {
                     if (mFailureCallback != null) {
-                        mFailureCallback?.invoke(mDinedPermissions, mNotShowPermissions)
+                        mFailureCallback?.invoke(mDeniedPermissions, mNotShowPermissions)
                     }
                 }
             }.onCancelListener {
                 if (mCancelCallback != null) {
-                    mCancelCallback?.invoke(mDinedPermissions, mNotShowPermissions)
+                    mCancelCallback?.invoke(mDeniedPermissions, mNotShowPermissions)
                 }
             }
             .show(mFragmentActivity.supportFragmentManager)
