@@ -304,9 +304,9 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
                     // A missing result intent is treated as empty. With no list extra, the
                     // callback is not invoked at all.
                     val result = data ?: Intent()
-                    val result1 = result.getParcelableArrayListExtra<MyMediaBean>(RESULT)?.toMutableList()
+                    val selected = result.getParcelableArrayListExtra<MyMediaBean>(RESULT)?.toMutableList()
                     val isOriginal = result.getBooleanExtra(IS_ORIGINAL, false)
-                    result1?.let {
+                    selected?.let {
                         resultOk.invoke(it, isOriginal)
                     }
                 }
@@ -331,8 +331,8 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
                 .putExtras(bundle)) { _, resultCode, data ->
                 if (resultCode == Activity.RESULT_OK) {
                     val result = data ?: Intent()
-                    val result1 = result.getParcelableArrayListExtra<MyMediaBean>(RESULT)?.toMutableList()
-                    result1?.let {
+                    val selected = result.getParcelableArrayListExtra<MyMediaBean>(RESULT)?.toMutableList()
+                    selected?.let {
                         resultOk.invoke(it)
                     }
                 }
