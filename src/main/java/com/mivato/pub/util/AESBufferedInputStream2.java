@@ -97,15 +97,15 @@ public class AESBufferedInputStream2 extends InputStream {
                 // 没有读取到
                 try {
                     // 尝试读取剩余内容
-                    byte[] outè = _aes.finish();
-                    if (outè == null || outè.length <= 0) {
+                    byte[] decrypted = _aes.finish();
+                    if (decrypted == null || decrypted.length <= 0) {
                         _is.close();
                         _is = null;
                         return l;
                     }
                     // 解密之后的数据放入缓冲区
-                    System.arraycopy(outè, 0, _buffer, _bufferPos, outè.length);
-                    _bufferPos += outè.length;
+                    System.arraycopy(decrypted, 0, _buffer, _bufferPos, decrypted.length);
+                    _bufferPos += decrypted.length;
                 } catch (Exception e) {
                     e.printStackTrace();
                     _is.close();
@@ -114,11 +114,11 @@ public class AESBufferedInputStream2 extends InputStream {
                 }
             } else {
                 // 解密下载读取到的内容
-                byte[] outè = _aes.update(_readBuffer, 0, l);
-                if (outè != null) {
+                byte[] decrypted = _aes.update(_readBuffer, 0, l);
+                if (decrypted != null) {
                     // 解密之后的数据放入缓冲区
-                    System.arraycopy(outè, 0, _buffer, _bufferPos, outè.length);
-                    _bufferPos += outè.length;
+                    System.arraycopy(decrypted, 0, _buffer, _bufferPos, decrypted.length);
+                    _bufferPos += decrypted.length;
                 }
             }
         }
