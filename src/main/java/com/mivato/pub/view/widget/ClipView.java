@@ -134,10 +134,10 @@ public class ClipView extends View {
             topLeftPath.moveTo(rect.left + curX - i, rect.top);
             topLeftPath.quadTo(rect.left, rect.top, rect.left, rect.top + curY - i);
         }
-        Path topRigthPath = new Path();
+        Path topRightPath = new Path();
         for (int i = 0; i <= curX; i++) {
-            topRigthPath.moveTo(rect.left + curX + i, rect.top);
-            topRigthPath.quadTo(rect.right, rect.top, rect.right, rect.top + curY - i);
+            topRightPath.moveTo(rect.left + curX + i, rect.top);
+            topRightPath.quadTo(rect.right, rect.top, rect.right, rect.top + curY - i);
         }
 
         Path bottomLeftPath = new Path();
@@ -154,7 +154,7 @@ public class ClipView extends View {
 
         Path path = new Path();
         path.addPath(topLeftPath);
-        path.addPath(topRigthPath);
+        path.addPath(topRightPath);
         path.addPath(bottomLeftPath);
         path.addPath(bottomRightPath);
         // Overrides the white set in initWTPaint with translucent white for the curve fan.
