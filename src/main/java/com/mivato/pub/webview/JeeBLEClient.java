@@ -426,14 +426,14 @@ class JeeBLEClient extends BluetoothGattCallback {
 
     public void getServiceCharacteristics(JSServiceBean bean){
 
-        JSResultCharacteristics oService = new JSResultCharacteristics();
+        JSResultCharacteristics result = new JSResultCharacteristics();
         // UUID.fromString throws IllegalArgumentException on a malformed serviceId. A service
         // unknown to this connection gives ERR_10004.
         currentService = _btGatt.getService(UUID.fromString(bean.serviceId));
         if (currentService == null) {
-            oService.errCode = JSResult.ERR_10004.errCode;
-            oService.errMsg = JSResult.ERR_10004.errMsg;
-            _js.failCallback(bean.funcId, oService);
+            result.errCode = JSResult.ERR_10004.errCode;
+            result.errMsg = JSResult.ERR_10004.errMsg;
+            _js.failCallback(bean.funcId, result);
             return;
         }
 
@@ -462,9 +462,9 @@ class JeeBLEClient extends BluetoothGattCallback {
 
             list.add(element);
         }
-        oService.errCode = JSResult.OK.errCode;
-        oService.errMsg = JSResult.OK.errMsg;
-        oService.characteristics = list;
+        result.errCode = JSResult.OK.errCode;
+        result.errMsg = JSResult.OK.errMsg;
+        result.characteristics = list;
 
         for (JSResultCharacteristicsElement item : list){
             Log.i("BluetoothGatt", "item: " + item.uuid );
@@ -475,7 +475,7 @@ class JeeBLEClient extends BluetoothGattCallback {
         }
 
         Log.i("BluetoothGatt", "getServiceCharacteristics: " + list);
-        _js.successCallback(bean.funcId, oService);
+        _js.successCallback(bean.funcId, result);
     }
 
     public void setCharacteristicNotificationEnable(JSCharacteristicBean jsCharacteristicBean){
