@@ -112,8 +112,7 @@ object NotificationUtil {
      */
 
     fun notificationEnabled(context: Context) : Boolean {
-        val notification = NotificationManagerCompat.from(context)
-        return notification.areNotificationsEnabled()
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
 
