@@ -158,8 +158,7 @@ class MiniProgramView: FrameLayout {
             appBean.appControllerFile.key,
             appBean.appControllerFile.iv,
             zipFile) { progress, total ->
-            val pro = (progress.toFloat() / total * 100).toInt()
-            onProgressListener.invoke(pro)
+            onProgressListener.invoke((progress.toFloat() / total * 100).toInt())
         }
         // Unzipping into the version directory puts index.html at the same path
         // getNetworkNewExistFile builds.
