@@ -27,8 +27,7 @@ class EmptyFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (mBackList.size > requestCode) {
-            val function = mBackList[requestCode]
-            function?.invoke(requestCode, resultCode, data)
+            mBackList[requestCode]?.invoke(requestCode, resultCode, data)
             // The slot is nulled, not removed, so later indexes stay valid.
             mBackList[requestCode] = null
         }
