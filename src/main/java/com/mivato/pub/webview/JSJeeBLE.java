@@ -111,9 +111,9 @@ public class JSJeeBLE extends BaseJsBridge {
     @JavascriptInterface
     public void getDeviceRSSI(String eventId, String data) {
         Log.i(TAG, "getDeviceRSSI: ");
-        JSBLEDevice jsResult = gson.fromJson(data, JSBLEDevice.class);
-        jsResult.funcId = eventId;
-        jeeBLEClient.getDeviceRSSI(jsResult);
+        JSBLEDevice jsbleDevice = gson.fromJson(data, JSBLEDevice.class);
+        jsbleDevice.funcId = eventId;
+        jeeBLEClient.getDeviceRSSI(jsbleDevice);
     }
 
     /**
