@@ -577,10 +577,10 @@ public class WTApp extends BaseApplication {
     } else if (conversationBean.getLastMsgContentType() == MsgContentType.MINI_PROGRAM) {
       // A throwaway MsgBean is built only to reuse convertDescription on the conversation's last
       // content. A null description leaves just the label.
-      MsgBean mMsgBean = new MsgBean();
-      mMsgBean.setContentType(MsgContentType.MINI_PROGRAM);
-      mMsgBean.setContent(conversationBean.getLastMsgContent());
-      AppBean description = (AppBean) mMsgBean.convertDescription();
+      MsgBean msgBean = new MsgBean();
+      msgBean.setContentType(MsgContentType.MINI_PROGRAM);
+      msgBean.setContent(conversationBean.getLastMsgContent());
+      AppBean description = (AppBean) msgBean.convertDescription();
       text.append(getString(R.string.chats_subtitle_message_type_mini_program));
       text.append(description == null ? "" : description.appName);
     }
