@@ -57,9 +57,7 @@ enum class WifiHelper {
     fun getWifiIp(): String {
         openWifi()
         val dinfo: DhcpInfo = mWifiManager.dhcpInfo
-        val ipServer =
-            (dinfo.serverAddress and 0xff).toString() + "." + (dinfo.serverAddress shr 8 and 0xff).toString() + "." + (dinfo.serverAddress shr 16 and 0xff).toString() + "." + (dinfo.serverAddress shr 24 and 0xff).toString()
-        return ipServer
+        return (dinfo.serverAddress and 0xff).toString() + "." + (dinfo.serverAddress shr 8 and 0xff).toString() + "." + (dinfo.serverAddress shr 16 and 0xff).toString() + "." + (dinfo.serverAddress shr 24 and 0xff).toString()
     }
 
     /**
@@ -148,12 +146,11 @@ enum class WifiHelper {
     fun charArrayToIp(i: Int): Array<String> {
         // The octets come out in the same order as getWifiIp, lowest byte first, so 0x0101A8C0
         // gives ["192", "168", "1", "1"].
-        val temp = arrayOf(
+        return arrayOf(
             (i and 0xFF).toString(),
             (i shr 8 and 0xFF).toString(),
             (i shr 16 and 0xFF).toString(),
             (i shr 24 and 0xFF).toString()
         )
-        return temp
     }
 }
