@@ -68,7 +68,7 @@ enum class WifiHelper {
         val scanResult = mWifiManager.getScanResults()
         val tempIDlist: MutableList<ScanResult> = ArrayList()
         if (scanResult != null && scanResult.size > 0) {
-            val mSSIDs: MutableMap<String?, Any?> = HashMap()
+            val seenSsids: MutableMap<String?, Any?> = HashMap()
             for (i in scanResult.indices) {
                 val sr = scanResult[i]
                 // Results with an empty SSID are skipped.
@@ -76,8 +76,8 @@ enum class WifiHelper {
                     if (exceptDeviceSSID && sr.SSID.startsWith("Mivato-"))
                         continue
                     // Only the first result seen for each SSID is kept, in scan order.
-                    if (!mSSIDs.containsKey(sr.SSID)) {
-                        mSSIDs[sr.SSID] = i
+                    if (!seenSsids.containsKey(sr.SSID)) {
+                        seenSsids[sr.SSID] = i
                         tempIDlist.add(sr)
                     }
                 }
