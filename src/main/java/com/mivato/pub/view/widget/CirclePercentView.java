@@ -132,19 +132,19 @@ public class CirclePercentView extends View {
         mCirclePaint.setStyle(Paint.Style.STROKE);//空心
         canvas.drawCircle(center, center, innerR, mCirclePaint);//画圆
         //绘制空心进度值
-        LinearGradient mShader = new LinearGradient(
+        LinearGradient shader = new LinearGradient(
                 mCircleWidth, mCircleWidth,
                 getMeasuredWidth() - mCircleWidth,
                 getMeasuredHeight() - mCircleWidth,
                 mColorArray, null,
                 Shader.TileMode.MIRROR);//渐变
-        mCirclePaint.setShader(mShader);
+        mCirclePaint.setShader(shader);
         // Sweep is proportional to value: 25 of 100 gives 90 degrees, drawn clockwise from 12
         // o'clock (-90).
-        float mDegree = mCurrentValue * 360f / mMaxValue * 1f;
+        float sweepAngle = mCurrentValue * 360f / mMaxValue * 1f;
         RectF oval = new RectF(center - innerR, center - innerR,
                 center + innerR, center + innerR);
-        canvas.drawArc(oval, -90, mDegree, false, mCirclePaint);
+        canvas.drawArc(oval, -90, sweepAngle, false, mCirclePaint);
     }
 
     /**
