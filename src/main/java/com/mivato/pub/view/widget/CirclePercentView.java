@@ -85,11 +85,11 @@ public class CirclePercentView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int liveWidth = getResources().getDisplayMetrics().widthPixels;
         int liveHeight = getResources().getDisplayMetrics().heightPixels;
-        int cricleWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int cricleHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int specWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int specHeight = MeasureSpec.getSize(heightMeasureSpec);
         //取得最小值的赋值给宽高
-        liveWidth = Math.min(liveWidth, cricleWidth);
-        liveHeight = Math.min(liveHeight, cricleHeight);
+        liveWidth = Math.min(liveWidth, specWidth);
+        liveHeight = Math.min(liveHeight, specHeight);
         setMeasuredDimension(Math.min(liveWidth, liveHeight), Math.min(liveWidth, liveHeight));
     }
 
