@@ -189,10 +189,10 @@ public class CirclePercentView extends View {
                 // at 50 of 100 gives (1500 + 999) / 1000 = 2, and 0 at max.
                 mCurrentValue = (Integer) valueAnimator.getAnimatedValue();
                 //时间动画，以最大动画值为标准  单位变成秒
-                String d = "" + (duration - duration * mCurrentValue /
+                String remainingSeconds = "" + (duration - duration * mCurrentValue /
                         mMaxValue + 999) / 1000;
                 if (onProgressListener != null) {
-                    String text = onProgressListener.onPercent(d);
+                    String text = onProgressListener.onPercent(remainingSeconds);
                     // A null or empty return keeps the previous midway text.
                     if (text != null && !"".equals(text)) {
                         mMidwayText = text;
