@@ -158,9 +158,9 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             // new index is at or after the removed index is redrawn. For example, removing index 1
             // from [A, B, C] moves C from 2 to 1, and since 1 > 0 it is redrawn, while A at 0 is
             // left alone.
-            mediaAdapter.data.forEachIndexed { i, list ->
-                if (list.isSelect) {
-                    var indexItem = MediaManage.selectList.indexOfFirst { my -> my.data == list.data }
+            mediaAdapter.data.forEachIndexed { i, item ->
+                if (item.isSelect) {
+                    var indexItem = MediaManage.selectList.indexOfFirst { my -> my.data == item.data }
                     if (indexItem > index - 1) {
                         mediaAdapter.notifyItemChanged(i)
                     }
