@@ -149,7 +149,7 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
     private fun setSelectList(position: Int, data: MyMediaBean) {
         // A selection is matched by its data value, not by object identity, so the same media
         // shows as selected even when the bean instance differs.
-        var index = MediaManage.selectList.indexOfFirst { my -> my.data == data.data }
+        var index = MediaManage.selectList.indexOfFirst { selected -> selected.data == data.data }
         if (index != -1) {
             data.isSelect = false
             MediaManage.selectList.removeAt(index)
@@ -160,7 +160,7 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             // left alone.
             mediaAdapter.data.forEachIndexed { i, item ->
                 if (item.isSelect) {
-                    var indexItem = MediaManage.selectList.indexOfFirst { my -> my.data == item.data }
+                    var indexItem = MediaManage.selectList.indexOfFirst { selected -> selected.data == item.data }
                     if (indexItem > index - 1) {
                         mediaAdapter.notifyItemChanged(i)
                     }
