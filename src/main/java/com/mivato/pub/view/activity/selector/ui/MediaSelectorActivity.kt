@@ -79,10 +79,10 @@ class MediaSelectorActivity : WTActivity<IBaseView, IPresenter<IBaseView>>() {
             .onSuccess {
                 getMediaList()
             }
-            .onFailure { permissions, isNot ->
+            .onFailure { denied, notShow ->
                 finish()
             }
-            .onCancel { onCancel, one ->
+            .onCancel { denied, notShow ->
                 finish()
             }
             .requestAndNotShow()
