@@ -541,7 +541,7 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
         mIvFaceDelete.setEnabled(false);
         List<View> pageViews = new ArrayList<>();
         for (int i = 0; i < FaceUtil.getFaceTabList().size(); i++) {
-            FaceTabBean tabBean = (FaceTabBean) FaceUtil.getFaceTabList().get(i);
+            FaceTabBean tabBean = FaceUtil.getFaceTabList().get(i);
             TabLayout.Tab tab = tlFaceType.newTab();
             View tabView = View.inflate(getContext(), com.mivato.conversation.R.layout.layout_tab_face_type, null);
             Bitmap bitmap = BitmapFactory.decodeFile(tabBean.getPreview());
