@@ -205,7 +205,7 @@ class TaskTimeChangedActivity : AppCompatActivity() {
     /** 逆转化 秒-->时分秒 */
     private fun secondToHMS(second: Int): List<Int> {
         var h = 0
-        var d = 0
+        var m = 0
         var s = 0
         // Worked example: 3725 seconds leaves a remainder of 125 after whole hours, so the result
         // is [1, 2, 5]. 125 seconds takes the else branch below and gives [0, 2, 5]. The list is
@@ -217,7 +217,7 @@ class TaskTimeChangedActivity : AppCompatActivity() {
             h = second / 3600
             if (temp != 0) {
                 if (temp > 60) {
-                    d = temp / 60
+                    m = temp / 60
                     temp %= 60
                     if (temp != 0) {
                         s = temp
@@ -227,7 +227,7 @@ class TaskTimeChangedActivity : AppCompatActivity() {
                 }
             }
         } else {
-            d = second / 60
+            m = second / 60
             temp = second % 60
             if (temp != 0) {
                 s = temp
@@ -235,7 +235,7 @@ class TaskTimeChangedActivity : AppCompatActivity() {
         }
         val hms: MutableList<Int> = ArrayList()
         hms.add(h)
-        hms.add(d)
+        hms.add(m)
         hms.add(s)
         return hms
     }
