@@ -56,11 +56,11 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
         this(context, rcvMessage, 0);
     }
 
-    public RcvMsgAdapter(Context context, RecyclerView rcvMessage, long fromId) {
+    public RcvMsgAdapter(Context context, RecyclerView rcvMessage, long groupChatId) {
         super(context);
         mRcvMessage = rcvMessage;
-        addItemView(new RcvMsgAdapterMsgSystemItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterMsgRecallItemView(context, this, fromId));
+        addItemView(new RcvMsgAdapterMsgSystemItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterMsgRecallItemView(context, this, groupChatId));
         addItemView(new RcvMsgAdapterToMsgTextItemView(context, this));
         addItemView(new RcvMsgAdapterToMsgEmotionItemView(context, this));
         addItemView(new RcvMsgAdapterToMsgVoiceItemView(context, this));
@@ -70,18 +70,18 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
         addItemView(new RcvMsgAdapterToMsgUrlItemView(context, this));
         addItemView(new RcvMsgAdapterToMsgCmdItemView(context, this));
         addItemView(new RcvMsgAdapterToMsgMiniProgramItemView(context, this));
-        addItemView(new RcvMsgAdapterFromMsgTextItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgEmotionItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgVoiceItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgImgItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgVcardItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgVideoItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgUrlItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgCmdItemView(context, this, fromId));
-        addItemView(new RcvMsgAdapterFromMsgMiniProgramItemView(context, this, fromId));
+        addItemView(new RcvMsgAdapterFromMsgTextItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgEmotionItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgVoiceItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgImgItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgVcardItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgVideoItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgUrlItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgCmdItemView(context, this, groupChatId));
+        addItemView(new RcvMsgAdapterFromMsgMiniProgramItemView(context, this, groupChatId));
         // Kept last: its isForViewType accepts any message not sent by the logged-in user, so it
         // overlaps every From item view above it.
-        addItemView(new RcvMsgAdapterFromMsgDefaultItemView(context, this, fromId));
+        addItemView(new RcvMsgAdapterFromMsgDefaultItemView(context, this, groupChatId));
         ((FragmentActivity) context).getLifecycle().addObserver(this);
     }
 

@@ -13,8 +13,8 @@ import com.mivato.imsdk.IMSdk;
  * Handles both BASE_CMD and SCENE_CMD messages sent by others, and shows their body as plain text.
  */
 public class RcvMsgAdapterFromMsgCmdItemView extends AbsRcvMsgAdapterFromMsgItemView {
-    public RcvMsgAdapterFromMsgCmdItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long fromId) {
-        super(context, R.layout.item_rcv_msg_from_msg_cmd, rcvBaseAdapter, fromId);
+    public RcvMsgAdapterFromMsgCmdItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long groupChatId) {
+        super(context, R.layout.item_rcv_msg_from_msg_cmd, rcvBaseAdapter, groupChatId);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.mivato.imsdk.IMSdk;
  * notice instead of the body.
  */
 public class RcvMsgAdapterFromMsgDefaultItemView extends AbsRcvMsgAdapterFromMsgItemView {
-    public RcvMsgAdapterFromMsgDefaultItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long fromId) {
-        super(context, R.layout.item_rcv_msg_from_msg_text, rcvBaseAdapter, fromId);
+    public RcvMsgAdapterFromMsgDefaultItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long groupChatId) {
+        super(context, R.layout.item_rcv_msg_from_msg_text, rcvBaseAdapter, groupChatId);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.mivato.imsdk.IMSdk;
  * desc    : 对面的动画表情
  */
 public class RcvMsgAdapterFromMsgEmotionItemView extends AbsRcvMsgAdapterFromMsgItemView {
-    public RcvMsgAdapterFromMsgEmotionItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long fromId) {
-        super(context, R.layout.item_rcv_msg_from_msg_emotion, rcvBaseAdapter, fromId);
+    public RcvMsgAdapterFromMsgEmotionItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long groupChatId) {
+        super(context, R.layout.item_rcv_msg_from_msg_emotion, rcvBaseAdapter, groupChatId);
     }
 
     @Override

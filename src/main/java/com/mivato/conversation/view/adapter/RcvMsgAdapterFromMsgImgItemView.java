@@ -21,8 +21,8 @@ import com.mivato.pub.util.glide.FileImgBean;
 import java.io.File;
 
 public class RcvMsgAdapterFromMsgImgItemView extends AbsRcvMsgAdapterFromMsgItemView {
-    public RcvMsgAdapterFromMsgImgItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long fromId) {
-        super(context, R.layout.item_rcv_msg_from_msg_img, rcvBaseAdapter, fromId);
+    public RcvMsgAdapterFromMsgImgItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long groupChatId) {
+        super(context, R.layout.item_rcv_msg_from_msg_img, rcvBaseAdapter, groupChatId);
     }
 
     @Override

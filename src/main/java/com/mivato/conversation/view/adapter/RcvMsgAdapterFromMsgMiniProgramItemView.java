@@ -15,8 +15,8 @@ import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.MiniProgramActivity;
 
 public class RcvMsgAdapterFromMsgMiniProgramItemView extends AbsRcvMsgAdapterFromMsgItemView {
-    public RcvMsgAdapterFromMsgMiniProgramItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long fromId) {
-        super(context, R.layout.item_rcv_msg_from_msg_mini_program, rcvBaseAdapter, fromId);
+    public RcvMsgAdapterFromMsgMiniProgramItemView(Context context, RcvBaseAdapter<Object> rcvBaseAdapter, long groupChatId) {
+        super(context, R.layout.item_rcv_msg_from_msg_mini_program, rcvBaseAdapter, groupChatId);
     }
 
     @Override
