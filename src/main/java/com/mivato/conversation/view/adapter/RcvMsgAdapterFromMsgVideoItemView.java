@@ -53,8 +53,8 @@ public class RcvMsgAdapterFromMsgVideoItemView extends AbsRcvMsgAdapterFromMsgIt
         if (second < 10) duration.append("0");
         duration.append(second);
 
-        TextView mDuration = ((TextView) holder.findViewById(R.id.tv_duration));
-        mDuration.setText(duration);
+        TextView tvDuration = ((TextView) holder.findViewById(R.id.tv_duration));
+        tvDuration.setText(duration);
 
         // The width follows the video's aspect ratio at the layout's fixed height. A 1920x1080
         // video at height 300 gives 533, which is then capped at px454.
@@ -65,10 +65,10 @@ public class RcvMsgAdapterFromMsgVideoItemView extends AbsRcvMsgAdapterFromMsgIt
         iv.getLayoutParams().width = Math.min(width, getContext().getResources().getDimensionPixelSize(R.dimen.px454));
 
         // The label gets the same width as the image so the two line up.
-        mDuration.getLayoutParams().width = Math.min(width, getContext().getResources().getDimensionPixelSize(R.dimen.px454));
+        tvDuration.getLayoutParams().width = Math.min(width, getContext().getResources().getDimensionPixelSize(R.dimen.px454));
 
         iv.requestLayout();
-        mDuration.requestLayout();
+        tvDuration.requestLayout();
 
         holder.setOnClickListener(R.id.iv_img, new View.OnClickListener() {
             @Override
