@@ -53,8 +53,8 @@ public class RcvMsgAdapterMsgRecallItemView extends AbsRcvMsgAdapterFromMsgItemV
                 if (baseViewHolder.findViewById(R.id.tv_msg).getTag(R.id.tv_msg) != msgBean) {
                     return;
                 }
-                String mFrom = value.getDisplayName(msgBean.getType() == MsgType.GROUP_CHAT);
-                baseViewHolder.setTvText(R.id.tv_msg, getContext().getString(R.string.chat_divider_recall, "\"" + mFrom + "\""));
+                String fromName = value.getDisplayName(msgBean.getType() == MsgType.GROUP_CHAT);
+                baseViewHolder.setTvText(R.id.tv_msg, getContext().getString(R.string.chat_divider_recall, "\"" + fromName + "\""));
             }
 
             @Override
