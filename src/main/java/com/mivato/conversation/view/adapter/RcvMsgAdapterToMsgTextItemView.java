@@ -57,17 +57,17 @@ public class RcvMsgAdapterToMsgTextItemView
         // The non-greedy match makes "[a][b]" two tokens, not one span from the first "[" to the
         // last "]".
         String sDefaultRegex = "\\[.*?\\]";
-        final Pattern emojiMatcher = Pattern.compile(sDefaultRegex);
-        Matcher m = emojiMatcher.matcher(ss);
+        final Pattern emojiPattern = Pattern.compile(sDefaultRegex);
+        Matcher m = emojiPattern.matcher(ss);
         while (m.find()) {
             final CharSequence faceText = ss.subSequence(m.start(), m.end());
             ss.setSpan(new CenterVerticalImageSpan(getContext(), faceText), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         String urlRegex = "((https?|ftp|file)://[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|])|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9.-~!@#$%^&*+?:_/=<>]*)?)";
-        final Pattern linkMatcher = Pattern.compile(urlRegex);
+        final Pattern linkPattern = Pattern.compile(urlRegex);
         // Spans don't change the text, so link offsets match the original body. A link may overlap
         // emoji spans.
-        m = linkMatcher.matcher(ss);
+        m = linkPattern.matcher(ss);
         while (m.find()) {
             final String url = ss.subSequence(m.start(), m.end()).toString();
             ss.setSpan(new ClickableSpan() {
