@@ -349,9 +349,9 @@ public abstract class AbsRcvMsgAdapterItemView extends BaseItemView<MsgBean> {
             return "";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
-            // dur最多分钟 holds whole seconds, and 总分钟 holds whole minutes.
-            long dur最多分钟 = duration / 1000;
-            long 总分钟 = dur最多分钟 / 60;
+            // 总秒 holds whole seconds, and 总分钟 holds whole minutes.
+            long 总秒 = duration / 1000;
+            long 总分钟 = 总秒 / 60;
 
             long 小时 = 总分钟 / 60;
             if (小时 != 0) {
@@ -369,7 +369,7 @@ public abstract class AbsRcvMsgAdapterItemView extends BaseItemView<MsgBean> {
             } else {
                 stringBuilder.append(分钟).append(":");
             }
-            long 秒 = dur最多分钟 % 60;
+            long 秒 = 总秒 % 60;
             if (秒 < 10) {
                 stringBuilder.append("0").append(秒);
             } else {
