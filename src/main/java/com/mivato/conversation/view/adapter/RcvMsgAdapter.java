@@ -114,7 +114,7 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
      */
     private void startPlayVoice(BaseViewHolder baseViewHolder, MsgBean msgBean, int position) {
         // Stays true while the local copy could not be played and a download is still needed.
-        boolean isPlaySuccess = true;
+        boolean needDownload = true;
         VoiceExtendDesc voiceExtendDesc = (VoiceExtendDesc) msgBean.convertDescription();
         if (voiceExtendDesc == null) {
             ShowLogUtil.info("voice extend desc is null");
@@ -161,10 +161,10 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
                         });
                     }
                 });
-                isPlaySuccess = false;
+                needDownload = false;
             }
         }
-        if (isPlaySuccess) {
+        if (needDownload) {
             String name = msgBean.getUid();
             // The file is named after the message uid. A failed createNewFile is only logged, and
             // the download is still attempted.
