@@ -92,15 +92,15 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
      */
     private void checkVolume() {
         //检查当前播放通道音量是否为0
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (UserManager.SINGLETON.getSharedPreferencesHelper() != null) {
             boolean isSpeakerOrEarpiece = UserManager.SINGLETON.getSharedPreferencesHelper().getBoolean("speakerPlay", true);
             if (isSpeakerOrEarpiece) {
-                if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+                if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                     ToastUtil.INSTANCE.show("请调大音量", Toast.LENGTH_SHORT);
                 }
             } else {
-                if (mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == 0) {
+                if (audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == 0) {
                     ToastUtil.INSTANCE.show("请调大音量", Toast.LENGTH_SHORT);
                 }
             }
