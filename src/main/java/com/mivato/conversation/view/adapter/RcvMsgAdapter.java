@@ -189,12 +189,12 @@ public class RcvMsgAdapter extends RcvMultipleAdapter implements LifecycleObserv
                             IMSdk.SINGLETON.getMsgManager().updateMsg(msgBean);
                             AmrDecoder.play(file.getAbsolutePath(), new TiCallback<Boolean>() {
                                 @Override
-                                public void process(Boolean aBoolean) {
+                                public void process(Boolean result) {
                                     ((FragmentActivity) getContext()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             updateVoiceUI(baseViewHolder, position, false);
-                                            if (!aBoolean) {
+                                            if (!result) {
                                                 playNextUnreadVoiceMsg(position);
                                             }
                                         }
