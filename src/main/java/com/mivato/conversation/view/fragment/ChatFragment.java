@@ -122,8 +122,8 @@ public class ChatFragment extends WTFragment2<IChatContract.IView, ChatPresenter
         @Override
         public void onUpdate(UserBean toUser) {
             // Only updates for the user this chat is with are handled.
-            boolean isThe = toUser.id == mChatActivity.mToId;
-            if (!isThe) return;
+            boolean isToUser = toUser.id == mChatActivity.mToId;
+            if (!isToUser) return;
             // One shared runnable holds only the latest user. Several updates within the throttle
             // window therefore apply only the last one.
             mMyThrottleRunnable.setUserBean(toUser);
