@@ -193,8 +193,7 @@ public class ChatFragment extends WTFragment2<IChatContract.IView, ChatPresenter
     //region 实现 IView 接口
     @Override
     public void getToUserSuccess(UserBean toUser) {
-        String title = toUser.getDisplayName();
-        mChatActivity.mTvTitle.setText(title);
+        mChatActivity.mTvTitle.setText(toUser.getDisplayName());
         mChatActivity.mRcvMsgAdapter.notifyDataSetChanged();
     }
 
