@@ -373,14 +373,14 @@ public class GroupChatFragment extends WTFragment2<IChatContract.IView, ChatPres
     }
 
     @Override
-    public void getMessageListSuccess(List<MsgBean> msgBeanList, int type) {
+    public void getMessageListSuccess(List<MsgBean> msgBeanList, int startIndex) {
         mChatActivity.mRefreshLayout.stopRefreshAndLoadMore();
         if (msgBeanList != null && msgBeanList.size() > 0) {
             getPresenter().getTotalCount(mChatActivity.mToId, msgBeanList.get(0).getId());
         } else {
             mChatActivity.mRefreshLayout.canRefresh(false);
         }
-        if (type == 0) {
+        if (startIndex == 0) {
             mChatActivity.mRcvMsgAdapter.setDataList(
                     new ArrayList<>(msgBeanList));
             // 将消息列表滚动到底部
