@@ -315,8 +315,7 @@ public class GroupChatFragment extends WTFragment2<IChatContract.IView, ChatPres
                 }
             });
         } else {
-            String groupChatName = groupChatBean.name;
-            mChatActivity.mTvTitle.setText(groupChatName);
+            mChatActivity.mTvTitle.setText(groupChatBean.name);
             mChatActivity.mTvMemberCount.setText("(" + groupChatBean.getMemberCount() + ")");
         }
     }
