@@ -207,7 +207,7 @@ public class ChatFragment extends WTFragment2<IChatContract.IView, ChatPresenter
         //设置输入框草稿
         mChatActivity.mChatInputView.setDraft(conversationBean.getExtendBean().getDraft());
         //显示未读数
-        if (conversationBean.getUnreadCount() >= 15) {
+        if (conversationBean.getUnreadCount() >= ChatActivity.SHOW_UNREAD_COUNT) {
             mChatActivity.mDtvUnreadCount.setVisibility(View.VISIBLE);
             mChatActivity.mDtvUnreadCount.getTvText().setText(conversationBean.getUnreadCount() + "条新消息");
             //拿到这么多未读
