@@ -342,7 +342,7 @@ public class GroupChatFragment extends WTFragment2<IChatContract.IView, ChatPres
         mChatActivity.mChatInputView.setDraft(conversationBean.getExtendBean().getDraft());
 
         // 获取消息
-        if (conversationBean.getUnreadCount() >= 15) {
+        if (conversationBean.getUnreadCount() >= ChatActivity.SHOW_UNREAD_COUNT) {
             mChatActivity.mDtvUnreadCount.setVisibility(View.VISIBLE);
             mChatActivity.mDtvUnreadCount
                     .getTvText()
