@@ -662,34 +662,34 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                 try {
                     // Cache files are keyed by the source file name. If one already exists it is
                     // reused and no new compression is done.
-                    File destFile1 = new File(CacheUtil.IMG_THUMB_PATH + File.separator + file.getName());
-                    if (!destFile1.exists() || destFile1.length() == 0) {
-                        destFile1.getParentFile().mkdirs();
-                        destFile1.createNewFile();
+                    File thumbFile = new File(CacheUtil.IMG_THUMB_PATH + File.separator + file.getName());
+                    if (!thumbFile.exists() || thumbFile.length() == 0) {
+                        thumbFile.getParentFile().mkdirs();
+                        thumbFile.createNewFile();
                         com.mivato.img.bean.CompressParam compressParam = new com.mivato.img.bean.CompressParam();
                         // The thumbnail is compressed to 240 × 240.
                         compressParam.setWidth(240);
                         compressParam.setHeight(240);
-                        BitmapUtil.INSTANCE.compress(file, destFile1, compressParam);
+                        BitmapUtil.INSTANCE.compress(file, thumbFile, compressParam);
                         // The compressed copies are only rotated when the image is tagged with a
                         // rotation, so that they come out upright.
                         if (degree > 0) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(destFile1.getAbsolutePath());
+                            Bitmap bitmap = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
                             Bitmap newBitmap = BitmapUtil.INSTANCE.rotate(bitmap, degree);
-                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, destFile1);
+                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, thumbFile);
                         }
                     }
 
-                    File destFile2 = new File(CacheUtil.IMG_COMPRESS_PATH + File.separator + file.getName());
-                    if (!destFile2.exists() || destFile2.length() == 0) {
-                        destFile2.getParentFile().mkdirs();
-                        destFile2.createNewFile();
+                    File compressedFile = new File(CacheUtil.IMG_COMPRESS_PATH + File.separator + file.getName());
+                    if (!compressedFile.exists() || compressedFile.length() == 0) {
+                        compressedFile.getParentFile().mkdirs();
+                        compressedFile.createNewFile();
                         com.mivato.img.bean.CompressParam compressParam = new com.mivato.img.bean.CompressParam(1440, 1440, 300 * 1024);
-                        BitmapUtil.INSTANCE.compress(file, destFile2, compressParam);
+                        BitmapUtil.INSTANCE.compress(file, compressedFile, compressParam);
                         if (degree > 0) {
-                            Bitmap bitmap = BitmapFactory.decodeFile(destFile2.getAbsolutePath());
+                            Bitmap bitmap = BitmapFactory.decodeFile(compressedFile.getAbsolutePath());
                             Bitmap newBitmap = BitmapUtil.INSTANCE.rotate(bitmap, degree);
-                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, destFile2);
+                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, compressedFile);
                         }
                     }
 
@@ -697,17 +697,17 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     // With the original option, an upright full-size copy is written as well and
                     // sent as a third file.
                     if (originalImg) {
-                        File desFile3 = new File(CacheUtil.IMG_PATH + File.separator + file.getName());
-                        if (!desFile3.exists()) {
-                            desFile3.getParentFile().mkdirs();
-                            desFile3.createNewFile();
+                        File originalFile = new File(CacheUtil.IMG_PATH + File.separator + file.getName());
+                        if (!originalFile.exists()) {
+                            originalFile.getParentFile().mkdirs();
+                            originalFile.createNewFile();
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             Bitmap newBitmap = BitmapUtil.INSTANCE.rotate(bitmap, degree);
-                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, desFile3);
+                            BitmapUtil.INSTANCE.bitmap2File(newBitmap, originalFile);
                         }
-                        msgBean = MsgBean.createImgMsg(mToId, destFile1, destFile2, desFile3, width, height);
+                        msgBean = MsgBean.createImgMsg(mToId, thumbFile, compressedFile, originalFile, width, height);
                     } else {
-                        msgBean = MsgBean.createImgMsg(mToId, destFile1, destFile2, width, height);
+                        msgBean = MsgBean.createImgMsg(mToId, thumbFile, compressedFile, width, height);
                     }
                     // The outgoing message copies the placeholder's id, uid, create time and
                     // server time so the send is tied to the row inserted before. A new id here
