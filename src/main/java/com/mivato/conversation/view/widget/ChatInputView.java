@@ -1107,9 +1107,9 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
                                 userBeanMap.put(userBean.id, userBean);
                                 DeviceRouteManager.INSTANCE.getCmdList(userBean.id, new Callback<List<CmdBean>>() {
                                     @Override
-                                    public void onSuccess(List<CmdBean> data1) {
-                                        for (int i1 = 0; data1 != null && i1 < data1.size(); i1++) {
-                                            CmdBean cmdBean = data1.get(i1);
+                                    public void onSuccess(List<CmdBean> cmdList) {
+                                        for (int j = 0; cmdList != null && j < cmdList.size(); j++) {
+                                            CmdBean cmdBean = cmdList.get(j);
                                             cmdBeanMap.put(cmdBean.getId(), cmdBean);
                                         }
                                         countDownLatch[0].countDown();
