@@ -637,8 +637,7 @@ public class ChatInputView extends FrameLayout implements LifecycleObserver {
             @Override
             public void onClick(View v) {
                 // 模拟按下删除键.
-                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                mEtContent.dispatchKeyEvent(keyEvent);
+                mEtContent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             }
         });
     }
