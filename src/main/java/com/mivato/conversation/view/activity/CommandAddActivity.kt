@@ -192,13 +192,13 @@ class CommandAddActivity : WTActivity<ICommandAddContract.IView, CommandAddPrese
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // Rows move vertically only; swipe flags are 0, so rows cannot be swiped away.
-                val in_flag = ItemTouchHelper.UP or ItemTouchHelper.DOWN
-                val de_flag = 0
+                val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
+                val swipeFlags = 0
                 val manager: RecyclerView.LayoutManager? = recyclerView.layoutManager
                 return if (manager is GridLayoutManager) {
-                    makeMovementFlags(in_flag, de_flag)
+                    makeMovementFlags(dragFlags, swipeFlags)
                 } else {
-                    makeMovementFlags(in_flag, de_flag)
+                    makeMovementFlags(dragFlags, swipeFlags)
                 }
             }
 
