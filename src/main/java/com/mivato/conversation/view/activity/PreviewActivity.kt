@@ -50,19 +50,19 @@ class PreviewActivity :
                 BUCKET_ID to bucketId
             )
             // Context must be a FragmentActivity, otherwise this cast throws.
-            val ft = (context as FragmentActivity).supportFragmentManager
+            val fragmentManager = (context as FragmentActivity).supportFragmentManager
             val intent = Intent(context, PreviewActivity::class.java)
             intent.putExtras(bundle)
             // The activity result is delivered through a headless fragment
             var fragment =
-                ft.findFragmentByTag(EmptyFragment::class.java.simpleName)
+                fragmentManager.findFragmentByTag(EmptyFragment::class.java.simpleName)
             if (fragment == null) {
                 fragment = EmptyFragment()
-                ft.beginTransaction().add(fragment, EmptyFragment::class.java.simpleName)
+                fragmentManager.beginTransaction().add(fragment, EmptyFragment::class.java.simpleName)
                     .commitAllowingStateLoss()
                 // Forces the add to run now so the fragment is attached before it launches the
                 // activity below.
-                ft.executePendingTransactions()
+                fragmentManager.executePendingTransactions()
             }
             (fragment as EmptyFragment).startActivityForResult(intent) { _, resultCode, data ->
                 if (resultCode == Activity.RESULT_OK) {
