@@ -37,8 +37,8 @@ class ChatSetActivity : WTActivity2<IChatSetContract.IView, ChatSetPresenter, Ac
         viewBinding.ivAddContact.setOnPreventRepeatClickListener {
             // When the partner is the logged-in user, an empty array is passed so the own id is
             // not handed to the group chat as an extra member.
-            val ls = if (IMSdk.SINGLETON.loginManager.loginInfoBean.id == toUserId) longArrayOf() else longArrayOf(toUserId)
-            ContactRouteManager.startGroupChat(this, ls)
+            val memberIds = if (IMSdk.SINGLETON.loginManager.loginInfoBean.id == toUserId) longArrayOf() else longArrayOf(toUserId)
+            ContactRouteManager.startGroupChat(this, memberIds)
         }
         viewBinding.llCommandManager.setOnPreventRepeatClickListener {
             CommandManageActivity.start(this, toUserId)
