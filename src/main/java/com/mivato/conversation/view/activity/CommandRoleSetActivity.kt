@@ -41,9 +41,9 @@ class CommandRoleSetActivity : AppCompatActivity() {
 
         // The role is returned even if the user never changed it.
         findViewById<TitleBar>(R.id.tb_command_name_title).tvRight.clickWithTrigger {
-            val intent1 = Intent()
-            intent1.putExtra("role", role)
-            setResult(5, intent1)
+            val resultIntent = Intent()
+            resultIntent.putExtra("role", role)
+            setResult(5, resultIntent)
             finish()
         }
     }
