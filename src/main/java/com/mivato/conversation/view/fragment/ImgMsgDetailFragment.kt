@@ -274,9 +274,7 @@ class ImgMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresenter
         return try {
             // submit().get() blocks until Glide finishes, so it must run off the main thread.
             withContext(Dispatchers.IO) {
-                val boolean =
-                    Glide.with(WTApp.instance.baseContext).asFile().load(fileImgBean).submit().get()
-                boolean
+                Glide.with(WTApp.instance.baseContext).asFile().load(fileImgBean).submit().get()
             }
         } catch (e: CancellationException) {
             throw e
