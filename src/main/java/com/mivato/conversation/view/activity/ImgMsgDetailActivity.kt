@@ -242,10 +242,10 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                         }
                     }.apply { clController.visibility = View.GONE }
                 }
-                .onFailure { p, a ->
+                .onFailure { _, _ ->
                     finish()
                 }
-                .onCancel { p, isAdvanced ->
+                .onCancel { _, _ ->
                     finish()
                 }
                 .requestAndNotShow()
@@ -379,10 +379,10 @@ class ImgMsgDetailActivity : WTActivity<IImgDetailContract.IView, ImgDetailPrese
                         clController.visibility = View.GONE
                     }
                 }
-                .onFailure { p, a ->
+                .onFailure { _, _ ->
                     finish()
                 }
-                .onCancel { p, isAdvanced ->
+                .onCancel { _, _ ->
                     finish()
                 }
                 .requestAndNotShow()
