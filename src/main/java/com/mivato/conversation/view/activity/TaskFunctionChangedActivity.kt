@@ -132,23 +132,23 @@ class TaskFunctionChangedActivity :WTActivity<ITaskFunctionContract.IView, TaskF
         selectImg?.visibility =View.VISIBLE
 
         // Device fields start empty and are filled only if the user lookup returns a user.
-        var toApp = CmdTaskBean(CmdType.BASE_CMD,null,
+        var cmdTaskBean = CmdTaskBean(CmdType.BASE_CMD,null,
             CmdBeanWithDeviceInfoBean(null,null,null,null,baseCommandList[position]))
 
         IMSdk.SINGLETON.userManager.getUser(deviceId,object : IMCallback<UserBean?>{
             override fun onSuccess(user: UserBean?) {
                 if (user != null) {
-                    toApp.cmdBeanWithDeviceInfoBean?.deviceId = deviceId
-                    toApp.cmdBeanWithDeviceInfoBean?.deviceType = user.userTypeName
-                    toApp.cmdBeanWithDeviceInfoBean?.deviceName = user.userName
-                    toApp.cmdBeanWithDeviceInfoBean?.deviceHeadImg = user.fileDesc
+                    cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceId = deviceId
+                    cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceType = user.userTypeName
+                    cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceName = user.userName
+                    cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceHeadImg = user.fileDesc
                 }
-                backToStartActivity(toApp)
+                backToStartActivity(cmdTaskBean)
             }
 
             // A failed lookup still returns the command, with its device fields left null.
             override fun onFailure(e: Exception?) {
-                backToStartActivity(toApp)
+                backToStartActivity(cmdTaskBean)
             }
         })
     }
