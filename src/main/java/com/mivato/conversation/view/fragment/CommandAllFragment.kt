@@ -124,11 +124,11 @@ class CommandAllFragment : WTFragment<IGroupAllContract.IView, GroupAllPresenter
         // groupSceneBean is null throws here.
         dataList.forEachIndexed { index, groupAllCmdFirstBean ->
             val groupSceneBean = dataList[index].groupSceneBean
-            groupSceneBean!!.forEachIndexed { indexTwo, _ ->
-                if (groupSceneBean[indexTwo].id == newBeans.id) {
+            groupSceneBean!!.forEachIndexed { childIndex, _ ->
+                if (groupSceneBean[childIndex].id == newBeans.id) {
                     (rcvCommonCommandList.adapter as GroupAllCommandAdapter).notifyChildItemChanged(
                         index,
-                        indexTwo
+                        childIndex
                     )
                 }
             }
