@@ -56,25 +56,25 @@ class GroupAllCommandAdapter(
         )
     }
 
-    override fun onBindGroupViewHolder(holder: GroupAllCommandFirstViewHolder?, position: Int) {
-        Log.d(TAG, "onBindGroupViewHolder: $position $holder")
+    override fun onBindGroupViewHolder(holder: GroupAllCommandFirstViewHolder?, groupIndex: Int) {
+        Log.d(TAG, "onBindGroupViewHolder: $groupIndex $holder")
         // Expansion state is read at click time, and the arrow icon is set only here, in response
         // to the click.
         holder?.itemView?.setOnClickListener {
-            if (isExpanded(position)) {
-                collapseGroup(position)
+            if (isExpanded(groupIndex)) {
+                collapseGroup(groupIndex)
                 holder.itemView.findViewById<ImageView>(R.id.iv_command_expand)
                     .setImageResource(R.drawable.icon_group_command_close)
             } else {
-                expandGroup(position)
+                expandGroup(groupIndex)
                 holder.itemView.findViewById<ImageView>(R.id.iv_command_expand)
                     .setImageResource(R.drawable.icon_group_command_expand)
             }
         }
         // For BASE_CMD groups, the header shows the user whose id is the group id, and the avatar
         // only when fileDesc is present. Other types get a fixed head and label.
-        if (getGroupItemViewType(position) == SceneCmdType.BASE_CMD.code) {
-            val user: UserBean = IMSdk.SINGLETON.userManager.getUser(allCommandList[position].id!!)
+        if (getGroupItemViewType(groupIndex) == SceneCmdType.BASE_CMD.code) {
+            val user: UserBean = IMSdk.SINGLETON.userManager.getUser(allCommandList[groupIndex].id!!)
             if (null != user.userName)
                 holder?.name?.text = user.userName
             if (user.fileDesc != null) {
