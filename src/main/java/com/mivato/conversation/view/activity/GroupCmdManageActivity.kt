@@ -332,8 +332,8 @@ class GroupCmdManageActivity : WTActivity<IGroupCmdManageContract.IView, GroupCm
         }
     }
 
-    fun getCommon(deviceId: Long, callback: IMCallback<MutableList<GrpSceneCmdExtend>>) {
-        val file = File(CacheUtil.CMD_PATH + File.separator + deviceId + "_common")
+    fun getCommon(groupId: Long, callback: IMCallback<MutableList<GrpSceneCmdExtend>>) {
+        val file = File(CacheUtil.CMD_PATH + File.separator + groupId + "_common")
         if (file.exists()) {
             // Reads and parses off the main thread, then posts the result to the main looper so
             // callbacks can touch views. If the file vanishes before it is opened, no callback
