@@ -297,16 +297,16 @@ class CommandManageActivity :
         IMSdk.SINGLETON.userManager.getUser(
             id,
             object : IMCallback<UserBean?> {
-                override fun onSuccess(t: UserBean?) {
-                    if (t != null) {
+                override fun onSuccess(user: UserBean?) {
+                    if (user != null) {
                         // Every task in every command gets the same device type, name and head
                         // image, those of the user whose id this screen was opened with.
                         personSceneCmdExtendList.forEach {extend ->
 
                             extend.cmdTaskBeanList.forEach { cmdTaskBean ->
-                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceType = t.userTypeName
-                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceName = t.userName
-                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceHeadImg = t.fileDesc
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceType = user.userTypeName
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceName = user.userName
+                                cmdTaskBean.cmdBeanWithDeviceInfoBean?.deviceHeadImg = user.fileDesc
                             }
 
                         }
