@@ -61,7 +61,7 @@ public class LoginManager {
         int versionCode = AndroidUtils.getVersionCode(context);
         String client_hash = TiHelperHex.getHexString(TiHelperDigest.md5(TiUtil.getBytes(phone + "@mivato.com:android_" + versionCode + "#" + curTime)));
 
-        Response response = (Response) OkHttpHelper.SINGLETON
+        Response response = OkHttpHelper.SINGLETON
                 .getCaller(IRegisterApi.class)
                 .getKey(IMSdk.SINGLETON.getNavigatorManager().getRegAddress() + "getKey",
                         phone, "mivato.com", AndroidUtils.getVersionCode(context), "android", curTime, client_hash, areaCode)
@@ -114,7 +114,7 @@ public class LoginManager {
                         mHandler.post(new FailureRunnable<>(callback, new Exception()));
                         return;
                     }
-                    Response response = (Response) OkHttpHelper.SINGLETON
+                    Response response = OkHttpHelper.SINGLETON
                             .getCaller(IRegisterApi.class)
                             .smsSend(IMSdk.SINGLETON.getNavigatorManager().getRegAddress() + "smsSend", key)
                             .execute();
@@ -155,7 +155,7 @@ public class LoginManager {
                     }
                     String verification = TiHelperHex.getHexString(TiHelperDigest.md5(TiUtil.getBytes(smsCode + "#" + key)));
 
-                    Response response = (Response) OkHttpHelper.SINGLETON
+                    Response response = OkHttpHelper.SINGLETON
                             .getCaller(IRegisterApi.class)
                             .smsRegister(IMSdk.SINGLETON.getNavigatorManager().getRegAddress() + "smsRegister", key, verification)
                             .execute();
@@ -288,7 +288,7 @@ public class LoginManager {
                     byteBuffer1.put(digest);
                     byteBuffer1.put(loginInfoBean.Password);
                     String verification2 = TiHelperHex.getHexString(byteBuffer1.array());
-                    Response response = (Response) OkHttpHelper.SINGLETON
+                    Response response = OkHttpHelper.SINGLETON
                             .getCaller(IRegisterApi.class)
                             .pwdSet(IMSdk.SINGLETON.getNavigatorManager().getRegAddress() + "pwdSet", key, loginInfoBean.id,
                                     verification, verification1, verification2)
@@ -333,7 +333,7 @@ public class LoginManager {
                     byte[] digest = TiHelperDigest.md5(TiUtil.getBytes(phoneNumber + "@mivato.com:" + pwd));
                     byte[] digest1 = TiHelperDigest.md5(digest);
                     String verification1 = TiHelperHex.getHexString(digest1);
-                    Response response = (Response) OkHttpHelper.SINGLETON
+                    Response response = OkHttpHelper.SINGLETON
                             .getCaller(IRegisterApi.class)
                             .pwdLogin(IMSdk.SINGLETON.getNavigatorManager().getRegAddress() + "pwdCheck", key, verification, verification1)
                             .execute();
