@@ -107,8 +107,7 @@ class PwdEditText @JvmOverloads constructor(context: Context, attrs: AttributeSe
             paint.color = textColors.getColorForState(drawableState, 0)
 
             for (i in 0 until text!!.length) {
-                val text1 = text.toString()
-                val item = text1[i].toString()
+                val item = text.toString()[i].toString()
                 paint.getTextBounds(item, 0, item.length, textBounds)
                 // 文本宽度
                 val itemWidth = paint.measureText(item)
