@@ -103,16 +103,16 @@ class FeedbackActivity :
         viewBinding.etReportTextEdit.setOnFocusChangeListener { view, b ->
             if (b) viewBinding.tvReportSubmit.visibility = View.GONE
         }
-        // i4 is the new bottom and i8 the old one. A shrink of more than 100 px while the contact
+        // A shrink of more than 100 px while the contact
         // field has focus scrolls and hides submit, and a growth of more than 100 px shows it
         // again. A zero bottom, as on the first layout, is ignored.
-        viewBinding.svFeedback.addOnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 ->
-            if (i8 != 0 && i4 != 0 && i8 - i4 > 100 && viewBinding.etContactTextEdit.hasFocus()) {
+        viewBinding.svFeedback.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > 100 && viewBinding.etContactTextEdit.hasFocus()) {
                 //如果高度变小就向上滚动
                 scrollToBottom(getActivity().window.decorView, view)
                 viewBinding.tvReportSubmit.visibility = View.GONE
                 Log.i("TAG", "123: ")
-            } else if (i8 != 0 && i4 != 0 && i4 - i8 > 100) {
+            } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > 100) {
                 Log.i("TAG", "456: ")
                 viewBinding.tvReportSubmit.visibility = View.VISIBLE
             }
