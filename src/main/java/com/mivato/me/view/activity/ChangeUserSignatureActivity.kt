@@ -70,8 +70,8 @@ class ChangeUserSignatureActivity :
 
     override fun setListener() {
         // The confirm action's colour follows the field's focus.
-        viewBinding.etUserSignature.setOnFocusChangeListener { view, b ->
-            if (b) {
+        viewBinding.etUserSignature.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 viewBinding.titleBar.tvRight.setTextColorExt(this, R.color.text_color_ff5a90fb)
             } else {
                 viewBinding.titleBar.tvRight.setTextColorExt(this, R.color.text_color_ffa4a8b0)

@@ -100,8 +100,8 @@ class FeedbackActivity :
             )
         }
         // Gaining focus hides submit. The layout listener shows it again when the view grows.
-        viewBinding.etReportTextEdit.setOnFocusChangeListener { view, b ->
-            if (b) viewBinding.tvReportSubmit.visibility = View.GONE
+        viewBinding.etReportTextEdit.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) viewBinding.tvReportSubmit.visibility = View.GONE
         }
         // A shrink of more than 100 px while the contact
         // field has focus scrolls and hides submit, and a growth of more than 100 px shows it
