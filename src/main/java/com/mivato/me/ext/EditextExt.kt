@@ -9,8 +9,7 @@ import android.text.Selection
 fun Editable.check(
     max: Int? = 20, end: () -> Unit = { }, mid: (total: Int) -> Unit = {}
 ) {
-    val oldc = toString()
-    val temp = oldc.trim()
+    val temp = toString().trim()
     // The caret position is read before the callbacks run and restored afterwards.
     val tSelStart = Selection.getSelectionEnd(this)
     var total = 0
@@ -34,8 +33,7 @@ fun Editable.doEnd(
     max: Int,
     action: () -> Unit
 ) {
-    val oldc = toString()
-    val temp = oldc.trim()
+    val temp = toString().trim()
     val tSelStart = Selection.getSelectionEnd(this)
     var total = 0
     for (i in temp.indices) {
@@ -55,8 +53,7 @@ fun Editable.doMid(
     max: Int? = 20,
     action: (total: Int) -> Unit
 ) {
-    val oldc = toString()
-    val temp = oldc.trim()
+    val temp = toString().trim()
     val tSelStart = Selection.getSelectionEnd(this)
     var total = 0
     for (i in temp.indices) {
