@@ -11,7 +11,7 @@ fun Editable.check(
 ) {
     val temp = toString().trim()
     // The caret position is read before the callbacks run and restored afterwards.
-    val tSelStart = Selection.getSelectionEnd(this)
+    val selectionEnd = Selection.getSelectionEnd(this)
     var total = 0
     for (i in temp.indices) {
         // Counting uses the trimmed text. Chars up to 0x80 count 1 and others count 2, so "ab中"
@@ -26,7 +26,7 @@ fun Editable.check(
         if (total > max!!) end() else mid(total)
     }
     // 设置新光标所在的位置
-    Selection.setSelection(this, tSelStart)
+    Selection.setSelection(this, selectionEnd)
 }
 
 fun Editable.doEnd(
@@ -34,7 +34,7 @@ fun Editable.doEnd(
     action: () -> Unit
 ) {
     val temp = toString().trim()
-    val tSelStart = Selection.getSelectionEnd(this)
+    val selectionEnd = Selection.getSelectionEnd(this)
     var total = 0
     for (i in temp.indices) {
         total = if (temp[i].toInt() <= 0x80) {
@@ -46,7 +46,7 @@ fun Editable.doEnd(
         if (total > max) action()
     }
     // 设置新光标所在的位置
-    Selection.setSelection(this, tSelStart)
+    Selection.setSelection(this, selectionEnd)
 }
 
 fun Editable.doMid(
@@ -54,7 +54,7 @@ fun Editable.doMid(
     action: (total: Int) -> Unit
 ) {
     val temp = toString().trim()
-    val tSelStart = Selection.getSelectionEnd(this)
+    val selectionEnd = Selection.getSelectionEnd(this)
     var total = 0
     for (i in temp.indices) {
         total = if (temp[i].toInt() <= 0x80) {
@@ -67,5 +67,5 @@ fun Editable.doMid(
             action(total)
     }
     // 设置新光标所在的位置
-    Selection.setSelection(this, tSelStart)
+    Selection.setSelection(this, selectionEnd)
 }
