@@ -265,9 +265,9 @@ public enum IMSdk {
         }
 
         @Override
-        public void onGreetMsgDelete(String s) throws RemoteException {
+        public void onGreetMsgDelete(String mid) throws RemoteException {
             for (com.mivato.imsdk.callback.OnFriendListener onFriendListener : mFriendManager.getOnFriendListeners()) {
-                onFriendListener.onGreetMsgDelete(s);
+                onFriendListener.onGreetMsgDelete(mid);
             }
         }
     };
