@@ -35,8 +35,8 @@ class UserPwdSetModel : IUserPwdSetContract.IModel {
                     callback.onSuccess(null)
                 } else if (tiResponse.responseCode.toInt() == -6) {
                     // The error type is carried in header 11
-                    val errorCodeHeadre: TiHeader = tiResponse.getHeader(11.toByte())
-                    callback.onSuccess(errorCodeHeadre.getInt().toByte())
+                    val errorCodeHeader: TiHeader = tiResponse.getHeader(11.toByte())
+                    callback.onSuccess(errorCodeHeader.getInt().toByte())
                 } else {
                     callback.onSuccess(12.toByte())
                 }
