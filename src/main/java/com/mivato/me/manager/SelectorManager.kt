@@ -42,9 +42,9 @@ class SelectorManager {
         normalCalendar: Calendar,
         conform: (Date) -> Unit
     ): TimePickerPopup {
-        val careDate = Date()
+        val currentDate = Date()
         val calendar = Calendar.getInstance()
-        calendar.time = careDate
+        calendar.time = currentDate
         // Parsed in the device's default time zone, so the earliest selectable instant follows
         // that zone.
         val startDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
