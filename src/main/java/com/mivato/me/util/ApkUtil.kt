@@ -32,7 +32,7 @@ class ApkUtil {
             if (Build.VERSION.SDK_INT >= 24) {
                 val intent =
                     Intent()
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.setAction("android.intent.action.INSTALL_PACKAGE")
                 val authority = AppUtil.getApplicationId() + ".fileProvider"
                 val uriFile: Uri =
@@ -51,7 +51,7 @@ class ApkUtil {
             } else {
                 val intent =
                     Intent()
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.setAction("android.intent.action.VIEW")
                 val uri: Uri = Uri.fromFile(binaryFile)
                 intent.setDataAndType(
