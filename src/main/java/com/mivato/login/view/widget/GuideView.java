@@ -29,7 +29,7 @@ public class GuideView extends RelativeLayout {
     private long time = 1500;
     private List<View> views;
     private Context mContext;
-    private int couot;
+    private int tickCount;
     private OnScrollListener onScrollListener;
     private List<Animation> outAnim;
     private List<Animation> inAnim;
@@ -63,10 +63,10 @@ public class GuideView extends RelativeLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final int number = couot % (size);
+                final int number = tickCount % (size);
                 // Only the first size ticks act. With 3 views: tick 0 fades view 2, tick 1 fades
                 // view 1, tick 2 calls onFinish, and view 0 stays visible.
-                if(couot<(size)){
+                if(tickCount<(size)){
                     if(number == (size-1)){
                        onScrollListener.onFinish();
                     }else{
@@ -75,8 +75,8 @@ public class GuideView extends RelativeLayout {
                     }
 
                 }
-                couot++;
-                if(couot<(size)){
+                tickCount++;
+                if(tickCount<(size)){
                     handler.postDelayed(this,time);
                 }
             }
