@@ -77,12 +77,12 @@ class UpgradeManager {
             .enqueue(object : Callback<Response> {
                 override fun onSuccess(response: Response?) {
                     // header 15 carries the client version info
-                    val tiMessage = TiMessageParser.parse(response?.body()?.bytes()).getHeader(15.toByte()).getObject(ClientVersionBean::class.java)
-                    appVersionFromServer = tiMessage?.newUpdateVersion!!
+                    val clientVersionBean = TiMessageParser.parse(response?.body()?.bytes()).getHeader(15.toByte()).getObject(ClientVersionBean::class.java)
+                    appVersionFromServer = clientVersionBean?.newUpdateVersion!!
                     appCurrentVersion = AppUtil.getVersionName(context)
-                    appVersionMin = tiMessage.minUpdateVersion
-                    packageFileDesc = tiMessage.packageFileDesc
-                    updateContent = tiMessage.updateContecnt
+                    appVersionMin = clientVersionBean.minUpdateVersion
+                    packageFileDesc = clientVersionBean.packageFileDesc
+                    updateContent = clientVersionBean.updateContecnt
                     apkPath = context.cacheDir.absolutePath + "/wutong_${appVersionFromServer}.apk"
                     checkUpgrade(context)
                 }
