@@ -91,14 +91,14 @@ public class NewUserInfoCompleteActivity extends WTActivity2<INewUserInfoComplet
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // Both the picker and the cropper report success with result code 200. Any
                         // other result keeps the previous avatar.
-                        if (resultCode != 200) {
+                        if (resultCode != ImgPickActivity.RESULT_CODE) {
                             return;
                         }
                         GraphicBean imgBean = data.getParcelableExtra("imgBean");
                         ImgCropActivity.Companion.start(getSupportFragmentManager(), getContext(), Uri.parse(imgBean.getData()), new OnActivityResultCallBack() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                                if (resultCode != 200) {
+                                if (resultCode != ImgCropActivity.RESULT_CODE) {
                                     return;
                                 }
                                 String imgPath = data.getStringExtra("path");
