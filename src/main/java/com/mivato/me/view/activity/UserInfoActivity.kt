@@ -124,10 +124,10 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
         //头像修改
         viewBinding.llHeadImg.clickWithTrigger {
             ImgPickActivity.start(supportFragmentManager, context) { _, resultCode, data ->
-                if (resultCode != 200) return@start
+                if (resultCode != ImgPickActivity.RESULT_CODE) return@start
                 data.getParcelableExtra<GraphicBean>("imgBean")!!.let {
                     ImgCropActivity.start(supportFragmentManager, context, Uri.parse(it.data)) { _, resultCode, data1 ->
-                        if (resultCode != 200) return@start
+                        if (resultCode != ImgCropActivity.RESULT_CODE) return@start
                         imagePath = data1.getStringExtra("path")
                         val sourceFile = File(imagePath)
                         val compressFile = File(CacheUtil.IMG_THUMB_PATH + File.separator + sourceFile.name)
@@ -148,7 +148,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
             // text.
             val nickname = viewBinding.tvNickname.text.trim().toString()
             ChangeNickNameActivity.start(nickname, supportFragmentManager, this) { _, resultCode, data ->
-                if (resultCode != 200) return@start
+                if (resultCode != ChangeNickNameActivity.RESULT_CODE) return@start
                 val nickName = data!!.getStringExtra("nickname")
                 viewBinding.tvNickname.text = nickName
             }
@@ -160,7 +160,7 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
             val emptyCharSequence =
                     if (usersignature == STATUS_NUMBER) "" else usersignature
             ChangeUserSignatureActivity.start(emptyCharSequence, supportFragmentManager, this) { _, resultCode, data ->
-                if (resultCode != 200) return@start
+                if (resultCode != ChangeUserSignatureActivity.RESULT_CODE) return@start
                 val usersignture = data!!.getStringExtra("usersignture")
                 // A blank or null result shows the placeholder again instead of an empty line.
                 if (usersignture?.trim().isNullOrEmpty()) {
