@@ -157,9 +157,9 @@ class UserInfoActivity : WTActivity2<IUserInfoContract.IView, UserInfoPresenter,
         //个性签名修改
         viewBinding.llUserSignature.clickWithTrigger {
             val usersignature = viewBinding.tvUserSignature.text.trim().toString()
-            val emptyCharSequence =
+            val initialSignature =
                     if (usersignature == STATUS_NUMBER) "" else usersignature
-            ChangeUserSignatureActivity.start(emptyCharSequence, supportFragmentManager, this) { _, resultCode, data ->
+            ChangeUserSignatureActivity.start(initialSignature, supportFragmentManager, this) { _, resultCode, data ->
                 if (resultCode != ChangeUserSignatureActivity.RESULT_CODE) return@start
                 val usersignture = data!!.getStringExtra("usersignture")
                 // A blank or null result shows the placeholder again instead of an empty line.
