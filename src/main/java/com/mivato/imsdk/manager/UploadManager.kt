@@ -14,14 +14,14 @@ object UploadManager {
      * @param file  File 上传的文件
      * @param onSuccess Method?  (UploadBack) -> Unit
      * @param onProgress Method?  (Long, Long) -> Unit
-     * @param function Method?  (Exception) -> Unit
+     * @param onFailure Method?  (Exception) -> Unit
      */
     fun upload(
         uploadType: JeeFileUpload.UploadType,
         file: File, //上传的文件
         onSuccess: ((UploadBack) -> Unit)? = null,
         onProgress: ((Long, Long) -> Unit)? = null,
-        function: ((Exception) -> Unit)? = null,
+        onFailure: ((Exception) -> Unit)? = null,
     ) {
         // A new uploader is built on every call from the current login info, so credentials
         // changed by a later login are used.
@@ -42,7 +42,7 @@ object UploadManager {
             }
 
             override fun onFailure(e: Exception) {
-                function?.invoke(e)
+                onFailure?.invoke(e)
             }
         })
     }
