@@ -61,7 +61,7 @@ public class FileUtil {
      * 将字节数组写入指定的文件中
      */
     public static boolean writeFile(byte[] value, String path) {
-        FileOutputStream bufferedOutputStream = null;
+        FileOutputStream outputStream = null;
         try {
             File chunkFile = new File(path);
             // If the parent cannot be made, the open below throws and the method returns false.
@@ -72,16 +72,16 @@ public class FileUtil {
             // An existing file is kept and then truncated by the stream, so old content is
             // replaced.
             chunkFile.createNewFile();
-            bufferedOutputStream = new FileOutputStream(chunkFile);
-            bufferedOutputStream.write(value);
-            bufferedOutputStream.flush();
+            outputStream = new FileOutputStream(chunkFile);
+            outputStream.write(value);
+            outputStream.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bufferedOutputStream != null) {
+            if (outputStream != null) {
                 try {
-                    bufferedOutputStream.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
