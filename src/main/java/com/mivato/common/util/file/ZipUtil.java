@@ -35,15 +35,15 @@ public class ZipUtil {
             //  当前的文件是一个文件夹
             File[] files = file.listFiles();
             // The trailing separator lets this name serve as the prefix for every child entry.
-            ZipEntry zipEntry1 = new ZipEntry(zipEntry.getName() + file.getName() + File.separator);
-            zos.putNextEntry(zipEntry1);
+            ZipEntry dirEntry = new ZipEntry(zipEntry.getName() + file.getName() + File.separator);
+            zos.putNextEntry(dirEntry);
             // listFiles returns null when the folder cannot be read. The folder entry is still
             // written, but with no children.
             if (files == null) {
                 return;
             }
-            for (File _file : files) {
-                zip(new File(file.getAbsolutePath() + File.separator + _file.getName()), zos, zipEntry1);
+            for (File child : files) {
+                zip(new File(file.getAbsolutePath() + File.separator + child.getName()), zos, dirEntry);
             }
         }
     }
