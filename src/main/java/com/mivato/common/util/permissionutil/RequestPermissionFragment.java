@@ -44,9 +44,8 @@ public class RequestPermissionFragment extends Fragment
                 deniedPermissions = new LinkedList<>();
                 for (int i = 0; i < grantResults.length; i++)
                 {
-                    // -1 equals PackageManager.PERMISSION_DENIED. Denied names are collected in
-                    // request order.
-                    if (grantResults[i] == -1)
+                    // Denied names are collected in request order.
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED)
                     {
                         deniedPermissions.add(permissions[i]);
 
