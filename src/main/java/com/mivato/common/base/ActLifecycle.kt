@@ -10,7 +10,7 @@ import com.mivato.common.util.log.ShowLogUtil
 class ActLifecycle : Application.ActivityLifecycleCallbacks {
 
     // 当前应用状态，默认后台
-    private var isState = false
+    private var isForeground = false
 
     // 当前显示的activity数量
     private var countActivity = 0
@@ -27,18 +27,18 @@ class ActLifecycle : Application.ActivityLifecycleCallbacks {
         // Counts starts and stops rather than resumes. Android starts the next activity before it
         // stops the previous one, so switching screens never drops the count to zero.
         countActivity++
-        if (countActivity == 1 && !isState) {
+        if (countActivity == 1 && !isForeground) {
             ShowLogUtil.debug("onActivityStarted: 应用进入前台")
-            isState = true
+            isForeground = true
             handleAppState()
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         countActivity--
-        if (countActivity <= 0 && isState) {
+        if (countActivity <= 0 && isForeground) {
             ShowLogUtil.debug("onActivityStarted: 应用进入后台")
-            isState = false
+            isForeground = false
             handleAppState()
         }
     }
@@ -70,7 +70,7 @@ class ActLifecycle : Application.ActivityLifecycleCallbacks {
     private fun handleAppState() {
         // Changes that happen before a listener is set are dropped, not replayed later.
         if (this::stateListener.isInitialized) {
-            stateListener.invoke(isState)
+            stateListener.invoke(isForeground)
         }
     }
 
