@@ -12,7 +12,7 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
      * Holds the remaining time. It is lowered by one interval per tick, so 2500/1000 ticks 2500,
      * 1500 and 500, then finishes at 3000 ms.
      */
-    private var stopTimeInFuture: Long = 0L
+    private var remainingMillis: Long = 0L
     private var isStop = true
     private var isPause = false
 
@@ -35,12 +35,12 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
                     if (isStop||isPause) {
                         return false
                     }
-                    stopTimeInFuture -= countDownInterval
-                    if (stopTimeInFuture <= 0) {
+                    remainingMillis -= countDownInterval
+                    if (remainingMillis <= 0) {
                         isStop = true
                         onFinishListener?.invoke()
                     } else {
-                        onTickListener?.invoke(stopTimeInFuture)
+                        onTickListener?.invoke(remainingMillis)
                         handler.sendMessageDelayed(handler.obtainMessage(0), countDownInterval)
                     }
                 }
@@ -58,7 +58,7 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
             onFinishListener?.invoke()
             return
         }
-        stopTimeInFuture = millisInFuture
+        remainingMillis = millisInFuture
 
         // The first tick fires at once with the full time. The next one comes a whole interval
         // later.
@@ -92,7 +92,7 @@ class CountDownHelper(private val millisInFuture: Long, private val countDownInt
     fun restart(){
         if(isStop||!isPause)return
         // Resumes from the last ticked value, which is reported again at once.
-        start(stopTimeInFuture)
+        start(remainingMillis)
     }
 
     fun setOnTickListener(onTickListener: ((millisUntilFinished: Long) -> Unit)?):CountDownHelper{
