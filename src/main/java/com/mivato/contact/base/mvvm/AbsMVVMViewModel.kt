@@ -20,51 +20,51 @@ open class AbsMVVMViewModel : ViewModel() {
     protected val errorLiveData: MutableLiveData<Any?> by lazy { MutableLiveData() }
 
     /**
-     * Maps known IM SDK exceptions to an error code and text on liceData. Returns false when
+     * Maps known IM SDK exceptions to an error code and text on liveData. Returns false when
      * nothing was set, so the caller must still handle e.
      */
-    fun handleException(e: Exception, liceData: StateLiveData<*>): Boolean {
+    fun handleException(e: Exception, liveData: StateLiveData<*>): Boolean {
         var isHandle = true
         when (e) {
             //通用异常
             is TimeOutException -> {
                 // Timeouts and lost connections share code 1 and the same text, so observers
                 // cannot tell them apart.
-                liceData.setError(1, "网络异常，请稍后再试")
+                liveData.setError(1, "网络异常，请稍后再试")
             }
             is NotConnectException -> {
-                liceData.setError(1, "网络异常，请稍后再试")
+                liveData.setError(1, "网络异常，请稍后再试")
             }
             is BlackException -> {
-                liceData.setError(2, "对方拒绝接收你的消息")
+                liveData.setError(2, "对方拒绝接收你的消息")
             }
             is FriendLimitException -> {
-                liceData.setError(3, "你的联系数量已达上限\n可删除部分联系后重新尝试")
+                liveData.setError(3, "你的联系数量已达上限\n可删除部分联系后重新尝试")
             }
             is OtherFriendLimitException -> {
-                liceData.setError(4, "对方的联系数量已达上限")
+                liveData.setError(4, "对方的联系数量已达上限")
             }
             is CollectLimitException -> {
-                liceData.setError(5, "你的已星标联系数量已达上限 可取消星标部分联系后重新尝试")
+                liveData.setError(5, "你的已星标联系数量已达上限 可取消星标部分联系后重新尝试")
             }
             is ApplyExpiredException -> {
-                liceData.setError(6, "已过期")
+                liveData.setError(6, "已过期")
             }
 
             //私有异常
             is SingleAddGroupLimitException -> {
                 // Codes from 100 up carry the exception's own message. A null message becomes the
                 // text "null".
-                liceData.setError(100, e.message.toString())
+                liveData.setError(100, e.message.toString())
             }
             is GroupMemberMaxLimitException -> {
-                liceData.setError(101, e.message.toString())
+                liveData.setError(101, e.message.toString())
             }
             is CreateGroupNotFriendException -> {
-                liceData.setError(102, e.message.toString())
+                liveData.setError(102, e.message.toString())
             }
             else -> {
-                // Unmatched exceptions leave liceData untouched.
+                // Unmatched exceptions leave liveData untouched.
                 isHandle = false
             }
         }
