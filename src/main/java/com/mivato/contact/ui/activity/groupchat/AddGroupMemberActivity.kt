@@ -188,8 +188,8 @@ class AddGroupMemberActivity : WTMVVMActivity<GroupChatViewModel>() {
 
     companion object {
         private const val GROUP_CHAT_ID = "groupChatId"
-        fun start(context: Context, l: Long, resultOk: () -> Unit) {
-            val bundle = bundleOf(Pair(GROUP_CHAT_ID, l))
+        fun start(context: Context, groupChatId: Long, resultOk: () -> Unit) {
+            val bundle = bundleOf(Pair(GROUP_CHAT_ID, groupChatId))
             val startActivityIntent = Intent(context, AddGroupMemberActivity::class.java)
             startActivityIntent.putExtras(bundle)
             // The cast throws unless context is a FragmentActivity.
