@@ -62,10 +62,10 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
         fun startForward(context: Context, msgBean: MsgBean, resultOk: (MutableList<Pair<Long, MsgType>>) -> Unit) {
             // The message's own target id goes in the exclude list, so the forward list never
             // offers the chat it came from.
-            val ls = longArrayOf(msgBean.toId)
+            val excludeList = longArrayOf(msgBean.toId)
             start(context, bundleOf(
                     "type" to 4099,
-                    "SELECT_DATA" to ls,
+                    "SELECT_DATA" to excludeList,
                     MSG_BEAN to msgBean
             ), resultOk)
         }
