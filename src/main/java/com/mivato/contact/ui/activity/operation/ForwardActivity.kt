@@ -99,8 +99,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
                         // A null result Intent is replaced by an empty one; the selection is read
                         // back under the key that back() writes.
                         val list = (data ?: Intent()).getParcelableArrayListExtra<OperationSelectedBean>("result_select_data") as MutableList<OperationSelectedBean>
-                        val list1 = list.map { Pair(it.id, it.type!!) }
-                        resultOk(list1.toMutableList())
+                        resultOk(list.map { Pair(it.id, it.type!!) }.toMutableList())
                     }
                 }
             }
