@@ -63,11 +63,11 @@ class AddContactsActivity : WTMVVMActivity<AddContactViewModel>() {
 
         }, { data: List<FriendRequestBean> ->
             // only unread requests are listed here
-            val data2 = data.filter {
+            val unreadRequests = data.filter {
                 // Requests whose unread value is anything other than exactly 1 are dropped.
                 it.unread == 1
             }
-            friendRequestAdapter.setList(data2)
+            friendRequestAdapter.setList(unreadRequests)
         }) {
 
         }
