@@ -8,9 +8,9 @@ class ShareVCardCallback(private val activity: FriendVisitingCardActivity) : (Li
     /**
      * Sends the card's profile to every chosen target. Each Pair holds a Long and its MsgType.
      */
-    override fun invoke(its: List<Pair<Long, MsgType>>) {
+    override fun invoke(targets: List<Pair<Long, MsgType>>) {
         // 发送名片
         val bean = activity.userProfile
-        activity.viewModel.fSendVCard(bean, its)
+        activity.viewModel.fSendVCard(bean, targets)
     }
 }
