@@ -1,6 +1,5 @@
 package com.mivato.contact.ui.activity
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,7 +32,7 @@ class AddContactsActivity : WTMVVMActivity<AddContactViewModel>() {
      * activity's lifetime.
      */
     private val emptyView: View by lazy {
-        EmptyManager.getEmptyNotApply(mContext as Context).apply {
+        EmptyManager.getEmptyNotApply(mContext).apply {
             val emptyViewMarginTop =
                 findViewById<View>(com.mivato.pub.R.id.v_empty_view_margin_top)
             // Sets the height on the spacer's existing layout params, so the spacer must already
