@@ -1,6 +1,5 @@
 package com.mivato.contact.ui.activity.groupchat
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
@@ -22,7 +21,7 @@ class PickImageListener(
     override fun invoke(it: List<MyMediaBean>) {
         ImgCropActivity.start(
             activity.supportFragmentManager,
-            activity.mContext as Context, Uri.parse(it[0].data)
+            activity.mContext, Uri.parse(it[0].data)
         ) { requestCode: Int, resultCode: Int, data: Intent? ->
             // the crop screen reports a finished crop with result code 200
             if (resultCode == 200) {
