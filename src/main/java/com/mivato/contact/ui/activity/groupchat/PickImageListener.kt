@@ -24,7 +24,7 @@ class PickImageListener(
             activity.mContext, Uri.parse(it[0].data)
         ) { requestCode: Int, resultCode: Int, data: Intent? ->
             // the crop screen reports a finished crop with result code 200
-            if (resultCode == 200) {
+            if (resultCode == ImgCropActivity.RESULT_CODE) {
                 // A missing path becomes an empty string and still replaces groupHead.
                 val path: String = data!!.getStringExtra("path") ?: ""
                 activity.groupHead = path
