@@ -18,6 +18,7 @@ import com.mivato.contactext.ContactRouter
 import com.mivato.im.bean.po.MsgBean
 import com.mivato.im.bean.po.UserBean
 import com.mivato.im.enums.MsgType
+import unnamed.ContactsOperationConstant
 
 /**
  * Routes ContactRouter calls to this module's screens. Each method only starts an activity; any
@@ -73,7 +74,7 @@ object ExteriorManage : ContactRouter {
     ) {
         // Starts with an empty pre-selection. resultOk is invoked only when isOk is true; a
         // cancelled selection calls nothing.
-        ForwardContactsOperationActivity.start(context, 4098, excludeList
+        ForwardContactsOperationActivity.start(context, ContactsOperationConstant.CONTACTS_TYPE2, excludeList
             ,ArrayList(),{selectData,isOk->
                 if (isOk){
                     // Every selected item must carry jeeUser. A null one throws
@@ -89,7 +90,7 @@ object ExteriorManage : ContactRouter {
     override fun startGroupChat(context: Context, irrevocableArray: LongArray) {
         StartGroupChatOperationActivity.start(
             context,
-            4097,
+            ContactsOperationConstant.CONTACTS_TYPE1,
             irrevocableArray
         )
     }
