@@ -31,7 +31,7 @@ class AddGroupMemberActivity : WTMVVMActivity<GroupChatViewModel>() {
     internal val flSelectGroupChatContainer: SelectContactListView by lazy { findViewById<SelectContactListView>(R.id.fl_select_group_chat_container) }
 
     // Operation type used for the button text, the title and the search page
-    private val type: Int by lazy { 4100 }
+    private val type: Int by lazy { ContactsOperationConstant.CONTACTS_TYPE4 }
     /**
      * Defaults to 0 when the extra is absent.
      */
