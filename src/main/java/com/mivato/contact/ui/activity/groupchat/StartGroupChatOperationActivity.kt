@@ -96,7 +96,7 @@ class StartGroupChatOperationActivity : WTMVVMActivity<GroupChatViewModel>() {
         tvSelectGroupChatSearch.clickWithTrigger {
             ContactsOperationSearchActivity.start(
                 this,
-                4097,
+                ContactsOperationConstant.CONTACTS_TYPE1,
                 LongArray(0),
                 irrevocableList,
                 operationSelectedList
