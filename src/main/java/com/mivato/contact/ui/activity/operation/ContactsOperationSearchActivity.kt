@@ -393,7 +393,7 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
             }
         }
         //该类型下单独过滤
-        if (type == 4098) {
+        if (type == ContactsOperationConstant.CONTACTS_TYPE2) {
             allDataList.removeAll { item ->
                 //去除机器人
                 (item.type == MsgType.CHAT && item.jeeUser?.userType == 2)
