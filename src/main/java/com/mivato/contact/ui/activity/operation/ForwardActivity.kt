@@ -64,7 +64,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
             // offers the chat it came from.
             val excludeList = longArrayOf(msgBean.toId)
             start(context, bundleOf(
-                    "type" to 4099,
+                    "type" to ContactsOperationConstant.CONTACTS_TYPE3,
                     "SELECT_DATA" to excludeList,
                     MSG_BEAN to msgBean
             ), resultOk)
@@ -72,7 +72,7 @@ class ForwardActivity : WTMVVMActivity<ContactsOperationViewModel>() {
 
         fun startShare(context: Context, excludeList: LongArray, resultOk: (MutableList<Pair<Long, MsgType>>) -> Unit) {
             start(context, bundleOf(
-                    "type" to 4102,
+                    "type" to ContactsOperationConstant.CONTACTS_TYPE6,
                     "SELECT_DATA" to excludeList), resultOk)
         }
 
