@@ -49,7 +49,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
         }
 
         flSelectGroupChatContainer.setText(ContactsOperationConstant.getButtonText(type))
-        if (type == 4099){
+        if (type == ContactsOperationConstant.CONTACTS_TYPE3){
             tvSelectGroupChatTitle.text = "从联系中选择"
         }else{
             tvSelectGroupChatTitle.text = ContactsOperationConstant.getTitle(type)
@@ -58,7 +58,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
     }
 
     override fun initData() {
-        viewModel.getContactList(type == 4098)
+        viewModel.getContactList(type == ContactsOperationConstant.CONTACTS_TYPE2)
         viewModel.contactListLiveData.observe(this, { }, {
             // Syncing first means rows show their checked state and excluded rows are gone before
             // the list is shown.
@@ -141,7 +141,7 @@ class ForwardContactsOperationActivity : WTMVVMActivity<ContactsOperationViewMod
             this.forEach { b -> b.state = if (operationSelectedList.count { b.id == it.id } == 1) 1 else 0 }
         }
 
-        if (type == 4098) { //移除userType为2的用户和自己
+        if (type == ContactsOperationConstant.CONTACTS_TYPE2) { //移除userType为2的用户和自己
             // && binds tighter than ||, so CHAT rows whose user has userType 2 are dropped, and
             // the logged-in user's row is dropped whatever its type.
             data?.removeAll { it.type == MsgType.CHAT && it.jeeUser?.userType == 2 || it.id == IMSdk.SINGLETON.loginManager.loginInfoBean.id }
