@@ -145,7 +145,7 @@ fun EditText.inhibitInputIllegalChats() {
         "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？_-]"
     // One matching character rejects the whole insertion, so a pasted string loses its legal
     // characters too.
-    val lengthFilter = InputFilter { source, start, end, dest, dstart, dend ->
+    val illegalCharFilter = InputFilter { source, start, end, dest, dstart, dend ->
         val matcher = Pattern.compile(illegalRegex).matcher(source.toString())
         if (matcher.find()) {
             return@InputFilter ""
@@ -154,7 +154,7 @@ fun EditText.inhibitInputIllegalChats() {
         }
     }
     val list = this.filters.toMutableList()
-    list.add(lengthFilter)
+    list.add(illegalCharFilter)
     this.filters = list.toTypedArray()
 }
 
