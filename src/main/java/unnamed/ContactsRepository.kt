@@ -30,8 +30,8 @@ object ContactsRepository {
                     // = 1 and a rebuilt copy is added with isFavorite = 0. The filter runs before
                     // anything is appended, so it only ever sees the SDK's own entries.
                     collectBeans.addAll(data.filter { userBean -> userBean.isFavorite == 1 }.map { userBean ->
-                        return@map setUserBean(userBean.id, userBean.userPhone, userBean.userName, userBean.gender, userBean.headImgId, userBean.fileDesc, userBean.userType, userBean.areaCode, userBean.areaName, userBean.userTypeName, userBean.genderName, userBean.deleted, userBean.userRemark, userBean.version, userBean.isFavorite, userBean.originCode, userBean.originName, userBean.isBlack, userBean.isDisturb, userBean.remind, userBean.isFriend, userBean.requestDesp, userBean.isRequester).apply {
-                            // This runs after setUserBean has copied isFavorite = 1, and overrides
+                        return@map createUserBean(userBean.id, userBean.userPhone, userBean.userName, userBean.gender, userBean.headImgId, userBean.fileDesc, userBean.userType, userBean.areaCode, userBean.areaName, userBean.userTypeName, userBean.genderName, userBean.deleted, userBean.userRemark, userBean.version, userBean.isFavorite, userBean.originCode, userBean.originName, userBean.isBlack, userBean.isDisturb, userBean.remind, userBean.isFriend, userBean.requestDesp, userBean.isRequester).apply {
+                            // This runs after createUserBean has copied isFavorite = 1, and overrides
                             // it on the copy only.
                             this.isFavorite = 0
                         }
@@ -478,7 +478,7 @@ object ContactsRepository {
     /**
      * 按给定字段创建联系人对象
      */
-    private fun setUserBean(id: Long, userPhone: String?, userName: String?, gender: Int, headImgId: Long, fileDesc: FileDesc?, userType: Int, areaCode: ByteArray?, areaName: ByteArray?, userTypeName: String?, genderName: String?, deleted: Int = 0, userRemark: String? = null, version: Long = 0L, isFavorite: Int = 0, originCode: Int = 0, originName: String? = null, isBlack: Int = 0, isDisturb: Int = 0, remind: Int = 0, isFriend: Int = 0, requestDesp: String? = null, isRequester: Int = 0): UserBean {
+    private fun createUserBean(id: Long, userPhone: String?, userName: String?, gender: Int, headImgId: Long, fileDesc: FileDesc?, userType: Int, areaCode: ByteArray?, areaName: ByteArray?, userTypeName: String?, genderName: String?, deleted: Int = 0, userRemark: String? = null, version: Long = 0L, isFavorite: Int = 0, originCode: Int = 0, originName: String? = null, isBlack: Int = 0, isDisturb: Int = 0, remind: Int = 0, isFriend: Int = 0, requestDesp: String? = null, isRequester: Int = 0): UserBean {
         // This builds a new UserBean, so the copy is a separate object from the original.
         // fileDesc, areaCode and areaName are assigned by reference, so the copy shares those
         // objects and arrays with its source. Any UserBean field not listed here keeps its default
