@@ -138,7 +138,7 @@ class DeleteGroupMembersActivity : WTMVVMActivity<GroupChatViewModel>() {
             // A member counts as selected only when exactly one entry in the selection shares its
             // id. The toggle below keeps ids unique, so this restores ticks when the member list
             // reloads.
-            val have = operationSelectedList.count { it1 -> it.id == it1.id } == 1
+            val have = operationSelectedList.count { selected -> it.id == selected.id } == 1
             it.state = if (have) {
                 1
             } else {
