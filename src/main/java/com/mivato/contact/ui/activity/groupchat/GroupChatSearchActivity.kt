@@ -39,8 +39,7 @@ import unnamed.showSoftInputFromWindow
 class GroupChatSearchActivity : WTMVVMActivity<GroupChatViewModel>() {
     companion object {
         fun start(context: Context) {
-            val toMainActivity = Intent(context, GroupChatSearchActivity::class.java)
-            context.startActivity(toMainActivity)
+            context.startActivity(Intent(context, GroupChatSearchActivity::class.java))
         }
     }
 
