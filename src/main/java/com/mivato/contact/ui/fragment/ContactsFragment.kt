@@ -225,12 +225,12 @@ class ContactsFragment : WTMVVMFragment<ContactsViewModel>() {
             //去除header后的位置
             val position = helper.layoutPosition - headerLayoutCount
             //前一个bean 首字母
-            val treatment =
+            val sameLetterAsPrevious =
                 if (position != 0 && letter(item) == letter(
                         data[position - 1]
                     )) true else false
             //判断是否隐藏首字母
-            helper.setGone(R.id.tv_contacts_name_letter, treatment)
+            helper.setGone(R.id.tv_contacts_name_letter, sameLetterAsPrevious)
             //是否为星标联系人
             if (letter(item) == "☆") {
                 // Typeface and drawable are reset in both branches because a reused holder would
