@@ -205,8 +205,8 @@ class LetterIndexBar @JvmOverloads constructor(
 
 
     private fun getFontHeight(paint: Paint): Float {
-        val features = paint.fontMetrics
-        return features.descent - features.ascent
+        val fontMetrics = paint.fontMetrics
+        return fontMetrics.descent - fontMetrics.ascent
     }
 
 
