@@ -253,6 +253,12 @@ class ContactsOperationSearchActivity : WTMVVMActivity<ContactsOperationViewMode
                         searchKey
                     )
                 )
+                holder.setGone(R.id.tv_contacts_operation_search_nickname_title, true)
+                holder.setGone(R.id.tv_contacts_operation_search_nickname, true)
+                GlideUtils.setRoundedCorner(
+                    holder.getView(R.id.iv_contacts_operation_search_head),
+                    R.drawable.ic_default_head, GroupChatUtils.displayHead(item.id, groupChatBean.fileDesc)
+                )
             }
         }
     }
