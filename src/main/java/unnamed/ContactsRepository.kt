@@ -467,10 +467,8 @@ object ContactsRepository {
             override fun onGreetMsgDelete(msgId: String) {
                 super.onGreetMsgDelete(msgId)
                 ShowLogUtil.error("监听回复列表删除--->$msgId")
-                // Insert and update pass the sender's user id, but delete passes the message id
-                // parsed as a Long. The same callback therefore gets two kinds of id. A msgId that
-                // is not numeric throws NumberFormatException here.
-                jeeCall.invoke(msgId.toLong())
+                // The delete carries only the message id, not the sender's user id that insert and
+                // update pass, so it is not handed to the callback.
             }
         })
     }

@@ -115,6 +115,9 @@ public class VisitingCardTest extends ContactJobs {
         click(reply.findViewById(R.id.tv_open));
         answer(greeting, reply);
         toast("回复成功");
+        // A greeting's removal names only the message, which the card must not take for a user id.
+        String greetId = IMSdk.SINGLETON.getFriendManager().getGreetMsgList(hal.me.id).get(0).getUid();
+        IMSdk.SINGLETON.getFriendManager().getOnFriendListeners().forEach(l -> l.onGreetMsgDelete(greetId));
 
         FriendVisitingCardActivity.Companion.startCard(host, ivy.me.id);
         FriendVisitingCardActivity stranger = started(FriendVisitingCardActivity.class);
