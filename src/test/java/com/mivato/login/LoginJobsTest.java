@@ -221,6 +221,21 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void registeredUserLogsInBySmsThroughInitializeToTheMainScreenOnce() throws Exception {
+        registered("13800000601", "小周", "abc123");
+        LoginOrRegisterActivity phone = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
+        ActivityLoginOrRegisterBinding b = phone.getViewBinding();
+        until(() -> b.dtvAreaNumber.getTvText().length() > 0 ? true : null);
+        smsCodes.clear();
+        b.etPhoneNumber.setText("13800000601");
+        Screen.tap(b.btnNext);
+        ActivityInputCheckCodeBinding c = next(InputCheckCodeActivity.class).getViewBinding();
+        c.etCheckCode.setText(until(() -> smsCodes.get("8613800000601")));
+        initializesToMain();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void passwordLoginReachesTheMainScreenAndNamesAWrongPasswordOrAnUnknownUser() throws Exception {
         registered("13800000301", "老王", "abc123");
         PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();

@@ -19,7 +19,6 @@ import com.mivato.network.util.NetworkStateHelper;
 import com.mivato.pub.base.WTActivity2;
 import com.mivato.pub.ext.ViewExtKt;
 import com.mivato.pub.util.CountDownManager;
-import com.mivato.pub.util.MivatoUtil;
 import com.mivato.pub.util.UserManager;
 
 import kotlin.Unit;
@@ -251,7 +250,6 @@ public class InputCheckCodeActivity
         UserManager.SINGLETON.logon(IMSdk.SINGLETON.getLoginManager().getLoginInfoBean());
         IMSdk.SINGLETON.connect(true);
         InitializeActivity.Companion.start(this);
-        MivatoUtil.jump2Main(getContext());
         // The shared countdown is released after this screen is finished, on both routes out of a
         // successful login.
         finish();
