@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilerix.ticommon.timessage.TiRequest;
 import com.mivato.conversation.R;
+import com.mivato.conversation.bean.CmdTaskBean;
 import com.mivato.conversation.bean.CmdType;
 import com.mivato.conversation.bean.PersonSceneCmdExtend;
+import com.mivato.conversation.model.CommandAddModel;
+import com.mivato.conversation.model.CommandEditModel;
 import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.CommandAddActivity;
 import com.mivato.conversation.view.activity.CommandEditActivity;
@@ -261,6 +264,19 @@ public class ChatCommandJobsTest extends DeviceTestBase {
             return strip.findViewById(R.id.tv_click_2_set_common_cmd);
         }));
         assertEquals(group, openNext(chat, GroupCmdManageActivity.class).get().getIntent().getLongExtra("GROUP_ID", 0));
+    }
+
+    @Test
+    public void aSceneWhoseDelayTaskHasNoTimeIsAddedOrSavedAsAFailure() throws Exception {
+        List<CmdTaskBean> tasks = Arrays.asList(new CmdTaskBean(CmdType.RESERVED_CMD, null, null));
+        Got<PersonSceneCmdExtend> added = new Got<>();
+        new CommandAddModel().addScenesCommandData(device.id, "回家", 1, tasks, added);
+        PersonSceneCmdExtend scene = new PersonSceneCmdExtend();
+        scene.performer = device.id;
+        scene.getCmdTaskBeanList().addAll(tasks);
+        Got<PersonSceneCmdExtend> saved = new Got<>();
+        new CommandEditModel().saveCommand(scene, saved);
+        assertTrue(added.error != null && saved.error != null);
     }
 
     /** The app's user completes their profile with a name, as a new user does. */

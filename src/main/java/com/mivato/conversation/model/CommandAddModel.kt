@@ -112,10 +112,11 @@ class CommandAddModel : ICommandAddContract.IModel {
                 cmdMessage.addHeader(11.toByte(), 1)
                 cmdMessage.event = 1
                 cmdMessage.addHeader(2.toByte(), userId)
-                cmdMessage.addHeader(8.toByte(), commandBean.delayTimeCmdBean?.delayTime!!)
                 if (commandBean.delayTimeCmdBean?.delayTime == null) {
+                    callback.onFailure(IllegalArgumentException("reserved task has no delay time"))
                     return
                 }
+                cmdMessage.addHeader(8.toByte(), commandBean.delayTimeCmdBean?.delayTime!!)
                 val desc = Gson().toJson(DelayTimeCmdBean(commandBean.delayTimeCmdBean?.delayTime!!))
                 val memberCmd = MemberCmd()
                 memberCmd.cmd = cmdMessage.toBytes()

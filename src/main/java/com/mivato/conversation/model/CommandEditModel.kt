@@ -35,12 +35,12 @@ class CommandEditModel : ICommandEditContract.IModel {
                 cmd.addHeader(11.toByte(), 1)
                 cmd.setEvent(1)
                 cmd.addHeader(2.toByte(), scenesCommandBean.performer.toLong()) //个人场景命令的执行者，就是用户的ID
-                cmd.addHeader(8.toByte(), it.delayTimeCmdBean?.delayTime!!) //个人场景命令的延迟执行时间
-
-                //延迟时间缺失时直接返回，不保存
+                //延迟时间缺失时回调失败并返回，不保存
                 if (it.delayTimeCmdBean?.delayTime == null) {
+                    callback.onFailure(IllegalArgumentException("reserved task has no delay time"))
                     return
                 }
+                cmd.addHeader(8.toByte(), it.delayTimeCmdBean?.delayTime!!) //个人场景命令的延迟执行时间
                 //命令的描述：以 JSON 的形式保存延迟时间
                 val cmdDes = Gson().toJson(DelayTimeCmdBean(it.delayTimeCmdBean?.delayTime!!))
                 val memberCmd = MemberCmd()
