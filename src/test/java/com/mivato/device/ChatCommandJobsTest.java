@@ -16,6 +16,7 @@ import com.brilerix.ticommon.timessage.TiRequest;
 import com.mivato.conversation.R;
 import com.mivato.conversation.bean.CmdTaskBean;
 import com.mivato.conversation.bean.CmdType;
+import com.mivato.conversation.bean.DelayTimeCmdBean;
 import com.mivato.conversation.bean.PersonSceneCmdExtend;
 import com.mivato.conversation.model.CommandAddModel;
 import com.mivato.conversation.model.CommandEditModel;
@@ -41,12 +42,14 @@ import com.mivato.conversation.view.activity.GroupCmdManageActivity;
 import com.mivato.conversation.view.fragment.CommandAllFragment;
 import com.mivato.conversation.view.activity.TaskDetailProcessActivity;
 import com.mivato.conversation.view.activity.TaskFunctionProcessActivity;
+import com.mivato.conversation.view.activity.TaskTimeChangedActivity;
 import com.mivato.conversation.view.activity.TaskTimeProcessActivity;
 import com.mivato.conversation.ConversationJobsTest;
 import com.mivato.im.bean.po.LoginInfoBean;
 import com.mivato.im.enums.MsgContentType;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.widget.TitleBar;
+import com.zyyoona7.wheel.WheelView;
 
 import phone.Screen;
 
@@ -65,6 +68,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** The command strip of a chat with a device and the personal and group scene screens. */
 @RunWith(DeviceTestBase.Runner.class)
@@ -277,6 +281,18 @@ public class ChatCommandJobsTest extends DeviceTestBase {
         Got<PersonSceneCmdExtend> saved = new Got<>();
         new CommandEditModel().saveCommand(scene, saved);
         assertTrue(added.error != null && saved.error != null);
+    }
+
+    @Test
+    public void aDelayOfWholeHoursOrAMinuteMoreOpensOnTheWheelsAsItIs() throws Exception {
+        for (int[] delay : new int[][]{{3600, 1, 0, 0}, {3660, 1, 1, 0}}) {
+            PersonSceneCmdExtend scene = new PersonSceneCmdExtend();
+            scene.getCmdTaskBeanList().add(new CmdTaskBean(CmdType.RESERVED_CMD, new DelayTimeCmdBean(delay[0]), null));
+            TaskTimeChangedActivity time = open(TaskTimeChangedActivity.class, new Intent(app, TaskTimeChangedActivity.class)
+                    .putExtra("type", 1).putExtra("position", 0).putExtra("data", scene)).get();
+            assertEquals(Arrays.asList(delay[1], delay[2], delay[3]), Stream.of(R.id.wv_task_time_year, R.id.wv_task_time_month,
+                    R.id.wv_task_time_day).map(id -> ((WheelView<?>) time.findViewById(id)).getSelectedItemPosition()).collect(Collectors.toList()));
+        }
     }
 
     /** The app's user completes their profile with a name, as a new user does. */

@@ -211,12 +211,12 @@ class TaskTimeChangedActivity : AppCompatActivity() {
         // is [1, 2, 5]. 125 seconds takes the else branch below and gives [0, 2, 5]. The list is
         // always hour, minute, second, in that order.
         var temp = second % 3600
-        // Only totals strictly above 3600 fill the hour slot. Totals up to 3600 are split into
+        // Only totals of 3600 and above fill the hour slot. Totals below 3600 are split into
         // minutes and seconds only.
-        if (second > 3600) {
+        if (second >= 3600) {
             h = second / 3600
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     m = temp / 60
                     temp %= 60
                     if (temp != 0) {
