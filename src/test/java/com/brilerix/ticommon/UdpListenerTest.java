@@ -15,6 +15,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,39 @@ public class UdpListenerTest {
             socket.dispose();
             assertNotNull(received);
             assertEquals(4, received.getMethod());
+        }
+    }
+
+    /** A send that fails to one peer must leave the listener serving the others. */
+    @Test
+    public void failedSendToOnePeerKeepsTheListenerForTheOthers() throws Exception {
+        try (DatagramSocket a = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+                DatagramSocket b = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            int port;
+            try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                port = probe.getLocalPort();
+            }
+            BlockingQueue<TiConnection> connections = new LinkedBlockingQueue<>();
+            RTiUdpSocket listener = new RTiUdpSocket(1, 4096, 5);
+            listener.listen("127.0.0.1", port, connections::add);
+            InetSocketAddress server = new InetSocketAddress("127.0.0.1", port);
+            a.send(new DatagramPacket(new byte[] {1}, 1, server));
+            TiConnection first = connections.poll(5, TimeUnit.SECONDS);
+            BlockingQueue<String> failed = new LinkedBlockingQueue<>();
+            // larger than any datagram can be
+            first.sendBuffer(ByteBuffer.allocate(70000), null, () -> failed.add("failed"), null);
+            assertEquals("failed", failed.poll(5, TimeUnit.SECONDS));
+
+            b.send(new DatagramPacket(new byte[] {1}, 1, server));
+            TiConnection second = connections.poll(5, TimeUnit.SECONDS);
+            assertNotNull(second);
+            second.sendBuffer(ByteBuffer.wrap(new byte[] {7, 8}), (String) null);
+            b.setSoTimeout(5000);
+            DatagramPacket reply = new DatagramPacket(new byte[16], 16);
+            b.receive(reply);
+            listener.dispose();
+            assertEquals(2, reply.getLength());
+            assertEquals(7, reply.getData()[0]);
         }
     }
 }

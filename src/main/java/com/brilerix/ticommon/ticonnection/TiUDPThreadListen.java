@@ -228,14 +228,8 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
                         }
                         sendPackage.clear();
                         _sendingPacket = null;
-                        // close
-                        try {
-                            _channel.close();
-                        } catch (IOException ec) {
-                            if (TiUDPThreadListen.tracer.ErrorAvailable())
-                                TiUDPThreadListen.tracer.Info("Write Exception, Close: IOException. Conn: " + sendPackage.udpConn + ", "
-                                        + ec.getLocalizedMessage());
-                        }
+                        // close this peer's connection; the channel is shared by every peer
+                        sendPackage.udpConn.disconnect();
                     } catch (Exception e) {
                         if (TiUDPThreadListen.tracer.InfoAvailable()) {
                             TiUDPThreadListen.tracer.Info("Write: Ex. Conn: " + sendPackage.udpConn, e);
@@ -250,13 +244,8 @@ class TiUDPThreadListen extends Thread implements TiThreadReadWriteInterface {
                         }
                         sendPackage.clear();
                         _sendingPacket = null;
-                        // close
-                        try {
-                            _channel.close();
-                        } catch (IOException ec) {
-                            if (TiUDPThreadListen.tracer.ErrorAvailable())
-                                TiUDPThreadListen.tracer.Info("Write Exception, Close: Exception. Conn: " + sendPackage.udpConn + ", " + ec.getLocalizedMessage());
-                        }
+                        // close this peer's connection; the channel is shared by every peer
+                        sendPackage.udpConn.disconnect();
                     }
                 } else { // close
                     if (TiUDPThreadListen.tracer.InfoAvailable()) {
