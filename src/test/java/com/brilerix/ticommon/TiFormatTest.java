@@ -56,4 +56,12 @@ public class TiFormatTest {
         assertEquals(9, back.Id);
         assertEquals("127.0.0.1", back.IpAddress);
     }
+
+    @Test
+    public void beanTakesTheGivenMessageType() {
+        TiRouterInfo info = new TiRouterInfo("im", 2, 9, "127.0.0.1");
+        TiMessage message = TiMessageParser.parse(TiObjectConverter.getBytes(info, (byte) 5));
+        assertEquals(5, ((TiRequest) message).getMethod());
+        assertEquals("im", TiObjectConverter.getObject(TiRouterInfo.class, message.toBytes()).ServiceName);
+    }
 }

@@ -287,12 +287,12 @@ public class TiObjectConverter
 			TiRequest request;
 			if (annotation != null)
 			{
-				// The class annotation's id sets the request; without it the request uses 1.
+				// The class annotation's id sets the request; without it the request uses the given type.
 				request = new TiRequest(annotation.id());
 			}
 			else
 			{
-				request = new TiRequest((byte) 1);
+				request = new TiRequest(messageType);
 			}
 			// Walking the table in slot order emits headers in ascending field-id order.
 			for (int ii = 0; ii < fields.length; ii++)
