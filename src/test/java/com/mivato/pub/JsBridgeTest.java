@@ -128,6 +128,43 @@ public class JsBridgeTest {
         }
     }
 
+    @Test
+    public void loadFetchesHttpAddressesOnlyAndAServedPageOnlyFromItsOwnOrigin() throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (HttpServer server : new HttpServer[]{own, other}) {
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 2);
+                exchange.getResponseBody().write("ok".getBytes("UTF-8"));
+                exchange.close();
+            });
+            server.start();
+        }
+        try {
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            WebView webView = new WebView(page);
+            page.setContentView(webView);
+            String origin = "http://127.0.0.1:" + own.getAddress().getPort();
+            JSJeeWeb served = new JSJeeWeb(webView, new JeeWebApp(42, "", 7, origin + "/index.html"));
+
+            served.load("o1", "{\"method\":\"GET\",\"uri\":\"" + origin + "/data\"}");
+            String answer = awaitAnswer(webView, "o1");
+            assertTrue(answer, answer.contains("\"errCode\":200") && answer.contains("\"result\":\"ok\""));
+
+            served.load("o2", "{\"method\":\"GET\",\"uri\":\"http://127.0.0.1:" + other.getAddress().getPort() + "/data\"}");
+            answer = awaitAnswer(webView, "o2");
+            assertTrue(answer, answer.contains("\"errCode\":10001"));
+
+            JSJeeWeb local = new JSJeeWeb(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
+            local.load("o3", "{\"method\":\"GET\",\"uri\":\"file:///index.html\"}");
+            answer = awaitAnswer(webView, "o3");
+            assertTrue(answer, answer.contains("\"errCode\":10001"));
+        } finally {
+            own.stop(0);
+            other.stop(0);
+        }
+    }
+
     /** The page's last answer once it is the one for eventId, waiting for the request's thread. */
     private static String awaitAnswer(WebView webView, String eventId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {

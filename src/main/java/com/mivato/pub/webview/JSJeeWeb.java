@@ -51,6 +51,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -200,7 +201,7 @@ public class JSJeeWeb extends BaseJsBridge
             cmdCallback(eventId, result[0]);
             return;
         }
-        if(TextUtils.isEmpty(jsRequest.getMethod())){
+        if(TextUtils.isEmpty(jsRequest.getMethod()) || !mayLoad(jsRequest.getUri())){
             result[0] = JSResult.ERR_10001;
             cmdCallback(eventId, result[0]);
         }else if("GET".equalsIgnoreCase(jsRequest.getMethod())){
@@ -262,6 +263,16 @@ public class JSJeeWeb extends BaseJsBridge
         }else if("READ".equalsIgnoreCase(jsRequest.getMethod())){
             // 待实现
         }
+    }
+
+    /**
+     * Only http and https addresses are fetched, and a page served over http or https fetches only
+     * from its own origin (scheme, host and port).
+     */
+    private boolean mayLoad(String uri) {
+        HttpUrl url = uri == null ? null : HttpUrl.parse(uri);
+        HttpUrl page = getApp().getUrl() == null ? null : HttpUrl.parse(getApp().getUrl());
+        return url != null && (page == null || url.resolve("/").equals(page.resolve("/")));
     }
 
     @JavascriptInterface
