@@ -100,6 +100,19 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void bleQueriesBeforeAConnectionIsOpenedAnswerNoConnection() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(page);
+        page.setContentView(webView);
+        JSJeeBLE bridge = new JSJeeBLE(webView, new JeeWebApp(42, "", 7, "file:///index.html"));
+
+        bridge.getDeviceServices("s0", "{\"deviceId\":\"00:11:22:33:44:55\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("JeeWebSDK.failCallback('s0','{\"errCode\":10006,\"errMsg\":\"no connection\"}','false')",
+                shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void loadAnswersTheServersErrorStatus() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

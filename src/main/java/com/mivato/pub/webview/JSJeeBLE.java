@@ -88,20 +88,32 @@ public class JSJeeBLE extends BaseJsBridge {
         jeeBLEClient = null;
     }
 
+    /**
+     * Answers the page ERR_10006 when no connection was opened, as there is no client to ask.
+     */
+    private boolean notOpened(String eventId) {
+        if (jeeBLEClient != null) return false;
+        failCallback(eventId, JSResult.ERR_10006);
+        return true;
+    }
+
     @JavascriptInterface
     public void onConnectionStateChange(String eventId, String data) {
+        if (notOpened(eventId)) return;
         Log.i(TAG, "onConnectionStateChange: ");
         jeeBLEClient.setConnectionStateChangeNotify(eventId, true);
     }
 
     @JavascriptInterface
     public void offConnectionStateChange(String eventId, String data) {
+        if (notOpened(eventId)) return;
         Log.i(TAG, "offConnectionStateChange: ");
         jeeBLEClient.setConnectionStateChangeNotify(eventId, false);
     }
 
     @JavascriptInterface
     public void setMTU(String eventId, String data) {
+        if (notOpened(eventId)) return;
         Log.i(TAG, "setMTU: ");
         JSMTUBean jsmtuBean = gson.fromJson(data, JSMTUBean.class);
         jsmtuBean.funcId = eventId;
@@ -110,6 +122,7 @@ public class JSJeeBLE extends BaseJsBridge {
 
     @JavascriptInterface
     public void getDeviceRSSI(String eventId, String data) {
+        if (notOpened(eventId)) return;
         Log.i(TAG, "getDeviceRSSI: ");
         JSBLEDevice jsbleDevice = gson.fromJson(data, JSBLEDevice.class);
         jsbleDevice.funcId = eventId;
@@ -124,6 +137,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void getDeviceServices(String eventId, String data) {
+        if (notOpened(eventId)) return;
         Log.i(TAG, "getDeviceServices: ");
         JSBLEDevice jsbleDevice = gson.fromJson(data, JSBLEDevice.class);
         jsbleDevice.funcId = eventId;
@@ -138,6 +152,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void getServiceCharacteristics(String eventId, String data) {
+        if (notOpened(eventId)) return;
         JSServiceBean jsServiceBean = gson.fromJson(data, JSServiceBean.class);
         jsServiceBean.funcId = eventId;
         Log.i(TAG, "getServiceCharacteristics: ");
@@ -152,6 +167,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void notifyCharacteristicValueChange(String eventId, String data) {
+        if (notOpened(eventId)) return;
         JSCharacteristicBean jsCharacteristicBean = new Gson().fromJson(data, JSCharacteristicBean.class);
         jsCharacteristicBean.funcId = eventId;
         jeeBLEClient.setCharacteristicNotificationEnable(jsCharacteristicBean);
@@ -166,6 +182,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void onCharacteristicValueChange(String eventId, String data) {
+        if (notOpened(eventId)) return;
         jeeBLEClient.callCharacteristicValueChangeCallBack();
         Log.i(TAG, "onCharacteristicValueChange: ");
     }
@@ -178,6 +195,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void offCharacteristicValueChange(String eventId, String data) {
+        if (notOpened(eventId)) return;
         jeeBLEClient.offCharacteristicValueChangeCallBack();
         Log.i(TAG, "offCharacteristicValueChange: ");
     }
@@ -190,6 +208,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void writeCharacteristicValue(String eventId, String data) {
+        if (notOpened(eventId)) return;
         final JSCharacteristicBean jsCharacteristicBean = gson.fromJson(data, JSCharacteristicBean.class);
         jsCharacteristicBean.funcId = eventId;
         jeeBLEClient.writeCharacteristicValue(jsCharacteristicBean);
@@ -204,6 +223,7 @@ public class JSJeeBLE extends BaseJsBridge {
      */
     @JavascriptInterface
     public void readCharacteristicValue(String eventId, String data) {
+        if (notOpened(eventId)) return;
         final JSCharacteristicBean jsCharacteristicBean = gson.fromJson(data, JSCharacteristicBean.class);
         jsCharacteristicBean.funcId = eventId;
         jeeBLEClient.readCharacteristicValue(jsCharacteristicBean);
