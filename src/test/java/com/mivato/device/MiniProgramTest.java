@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brilerix.ticommon.timessage.TiResponse;
 import com.mivato.device.view.activity.DeviceVisitingCardActivity;
+import com.mivato.im.bean.bo.AppBean;
 import com.mivato.im.bean.po.UserBean;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.imsdk.enums.HeaderType;
@@ -79,6 +80,15 @@ public class MiniProgramTest extends DeviceTestBase {
         tap(mini, "移除");
         until(() -> "移除失败".equals(lastToast()) ? true : null);
         assertFalse(mini.isFinishing());
+    }
+
+    @Test
+    public void appVersionsCompareByTheirParts() {
+        AppBean older = new AppBean();
+        older.appVersion = "1.10.0";
+        AppBean newer = new AppBean();
+        newer.appVersion = "2.0.0";
+        assertTrue(older.getAppVersion() < newer.getAppVersion());
     }
 
     @Test

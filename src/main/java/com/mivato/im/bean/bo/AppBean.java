@@ -193,10 +193,13 @@ public class AppBean implements Parcelable, IDescription {
 
     /**
      * Throws NullPointerException when appVersion is null. Throws NumberFormatException when it
-     * holds anything besides digits and dots, e.g. "1.0-beta".
+     * holds anything besides digits and dots, e.g. "1.0-beta". Each part below 1000 keeps its
+     * order against versions with as many parts.
      */
     public long getAppVersion() {
-        //去掉版本的.,5.3.3 == 533  方便后续版本的比较
-        return Long.parseLong(appVersion.replace(".", ""));
+        //每段占三位,5.3.3 == 5003003, 1.10.0 == 1010000  方便后续版本的比较
+        long version = 0;
+        for (String part : appVersion.split("\\.")) version = version * 1000 + Long.parseLong(part);
+        return version;
     }
 }
