@@ -109,7 +109,7 @@ fun EditText.inhibitInputBlank() {
     // Returning "" drops the insertion and null keeps it; only an insertion equal to a single
     // space is dropped.
     val noBlankFilter = InputFilter { source, start, end, dest, dstart, dend ->
-        if (source != null && source.equals(" "))
+        if (source != null && source.toString().contentEquals(" "))
             return@InputFilter ""// drop the input
         null
     }

@@ -18,6 +18,7 @@ import com.mivato.pub.view.activity.ImgCropActivity
 import com.mivato.pub.view.activity.ImgPickActivity
 import com.mivato.pub.view.activity.WebActivity
 import android.hardware.SensorManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.mivato.login.view.activity.LoginOrRegisterActivity
@@ -185,6 +186,14 @@ class MeJobsTest {
         assertEquals("密码设置失败", lastToast())
         setPassword(toSet, "xyz789")
         assertEquals("设置成功", lastToast())
+    }
+
+    @Test
+    fun thePasswordFieldDropsASpaceTheKeyboardComposes() {
+        val screen = Robolectric.buildActivity(UserPwdSetActivity::class.java).setup().get()
+        val field = screen.findViewById<EditText>(R.id.et_pwd)
+        field.onCreateInputConnection(EditorInfo())!!.setComposingText(" ", 1)
+        assertEquals("", field.text.toString())
     }
 
     @Test
