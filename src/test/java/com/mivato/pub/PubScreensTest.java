@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivato.common.base.BaseApplication;
+import com.mivato.pub.dialog.ListDialog;
 import com.mivato.pub.view.activity.DialogInputActivity;
 import com.mivato.pub.view.activity.MivatoWebActivity;
 import com.mivato.pub.view.activity.WebActivity;
@@ -106,6 +108,22 @@ public class PubScreensTest {
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("new name", result.get());
+    }
+
+    @Test
+    public void listDialogHighlightsTheRowChosenBeforeItShows() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListDialog dialog = ListDialog.newInstance("性别", new String[]{"男", "女"})
+                .setCurrentPosition(1).setCurrentPositionTextColor(0xffff0000);
+        dialog.show(host.getSupportFragmentManager(), "list");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = dialog.requireView().findViewById(R.id.rcv_text);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        TextView chosen = row.itemView.findViewById(R.id.tv_text);
+        assertEquals("女", chosen.getText().toString());
+        assertEquals(0xffff0000, chosen.getCurrentTextColor());
     }
 
     @Test

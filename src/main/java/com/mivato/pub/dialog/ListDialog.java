@@ -33,6 +33,12 @@ public class ListDialog extends WTDialogFragment {
 
     private RcvTextAdapter mRcvTextAdapter;
     private OnItemClickListener<String> mOnItemClickListener;
+    /**
+     * Kept here until initView creates the adapter; -1 matches no adapter position, so by default
+     * no row is highlighted.
+     */
+    private int mCurrentPosition = -1;
+    private int mCurrentPositionTextColor = 0xff4c7eff;
 
     public static ListDialog newInstance(String title, String[] textArr) {
         return newInstance(title, textArr, false);
@@ -62,6 +68,8 @@ public class ListDialog extends WTDialogFragment {
         mTvTitle = findViewByID(R.id.tv_title);
         mRcvText = findViewByID(R.id.rcv_text);
         mRcvText.setAdapter(mRcvTextAdapter = new RcvTextAdapter(getContext()));
+        mRcvTextAdapter.mCurrentPosition = mCurrentPosition;
+        mRcvTextAdapter.mCurrentPositionTextColor = mCurrentPositionTextColor;
     }
 
     @Override
@@ -112,16 +120,17 @@ public class ListDialog extends WTDialogFragment {
     }
 
     /**
-     * Writes straight into the adapter, which initView creates, so this must be called after
-     * initView.
+     * May be called before the dialog shows; initView hands the value to the adapter it creates.
      */
     public ListDialog setCurrentPosition(int position) {
-        mRcvTextAdapter.mCurrentPosition = position;
+        mCurrentPosition = position;
+        if (mRcvTextAdapter != null) mRcvTextAdapter.mCurrentPosition = position;
         return this;
     }
 
     public ListDialog setCurrentPositionTextColor(int currentPositionTextColor) {
-        mRcvTextAdapter.mCurrentPositionTextColor = currentPositionTextColor;
+        mCurrentPositionTextColor = currentPositionTextColor;
+        if (mRcvTextAdapter != null) mRcvTextAdapter.mCurrentPositionTextColor = currentPositionTextColor;
         return this;
     }
 
