@@ -1,14 +1,25 @@
 package com.mivato.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.mivato.common.rcv.adapter.RcvBaseAdapter;
 import com.mivato.common.rcv.adapter.RcvMultipleAdapter;
+import com.mivato.common.rcv.decoration.GridDividerDecoration;
 import com.mivato.common.rcv.itemview.BaseItemView;
 import com.mivato.common.rcv.itemview.EmptyItemView;
 import com.mivato.common.rcv.itemview.FooterItemView;
@@ -22,8 +33,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** Rows of a multi-type list: headers, then the data by item type, then footers; without data one empty row. */
+/**
+ * Rows of a multi-type list: headers, then the data by item type, then footers; without data one
+ * empty row. A grid's dividers paint only the space they reserve around the cells.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RcvMultipleAdapterTest {
@@ -68,5 +83,48 @@ public class RcvMultipleAdapterTest {
         int[] types = new int[5];
         for (int i = 0; i < 5; i++) types[i] = adapter.getItemViewType(i);
         org.junit.Assert.assertArrayEquals(new int[] {1, 2, 3, 2, 4}, types);
+    }
+
+    @Test
+    public void gridDividersWithoutOffsetsPaintNothingOverTheCells() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView grid = new RecyclerView(context);
+        grid.setLayoutManager(new GridLayoutManager(context, 2));
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View cell = new View(context);
+                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(cell) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 4;
+            }
+        });
+        GridDividerDecoration dividers = new GridDividerDecoration.Builder().setColumnWidth(20).setRowWidth(20).setColor(Color.RED).build();
+        grid.addItemDecoration(dividers);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 400);
+        List<RectF> painted = new ArrayList<>();
+        dividers.onDrawOver(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                painted.add(new RectF(left, top, right, bottom));
+            }
+        }, grid, new RecyclerView.State());
+
+        assertEquals(4, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            for (RectF rect : painted) {
+                assertFalse(rect.toString(), RectF.intersects(rect, new RectF(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom())));
+            }
+        }
     }
 }

@@ -38,7 +38,7 @@ class GridDividerDecoration private constructor(builder: Builder) : RecyclerView
         internal var color = 0
         /**
          * Offsets are off unless setOffset(true) is called, so by default no space is reserved
-         * around cells.
+         * around cells and no gutters are painted.
          */
         internal var offset = false
 
@@ -179,9 +179,10 @@ class GridDividerDecoration private constructor(builder: Builder) : RecyclerView
 
     /**
      * Runs after the children are drawn, so the rects paint over the offset areas around each
-     * cell.
+     * cell. Without offsets there are no such areas, and nothing is painted.
      */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        if (!offset) return
         val layoutManager = parent.layoutManager ?: return
         if (layoutManager is GridLayoutManager) {
             val gridLayoutManager = layoutManager as GridLayoutManager
