@@ -10,12 +10,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivato.common.base.BaseApplication;
@@ -33,14 +35,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Lazy;
 
 /**
  * The selector's albums: every picture of the gallery, then one album per folder; a page's choice of
@@ -68,7 +75,7 @@ public class MediaSelectorTest {
                     switch (projection[i]) {
                         case MediaStore.MediaColumns.DATA: values[i] = row[0]; break;
                         case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: values[i] = row[1]; break;
-                        case MediaStore.MediaColumns.MIME_TYPE: values[i] = "image/jpeg"; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: values[i] = row.length > 3 ? row[3] : "image/jpeg"; break;
                         case MediaStore.MediaColumns.SIZE: values[i] = row.length > 2 ? Long.parseLong(row[2]) : 1024L; break;
                         default: values[i] = 0;
                     }
@@ -191,6 +198,27 @@ public class MediaSelectorTest {
 
         assertEquals("添加", ((TextView) selector.findViewById(R.id.tv_media_selector_submit)).getText().toString());
         assertEquals("文件大于10M，无法添加", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    @Config(application = WTApp.class)
+    public void closingTheVideoPreviewReleasesItsPlayer() throws Exception {
+        File clip = new File(BaseApplication.Companion.getInstance().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {3});
+        Gallery.rows = new String[][] {{clip.getPath(), "Camera", "1024", "video/mp4"}};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        MediaManage.INSTANCE.clear();
+        phone.Videos.install();
+        ActivityController<MediaPreviewActivity> previewer = Robolectric.buildActivity(MediaPreviewActivity.class,
+                new Intent(BaseApplication.Companion.getInstance(), MediaPreviewActivity.class).putExtra("key_config", new RequestConfig())).setup();
+        idle();
+        Fragment page = previewer.get().getSupportFragmentManager().getFragments().get(0);
+        MediaPlayer player = ReflectionHelpers.getField(((Lazy<?>) ReflectionHelpers.getField(page, "mediaPlayer$delegate")).getValue(), "mMediaPlayer");
+
+        previewer.get().onBackPressed();
+        previewer.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static void idle() {

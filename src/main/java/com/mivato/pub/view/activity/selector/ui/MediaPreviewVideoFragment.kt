@@ -190,6 +190,7 @@ class MediaPreviewVideoFragment : WTFragment<IBaseView, IPresenter<IBaseView>>()
 
     override fun onDestroy() {
         cancelScheduleAtFixedRate()
+        mediaPlayer.release()
         super.onDestroy()
     }
 
