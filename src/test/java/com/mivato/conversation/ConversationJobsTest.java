@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -125,6 +126,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CommonDoubleButtonDialog;
 
@@ -469,7 +471,7 @@ public class ConversationJobsTest {
 
     @Test
     @Config(shadows = Videos.class)
-    public void aSentVideoPlaysForItsWholeLength() throws Exception {
+    public void aSentVideoPlaysForItsWholeLengthAndClosingTheViewerReleasesItsPlayer() throws Exception {
         File clip = File.createTempFile("five", ".mp4");
         byte[] content = new byte[4096];
         new java.util.Random(5).nextBytes(content);
@@ -484,12 +486,18 @@ public class ConversationJobsTest {
             layout(rows);
             return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.iv_img);
         }));
-        ImgMsgDetailActivity viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        View page = until(() -> viewer.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof VideoMsgDetailFragment).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null));
+        ActivityController<ImgMsgDetailActivity> viewer = Robolectric.buildActivity(ImgMsgDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        VideoMsgDetailFragment fragment = until(() -> (VideoMsgDetailFragment) viewer.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoMsgDetailFragment && f.getView() != null).findFirst().orElse(null));
+        View page = fragment.getView();
         Screen.tap(until(() -> shown(page.findViewById(R.id.iv_center_play))));
         SeekBar bar = page.findViewById(R.id.seek_bar);
         assertTrue("it plays past its first second", until(() -> bar.getProgress() >= 4000 ? true : null));
+
+        Screen.tap(viewer.get().findViewById(R.id.iv_back_img));
+        viewer.pause().stop().destroy();
+        MediaPlayer player = ReflectionHelpers.getField(fragment.getMMediaPlayer(), "mMediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

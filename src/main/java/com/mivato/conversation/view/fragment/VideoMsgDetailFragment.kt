@@ -218,6 +218,14 @@ class VideoMsgDetailFragment : WTFragment<IPreviewContract.IView, PreviewPresent
         releaseSource()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // onPause only pauses, so that onResume can load into the same player; it is freed here.
+        if (::mMediaPlayer.isInitialized) {
+            mMediaPlayer.release()
+        }
+    }
+
 
     private fun loadVideo(msgBean: MsgBean?) {
         if (msgBean == null) {
