@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mivato.imsdk.ServerJobsTest.until;
@@ -43,6 +44,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mivato.common.widget.SwitchButton;
@@ -60,6 +62,7 @@ import com.mivato.conversation.util.CenterVerticalImageSpan;
 import com.mivato.conversation.view.activity.ChatActivity;
 import com.mivato.conversation.view.activity.ChatSetActivity;
 import com.mivato.conversation.view.activity.ImgMsgDetailActivity;
+import com.mivato.conversation.view.adapter.MsgDetailAdapter;
 import com.mivato.conversation.view.fragment.ImgMsgDetailFragment;
 import com.mivato.conversation.view.fragment.VideoMsgDetailFragment;
 import com.mivato.conversation.view.activity.PickGraphicActivity;
@@ -498,6 +501,8 @@ public class ConversationJobsTest {
         viewer.pause().stop().destroy();
         MediaPlayer player = ReflectionHelpers.getField(fragment.getMMediaPlayer(), "mMediaPlayer");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        ViewPager2 pager = viewer.get().findViewById(R.id.vp_img_container);
+        assertNotSame("a page asked for again is built anew", fragment, ((MsgDetailAdapter) pager.getAdapter()).createFragment(pager.getCurrentItem()));
     }
 
     @Test

@@ -18,9 +18,8 @@ class MsgDetailAdapter(
 
     override fun createFragment(position: Int): Fragment {
         val msgBean = data[position]
-        // Fragments are cached by message id, so a repeat request for the same message returns the
-        // existing instance instead of building a new one.
-        fragments[msgBean.id]?.let { return it }
+        // Each request builds a new fragment; the map keeps the newest one per message id, the one
+        // the pager shows.
         lateinit var cardFragment: Fragment
         if (msgBean.contentType == MsgContentType.VIDEO) {
             cardFragment = VideoMsgDetailFragment.newInstance(msgBean)
