@@ -123,10 +123,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
                 } else {
                     try {
                         mIMService.getOnConnectionListener().onInitFailure();
-                        countDownLatch.countDown();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    countDownLatch.countDown();
                 }
             }
 
@@ -134,10 +134,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
             public void timeOut(TiTransaction tiTransaction) {
                 try {
                     mIMService.getOnConnectionListener().onInitFailure();
-                    countDownLatch.countDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                countDownLatch.countDown();
             }
         });
         transaction.sendRequest();
@@ -212,10 +212,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
                 } else {
                     try {
                         mIMService.getOnConnectionListener().onInitFailure();
-                        countDownLatch.countDown();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    countDownLatch.countDown();
                 }
             }
 
@@ -223,10 +223,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
             public void timeOut(TiTransaction tiTransaction) {
                 try {
                     mIMService.getOnConnectionListener().onInitFailure();
-                    countDownLatch.countDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                countDownLatch.countDown();
             }
         });
         transaction.sendRequest();
@@ -281,10 +281,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
                 } else {
                     try {
                         mIMService.getOnConnectionListener().onInitFailure();
-                        countDownLatch.countDown();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    countDownLatch.countDown();
                 }
             }
 
@@ -292,10 +292,10 @@ public class GroupChatManager extends IGroupChatManager.Stub {
             public void timeOut(TiTransaction tiTransaction) {
                 try {
                     mIMService.getOnConnectionListener().onInitFailure();
-                    countDownLatch.countDown();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                countDownLatch.countDown();
             }
         });
         transaction.sendRequest();

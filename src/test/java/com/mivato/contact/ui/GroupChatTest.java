@@ -1,11 +1,14 @@
 package com.mivato.contact.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
 import com.mivato.conversation.ConversationJobsTest;
 import com.mivato.device.bean.NetCfgDesc;
 import com.mivato.im.bean.po.GroupChatBean;
+import com.mivato.im.callback.OnConnectionListener;
 import com.mivato.im.manager.GroupChatManager;
 import com.mivato.imsdk.IMSdk;
 import com.mivato.pub.view.activity.DialogInputActivity;
@@ -43,6 +47,8 @@ import com.mivato.pub.view.widget.TitleBar;
 import com.mivato.stub.device.Device;
 import com.mivato.wutong.MainActivity;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
@@ -229,6 +235,25 @@ public class GroupChatTest extends ContactJobs {
         GroupChatSettingActivity settings = nextForResult(host, GroupChatSettingActivity.class);
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aGroupLookupTheServerRefusesReturnsWhenTheConnectionListenerIsDead() throws Exception {
+        Peer ann = peer("8613700000551", "Ann");
+        ann.binder.registerOnConnectionListener(new OnConnectionListener.Stub() {
+            @Override public void onConnected() { }
+            @Override public void onAuthenticated() { }
+            @Override public void onConnectFailure(int code, String info) { }
+            @Override public void onDisconnected() { }
+            @Override public void onInitStart() { }
+            @Override public void onInitProgress(int progress) { }
+            @Override public void onInitFinish() { }
+            @Override public void onInitFailure() throws RemoteException { throw new DeadObjectException(); }
+        });
+        GroupChatManager groups = (GroupChatManager) ann.binder.getGroupChatManager();
+        FutureTask<GroupChatBean> lookup = new FutureTask<>(() -> groups.getGroupChatFromServer(1L));
+        new Thread(lookup).start();
+        assertNull(lookup.get(20, TimeUnit.SECONDS));
     }
 
     @Test
