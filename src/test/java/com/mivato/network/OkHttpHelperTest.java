@@ -2,6 +2,7 @@ package com.mivato.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,12 @@ public class OkHttpHelperTest {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
             byte[] out;
+            int status = 200;
             if (exchange.getRequestURI().getPath().equals("/file")) {
                 out = FILE;
+            } else if (exchange.getRequestURI().getPath().equals("/missing")) {
+                status = 404;
+                out = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
                 Map<String, String> echo = new HashMap<>();
                 echo.put("method", exchange.getRequestMethod());
@@ -86,7 +91,7 @@ public class OkHttpHelperTest {
                 echo.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 out = new Gson().toJson(echo).getBytes(StandardCharsets.UTF_8);
             }
-            exchange.sendResponseHeaders(200, out.length);
+            exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
@@ -139,6 +144,17 @@ public class OkHttpHelperTest {
         assertEquals(target, result.get());
         assertArrayEquals(FILE, Files.readAllBytes(target.toPath()));
         assertArrayEquals(new long[]{FILE.length, FILE.length}, progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void aDownloadTheServerDoesNotFindFailsAndLeavesTheFileEmpty() throws Exception {
+        File target = File.createTempFile("download", ".bin");
+        AtomicReference<Object> result = new AtomicReference<>();
+        OkHttpHelper.SINGLETON.getCaller(EchoApi.class).download(mBase + "missing", target, null).enqueue(callback(result));
+        awaitMain(result);
+        assertTrue(result.get() instanceof IOException);
+        assertThrows(IOException.class, () -> OkHttpHelper.SINGLETON.getCaller(EchoApi.class).download(mBase + "missing", target, null).execute());
+        assertEquals(0, target.length());
     }
 
     @Test

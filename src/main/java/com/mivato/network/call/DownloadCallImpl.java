@@ -52,6 +52,7 @@ public class DownloadCallImpl extends AbsCall<File> {
                 RandomAccessFile randomAccessFile = null;
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("Download failed: HTTP " + response.code());
                     // Mode rwd writes each chunk's content synchronously to storage before write
                     // returns.
                     randomAccessFile = new RandomAccessFile(mFile, "rwd");
@@ -107,10 +108,11 @@ public class DownloadCallImpl extends AbsCall<File> {
         } finally {
             OkHttpHelper.SINGLETON.removeCall(this);
         }
-        // Status is not checked; whatever body arrives is appended.
+        // Only a successful response's body is appended.
         InputStream inputStream = response.body().byteStream();
         RandomAccessFile randomAccessFile;
         try {
+            if (!response.isSuccessful()) throw new IOException("Download failed: HTTP " + response.code());
             randomAccessFile = new RandomAccessFile(mFile, "rwd");
         } catch (IOException e) {
             inputStream.close();
