@@ -117,6 +117,12 @@ public class OkHttpHelperTest {
     }
 
     @Test
+    public void aChainedTransformRunsBothTransformersInTurn() throws Exception {
+        assertEquals(Integer.valueOf(5), OkHttpHelper.SINGLETON.getCaller(EchoApi.class).get("x", 1)
+                .transform(map -> map.get("path")).transform(String::length).execute());
+    }
+
+    @Test
     public void postSendsFormOrJson() throws Exception {
         okhttp3.Response response = OkHttpHelper.SINGLETON.getCaller(IRegisterApi.class)
                 .initUser(mBase + "initUser", 9, "k", "c").execute();

@@ -87,6 +87,7 @@ public class TransformCallImpl<I, O> extends AbsCall<O> {
 
     @Override
     public <O2> TransformCallImpl<O, O2> transform(ResponseTransformer<O, O2> responseTransformer) {
-        return new TransformCallImpl<O, O2>(mCall, mType, responseTransformer);
+        // The body still parses as mType, so this call's transformer runs first.
+        return new TransformCallImpl<O, O2>(mCall, mType, input -> responseTransformer.transform(mResponseTransformer.transform((I) input)));
     }
 }
