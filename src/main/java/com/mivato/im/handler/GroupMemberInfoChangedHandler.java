@@ -20,7 +20,7 @@ public class GroupMemberInfoChangedHandler extends AbsHandler {
 
     /**
      * Handles method-9 notifications of type GROUP_MEMBER_INFO_CHANGED. The rest of the work runs
-     * on mCachedThreadPool.
+     * on the group's task queue, after any member add queued before it.
      */
     @Override
     public HandleResult handleMsg(TiConnection tiConnection, final TiTransaction tiTransaction) {
@@ -32,10 +32,10 @@ public class GroupMemberInfoChangedHandler extends AbsHandler {
             return new HandleResult(false);
         }
 
-        mCachedThreadPool.submit(new Runnable() {
+        long groupChatId = tiTransaction.getRequest().getHeader((byte) 1, 0L);
+        submitGroupChatTask(groupChatId, new Runnable() {
             @Override
             public void run() {
-                long groupChatId = tiTransaction.getRequest().getHeader((byte) 1, 0L);
                 long userId = tiTransaction.getRequest().getHeader((byte) 3, 0L);
 
                 // The stored member row is loaded and only its nickname is replaced, so level and
