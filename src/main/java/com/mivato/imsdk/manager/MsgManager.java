@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import com.mivato.db.DatabaseManager;
 import com.mivato.im.bean.po.MsgBean;
 import com.mivato.im.db.IMsgDao;
+import com.mivato.im.enums.MsgStatus;
 import com.mivato.im.manager.IMsgManager;
 import com.mivato.im.util.MsgFactory;
 import com.mivato.imsdk.callback.IMCallback;
@@ -127,7 +128,8 @@ public class MsgManager extends AbsManager<IMsgManager> {
 
     /**
      * A resend deletes the old row and notifies onDelete first. It then refreshes the description
-     * and timestamps and sends the bean as a new message.
+     * and timestamps and sends the bean as a new message, or stores it again as FAILED when the
+     * service cannot take it.
      */
     public void resendMsg(final MsgBean msgBean, final OnSendMsgListener onSendMsgListener) {
         if (mProcessManager == null) {
@@ -179,6 +181,18 @@ public class MsgManager extends AbsManager<IMsgManager> {
                     });
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    // The old row is gone, so the message is stored again as failed, to be resent.
+                    msgBean.setStatus(MsgStatus.FAILED);
+                    if (mMsgDao.insert(msgBean) > 0) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (OnMsgListener onMsgListener : mOnMsgListeners) {
+                                    onMsgListener.onInsert(msgBean);
+                                }
+                            }
+                        });
+                    }
                 }
             }
         });
