@@ -90,6 +90,10 @@ public enum UploadManager {
      * 键值对：上传任务队列 + 队列对应的信号量
      */
     private final Map<UploadQueueType, Semaphore> mSemaphoreMap = new HashMap<>();
+    /**
+     * One queue makes the dts connection at a time; the others wait here and then use it.
+     */
+    private final Semaphore mConnectSemaphore = new Semaphore(1);
 
     private final TiTransactionReceived mTiTransactionReceived = new TiTransactionReceived() {
         @Override
@@ -125,10 +129,12 @@ public enum UploadManager {
      * 单个上传
      */
     private void upload(Task task) {
+        mConnectSemaphore.acquireUninterruptibly();
         LoginInfoBean current = mDatabaseManager.getDao(ILoginInfoDao.class).selectFirst();
         // A connection challenged under an earlier login is closed and made again under this one.
         if (mTiConnection != null && mTiConnection.isConnected() && current != null && mLoginInfoBean != null
                 && current.id == mLoginInfoBean.id && Arrays.equals(current.Token, mLoginInfoBean.Token)) {
+            mConnectSemaphore.release();
             createUploadSession(task);
         } else {
             disconnect();
@@ -167,6 +173,7 @@ public enum UploadManager {
                         }
                         closeStream(task);
                         poll(task.uploadQueueType);
+                        mConnectSemaphore.release();
                     }
                 });
 
@@ -209,6 +216,7 @@ public enum UploadManager {
                     closeStream(task);
                     poll(task.uploadQueueType);
                     closeQuietly(finalTiConnection);
+                    mConnectSemaphore.release();
                     return;
                 }
 
@@ -228,6 +236,7 @@ public enum UploadManager {
                 poll(task.uploadQueueType);
                 disconnect();
                 closeQuietly(finalTiConnection);
+                mConnectSemaphore.release();
             }
         });
         tiTransaction.sendRequest();
@@ -270,6 +279,7 @@ public enum UploadManager {
                     poll(task.uploadQueueType);
                     disconnect();
                     closeQuietly(tiConnection);
+                    mConnectSemaphore.release();
                     return;
                 }
 
@@ -299,6 +309,7 @@ public enum UploadManager {
                     ShowLogUtil.info("CheckCredential success.");
                     mTiConnection = tiConnection;
                     mTiConnection.setEvent(mTiTransactionReceived);
+                    mConnectSemaphore.release();
                     createUploadSession(task);
                 } else {
                     ShowLogUtil.info("CheckCredential failure.");
@@ -309,6 +320,7 @@ public enum UploadManager {
                     poll(task.uploadQueueType);
                     disconnect();
                     closeQuietly(tiConnection);
+                    mConnectSemaphore.release();
                 }
             }
 
@@ -322,6 +334,7 @@ public enum UploadManager {
                 poll(task.uploadQueueType);
                 disconnect();
                 closeQuietly(tiConnection);
+                mConnectSemaphore.release();
             }
         });
         tiTransaction.sendRequest();
