@@ -140,7 +140,8 @@ public class MediaSelectorTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String[][] rows = new String[3][];
         for (int i = 0; i < 3; i++) {
-            File picture = new File(app.getCacheDir(), i + ".png");
+            File picture = new File(app.getCacheDir(), (i == 2 ? "b/" : "") + i % 2 + ".png"); // the third shares the first's name
+            picture.getParentFile().mkdirs();
             Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), picture.toPath());
             rows[i] = new String[] {picture.getPath(), "Camera"};
         }
@@ -175,6 +176,7 @@ public class MediaSelectorTest {
         String answer = until(() -> shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(answer, answer.startsWith("JeeWebSDK.successCallback('f1','{\"errCode\":0"));
         assertEquals(4, answer.split("jeemedia://", -1).length - 1); // two pictures, each with its thumbnail
+        assertEquals(4, java.util.Arrays.stream(answer.split("jeemedia://")).skip(1).map(s -> s.substring(0, 32)).distinct().count());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
+import com.mivato.common.util.file.EncryptUtil
 import com.mivato.common.util.file.FileUtil
 import com.mivato.img.bean.CompressParam
 import com.mivato.img.picker.MediaColumn
@@ -76,8 +77,9 @@ class MyMediaBean() : Parcelable {
         //获取一样的文件名已便做缓存
         val file = File(data ?: "")
         // Keeps the name up to and including the last dot and appends "jpg", so "clip.mp4" becomes
-        // "clip.jpg". With no dot, lastIndexOf gives -1 and the name becomes just "jpg".
-        val absoluteFileName =
+        // "clip.jpg". With no dot, lastIndexOf gives -1 and the name becomes just "jpg". It sits in a
+        // folder named by the MD5 of the whole source path, so sources of one name keep their own.
+        val absoluteFileName = EncryptUtil.md5Encrypt(file.absolutePath.toByteArray()) + File.separator +
             file.name.substring(0, file.name.lastIndexOf(".") + 1) + "jpg"
 
         if (isVideo()) {
