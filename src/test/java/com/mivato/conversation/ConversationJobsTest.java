@@ -3,6 +3,7 @@ package com.mivato.conversation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,9 @@ import com.mivato.contact.ui.activity.groupchat.RemindMemberActivity;
 import com.mivato.contact.ui.activity.groupchat.StartGroupChatOperationActivity;
 import com.mivato.contact.ui.activity.operation.ForwardActivity;
 import com.mivato.contact.ui.activity.operation.ForwardContactsOperationActivity;
+import com.mivato.im.bean.bo.ImageDesc;
 import com.mivato.im.bean.bo.VCardDesc;
+import com.mivato.im.bean.bo.VideoDesc;
 import com.mivato.conversation.view.widget.ChatInputView;
 import com.mivato.im.bean.po.GroupChatBean;
 import com.mivato.pub.view.widget.DeleteEditText;
@@ -443,6 +446,17 @@ public class ConversationJobsTest {
     }
 
     @Test
+    public void twoPicturesOfOneNameInTwoFoldersEachSendTheirOwnThumbnail() throws Exception {
+        File other = new File(WTApp.getInstance().getCacheDir(), "other/pic.png");
+        other.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("src/main/res/mipmap-xxhdpi/ic_launcher.png").toPath(), other.toPath());
+        ChatActivity chat = openChat(b.me.id, false);
+        pick(chat, "image/png", picture(new File(WTApp.getInstance().getCacheDir(), "pic.png")), other);
+        List<Long> sizes = thumbSizesOfTwo(MsgContentType.IMG);
+        assertNotEquals("the second picture's own thumbnail is sent", sizes.get(0), sizes.get(1));
+    }
+
+    @Test
     public void chatSendsAVideoAfterItsPlaceholderRow() throws Exception {
         File clip = File.createTempFile("clip", ".mp4");
         java.nio.file.Files.write(clip.toPath(), new byte[2048]);
@@ -455,7 +469,7 @@ public class ConversationJobsTest {
         // The frame Robolectric's retriever hands out for getFrameAtTime().
         ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         ChatActivity chat = openChat(b.me.id, false);
-        pick(chat, clip, "video/mp4");
+        pick(chat, "video/mp4", clip);
         until(() -> chat.mRcvMsgAdapter.getDataList().stream()
                 .anyMatch(o -> ((MsgBean) o).getContentType() == MsgContentType.VIDEO) ? true : null);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
@@ -474,6 +488,22 @@ public class ConversationJobsTest {
 
     @Test
     @Config(shadows = Videos.class)
+    public void twoVideosOfOneNameInTwoFoldersEachSendTheirOwnThumbnail() throws Exception {
+        File[] clips = new File[2];
+        for (int i = 0; i < 2; i++) {
+            clips[i] = new File(WTApp.getInstance().getCacheDir(), i + "/clip.mp4");
+            clips[i].getParentFile().mkdirs();
+            java.nio.file.Files.write(clips[i].toPath(), new byte[2048]);
+            Videos.put(clips[i].toPath(), 320 / (i + 1), 240 / (i + 1), 2000);
+        }
+        ChatActivity chat = openChat(b.me.id, false);
+        pick(chat, "video/mp4", clips);
+        List<Long> sizes = thumbSizesOfTwo(MsgContentType.VIDEO);
+        assertNotEquals("the second video's own thumbnail is sent", sizes.get(0), sizes.get(1));
+    }
+
+    @Test
+    @Config(shadows = Videos.class)
     public void aSentVideoPlaysForItsWholeLengthAndClosingTheViewerReleasesItsPlayer() throws Exception {
         File clip = File.createTempFile("five", ".mp4");
         byte[] content = new byte[4096];
@@ -482,7 +512,7 @@ public class ConversationJobsTest {
         Videos.install();
         Videos.put(clip.toPath(), 320, 240, 5000);
         ChatActivity chat = openChat(b.me.id, false);
-        pick(chat, clip, "video/mp4");
+        pick(chat, "video/mp4", clip);
         until(() -> b.inserts.stream().filter(m -> m.getContentType() == MsgContentType.VIDEO).findFirst().orElse(null));
         RecyclerView rows = chat.findViewById(R.id.rcv_msg);
         Screen.tap(until(() -> {
@@ -896,32 +926,46 @@ public class ConversationJobsTest {
 
     /** Picks a small picture in the picker the chat's "more" panel opens. */
     private static void pickPicture(ChatActivity chat) throws Exception {
-        pick(chat, picture(File.createTempFile("pic", ".png")), "image/png");
+        pick(chat, "image/png", picture(File.createTempFile("pic", ".png")));
     }
 
-    /** Ticks the file, listed alone in the gallery, in the picker the chat's "more" panel opens, and sends it. */
-    private static void pick(ChatActivity chat, File file, String mimeType) throws Exception {
+    /** Ticks the files, listed alone in the gallery, in the picker the chat's "more" panel opens, and sends them. */
+    private static void pick(ChatActivity chat, String mimeType, File... files) throws Exception {
         ContactJobs.Gallery gallery = Robolectric.setupContentProvider(ContactJobs.Gallery.class, MediaStore.AUTHORITY);
-        gallery.pictures.add(file);
-        ContentValues own = new ContentValues();
-        own.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        if (mimeType.startsWith("video/")) {
-            MediaMetadataRetriever meta = new MediaMetadataRetriever();
-            meta.setDataSource(file.getAbsolutePath());
-            own.put(MediaStore.MediaColumns.DURATION, Long.parseLong(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        for (File file : files) {
+            gallery.pictures.add(file);
+            ContentValues own = new ContentValues();
+            own.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+            if (mimeType.startsWith("video/")) {
+                MediaMetadataRetriever meta = new MediaMetadataRetriever();
+                meta.setDataSource(file.getAbsolutePath());
+                own.put(MediaStore.MediaColumns.DURATION, Long.parseLong(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            }
+            gallery.columns.put(file, own);
         }
-        gallery.columns.put(file, own);
         shadowOf(WTApp.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screen.tap(chat.findViewById(R.id.chat_input_view).findViewById(R.id.iv_more));
         Screen.tap(until(() -> shown(chat.findViewById(R.id.ll_img))));
         PickGraphicActivity picker = nextForResult(chat, PickGraphicActivity.class);
         RecyclerView grid = picker.findViewById(R.id.rcv_graphic);
-        Screen.tap(until(() -> {
+        until(() -> {
             layout(grid);
-            return grid.getChildCount() == 1 ? grid.getChildAt(0).findViewById(R.id.iv_select_order) : null;
-        }));
+            return grid.getChildCount() == files.length ? true : null;
+        });
+        for (int i = 0; i < files.length; i++) {
+            Screen.tap(grid.getChildAt(i).findViewById(R.id.iv_select_order));
+        }
         Screen.tap(picker.findViewById(R.id.tv_send));
         answer(chat, picker);
+    }
+
+    /** The thumbnails' sizes of the first two messages of this type that B got. */
+    private List<Long> thumbSizesOfTwo(MsgContentType contentType) throws Exception {
+        return until(() -> {
+            List<Long> got = b.inserts.stream().filter(m -> m.getContentType() == contentType).map(MsgBean::convertDescription)
+                    .map(d -> d instanceof ImageDesc ? ((ImageDesc) d).thumb.size : ((VideoDesc) d).thumb.size).collect(java.util.stream.Collectors.toList());
+            return got.size() == 2 ? got : null;
+        });
     }
 
     /** A new group of A and B, by its id. */

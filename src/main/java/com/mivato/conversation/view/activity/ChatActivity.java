@@ -28,6 +28,7 @@ import com.mivato.common.base.IPresenter;
 import com.mivato.common.rcv.decoration.LinearDividerDecoration;
 import com.mivato.common.util.FragmentUtil;
 import com.mivato.common.util.OnPreventRepeatClickListener;
+import com.mivato.common.util.file.EncryptUtil;
 import com.mivato.common.util.file.FileUtil;
 import com.mivato.common.util.log.ShowLogUtil;
 import com.mivato.common.util.ui.KeyboardUtil;
@@ -660,9 +661,10 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
             @Override
             public void run() {
                 try {
-                    // Cache files are keyed by the source file name. If one already exists it is
-                    // reused and no new compression is done.
-                    File thumbFile = new File(CacheUtil.IMG_THUMB_PATH + File.separator + file.getName());
+                    // Cache files are keyed by the source file name, in a folder named by the MD5 of
+                    // its whole path. If one already exists it is reused and no new compression is done.
+                    String cacheName = EncryptUtil.md5Encrypt(file.getAbsolutePath().getBytes()) + File.separator + file.getName();
+                    File thumbFile = new File(CacheUtil.IMG_THUMB_PATH + File.separator + cacheName);
                     if (!thumbFile.exists() || thumbFile.length() == 0) {
                         thumbFile.getParentFile().mkdirs();
                         thumbFile.createNewFile();
@@ -680,7 +682,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                         }
                     }
 
-                    File compressedFile = new File(CacheUtil.IMG_COMPRESS_PATH + File.separator + file.getName());
+                    File compressedFile = new File(CacheUtil.IMG_COMPRESS_PATH + File.separator + cacheName);
                     if (!compressedFile.exists() || compressedFile.length() == 0) {
                         compressedFile.getParentFile().mkdirs();
                         compressedFile.createNewFile();
@@ -697,7 +699,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     // With the original option, an upright full-size copy is written as well and
                     // sent as a third file.
                     if (originalImg) {
-                        File originalFile = new File(CacheUtil.IMG_PATH + File.separator + file.getName());
+                        File originalFile = new File(CacheUtil.IMG_PATH + File.separator + cacheName);
                         if (!originalFile.exists()) {
                             originalFile.getParentFile().mkdirs();
                             originalFile.createNewFile();
@@ -756,8 +758,9 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                 int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 final int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 // Swap the extension for "jpg", for example "clip.mp4" becomes "clip.jpg". With no
-                // dot, lastIndexOf gives -1 and the name becomes just "jpg".
-                String jpgFilePath = file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "jpg";
+                // dot, lastIndexOf gives -1 and the name becomes just "jpg". It sits in a folder named
+                // by the MD5 of the video's whole path.
+                String jpgFilePath = EncryptUtil.md5Encrypt(file.getAbsolutePath().getBytes()) + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "jpg";
                 File thumbnailFile = new File(CacheUtil.VIDEO_THUMB_PATH + File.separator + jpgFilePath);
                 // Same rule as for images: a rotation of 90 or 270 swaps the stored width and
                 // height so the placeholder has the upright size.
@@ -770,7 +773,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                 // to a .tmp file, compressed into the .jpg and the .tmp is then deleted. The
                 // message is updated after that so its row can show the thumbnail that now exists.
                 if (!thumbnailFile.exists()) {
-                    String newFileName = file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "tmp";
+                    String newFileName = EncryptUtil.md5Encrypt(file.getAbsolutePath().getBytes()) + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "tmp";
                     File tempThumbnailFile = new File(CacheUtil.VIDEO_THUMB_PATH + File.separator + newFileName);
                     Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
                     FileUtil.writeFile(BitmapUtil.INSTANCE.bitmap2ByteArray(bitmap), tempThumbnailFile.getAbsolutePath());
@@ -801,7 +804,7 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                     int bitrate = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
                     int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     File[] destFiles = new File[1];
-                    destFiles[0] = new File(CacheUtil.VIDEO_PATH + File.separator + file.getName());
+                    destFiles[0] = new File(CacheUtil.VIDEO_PATH + File.separator + EncryptUtil.md5Encrypt(file.getAbsolutePath().getBytes()) + File.separator + file.getName());
                     if (!destFiles[0].exists()) {
                         destFiles[0].getParentFile().mkdirs();
                         destFiles[0].createNewFile();
