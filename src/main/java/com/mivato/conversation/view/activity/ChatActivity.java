@@ -773,8 +773,8 @@ public class ChatActivity extends WTActivity2<IBaseView, IPresenter<IBaseView>, 
                 // to a .tmp file, compressed into the .jpg and the .tmp is then deleted. The
                 // message is updated after that so its row can show the thumbnail that now exists.
                 if (!thumbnailFile.exists()) {
-                    String newFileName = EncryptUtil.md5Encrypt(file.getAbsolutePath().getBytes()) + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "tmp";
-                    File tempThumbnailFile = new File(CacheUtil.VIDEO_THUMB_PATH + File.separator + newFileName);
+                    String newFileName = file.getName().substring(0, file.getName().lastIndexOf(".") + 1) + "tmp";
+                    File tempThumbnailFile = new File(thumbnailFile.getParentFile(), newFileName);
                     Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
                     FileUtil.writeFile(BitmapUtil.INSTANCE.bitmap2ByteArray(bitmap), tempThumbnailFile.getAbsolutePath());
                     com.mivato.img.bean.CompressParam compressParam = new com.mivato.img.bean.CompressParam(1440, 1440, 300 * 1024);
